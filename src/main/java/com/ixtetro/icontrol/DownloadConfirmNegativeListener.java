@@ -1,0 +1,22 @@
+/*
+ * Cancels the download prompt by closing the dialog; no settings are touched.
+ */
+package com.ixtetro.icontrol;
+
+import android.content.DialogInterface;
+
+class DownloadConfirmNegativeListener implements DialogInterface.OnClickListener
+{
+	final SyncButtonClickListener parent;
+
+	DownloadConfirmNegativeListener(SyncButtonClickListener parent)
+	{
+		this.parent = parent;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which)
+	{
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,19 @@
+/*
+ * Runs a single forward match step on the activity's matcher, reached through the click listener
+ * that started the thread.
+ */
+package com.ixtetro.icontrol;
+
+class MatchOnceRunnable implements Runnable {
+
+    final AutoMatchClickListener runner;
+
+    MatchOnceRunnable(AutoMatchClickListener runner) {
+        this.runner = runner;
+    }
+
+    @Override
+    public void run() {
+        runner.activity.matcher.mactchOnce(AutoMatchRemoteActivity.MatchDirection.FORWARD);
+    }
+}

@@ -1,0 +1,19 @@
+/*
+ * Dialog button listener with an empty onClick, so pressing its button runs no activity code.
+ */
+package com.ixtetro.icontrol;
+
+import android.content.DialogInterface;
+
+	class NoOpDialogListener implements DialogInterface.OnClickListener {
+		
+		final DiyStepFourActivity activity;
+		
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+		}
+
+		NoOpDialogListener(DiyStepFourActivity activity) {
+			this.activity = activity;
+		}
+	}

@@ -1,0 +1,64 @@
+/*
+ * Steps the exact-match flow back one key type. It moves pageInfo's next key toward the start of
+ * matchableKeyTypes and removes the marks recorded for the affected key types. It then posts 3002
+ * so the handler refreshes the state views, and reloads candidates for the rolled-back condition.
+ */
+package com.ixtetro.icontrol;
+
+import android.view.View;
+
+import com.elnotra.util.JsonUtils;
+import com.ixtetro.icontrol.log.Logger;
+
+class UndoClickListener implements View.OnClickListener {
+			
+        	final ExactMatchRemoteActivity activity;
+		
+				UndoClickListener( ExactMatchRemoteActivity activity )
+				{
+					this.activity = activity;
+				}
+				
+			
+				@Override
+				public void onClick(View v) 
+				{
+					
+					
+	                Logger.e( "ExactMatchRemoteActivity", "btn_exact_match_undo...onClick...........执行撤销....pageInfo = " 
+	                	+ JsonUtils.toJSONString( activity.pageInfo ) );
+	                // A next key of -1 means every key type has been used, so undo reopens the
+	                // last one: with types [A, B, C], C's marks are removed and C becomes the next
+	                // key.
+	                if( activity.pageInfo.getNext_key() == -1 )
+	                {
+	                	int last_key = activity.matchableKeyTypes.get( activity.matchableKeyTypes.size()-1 ).value();
+	                    activity.removeMarksForKeyType( last_key );
+	                	activity.pageInfo.setNext_key( last_key );
+	                }
+	                else
+	                {
+	                	// Searches from the end for the entry equal to the next key; the entry at
+	                	// index 0 has no predecessor, so when the next key is the first type,
+	                	// pageInfo is left unchanged.
+	                	for( int i = activity.matchableKeyTypes.size()-1; i >= 0; --i )
+	                	{
+	                		if( activity.matchableKeyTypes.get( i ).value() == activity.pageInfo.getNext_key() && i >= 1 )
+	                		{	                			
+	                			int pre_key = activity.matchableKeyTypes.get( i - 1 ).value();
+	                			activity.removeMarksForKeyType( pre_key );
+	                			activity.removeMarksForKeyType( activity.pageInfo.getNext_key() );
+	                			activity.pageInfo.setNext_key( pre_key );
+	                		}	                			
+	                	}
+	                	
+	                }
+	                Logger.i( "ExactMatchRemoteActivity", "btn_exact_match_undo...onClick...........执行撤销....后pageInfo = " 
+	                	+ JsonUtils.toJSONString( activity.pageInfo ) );
+	                // 3002 is the one message the handler handles without closing the loading
+	                // dialog, so a dialog showing for the load started right after stays open.
+	                activity.matchHandler.sendMessage(activity.matchHandler.obtainMessage( 3002 ));
+	                activity.loadExactMatchRemotes();
+					
+				}
+}

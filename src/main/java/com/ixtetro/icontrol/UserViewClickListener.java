@@ -1,0 +1,19 @@
+/*
+ * Forwards clicks on its view to the user activity's onUserViewClicked, with no checks of its own.
+ */
+package com.ixtetro.icontrol;
+
+import android.view.View;
+
+	class UserViewClickListener implements View.OnClickListener{
+		final ActivityUser userActivity;
+
+		@Override
+		public void onClick(View view) {
+			this.userActivity.onUserViewClicked();
+		}
+
+		UserViewClickListener(ActivityUser user){
+			this.userActivity = user;
+		}
+	}
