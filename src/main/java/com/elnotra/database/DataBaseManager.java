@@ -22,25 +22,25 @@ import com.elnotra.util.RemoteUtils;
 import com.elnotra.util.ScreenMetrics;
 import com.elnotra.widget.WidgetManager;
 import com.starone.icontrol.R;
-import com.ixtetro.icontrol.model.ExactMatchState;
-import com.ixtetro.icontrol.model.Language;
-import com.ixtetro.icontrol.model.Location2;
-import com.ixtetro.icontrol.model.SysNotice;
-import com.ixtetro.icontrol.model.User;
-import com.ixtetro.icontrol.model.remote.Brand;
-import com.ixtetro.icontrol.model.remote.Infrared;
+import com.ixtetro.icontrol.entity.KeyMatchCondition;
+import com.ixtetro.icontrol.entity.Language;
+import com.ixtetro.icontrol.entity.Location2;
+import com.ixtetro.icontrol.entity.SysNotice;
+import com.ixtetro.icontrol.entity.User;
+import com.ixtetro.icontrol.entity.remote.Brand;
+import com.ixtetro.icontrol.entity.remote.Infrared;
 import com.ixtetro.icontrol.model.remote.KeyPosition;
-import com.ixtetro.icontrol.model.remote.KeyType;
+import com.ixtetro.icontrol.entity.remote.KeyType;
 import com.ixtetro.icontrol.model.remote.Machine;
-import com.ixtetro.icontrol.model.remote.MachineType;
+import com.ixtetro.icontrol.entity.remote.MachineType;
 import com.ixtetro.icontrol.model.remote.MatchParams;
-import com.ixtetro.icontrol.model.remote.Remote;
-import com.ixtetro.icontrol.model.remote.RemoteKey;
-import com.ixtetro.icontrol.model.remote.RemoteModel;
+import com.ixtetro.icontrol.entity.remote.Remote;
+import com.ixtetro.icontrol.entity.remote.RemoteKey;
+import com.ixtetro.icontrol.entity.remote.RemoteModel;
 import com.ixtetro.icontrol.model.remote.RemoteSearchCondition;
-import com.ixtetro.icontrol.model.remote.RemoteSourceType;
-import com.ixtetro.icontrol.model.remote.RemoteStyle;
-import com.ixtetro.icontrol.model.remote.Scene;
+import com.ixtetro.icontrol.entity.remote.RemoteSourceType;
+import com.ixtetro.icontrol.entity.remote.RemoteStyle;
+import com.ixtetro.icontrol.entity.remote.Scene;
 import com.ixtetro.icontrol.model.remote.SceneRemoteMapping;
 import com.ixtetro.icontrol.log.Logger;
 import com.ixtetro.icontrol.tv.entity.Channel;
@@ -2401,7 +2401,7 @@ public class DataBaseManager {
      * Returns -1 for a null match state without touching the store; otherwise returns the store's
      * answer.
      */
-    public int getNextExactMatchKeyType(ExactMatchState match){
+    public int getNextExactMatchKeyType(KeyMatchCondition match){
         if (match == null){
             return -1;
         }else{

@@ -44,7 +44,7 @@ import com.elnotra.view.ProvinceAdapter;
 import com.elnotra.view.RemoteAdapter;
 import com.elnotra.view.SceneSpinnerAdapter;
 import com.starone.icontrol.R;
-import com.ixtetro.icontrol.entity.remote.Key;
+import com.ixtetro.icontrol.entity.remote.RemoteKey;
 import com.ixtetro.icontrol.entity.remote.KeyType;
 import com.ixtetro.icontrol.entity.remote.Remote;
 import com.ixtetro.icontrol.entity.remote.Scene;
@@ -87,7 +87,7 @@ public class RoomConfigEditActivity extends IControlBaseActivity {
      * Cache of key lists per remote id, read by loadTestKeys. A remote with no entry here shows no
      * test keys.
      */
-    Map<String, List<Key>> keysByRemoteId = new HashMap<String, List<Key>>();
+    Map<String, List<RemoteKey>> keysByRemoteId = new HashMap<String, List<RemoteKey>>();
     /**
      * Created at the end of initViews. Message what 1 or 2 re-enables the remote spinner and
      * next-step button and shows a failure toast, or the text carried in msg.obj for what 2.
@@ -606,7 +606,7 @@ public class RoomConfigEditActivity extends IControlBaseActivity {
 
 
         if (keysByRemoteId.get(cityProviderRemote.getRemote_id()) != null) {
-            List<Key> testKeys = keysByRemoteId.get(cityProviderRemote.getRemote_id());
+            List<RemoteKey> testKeys = keysByRemoteId.get(cityProviderRemote.getRemote_id());
             if (testKeys != null && testKeys.size() != 0) {
                 final Remote remote = new Remote();
                 remote.setId(cityProviderRemote.getRemote_id());
@@ -615,7 +615,7 @@ public class RoomConfigEditActivity extends IControlBaseActivity {
 
                 // drop keys that cannot be tested and the menu direction keys
                 for (int j = testKeys.size() - 1; j >= 0; j--) {
-                    Key key = testKeys.get(j);
+                    RemoteKey key = testKeys.get(j);
                     if (key == null || key.getKeyType() == null || key.getInfrareds() == null || key.getInfrareds().size() == 0) {
                         testKeys.remove(j);
                         continue;

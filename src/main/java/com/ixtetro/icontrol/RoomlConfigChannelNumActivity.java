@@ -32,7 +32,7 @@ import com.elnotra.entity.CustomDialog;
 import com.elnotra.util.ScreenMetrics;
 import com.elnotra.view.ChannelNumAdapter;
 import com.starone.icontrol.R;
-import com.ixtetro.icontrol.data.entity.Remote;
+import com.ixtetro.icontrol.entity.remote.Remote;
 import com.ixtetro.icontrol.log.Logger;
 import com.ixtetro.icontrol.net.ChannelSettingsApi;
 import com.ixtetro.icontrol.net.RemoteApiClient;

@@ -36,7 +36,7 @@ import com.elnotra.util.RemoteStateHolder;
 import com.elnotra.view.ReNameSceneView;
 import com.elnotra.view.SceneAdapter;
 import com.starone.icontrol.R;
-import com.ixtetro.icontrol.data.entity.Scene;
+import com.ixtetro.icontrol.entity.remote.Scene;
 import com.ixtetro.icontrol.log.Logger;
 import com.ixtetro.tclfp.TclFpManager;
 

@@ -30,7 +30,7 @@ import com.elnotra.util.AppSettings;
 import com.elnotra.util.ScreenMetrics;
 import com.elnotra.view.SceneRemoteAdapter;
 import com.starone.icontrol.R;
-import com.ixtetro.icontrol.data.entity.Scene;
+import com.ixtetro.icontrol.entity.remote.Scene;
 import com.ixtetro.icontrol.data.entity.SceneRemoteSettingsUpload;
 import com.ixtetro.icontrol.log.Logger;
 import com.ixtetro.icontrol.log.NetUtil;

@@ -4,7 +4,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.ixtetro.icontrol.location.LocManager;
 import com.ixtetro.icontrol.log.JsonUtils;
 import com.ixtetro.icontrol.log.Logger;
-import com.ixtetro.icontrol.model.entity.Remote;
+import com.ixtetro.icontrol.entity.remote.Remote;
 
 class DownloadOfficialRemoteTask implements java.lang.Runnable
 {

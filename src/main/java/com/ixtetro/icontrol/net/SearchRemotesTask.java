@@ -3,8 +3,8 @@ package com.ixtetro.icontrol.net;
 import java.util.List;
 
 import com.ixtetro.icontrol.log.JsonUtils;
-import com.ixtetro.icontrol.model.Language;
-import com.ixtetro.icontrol.model.entity.RemoteSearchCondition;
+import com.ixtetro.icontrol.entity.Language;
+import com.ixtetro.icontrol.model.remote.RemoteSearchCondition;
 
 class SearchRemotesTask
 		implements Runnable {

@@ -3,8 +3,8 @@ package com.ixtetro.icontrol.net;
 import com.ixtetro.icontrol.location.LocManager;
 import com.ixtetro.icontrol.log.Logger;
 import com.ixtetro.icontrol.log.ObjectUtil;
-import com.ixtetro.icontrol.model.entity.Brand;
-import com.ixtetro.icontrol.model.entity.Remote;
+import com.ixtetro.icontrol.entity.remote.Brand;
+import com.ixtetro.icontrol.entity.remote.Remote;
 
 class UploadRemoteTask implements java.lang.Runnable
 {

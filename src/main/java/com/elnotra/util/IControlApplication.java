@@ -1,0 +1,34 @@
+/*
+ * The app's Application: keeps the one instance and its context where code without a context
+ * reaches them (getApplication, getAppContext), and the vendor the build is made for.
+ */
+package com.elnotra.util;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.elnotra.entity.VendorType;
+
+public class IControlApplication extends Application
+{
+	public static VendorType vendorType = VendorType.IXTETRO;
+
+	private static IControlApplication application;
+
+	@Override
+	public void onCreate()
+	{
+		super.onCreate();
+		application = this;
+	}
+
+	public static IControlApplication getApplication()
+	{
+		return application;
+	}
+
+	public static Context getAppContext()
+	{
+		return application.getApplicationContext();
+	}
+}

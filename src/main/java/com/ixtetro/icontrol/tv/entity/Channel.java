@@ -1,0 +1,30 @@
+/*
+ * A TV channel of the programme guide.
+ */
+package com.ixtetro.icontrol.tv.entity;
+
+public class Channel
+{
+	private int id;
+	private String name;
+
+	public int getId()
+	{
+		return id;
+	}
+
+	public void setId(int id)
+	{
+		this.id = id;
+	}
+
+	public String getName()
+	{
+		return name;
+	}
+
+	public void setName(String name)
+	{
+		this.name = name;
+	}
+}
