@@ -6,6 +6,7 @@ package com.elnotra.util;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 import com.elnotra.entity.VendorType;
 
@@ -14,6 +15,8 @@ public class IControlApplication extends Application
 	public static VendorType vendorType = VendorType.IXTETRO;
 
 	private static IControlApplication application;
+
+	private String displayedRemoteId;
 
 	@Override
 	public void onCreate()
@@ -30,5 +33,25 @@ public class IControlApplication extends Application
 	public static Context getAppContext()
 	{
 		return application.getApplicationContext();
+	}
+
+	/**
+	 * The versionName of the installed app, stamped on remotes the user edits.
+	 */
+	public String getAppVersion()
+	{
+		try
+		{
+			return getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+		}
+		catch (PackageManager.NameNotFoundException e)
+		{
+			return null;
+		}
+	}
+
+	public void setDisplayedRemoteId(String displayedRemoteId)
+	{
+		this.displayedRemoteId = displayedRemoteId;
 	}
 }

@@ -36,7 +36,7 @@ import com.alibaba.fastjson.JSON;
 import com.elnotra.database.DataBaseManager;
 import com.elnotra.entity.WaitingDialog;
 import com.elnotra.util.JsonHelper;
-import com.elnotra.util.RemoteStateManager;
+import com.elnotra.util.RemoteStateHolder;
 import com.elnotra.view.CityAdapter;
 import com.elnotra.view.KeyAdapter;
 import com.elnotra.view.ProviderAdapter;
@@ -145,7 +145,7 @@ public class RoomConfigEditActivity extends IControlBaseActivity {
         roomNameEdit = (EditText) findViewById(R.id.edittxt_room_config_name);
         customProviderEdit = (EditText) findViewById(R.id.edittext_room_config_select_provider_custom);
         sceneSpinner = (Spinner) findViewById(R.id.spinner_room_config_select_scene);
-        final List<Scene> scenes = RemoteStateManager.getRemoteStateManager().getScenes();
+        final List<Scene> scenes = RemoteStateHolder.getRemoteStateManager().getScenes();
         SceneSpinnerAdapter sceneAdapter = new SceneSpinnerAdapter(getApplicationContext(), scenes);
         sceneAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
         sceneSpinner.setAdapter(sceneAdapter);
@@ -195,7 +195,7 @@ public class RoomConfigEditActivity extends IControlBaseActivity {
             /**
              *  自定义新增房间配置
              */
-            Scene scene = RemoteStateManager.getRemoteStateManager().getDisplayedScene();
+            Scene scene = RemoteStateHolder.getRemoteStateManager().getDisplayedScene();
             if (scenes != null && scene != null) {
                 for (int i = 0; i < scenes.size(); i++) {
                     Scene sc = scenes.get(i);
@@ -237,7 +237,7 @@ public class RoomConfigEditActivity extends IControlBaseActivity {
                         // The config whose name equals the custom scene's name cannot be deleted.
                         // A missing custom scene only shows a toast and then goes on with the
                         // delete.
-                        Scene customedScene = RemoteStateManager.getRemoteStateManager().getCustomScene();
+                        Scene customedScene = RemoteStateHolder.getRemoteStateManager().getCustomScene();
                         if (customedScene == null || customedScene.getName() == null) {
                             Toast.makeText(getApplicationContext(), R.string.RoomConfigEditActivity_delete_failed, Toast.LENGTH_SHORT).show();
                         } else if (customedScene.getName().equals(roomConfig.getConfig_name())) {
@@ -245,7 +245,7 @@ public class RoomConfigEditActivity extends IControlBaseActivity {
                             return;
                         }
 
-                        DataBaseManager.getDataBaseManager().deleteChannelConfig(roomConfig);
+                        DataBaseManager.getDataBaseManager().deleteRoomConfig(roomConfig);
                         List<RoomConfig> roomConfigs = DataBaseManager.getDataBaseManager().getRoomConfigs();
 
                         // After deleting, the first remaining config becomes the editing config
@@ -260,7 +260,7 @@ public class RoomConfigEditActivity extends IControlBaseActivity {
                             startActivity(intent);
                         } else {
 
-                            RemoteStateManager manager = RemoteStateManager.getRemoteStateManager();
+                            RemoteStateHolder manager = RemoteStateHolder.getRemoteStateManager();
                             if (manager.getScenes() == null || manager.getScenes().size() == 0) {
                                 Intent intent = new Intent(RoomConfigEditActivity.this, RemoteSceneSelectActivity.class);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -325,12 +325,10 @@ public class RoomConfigEditActivity extends IControlBaseActivity {
                     return;
                 }
                 Province province = provinceListAdapter.getItem(position);
-                // The city spinner is refilled with the single city returned for the province.
+                // The city spinner is refilled with the cities of the province.
                 // Selection is then forced to index 0, which the city listener itself ignores as
                 // the placeholder.
-                City city = DataBaseManager.getDataBaseManager().getCityByProvince(province);
-                ArrayList<City> cities = new ArrayList<City>();
-                cities.add(city);
+                ArrayList<City> cities = new ArrayList<City>(DataBaseManager.getDataBaseManager().getCities(province.getProvince_id()));
 
                 CityAdapter cityAdapter = (CityAdapter) citySpinner.getAdapter();
                 cityAdapter.setCities(cities);
@@ -409,11 +407,11 @@ public class RoomConfigEditActivity extends IControlBaseActivity {
                     room_config.setEnable(true);
                     roomConfig = room_config;
 
-                    DataBaseManager.getDataBaseManager().insertChannelConfig(room_config);
+                    DataBaseManager.getDataBaseManager().saveRoomConfig(room_config);
                     Logger.d("RoomConfigEditActivity", "添加收视频道配置room_cfg==" + JsonHelper.toJSONString(roomConfig));
                     setResult(2112);
                 } else {
-                    DataBaseManager.getDataBaseManager().updateChannelConfig(room_config);
+                    DataBaseManager.getDataBaseManager().saveRoomConfig(room_config);
                 }
 
                 // Runs for both insert and update, so the saved config is always the enabled one

@@ -26,7 +26,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.elnotra.database.DataBaseManager;
-import com.elnotra.util.RemoteStateManager;
+import com.elnotra.util.RemoteStateHolder;
 import com.elnotra.util.IxtetroEpgUtil;
 import com.elnotra.view.RoomConfigAdapter;
 import com.starone.icontrol.R;
@@ -207,7 +207,7 @@ public class RoomConfigMainActivity extends IControlBaseActivity {
     /**
      * Broadcasts the change first. With no current config, the first list entry is enabled if
      * needed and made current; an empty list leaves it null. With a current config,
-     * RemoteStateManager verifies its remote instead.
+     * RemoteStateHolder verifies its remote instead.
      */
     final void setDefaultRoomConfig() {
 
@@ -225,7 +225,7 @@ public class RoomConfigMainActivity extends IControlBaseActivity {
                 controlApp.setRoomConfig(roomConfig);
             }
         } else {
-            RemoteStateManager.getRemoteStateManager().verifyRoomCfgRemote();
+            RemoteStateHolder.getRemoteStateManager().verifyRoomCfgRemote();
         }
 
         Logger.d("RoomConfigMainActivity", "setDefaultRoomCfg.......发出“房间配置改变”广播............");

@@ -1,0 +1,106 @@
+/*
+ * The app's settings in SharedPreferences: the signed-in user and auto login, the remotes the user
+ * has tried, and the remote each home-screen widget shows.
+ */
+package com.elnotra.util;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.alibaba.fastjson.JSON;
+import com.ixtetro.icontrol.entity.User;
+
+import java.util.Map;
+
+public class AppSettings
+{
+	private static final String PREFS_SETTINGS = "app_settings";
+	private static final String PREFS_TRIAL_RECS = "remote_trial_recs";
+	private static final String PREFS_WIDGET_REMOTES = "widget_remotes";
+	private static final String KEY_USER = "user";
+	private static final String KEY_AUTO_LOGIN = "auto_login";
+
+	private static AppSettings instance;
+
+	private final Context context;
+
+	private AppSettings(Context context)
+	{
+		this.context = context;
+	}
+
+	public static synchronized AppSettings getInstance()
+	{
+		if (instance == null)
+		{
+			instance = new AppSettings(IControlApplication.getAppContext());
+		}
+		return instance;
+	}
+
+	private SharedPreferences prefs(String name)
+	{
+		return context.getSharedPreferences(name, Context.MODE_PRIVATE);
+	}
+
+	/**
+	 * The user who signed in last, or null when nobody has.
+	 */
+	public User getUser()
+	{
+		String json = prefs(PREFS_SETTINGS).getString(KEY_USER, null);
+		return json == null ? null : JSON.parseObject(json, User.class);
+	}
+
+	public void setUser(User user)
+	{
+		prefs(PREFS_SETTINGS).edit().putString(KEY_USER, user == null ? null : JSON.toJSONString(user)).commit();
+	}
+
+	public boolean isAutoLogin()
+	{
+		return prefs(PREFS_SETTINGS).getBoolean(KEY_AUTO_LOGIN, false);
+	}
+
+	public void setAutoLogin(boolean autoLogin)
+	{
+		prefs(PREFS_SETTINGS).edit().putBoolean(KEY_AUTO_LOGIN, autoLogin).commit();
+	}
+
+	/**
+	 * Records when the remote was first tried; a later trial keeps the first time.
+	 */
+	public void addRemoteTrialRec(String remoteId)
+	{
+		SharedPreferences recs = prefs(PREFS_TRIAL_RECS);
+		if (remoteId != null && !recs.contains(remoteId))
+		{
+			recs.edit().putLong(remoteId, System.currentTimeMillis()).commit();
+		}
+	}
+
+	/**
+	 * Widget id -> id of the remote the widget shows.
+	 */
+	public Map<String, ?> getWidgetRemoteIds()
+	{
+		return prefs(PREFS_WIDGET_REMOTES).getAll();
+	}
+
+	/**
+	 * Points every widget showing the remote oldId at newId, after the remote got new ids.
+	 */
+	public void refrashWidgetRemoteId(String oldId, String newId)
+	{
+		SharedPreferences widgets = prefs(PREFS_WIDGET_REMOTES);
+		SharedPreferences.Editor editor = widgets.edit();
+		for (Map.Entry<String, ?> entry : widgets.getAll().entrySet())
+		{
+			if (entry.getValue() != null && entry.getValue().equals(oldId))
+			{
+				editor.putString(entry.getKey(), newId);
+			}
+		}
+		editor.commit();
+	}
+}

@@ -1,0 +1,72 @@
+/*
+ * The screen's size and the layout grid worked out from it: remotes are laid out on cells of a
+ * 24-column grid across the short side, and key-position templates are chosen by the grade of the
+ * screen's aspect ratio.
+ */
+package com.elnotra.util;
+
+import android.content.Context;
+import android.util.DisplayMetrics;
+
+import java.util.Locale;
+
+public class ScreenMetrics
+{
+	private static final int GRID_COLUMNS = 24;
+
+	public static int screenWidth;
+	public static int screenHeight;
+
+	private static ScreenMetrics screenAdapter;
+
+	private final int layoutCellWidth;
+	private final String resolution;
+	private final String ratiograde;
+
+	private ScreenMetrics(Context context)
+	{
+		DisplayMetrics dm = context.getResources().getDisplayMetrics();
+		screenWidth = dm.widthPixels;
+		screenHeight = dm.heightPixels;
+		int shortSide = Math.min(screenWidth, screenHeight);
+		int longSide = Math.max(screenWidth, screenHeight);
+		layoutCellWidth = shortSide / GRID_COLUMNS;
+		resolution = shortSide + "x" + longSide;
+		ratiograde = String.format(Locale.US, "%.1f", (float) longSide / shortSide);
+	}
+
+	public static synchronized ScreenMetrics getScreenAdapter()
+	{
+		if (screenAdapter == null)
+		{
+			screenAdapter = new ScreenMetrics(IControlApplication.getAppContext());
+		}
+		return screenAdapter;
+	}
+
+	public int getLayoutCellWidth()
+	{
+		return layoutCellWidth;
+	}
+
+	/**
+	 * Long side over short side to one decimal, as "1.5" for 320x480 or "1.8" for 16:9.
+	 */
+	public String getRatiograde()
+	{
+		return ratiograde;
+	}
+
+	/**
+	 * The resolution as "shortxlong", as "480x800"; stored with the layout of a DIY remote.
+	 */
+	public String get_resolution_string()
+	{
+		return resolution;
+	}
+
+	public boolean is_local_resolution(String resolution)
+	{
+		return this.resolution.equals(resolution);
+	}
+}
