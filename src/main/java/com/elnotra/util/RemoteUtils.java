@@ -4,11 +4,13 @@
  */
 package com.elnotra.util;
 
+import com.elnotra.entity.aircon.AcMode;
 import com.ixtetro.icontrol.entity.remote.Infrared;
 import com.ixtetro.icontrol.entity.remote.KeyType;
 import com.ixtetro.icontrol.entity.remote.MachineType;
 import com.ixtetro.icontrol.entity.remote.Remote;
 import com.ixtetro.icontrol.entity.remote.RemoteKey;
+import com.ixtetro.icontrol.entity.remote.state.TestKeyState;
 import com.ixtetro.icontrol.model.remote.KeyPosition;
 import com.starone.icontrol.R;
 
@@ -101,5 +103,27 @@ public class RemoteUtils
 			keys.add(key);
 		}
 		return keys;
+	}
+
+	/**
+	 * The state an air-conditioner key is tested with: power on, and for the state the key
+	 * changes, the value its first code sets (see InfraredFetcher), so the test sends that code.
+	 */
+	public static TestKeyState loadTestKeyState(Remote remote, RemoteKey key)
+	{
+		TestKeyState state = new TestKeyState();
+		state.setPower(true);
+		if (key.getInfrareds() == null || key.getInfrareds().isEmpty())
+			return state;
+		int value = key.getInfrareds().get(0).getFunctionType();
+		if (key.getKeyType() == KeyType.power)
+			state.setPower(value == 1);
+		else if (key.getKeyType() == KeyType.mode)
+			state.setMode(AcMode.getMode(value));
+		else if (key.getKeyType() == KeyType.temp_up || key.getKeyType() == KeyType.temp_down)
+			state.setTemperature(value);
+		else if (key.getKeyType() == KeyType.wind_amount)
+			state.setWindAmount(value);
+		return state;
 	}
 }

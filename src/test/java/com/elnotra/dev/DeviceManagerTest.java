@@ -10,13 +10,13 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.elnotra.dev.standin.StandInDongle;
+import com.elnotra.util.RemoteUtils;
 import com.elnotra.util.SendHelper;
 import com.ixtetro.icontrol.USBMonActivity;
 import com.ixtetro.icontrol.entity.remote.Infrared;
 import com.ixtetro.icontrol.entity.remote.KeyType;
 import com.ixtetro.icontrol.entity.remote.Remote;
 import com.ixtetro.icontrol.entity.remote.RemoteKey;
-import com.ixtetro.icontrol.entity.remote.state.TestKeyState;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -96,10 +96,9 @@ public class DeviceManagerTest
 		manager.setDevModel(DevModel.control, false);
 		SendHelper helper = SendHelper.getSendHelper();
 		helper.sendTestKey(remote, key(KeyType.power, 0, ir(KeyType.power, 0, "P1"), ir(KeyType.power, 0, "P2")));
-		TestKeyState state = new TestKeyState();
-		state.setTemperature(26);
-		helper.sendTestAirRemoteState(remote, key(KeyType.temp_up, 1, ir(KeyType.temp_up, 25, "T25"), ir(KeyType.temp_up, 26, "T26")), state);
-		assertEquals("r1:power:P1 r1:power:P2 r1:temp_up:T26", frames());
+		RemoteKey air = key(KeyType.temp_up, 1, ir(KeyType.temp_up, 26, "T26"), ir(KeyType.temp_up, 25, "T25"), ir(KeyType.temp_up, 26, "T26b"));
+		helper.sendTestAirRemoteState(remote, air, RemoteUtils.loadTestKeyState(remote, air));
+		assertEquals("r1:power:P1 r1:power:P2 r1:temp_up:T26 r1:temp_up:T26b", frames());
 	}
 
 	@Test
