@@ -18,6 +18,7 @@ import android.os.Looper;
 
 import com.ixtetro.icontrol.log.JsonUtils;
 import com.ixtetro.icontrol.log.Logger;
+import com.ixtetro.icontrol.net.NetConfig;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -110,7 +111,7 @@ public class SystemLocHelper implements LocationListener, LocHelper {
 
         byte[] content_bytes = new byte[]{};
         try {
-            URL u = new URL(url);
+            URL u = new URL(NetConfig.mapUrl(url));
             HttpURLConnection http_conn = (HttpURLConnection) u.openConnection();
             // Only the read timeout is set, to 5000 ms; the connect timeout keeps the connection's
             // default.

@@ -1,0 +1,65 @@
+/*
+ * The app's client of the pay services on the server: sharing coins with another user, the coins
+ * a referrer earns and a user's assets. Each call runs its task on a worker thread; requests go
+ * through RemoteApiClient's one request path.
+ */
+package com.ixtetro.icontrol.net;
+
+import android.content.Context;
+
+import com.ixtetro.icontrol.pay.UserAssets;
+
+public class ApiClient
+{
+	/**
+	 * The application context, kept under the name the tasks pass to RequestDto.
+	 */
+	static Context requestCode;
+
+	private static ApiClient instance;
+
+	public static synchronized ApiClient getInstance(Context context)
+	{
+		if (instance == null)
+		{
+			requestCode = context.getApplicationContext();
+			instance = new ApiClient();
+		}
+		return instance;
+	}
+
+	ResponseDto request(RequestDto requestDto, String url)
+	{
+		return RemoteApiClient.getInstance(requestCode).request(requestDto, url);
+	}
+
+	public void donate(String fromUserId, String toUserId, int coins, int shareType, DonateListener listener)
+	{
+		new Thread(new DonateTask(this, fromUserId, toUserId, coins, shareType, listener)).start();
+	}
+
+	public void referrerGotCoins(String fromUserId, String toUserId, ReferrerListener listener)
+	{
+		new Thread(new ReferrerGotCoinsTask(this, fromUserId, toUserId, listener)).start();
+	}
+
+	public void getUserAssets(String userId, AssetsListener listener)
+	{
+		new Thread(new UserAssetsTask(this, userId, listener)).start();
+	}
+
+	public interface DonateListener
+	{
+		void onDonated(int result);
+	}
+
+	public interface ReferrerListener
+	{
+		void onGot(int result);
+	}
+
+	public interface AssetsListener
+	{
+		void onAssetsLoaded(int result, UserAssets userAssets);
+	}
+}

@@ -1,0 +1,404 @@
+/*
+ * Stand-in for the maker's web server (the hosts 203.0.113.10:8080, 203.0.113.20:8080 and
+ * maps.google.com, which NetConfig maps here), on the JDK's own HTTP server. It answers every path
+ * the app's clients post a RequestDto to with a ResponseDto, working on what it stores: a library
+ * of remotes seeded from a data file and grown by uploads (searched, paged, matched by machine
+ * type and brands, filtered by exact-match IR marks, downloaded by id, one id forbidden), each
+ * user's scene and channel settings, serial numbers, downloaded-remote records and the app-used
+ * count. Coins, assets, donations and purchases answer none or unpaid; sign-in and register accept
+ * what they are given. Reverse geocoding answers the seeded place nearest to the fix.
+ * Run alone: java -cp target/classes:<fastjson jar> com.ixtetro.icontrol.server.IControlServer [port] [seed file]
+ */
+package com.ixtetro.icontrol.server;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.ixtetro.icontrol.entity.remote.KeyType;
+import com.ixtetro.icontrol.entity.remote.MachineType;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.Executors;
+
+public class IControlServer implements HttpHandler
+{
+	private final HttpServer server;
+	private final List<JSONObject> library = new ArrayList<JSONObject>();
+	private final Set<String> forbiddenIds = new HashSet<String>();
+	private final JSONArray places;
+	private final Map<String, Object> sceneSettings = new HashMap<String, Object>();
+	private final Map<String, Object> channelSettings = new HashMap<String, Object>();
+	private final Map<String, String> serialnumbers = new HashMap<String, String>();
+	private final Map<String, JSONArray> downloadRecords = new HashMap<String, JSONArray>();
+	private int appUsedCount;
+
+	public IControlServer(int port, String seedFile) throws IOException
+	{
+		JSONObject seed = JSON.parseObject(new String(Files.readAllBytes(Paths.get(seedFile)), StandardCharsets.UTF_8));
+		for (Object remote : seed.getJSONArray("remotes"))
+		{
+			library.add((JSONObject) remote);
+		}
+		for (Object id : seed.getJSONArray("forbidden"))
+		{
+			forbiddenIds.add((String) id);
+		}
+		places = seed.getJSONArray("places");
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		server.createContext("/", this);
+		server.setExecutor(Executors.newCachedThreadPool());
+		server.start();
+	}
+
+	public static void main(String[] args) throws IOException
+	{
+		IControlServer server = new IControlServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080, args.length > 1 ? args[1] : "stubs/icontrol-server-seed.json");
+		System.out.println("iControl server listening on http://127.0.0.1:" + server.getPort());
+	}
+
+	public int getPort()
+	{
+		return server.getAddress().getPort();
+	}
+
+	public void stop()
+	{
+		server.stop(0);
+	}
+
+	public synchronized int getAppUsedCount()
+	{
+		return appUsedCount;
+	}
+
+	public synchronized JSONArray getDownloadRecords(String imei)
+	{
+		return downloadRecords.get(imei);
+	}
+
+	@Override
+	public void handle(HttpExchange exchange) throws IOException
+	{
+		String path = exchange.getRequestURI().getPath();
+		Object reply;
+		if (path.equals("/maps/api/geocode/json"))
+		{
+			reply = geocode(exchange.getRequestURI());
+		} else
+		{
+			InputStream in = exchange.getRequestBody();
+			ByteArrayOutputStream body = new ByteArrayOutputStream();
+			byte[] buffer = new byte[4096];
+			int len;
+			while ((len = in.read(buffer)) != -1)
+			{
+				body.write(buffer, 0, len);
+			}
+			JSONObject request = JSON.parseObject(body.toString("UTF-8"));
+			synchronized (this)
+			{
+				reply = answer(path, request == null ? new JSONObject() : request);
+			}
+		}
+		byte[] bytes = reply == null ? new byte[0] : JSON.toJSONString(reply).getBytes(StandardCharsets.UTF_8);
+		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		exchange.sendResponseHeaders(reply == null ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
+		OutputStream out = exchange.getResponseBody();
+		out.write(bytes);
+		out.close();
+	}
+
+	private JSONObject answer(String path, JSONObject request)
+	{
+		String imei = request.getString("imei");
+		switch (path)
+		{
+			case "/icontrolofficial/services/remote/download_remote":
+			{
+				String id = request.getJSONArray("data").getString(0);
+				if (forbiddenIds.contains(id))
+					return result(2, null, null);
+				JSONObject remote = find(id);
+				return remote == null ? result(3, null, null) : result(0, remote, null);
+			}
+			case "/icontrolofficial/services/remote/search_remote":
+				return search(request.getJSONObject("data"));
+			case "/icontrolofficial/services/remote/match_remote":
+				return match(request.getJSONObject("data"));
+			case "/icontrolofficial/services/remote/exact_match_remote":
+				return exactMatch(request.getJSONObject("data"));
+			case "/icontrol/services/remote/upload_remote":
+			{
+				JSONObject remote = request.getJSONObject("data");
+				if (remote == null || remote.getString("id") == null)
+					return result(1, null, null);
+				library.remove(find(remote.getString("id")));
+				library.add(remote);
+				JSONObject machine = remote.getJSONObject("machine");
+				return result(0, machine == null ? null : machine.get("brand"), null);
+			}
+			case "/icontrol/services/remote/upload_user_serialnumber_tjcn":
+				serialnumbers.put(request.getJSONArray("data").getString(0), request.getJSONArray("data").getString(1));
+				return result(0, null, null);
+			case "/icontrol/services/remote/upload_remote_download_rec":
+			{
+				JSONArray records = downloadRecords.get(imei);
+				if (records == null)
+					downloadRecords.put(imei, records = new JSONArray());
+				records.addAll(request.getJSONArray("data"));
+				return result(0, null, null);
+			}
+			case "/icontrol/services/remote/download_remote_download_rec":
+				return result(0, downloadRecords.containsKey(imei) ? downloadRecords.get(imei) : new JSONArray(), null);
+			case "/icontrol/services/sync/upload_scene_remote_settings":
+				sceneSettings.put(request.getJSONObject("data").getString("user_id"), request.getJSONObject("data").get("settings"));
+				return result(0, null, null);
+			case "/icontrol/services/sync/download_scene_remote_settings":
+				return result(0, sceneSettings.containsKey(request.getString("data")) ? sceneSettings.get(request.getString("data")) : new JSONArray(), null);
+			case "/icontrol/services/sync/upload_channel_settings":
+				channelSettings.put(request.getJSONObject("data").getString("user_id"), request.getJSONObject("data").get("settings"));
+				return result(0, null, null);
+			case "/icontrol/services/sync/download_channel_settings":
+				return result(0, channelSettings.containsKey(request.getString("data")) ? channelSettings.get(request.getString("data")) : new JSONArray(), null);
+			case "/icontrol/services/app/app_used":
+				appUsedCount++;
+				return result(0, null, null);
+			case "/icontrol/services/pay/share_coins":
+				// No user holds coins here: the balance is always too low.
+				return result(63, null, null);
+			case "/icontrol/services/pay/referrer_got_coins":
+				// No coins are granted.
+				return result(71, null, null);
+			case "/icontrol/services/pay/get_user_assets":
+			{
+				JSONObject assets = new JSONObject();
+				assets.put("user_id", request.getString("data"));
+				assets.put("coins", 0);
+				return result(50, assets, null);
+			}
+			case "/icontrol/services/pay/get_buyed_remote_ids":
+				return result(0, new JSONArray(), null);
+			case "/icontrol/services/user/login":
+			case "/icontrol/services/user/register":
+				return result(0, request.get("data"), null);
+			default:
+				return null;
+		}
+	}
+
+	private static JSONObject result(int resultType, Object concernObj, JSONObject extras)
+	{
+		JSONObject data = new JSONObject();
+		data.put("resultType", resultType);
+		data.put("concernObj", concernObj);
+		data.put("extras", extras);
+		JSONObject response = new JSONObject();
+		response.put("responseType", 0);
+		response.put("data", data);
+		return response;
+	}
+
+	private JSONObject find(String id)
+	{
+		for (JSONObject remote : library)
+		{
+			if (id.equals(remote.getString("id")))
+				return remote;
+		}
+		return null;
+	}
+
+	private static int machineType(JSONObject remote)
+	{
+		JSONObject machine = remote.getJSONObject("machine");
+		return machine == null || machine.getString("machineType") == null ? 0 : MachineType.valueOf(machine.getString("machineType")).value();
+	}
+
+	private static String brandNumber(JSONObject remote)
+	{
+		JSONObject machine = remote.getJSONObject("machine");
+		return machine == null || machine.getJSONObject("brand") == null ? null : machine.getJSONObject("brand").getString("brand_number");
+	}
+
+	/**
+	 * The public remotes of a machine type; match type 0 takes any brand, 1 and -1 the brands listed.
+	 */
+	private List<JSONObject> candidates(JSONObject condition, boolean withDiy)
+	{
+		List<JSONObject> found = new ArrayList<JSONObject>();
+		JSONArray brands = condition.getJSONArray("brand_numbers");
+		for (JSONObject remote : library)
+		{
+			if (Integer.valueOf(0).equals(remote.getInteger("visibility")) || machineType(remote) != condition.getIntValue("machineType"))
+				continue;
+			if (condition.getIntValue("match_type") != 0 && (brands == null || !brands.contains(brandNumber(remote))))
+				continue;
+			if (!withDiy && remote.getIntValue("ctr_source_type") == 3)
+				continue;
+			found.add(remote);
+		}
+		return found;
+	}
+
+	private static JSONObject page(List<JSONObject> found, int pageIndex, int pageSize)
+	{
+		int from = Math.min(found.size(), pageIndex * pageSize);
+		int to = Math.min(found.size(), from + pageSize);
+		JSONObject extras = new JSONObject();
+		extras.put("page_over", to >= found.size());
+		return result(0, new ArrayList<JSONObject>(found.subList(from, to)), extras);
+	}
+
+	private JSONObject search(JSONObject condition)
+	{
+		String keyword = condition.getString("keyword");
+		List<JSONObject> found = new ArrayList<JSONObject>();
+		for (JSONObject remote : library)
+		{
+			if (Integer.valueOf(0).equals(remote.getInteger("visibility")))
+				continue;
+			if (condition.getIntValue("machineType") > 0 && machineType(remote) != condition.getIntValue("machineType"))
+				continue;
+			JSONObject machine = remote.getJSONObject("machine");
+			String text = remote.getString("name") + " " + (machine == null || machine.getJSONObject("brand") == null ? "" : machine.getJSONObject("brand").getString("name"));
+			if (keyword != null && !text.toLowerCase().contains(keyword.toLowerCase()))
+				continue;
+			found.add(remote);
+		}
+		return page(found, condition.getIntValue("page_index"), condition.getIntValue("page_size"));
+	}
+
+	private JSONObject match(JSONObject params)
+	{
+		return page(candidates(params, params.getBooleanValue("match_diy")), params.getIntValue("page_index"), params.getIntValue("page_size"));
+	}
+
+	/**
+	 * The remotes that agree with every ok mark and no wrong mark and have a key of the next type,
+	 * one for each IR code of that key, each with that key first.
+	 */
+	private JSONObject exactMatch(JSONObject condition)
+	{
+		int nextKey = condition.getIntValue("next_key");
+		int pageSize = condition.getIntValue("page_size");
+		Set<Integer> marks = new HashSet<Integer>();
+		List<JSONObject> found = new ArrayList<JSONObject>();
+		for (JSONObject remote : candidates(condition, true))
+		{
+			if (!agrees(remote, condition.getJSONArray("okMarks"), true) || !agrees(remote, condition.getJSONArray("wrongMarks"), false))
+				continue;
+			JSONObject copy = JSON.parseObject(remote.toJSONString());
+			JSONArray keys = copy.getJSONArray("keys");
+			JSONObject key = key(keys, nextKey);
+			if (key == null || !marks.add(irMark(key)))
+				continue;
+			keys.remove(key);
+			keys.add(0, key);
+			found.add(copy);
+			if (found.size() == pageSize)
+				break;
+		}
+		return result(0, found, null);
+	}
+
+	private static boolean agrees(JSONObject remote, JSONArray marks, boolean ok)
+	{
+		if (marks == null)
+			return true;
+		for (int i = 0; i < marks.size(); i++)
+		{
+			JSONObject mark = marks.getJSONObject(i);
+			JSONObject key = key(remote.getJSONArray("keys"), mark.getIntValue("key_type"));
+			boolean has = key != null && irMark(key) == mark.getIntValue("ir_mark");
+			if (has != ok)
+				return false;
+		}
+		return true;
+	}
+
+	private static JSONObject key(JSONArray keys, int keyType)
+	{
+		for (int i = 0; keys != null && i < keys.size(); i++)
+		{
+			JSONObject key = keys.getJSONObject(i);
+			if (key.getString("keyType") != null && KeyType.valueOf(key.getString("keyType")).value() == keyType)
+				return key;
+		}
+		return null;
+	}
+
+	private static int irMark(JSONObject key)
+	{
+		JSONArray infrareds = key.getJSONArray("infrareds");
+		return infrareds == null || infrareds.isEmpty() ? 0 : infrareds.getJSONObject(0).getIntValue("ir_mark");
+	}
+
+	private JSONObject geocode(URI uri)
+	{
+		double lat = 0, lng = 0;
+		for (String param : uri.getQuery().split("&"))
+		{
+			if (param.startsWith("latlng="))
+			{
+				String[] latlng = param.substring(7).split(",");
+				lat = Double.parseDouble(latlng[0]);
+				lng = Double.parseDouble(latlng[1]);
+			}
+		}
+		JSONObject nearest = null;
+		double best = Double.MAX_VALUE;
+		for (int i = 0; i < places.size(); i++)
+		{
+			JSONObject place = places.getJSONObject(i);
+			double d = Math.pow(place.getDoubleValue("lat") - lat, 2) + Math.pow(place.getDoubleValue("lng") - lng, 2);
+			if (d < best)
+			{
+				best = d;
+				nearest = place;
+			}
+		}
+		JSONArray results = new JSONArray();
+		if (nearest != null)
+		{
+			JSONArray components = new JSONArray();
+			components.add(component(nearest.getString("country"), "country"));
+			components.add(component(nearest.getString("province"), "administrative_area_level_1"));
+			components.add(component(nearest.getString("city"), "locality"));
+			components.add(component(nearest.getString("district"), "sublocality"));
+			JSONObject result = new JSONObject();
+			result.put("address_components", components);
+			results.add(result);
+		}
+		JSONObject reply = new JSONObject();
+		reply.put("results", results);
+		return reply;
+	}
+
+	private static JSONObject component(String name, String type)
+	{
+		JSONObject component = new JSONObject();
+		component.put("long_name", name);
+		JSONArray types = new JSONArray();
+		types.add(type);
+		types.add("political");
+		component.put("types", types);
+		return component;
+	}
+}
