@@ -23,6 +23,7 @@ public class LocationClient implements LocationListener
 {
 	private final Context context;
 	private final LocationManager locationManager;
+	private final Geocoder geocoder;
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
 	private LocationClientOption option = new LocationClientOption();
 	private boolean started;
@@ -31,6 +32,7 @@ public class LocationClient implements LocationListener
 	{
 		this.context = context;
 		locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+		geocoder = new Geocoder(context);
 	}
 
 	public void setLocOption(LocationClientOption option)
@@ -97,7 +99,7 @@ public class LocationClient implements LocationListener
 		bdLocation.setLocType(LocationManager.GPS_PROVIDER.equals(location.getProvider()) ? 61 : 161);
 		try
 		{
-			List<Address> addresses = new Geocoder(context).getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+			List<Address> addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
 			if (addresses != null && addresses.size() > 0)
 			{
 				Address address = addresses.get(0);

@@ -1,0 +1,82 @@
+/*
+ * The app's client of the TV-channel settings on the server: a user's room channel settings go up
+ * and come back down. Each call runs on a worker thread and answers through its listener; requests
+ * go through RemoteApiClient's one request path.
+ */
+package com.ixtetro.icontrol.net;
+
+import android.content.Context;
+
+import com.alibaba.fastjson.TypeReference;
+import com.ixtetro.icontrol.tv.entity.ChannelSettingsUpload;
+import com.ixtetro.icontrol.tv.entity.RoomConfig;
+
+import java.util.List;
+
+public class ChannelSettingsApi
+{
+	private static ChannelSettingsApi instance;
+
+	private final RemoteApiClient client;
+
+	private ChannelSettingsApi(Context context)
+	{
+		client = RemoteApiClient.getInstance(context);
+	}
+
+	public static synchronized ChannelSettingsApi getInstance(Context context)
+	{
+		if (instance == null)
+		{
+			instance = new ChannelSettingsApi(context);
+		}
+		return instance;
+	}
+
+	private ResponseDto post(Object data, String url)
+	{
+		RequestDto requestdto = new RequestDto(RemoteApiClient.requestCode);
+		requestdto.setData(data);
+		ResponseDto responsedto = client.request(requestdto, url);
+		return responsedto != null && responsedto.getResponseType() == 0 && responsedto.getData() != null && responsedto.getData().getResultType() == 0 ? responsedto : null;
+	}
+
+	public void sync_channel_settings_download(final String userId, final DownloadListener listener)
+	{
+		new Thread(new Runnable()
+		{
+			public void run()
+			{
+				ResponseDto responsedto = post(userId, "http://203.0.113.10:8080/icontrol/services/sync/download_channel_settings");
+				if (responsedto != null)
+				{
+					listener.onDownloaded(10000, responsedto.getData().getConcernObj(new TypeReference<List<RoomConfig>>(){}));
+				} else
+				{
+					listener.onDownloaded(10003, null);
+				}
+			}
+		}).start();
+	}
+
+	public void sync_channel_settings_upload(final ChannelSettingsUpload upload, final UploadCallback callback)
+	{
+		new Thread(new Runnable()
+		{
+			public void run()
+			{
+				callback.onUploaded(post(upload, "http://203.0.113.10:8080/icontrol/services/sync/upload_channel_settings") != null ? 10000 : 10003);
+			}
+		}).start();
+	}
+
+	public interface DownloadListener
+	{
+		void onDownloaded(int errcode, List<RoomConfig> settings);
+	}
+
+	public interface UploadCallback
+	{
+		void onUploaded(int errcode);
+	}
+}

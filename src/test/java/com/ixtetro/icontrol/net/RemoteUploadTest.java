@@ -1,0 +1,54 @@
+package com.ixtetro.icontrol.net;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+
+import com.ixtetro.icontrol.entity.remote.Brand;
+import com.ixtetro.icontrol.entity.remote.Remote;
+import com.ixtetro.icontrol.log.LocalRemoteDownloadRecHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class RemoteUploadTest extends ServerTest
+{
+	@Test
+	public void uploadedRemoteJoinsTheLibraryPrivately() throws Exception
+	{
+		RemoteApiClient client = RemoteApiClient.getInstance(context);
+		Remote remote = client.download_reomte("tv-acme-1", "u1");
+		remote.setId("tv-acme-new");
+		client.uploadReomte(remote, new RemoteApiClient.UploadListener()
+		{
+			public void onUploaded(int resultCode, Brand brand)
+			{
+				answers.add(new Object[] { resultCode, brand });
+			}
+		});
+		Object[] answer = answer();
+		assertEquals(10000, answer[0]);
+		assertEquals("Acme", ((Brand) answer[1]).getName());
+		// three keys are short of a TV's minimum key set, so the upload is private
+		Remote stored = client.download_reomte("tv-acme-new", "u1");
+		assertEquals(0, stored.getVisibility());
+	}
+
+	@Test
+	public void downloadRecordsAreSentAtMostEveryTwelveHours() throws Exception
+	{
+		LocalRemoteDownloadRecHelper helper = LocalRemoteDownloadRecHelper.getInstance(context);
+		String imei = RemoteApiClient.getInstance(context).getPhoneIMEI();
+		helper.saveLocalRemoteDownLoadedRecord("tv-acme-1", 1);
+		for (int i = 0; i < 100 && server.getDownloadRecords(imei) == null; i++)
+			Thread.sleep(100);
+		assertEquals(1, server.getDownloadRecords(imei).size());
+		helper.saveLocalRemoteDownLoadedRecord("tv-acme-2", 1);
+		Thread.sleep(500);
+		assertEquals(1, server.getDownloadRecords(imei).size());
+		String kept = context.getSharedPreferences("records_for_local_remote_download", Context.MODE_PRIVATE).getString("var_local_remotes_download_records", "");
+		assertEquals("[{\"machine_type\":1,\"remote_id\":\"tv-acme-2\"}]", kept);
+	}
+}
