@@ -274,7 +274,9 @@ public class IControlServer implements HttpHandler
 		{
 			if (Integer.valueOf(0).equals(remote.getInteger("visibility")))
 				continue;
-			if (condition.getIntValue("machineType") > 0 && machineType(remote) != condition.getIntValue("machineType"))
+			if (condition.getIntValue("machine_type") > 0 && machineType(remote) != condition.getIntValue("machine_type"))
+				continue;
+			if (condition.getString("brand_number") != null && !condition.getString("brand_number").equals(brandNumber(remote)))
 				continue;
 			JSONObject machine = remote.getJSONObject("machine");
 			String text = remote.getString("name") + " " + (machine == null || machine.getJSONObject("brand") == null ? "" : machine.getJSONObject("brand").getString("name"));
