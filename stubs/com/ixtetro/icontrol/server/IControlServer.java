@@ -5,7 +5,7 @@
  * of remotes seeded from a data file and grown by uploads (searched, paged, matched by machine
  * type and brands, filtered by exact-match IR marks, downloaded by id, one id forbidden), each
  * user's scene and channel settings, serial numbers, downloaded-remote records and the app-used
- * count. Coins, assets, donations and purchases answer none or unpaid; sign-in and register accept
+ * count; programme listings by channel and day and by keyword; the vendor notice. Coins, assets, donations and purchases answer none or unpaid; sign-in and register accept
  * what they are given. Reverse geocoding answers the seeded place nearest to the fix.
  * Run alone: java -cp target/classes:<fastjson jar> com.ixtetro.icontrol.server.IControlServer [port] [seed file]
  */
@@ -29,6 +29,9 @@ import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.LocalDate;
+import java.time.LocalTime;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -43,6 +46,8 @@ public class IControlServer implements HttpHandler
 	private final List<JSONObject> library = new ArrayList<JSONObject>();
 	private final Set<String> forbiddenIds = new HashSet<String>();
 	private final JSONArray places;
+	private final JSONArray forenotices = new JSONArray();
+	private final JSONObject notice;
 	private final Map<String, Object> sceneSettings = new HashMap<String, Object>();
 	private final Map<String, Object> channelSettings = new HashMap<String, Object>();
 	private final Map<String, String> serialnumbers = new HashMap<String, String>();
@@ -61,6 +66,17 @@ public class IControlServer implements HttpHandler
 			forbiddenIds.add((String) id);
 		}
 		places = seed.getJSONArray("places");
+		notice = seed.getJSONObject("notice");
+		// Listings are seeded by day from today and time of day.
+		for (Object item : seed.getJSONArray("forenotices"))
+		{
+			JSONObject forenotice = (JSONObject) item;
+			LocalDate day = LocalDate.now().plusDays(forenotice.getIntValue("day"));
+			forenotice.put("start_time", day.atTime(LocalTime.parse(forenotice.getString("start"))).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli());
+			forenotice.put("end_time", day.atTime(LocalTime.parse(forenotice.getString("end"))).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli());
+			forenotice.put("date", day.toString());
+			forenotices.add(forenotice);
+		}
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		server.createContext("/", this);
 		server.setExecutor(Executors.newCachedThreadPool());
@@ -180,6 +196,29 @@ public class IControlServer implements HttpHandler
 			case "/icontrol/services/app/app_used":
 				appUsedCount++;
 				return result(0, null, null);
+			case "/icontrol/services/tv/load_tvforenotices":
+			{
+				JSONArray found = new JSONArray();
+				for (int i = 0; i < forenotices.size(); i++)
+				{
+					JSONObject forenotice = forenotices.getJSONObject(i);
+					if (forenotice.getString("date").equals(request.getJSONObject("data").getString("date")) && forenotice.getIntValue("channel_id") == request.getJSONObject("data").getIntValue("channel_id"))
+						found.add(forenotice);
+				}
+				return result(0, found, null);
+			}
+			case "/icontrol/services/tv/search_progs":
+			{
+				JSONArray found = new JSONArray();
+				for (int i = 0; i < forenotices.size(); i++)
+				{
+					if (forenotices.getJSONObject(i).getString("pn").contains(request.getJSONObject("data").getString("keyword")))
+						found.add(forenotices.getJSONObject(i));
+				}
+				return result(0, found, null);
+			}
+			case "/icontrol/services/notice/load_ixtetro_notice":
+				return result(0, notice.getString("number").equals(request.getString("data")) ? null : notice, null);
 			case "/icontrol/services/pay/share_coins":
 				// No user holds coins here: the balance is always too low.
 				return result(63, null, null);

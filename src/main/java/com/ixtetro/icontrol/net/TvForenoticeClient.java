@@ -1,0 +1,72 @@
+/*
+ * The app's client of the TV programme guide on the server: a channel's programmes of one day, and
+ * a search of programmes by keyword. Requests go through RemoteApiClient's one request path; a
+ * failed call gives null.
+ */
+package com.ixtetro.icontrol.net;
+
+import android.content.Context;
+
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.TypeReference;
+import com.ixtetro.icontrol.tv.entity.TvForenotice;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+public class TvForenoticeClient
+{
+	private static final String TV = "http://203.0.113.10:8080/icontrol/services/tv/";
+
+	private static TvForenoticeClient instance;
+
+	private final RemoteApiClient client;
+
+	private TvForenoticeClient(Context context)
+	{
+		client = RemoteApiClient.getInstance(context);
+	}
+
+	public static synchronized TvForenoticeClient getInstance(Context context)
+	{
+		if (instance == null)
+		{
+			instance = new TvForenoticeClient(context);
+		}
+		return instance;
+	}
+
+	private List<TvForenotice> load(Object data, String url)
+	{
+		RequestDto requestdto = new RequestDto(RemoteApiClient.requestCode);
+		requestdto.setData(data);
+		ResponseDto responsedto = client.request(requestdto, url);
+		if (responsedto == null || responsedto.getResponseType() != 0 || responsedto.getData() == null || responsedto.getData().getResultType() != 0)
+			return null;
+		return responsedto.getData().getConcernObj(new TypeReference<List<TvForenotice>>(){});
+	}
+
+	public List<TvForenotice> searchProgs(String keyword)
+	{
+		JSONObject data = new JSONObject();
+		data.put("keyword", keyword);
+		return load(data, TV + "search_progs");
+	}
+
+	public void load_tvforenotces(Date date, int channelId, final AppCallback callback)
+	{
+		final JSONObject data = new JSONObject();
+		data.put("date", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(date));
+		data.put("channel_id", channelId);
+		new Thread(new Runnable()
+		{
+			public void run()
+			{
+				List<TvForenotice> forenotices = load(data, TV + "load_tvforenotices");
+				callback.callback(forenotices != null ? 10000 : 10003, forenotices);
+			}
+		}).start();
+	}
+}
