@@ -225,7 +225,7 @@ public class DataBaseManager {
                         // and controller "c9" give "s1c9". The same Remote instance is added to
                         // every scene that lists it, so setStyle replaces a value set for an
                         // earlier scene.
-                        String style = allStyles.get(scene.getId() + ctr_id).value();
+                        int style = allStyles.get(scene.getId() + ctr_id).value();
                         current_remote.setStyle(style);
 
                         current_controllers.add(current_remote);
@@ -721,8 +721,8 @@ public class DataBaseManager {
     /**
      * Stores a downloaded remote in place of any earlier copy. If isNiceLocalCloudRemote reports
      * it as a local cloud remote, only its key data is replaced. Otherwise the remote row and its
-     * data are deleted and inserted again together with its machine, and its author is saved as a
-     * user. A null ctr does nothing.
+     * data are deleted and inserted again together with its machine, and its author, when it has a
+     * real id, is saved as a user. A null ctr does nothing.
      */
     public void saveOrUpdateDownLoadedRemote(Remote ctr) {
 
@@ -747,7 +747,7 @@ public class DataBaseManager {
                 remoteDatabase.addDownLoadedRemote(ctr);
                 remoteDatabase.saveDownloadedRemoteData(ctr);
                 Logger.d("DataBaseManager", "saveOrUpdateDownLoadedCtr.........saveAuthor...author=" + ctr.getAuthor());
-                if (null != ctr.getAuthor() && (ctr.getAuthor_id() != null || !ctr.getAuthor_id().equals("") || !ctr.getAuthor_id().equals(User.DEFAULT_USER_ID))) {
+                if (null != ctr.getAuthor() && (ctr.getAuthor_id() != null && !ctr.getAuthor_id().equals("") && !ctr.getAuthor_id().equals(User.DEFAULT_USER_ID))) {
                     Logger.e("DataBaseManager", "saveOrUpdateDownLoadedCtr.........author.id=" + ctr.getAuthor().getId() + ",author.name=" + ctr.getAuthor().getNickName() + ",author.email=" + ctr.getAuthor().getEmail());
                     Logger.e("DataBaseManager", "saveOrUpdateDownLoadedCtr........保存到数据库");
                     User user = AppSettings.getInstance().getUser();
@@ -2233,7 +2233,7 @@ public class DataBaseManager {
                             current_remote.setAuthor_id(User.DEFAULT_USER_ID);
                         }
                         current_remote.setAuthor(userItems.get(current_remote.getAuthor_id()));
-                        String style = allStyles.get(scene.getId() + ctr_id).value();
+                        int style = allStyles.get(scene.getId() + ctr_id).value();
                         current_remote.setStyle(style);
 
                         current_controllers.add(current_remote);

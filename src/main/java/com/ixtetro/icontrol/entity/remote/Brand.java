@@ -13,6 +13,7 @@ public class Brand
 	private String name;
 	private String twName;
 	private String enName;
+	private String pinyin;
 
 	public static Brand getTopBrand()
 	{
@@ -74,5 +75,19 @@ public class Brand
 	public void setEnName(String enName)
 	{
 		this.enName = enName;
+	}
+
+	/**
+	 * The name's pinyin (or English name) in capitals; its first letter is the one the brand list
+	 * jumps by.
+	 */
+	public String getPinyin()
+	{
+		return pinyin;
+	}
+
+	public void setPinyin(String pinyin)
+	{
+		this.pinyin = pinyin;
 	}
 }
