@@ -1,9 +1,10 @@
 /*
- * The app's client of the remote-library server: downloads, uploads, matches and searches remotes,
- * syncs a user's scene settings and keeps the records of downloaded remotes. Each call runs on a
- * worker thread and answers through its listener; download_reomte and uploadReomte also have
- * blocking forms for callers already on a worker thread. Every call goes through request(), which
- * posts a RequestDto as JSON to the URL mapped by NetConfig and keeps the answer in lastResponse.
+ * The app's client of the remote-library server: downloads, uploads, matches and searches remotes
+ * (searches look in the local library first), syncs a user's scene settings and keeps the records
+ * of downloaded remotes. Each call runs on a worker thread and answers through its listener;
+ * download_reomte and uploadReomte also have blocking forms for callers already on a worker
+ * thread. Every call goes through request(), which posts a RequestDto as JSON to the URL mapped by
+ * NetConfig and keeps the answer in lastResponse.
  */
 package com.ixtetro.icontrol.net;
 
@@ -24,6 +25,7 @@ import com.ixtetro.icontrol.log.Logger;
 import com.ixtetro.icontrol.log.MachineMinKeysHelper;
 import com.ixtetro.icontrol.log.NetUtil;
 import com.ixtetro.icontrol.model.remote.MatchParams;
+import com.ixtetro.icontrol.model.remote.RemoteSearchCondition;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -170,6 +172,11 @@ public class RemoteApiClient
 			}
 		}).run();
 		return result[0] == 10000;
+	}
+
+	public void searchReomtes(RemoteSearchCondition condition, SearchRemotesListener listener)
+	{
+		new Thread(new SearchRemotesTask(this, condition, listener)).start();
 	}
 
 	public void matchReomtes(final MatchParams params, final MatchedRemotesListener listener)
