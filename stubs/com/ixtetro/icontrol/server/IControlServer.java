@@ -5,7 +5,8 @@
  * of remotes seeded from a data file and grown by uploads (searched, paged, matched by machine
  * type and brands, filtered by exact-match IR marks, downloaded by id, one id forbidden), each
  * user's scene and channel settings, serial numbers, downloaded-remote records and the app-used
- * count; programme listings by channel and day and by keyword; the vendor notice. Coins, assets, donations and purchases answer none or unpaid; sign-in and register accept
+ * count; programme listings by channel and day, by keyword and by appointed ids; channel numbers
+ * per city and provider; the vendor notice. Coins, assets, donations and purchases answer none or unpaid; sign-in and register accept
  * what they are given. Reverse geocoding answers the seeded place nearest to the fix.
  * Run alone: java -cp target/classes:<fastjson jar> com.ixtetro.icontrol.server.IControlServer [port] [seed file]
  */
@@ -48,6 +49,7 @@ public class IControlServer implements HttpHandler
 	private final JSONArray places;
 	private final JSONArray forenotices = new JSONArray();
 	private final JSONObject notice;
+	private final JSONArray channelNums;
 	private final Map<String, Object> sceneSettings = new HashMap<String, Object>();
 	private final Map<String, Object> channelSettings = new HashMap<String, Object>();
 	private final Map<String, String> serialnumbers = new HashMap<String, String>();
@@ -67,6 +69,7 @@ public class IControlServer implements HttpHandler
 		}
 		places = seed.getJSONArray("places");
 		notice = seed.getJSONObject("notice");
+		channelNums = seed.getJSONArray("channel_nums");
 		// Listings are seeded by day from today and time of day.
 		for (Object item : seed.getJSONArray("forenotices"))
 		{
@@ -214,6 +217,27 @@ public class IControlServer implements HttpHandler
 				{
 					if (forenotices.getJSONObject(i).getString("pn").contains(request.getJSONObject("data").getString("keyword")))
 						found.add(forenotices.getJSONObject(i));
+				}
+				return result(0, found, null);
+			}
+			case "/icontrol/services/tv/load_appointed_progs":
+			{
+				JSONArray found = new JSONArray();
+				for (int i = 0; i < forenotices.size(); i++)
+				{
+					if (request.getJSONObject("data").getJSONArray("ids").contains(forenotices.getJSONObject(i).getIntValue("id")))
+						found.add(forenotices.getJSONObject(i));
+				}
+				return result(0, found, null);
+			}
+			case "/icontrol/services/tv/load_provider_channel_nums":
+			{
+				JSONArray found = new JSONArray();
+				for (int i = 0; i < channelNums.size(); i++)
+				{
+					JSONObject channelNum = channelNums.getJSONObject(i);
+					if (channelNum.getIntValue("city_id") == request.getJSONObject("data").getIntValue("city_id") && channelNum.getIntValue("provider_id") == request.getJSONObject("data").getIntValue("provider_id"))
+						found.add(channelNum);
 				}
 				return result(0, found, null);
 			}

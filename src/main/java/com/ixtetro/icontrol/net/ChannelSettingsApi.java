@@ -1,6 +1,6 @@
 /*
  * The app's client of the TV-channel settings on the server: a user's room channel settings go up
- * and come back down. Each call runs on a worker thread and answers through its listener; requests
+ * and come back down, and the channel numbers of a city's provider are loaded. Each call runs on a worker thread and answers through its listener; requests
  * go through RemoteApiClient's one request path.
  */
 package com.ixtetro.icontrol.net;
@@ -8,7 +8,10 @@ package com.ixtetro.icontrol.net;
 import android.content.Context;
 
 import com.alibaba.fastjson.TypeReference;
+import com.alibaba.fastjson.JSONObject;
+import com.ixtetro.icontrol.tv.entity.ChannelNum;
 import com.ixtetro.icontrol.tv.entity.ChannelSettingsUpload;
+import com.ixtetro.icontrol.tv.entity.Provider;
 import com.ixtetro.icontrol.tv.entity.RoomConfig;
 
 import java.util.List;
@@ -68,6 +71,32 @@ public class ChannelSettingsApi
 				callback.onUploaded(post(upload, "http://203.0.113.10:8080/icontrol/services/sync/upload_channel_settings") != null ? 10000 : 10003);
 			}
 		}).start();
+	}
+
+	public void load_provider_channel_num_settings(int cityId, Provider provider, final ChannelNumsLoadListener listener)
+	{
+		final JSONObject data = new JSONObject();
+		data.put("city_id", cityId);
+		data.put("provider_id", provider == null ? 0 : provider.getId());
+		new Thread(new Runnable()
+		{
+			public void run()
+			{
+				ResponseDto responsedto = post(data, "http://203.0.113.10:8080/icontrol/services/tv/load_provider_channel_nums");
+				if (responsedto != null)
+				{
+					listener.onChannelNumsLoaded(10000, responsedto.getData().getConcernObj(new TypeReference<List<ChannelNum>>(){}));
+				} else
+				{
+					listener.onChannelNumsLoaded(10003, null);
+				}
+			}
+		}).start();
+	}
+
+	public interface ChannelNumsLoadListener
+	{
+		void onChannelNumsLoaded(int errcode, List<ChannelNum> channelNums);
 	}
 
 	public interface DownloadListener

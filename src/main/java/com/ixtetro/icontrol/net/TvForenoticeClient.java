@@ -1,6 +1,6 @@
 /*
- * The app's client of the TV programme guide on the server: a channel's programmes of one day, and
- * a search of programmes by keyword. Requests go through RemoteApiClient's one request path; a
+ * The app's client of the TV programme guide on the server: a channel's programmes of one day, a
+ * search of programmes by keyword and the programmes the user has appointed. Requests go through RemoteApiClient's one request path; a
  * failed call gives null.
  */
 package com.ixtetro.icontrol.net;
@@ -9,6 +9,7 @@ import android.content.Context;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
+import com.elnotra.database.DataBaseManager;
 import com.ixtetro.icontrol.tv.entity.TvForenotice;
 
 import java.text.SimpleDateFormat;
@@ -53,6 +54,13 @@ public class TvForenoticeClient
 		JSONObject data = new JSONObject();
 		data.put("keyword", keyword);
 		return load(data, TV + "search_progs");
+	}
+
+	public List<TvForenotice> loadAppointedTvProg()
+	{
+		JSONObject data = new JSONObject();
+		data.put("ids", DataBaseManager.getDataBaseManager().getAppointmentIds());
+		return load(data, TV + "load_appointed_progs");
 	}
 
 	public void load_tvforenotces(Date date, int channelId, final AppCallback callback)
