@@ -6,7 +6,7 @@
  * type and brands, filtered by exact-match IR marks, downloaded by id, one id forbidden), each
  * user's scene and channel settings, serial numbers, downloaded-remote records and the app-used
  * count; programme listings by channel and day, by keyword and by appointed ids; channel numbers
- * per city and provider; the vendor notice. Coins, assets, donations and purchases answer none or unpaid; sign-in and register accept
+ * per city and provider; the vendor notice and the system notice. Coins, assets, donations and purchases answer none or unpaid; sign-in and register accept
  * what they are given. Reverse geocoding answers the seeded place nearest to the fix.
  * Run alone: java -cp target/classes:<fastjson jar> com.ixtetro.icontrol.server.IControlServer [port] [seed file]
  */
@@ -50,6 +50,7 @@ public class IControlServer implements HttpHandler
 	private final JSONArray forenotices = new JSONArray();
 	private final JSONObject notice;
 	private final JSONArray channelNums;
+	private final JSONObject sysNotice;
 	private final Map<String, Object> sceneSettings = new HashMap<String, Object>();
 	private final Map<String, Object> channelSettings = new HashMap<String, Object>();
 	private final Map<String, String> serialnumbers = new HashMap<String, String>();
@@ -70,6 +71,7 @@ public class IControlServer implements HttpHandler
 		places = seed.getJSONArray("places");
 		notice = seed.getJSONObject("notice");
 		channelNums = seed.getJSONArray("channel_nums");
+		sysNotice = seed.getJSONObject("sys_notice");
 		// Listings are seeded by day from today and time of day.
 		for (Object item : seed.getJSONArray("forenotices"))
 		{
@@ -241,6 +243,8 @@ public class IControlServer implements HttpHandler
 				}
 				return result(0, found, null);
 			}
+			case "/icontrol/services/notice/get_newest_sys_notice":
+				return result(0, sysNotice.getString("id").equals(request.getString("data")) ? null : sysNotice, null);
 			case "/icontrol/services/notice/load_ixtetro_notice":
 				return result(0, notice.getString("number").equals(request.getString("data")) ? null : notice, null);
 			case "/icontrol/services/pay/share_coins":
