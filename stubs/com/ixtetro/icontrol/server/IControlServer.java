@@ -6,7 +6,8 @@
  * type and brands, filtered by exact-match IR marks, downloaded by id, one id forbidden), each
  * user's scene and channel settings, serial numbers, downloaded-remote records and the app-used
  * count; programme listings by channel and day, by keyword and by appointed ids; channel numbers
- * per city and provider; the vendor notice and the system notice. Coins, assets, donations and purchases answer none or unpaid; sign-in and register accept
+ * per city and provider; the vendor notice and the system notice; the newest app version and its
+ * file. Coins, assets, donations and purchases answer none or unpaid; sign-in and register accept
  * what they are given. Reverse geocoding answers the seeded place nearest to the fix.
  * Run alone: java -cp target/classes:<fastjson jar> com.ixtetro.icontrol.server.IControlServer [port] [seed file]
  */
@@ -51,6 +52,8 @@ public class IControlServer implements HttpHandler
 	private final JSONObject notice;
 	private final JSONArray channelNums;
 	private final JSONObject sysNotice;
+	private final JSONObject newestVersion;
+	private final byte[] newestApk;
 	private final Map<String, Object> sceneSettings = new HashMap<String, Object>();
 	private final Map<String, Object> channelSettings = new HashMap<String, Object>();
 	private final Map<String, String> serialnumbers = new HashMap<String, String>();
@@ -72,6 +75,9 @@ public class IControlServer implements HttpHandler
 		notice = seed.getJSONObject("notice");
 		channelNums = seed.getJSONArray("channel_nums");
 		sysNotice = seed.getJSONObject("sys_notice");
+		newestVersion = seed.getJSONObject("newest_version");
+		newestApk = ((String) newestVersion.remove("file")).getBytes(StandardCharsets.UTF_8);
+		newestVersion.put("size", newestApk.length);
 		// Listings are seeded by day from today and time of day.
 		for (Object item : seed.getJSONArray("forenotices"))
 		{
@@ -119,6 +125,15 @@ public class IControlServer implements HttpHandler
 	{
 		String path = exchange.getRequestURI().getPath();
 		Object reply;
+		if (path.equals("/icontrol/services/app/download_newest_apk"))
+		{
+			exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+			exchange.sendResponseHeaders(200, newestApk.length);
+			OutputStream out = exchange.getResponseBody();
+			out.write(newestApk);
+			out.close();
+			return;
+		}
 		if (path.equals("/maps/api/geocode/json"))
 		{
 			reply = geocode(exchange.getRequestURI());
@@ -198,6 +213,8 @@ public class IControlServer implements HttpHandler
 				return result(0, null, null);
 			case "/icontrol/services/sync/download_channel_settings":
 				return result(0, channelSettings.containsKey(request.getString("data")) ? channelSettings.get(request.getString("data")) : new JSONArray(), null);
+			case "/icontrol/services/app/get_newest_version":
+				return result(0, newestVersion, null);
 			case "/icontrol/services/app/app_used":
 				appUsedCount++;
 				return result(0, null, null);
