@@ -52,6 +52,7 @@ public class IControlServer implements HttpHandler
 	private final Map<String, Object> channelSettings = new HashMap<String, Object>();
 	private final Map<String, String> serialnumbers = new HashMap<String, String>();
 	private final Map<String, JSONArray> downloadRecords = new HashMap<String, JSONArray>();
+	private final JSONArray watchRecords = new JSONArray();
 	private int appUsedCount;
 
 	public IControlServer(int port, String seedFile) throws IOException
@@ -107,6 +108,11 @@ public class IControlServer implements HttpHandler
 	public synchronized JSONArray getDownloadRecords(String imei)
 	{
 		return downloadRecords.get(imei);
+	}
+
+	public synchronized JSONArray getWatchRecords()
+	{
+		return watchRecords;
 	}
 
 	@Override
@@ -217,6 +223,9 @@ public class IControlServer implements HttpHandler
 				}
 				return result(0, found, null);
 			}
+			case "/icontrol/services/tv/upload_watch_recs":
+				watchRecords.addAll(request.getJSONArray("data"));
+				return result(0, null, null);
 			case "/icontrol/services/notice/load_ixtetro_notice":
 				return result(0, notice.getString("number").equals(request.getString("data")) ? null : notice, null);
 			case "/icontrol/services/pay/share_coins":

@@ -5,12 +5,15 @@ package com.elnotra.tv;
 
 import android.content.Context;
 
-import com.ixtetro.icontrol.log.Logger;
+import com.elnotra.database.DataBaseManager;
+import com.ixtetro.icontrol.log.NetUtil;
+import com.ixtetro.icontrol.net.TvForenoticeClient;
+import com.ixtetro.icontrol.tv.entity.WatchRecord;
+
+import java.util.List;
 
 public class TvForeManager
 {
-	private static final String TAG = "TvForeManager";
-
 	private static TvForeManager foreManager;
 
 	private final Context context;
@@ -30,11 +33,23 @@ public class TvForeManager
 	}
 
 	/**
-	 * Sends the cached watch records to the server. The web client that carries them has not
-	 * joined the build yet, so the records stay cached in TvDatabase until it does.
+	 * On a worker thread, sends the cached watch records to the server and drops them once it has
+	 * taken them; without a network, or when the upload fails, they stay cached for the next call.
 	 */
 	public void uploadWatchRecs()
 	{
-		Logger.d(TAG, "uploadWatchRecs: no web client yet, watch records stay cached");
+		new Thread(new Runnable()
+		{
+			public void run()
+			{
+				List<WatchRecord> recs = DataBaseManager.getDataBaseManager().getCachedWatchRecs();
+				if (recs.isEmpty() || !NetUtil.checkNet())
+					return;
+				if (TvForenoticeClient.getInstance(context).uploadWatchRecs(recs))
+				{
+					DataBaseManager.getDataBaseManager().deleteWatchRecs();
+				}
+			}
+		}).start();
 	}
 }

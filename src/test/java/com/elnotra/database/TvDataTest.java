@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.elnotra.tv.appointment.TvAppointment;
+import com.ixtetro.icontrol.entity.Location2;
+import com.ixtetro.icontrol.net.ServerTest;
 import com.ixtetro.icontrol.tv.entity.City;
 import com.ixtetro.icontrol.tv.entity.RoomConfig;
 import com.ixtetro.icontrol.tv.entity.WatchRecord;
@@ -13,57 +15,65 @@ import com.ixtetro.icontrol.tv.entity.WatchRecord;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.Date;
 
-/* Issue 3 job 6: the TV guide's local data, on the shipped seed. */
+/* Issue 3 job 6: the TV guide's local data through DataBaseManager, on the shipped seed. */
 @RunWith(RobolectricTestRunner.class)
-public class TvDataTest
+public class TvDataTest extends ServerTest
 {
 	@Test
-	public void tvData()
+	public void tvData() throws Exception
 	{
-		TvDatabase db = new TvDatabase(RuntimeEnvironment.getApplication());
-		assertEquals(9, db.loadAllChannels().size());
-		assertEquals(4, db.loadALlDefaultEnableChannels().size());
-		assertEquals(5, db.getChannelNumRef(1, 101).size());
+		// The singleton outlives one test's application; this test starts from its own.
+		Field instance = DataBaseManager.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		DataBaseManager dbm = DataBaseManager.getDataBaseManager();
 
-		City city = db.getLocateCity("广东", "深圳");
+		assertEquals(9, dbm.loadAllChannels().size());
+		assertEquals(4, dbm.loadALlDefaultEnableChannels().size());
+		assertEquals(5, dbm.getChannelNumRef(1, 101).size());
+		assertEquals(2, dbm.getCities(3).size());
+
+		Location2 location = new Location2();
+		location.setProvince("广东省");
+		location.setCity("深圳市");
+		City city = dbm.getLocateCity(location);
 		assertEquals(302, city.getCity_id());
 		assertEquals(3, city.getProvince_id());
-		assertEquals(2, db.getCities(3).size());
-		assertNull(db.getLocateCity("广东", "杭州"));
+		location.setCity("杭州市");
+		assertNull(dbm.getLocateCity(location));
 
 		RoomConfig living = room("living");
 		RoomConfig bed = room("bed");
-		db.saveRoomConfig(living);
-		db.saveRoomConfig(bed);
-		db.enableRoomConfig(living);
-		db.enableRoomConfig(bed);
-		db.close();
-		assertEquals(bed.getId(), db.getEnableRoomConfig().getId());
-		assertFalse(db.getConfig(living.getId()).isEnable());
-		db.deleteRoomConfig(bed);
-		assertEquals(1, db.getRoomConfigCount());
-		db.close();
-		db.close();
+		dbm.saveRoomConfig(living);
+		dbm.saveRoomConfig(bed);
+		dbm.enableRoomConfig(living);
+		dbm.enableRoomConfig(bed);
+		assertEquals(bed.getId(), dbm.getEnableRoomConfig().getId());
+		assertFalse(dbm.getRoomConfig(living.getId()).isEnable());
+		dbm.deleteRoomConfig(bed);
+		assertEquals(1, dbm.getRoomConfigCount());
 
+		// A saved watch record is uploaded in the background and then dropped from the cache.
 		WatchRecord rec = new WatchRecord();
 		rec.setChannel_id(3);
 		rec.setStart_time(new Date(1000));
-		db.saveWatchRec(rec);
-		assertEquals(new Date(1000), db.getCachedWatchRecs().get(0).getStart_time());
-		db.deleteWatchRecs();
-		assertTrue(db.getCachedWatchRecs().isEmpty());
+		dbm.saveWatchRec(rec);
+		for (int i = 0; i < 100 && !dbm.getCachedWatchRecs().isEmpty(); i++)
+			Thread.sleep(100);
+		assertTrue(dbm.getCachedWatchRecs().isEmpty());
+		assertEquals(3, server.getWatchRecords().getJSONObject(0).getIntValue("channel_id"));
 
 		TvAppointment appointment = new TvAppointment();
 		appointment.setId(77);
 		appointment.setChannel_id(1);
-		db.saveTvForenoticeAppointment(appointment);
-		assertEquals(Integer.valueOf(77), db.getAppointmentIds().get(0));
-		db.cancelTvForenoticeAppointment(77);
-		assertTrue(db.getTvForenoticeAppointments().isEmpty());
+		dbm.saveTvForenoticeAppointment(appointment);
+		assertEquals(Integer.valueOf(77), dbm.getAppointmentIds().get(0));
+		dbm.cancelTvForenoticeAppointment(77);
+		assertTrue(dbm.getTvForenoticeAppointments().isEmpty());
 	}
 
 	private static RoomConfig room(String name)

@@ -10,6 +10,7 @@ import android.content.Context;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
 import com.ixtetro.icontrol.tv.entity.TvForenotice;
+import com.ixtetro.icontrol.tv.entity.WatchRecord;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -68,5 +69,16 @@ public class TvForenoticeClient
 				callback.callback(forenotices != null ? 10000 : 10003, forenotices);
 			}
 		}).start();
+	}
+
+	/**
+	 * Sends the watch records; true when the server took them.
+	 */
+	public boolean uploadWatchRecs(List<WatchRecord> recs)
+	{
+		RequestDto requestdto = new RequestDto(RemoteApiClient.requestCode);
+		requestdto.setData(recs);
+		ResponseDto responsedto = client.request(requestdto, TV + "upload_watch_recs");
+		return responsedto != null && responsedto.getResponseType() == 0 && responsedto.getData() != null && responsedto.getData().getResultType() == 0;
 	}
 }
