@@ -6,10 +6,10 @@
  * type and brands, filtered by exact-match IR marks, downloaded by id, one id forbidden), each
  * user's scene and channel settings, serial numbers, downloaded-remote records and the app-used
  * count; programme listings by channel and day, by keyword and by appointed ids; channel numbers
- * per city and provider; the vendor notice and the system notice; the newest app version and its
+ * per city and provider; watch records; the vendor notice and the system notice; the newest app version and its
  * file. Coins, assets, donations and purchases answer none or unpaid; sign-in and register accept
  * what they are given. Reverse geocoding answers the seeded place nearest to the fix.
- * Run alone: java -cp target/classes:<fastjson jar> com.ixtetro.icontrol.server.IControlServer [port] [seed file]
+ * Run alone: see README.md (main takes an optional port and seed file).
  */
 package com.ixtetro.icontrol.server;
 
@@ -58,6 +58,7 @@ public class IControlServer implements HttpHandler
 	private final Map<String, Object> channelSettings = new HashMap<String, Object>();
 	private final Map<String, String> serialnumbers = new HashMap<String, String>();
 	private final Map<String, JSONArray> downloadRecords = new HashMap<String, JSONArray>();
+	private final JSONArray watchRecords = new JSONArray();
 	private int appUsedCount;
 
 	public IControlServer(int port, String seedFile) throws IOException
@@ -118,6 +119,11 @@ public class IControlServer implements HttpHandler
 	public synchronized JSONArray getDownloadRecords(String imei)
 	{
 		return downloadRecords.get(imei);
+	}
+
+	public synchronized JSONArray getWatchRecords()
+	{
+		return watchRecords;
 	}
 
 	@Override
@@ -262,6 +268,9 @@ public class IControlServer implements HttpHandler
 			}
 			case "/icontrol/services/notice/get_newest_sys_notice":
 				return result(0, sysNotice.getString("id").equals(request.getString("data")) ? null : sysNotice, null);
+			case "/icontrol/services/tv/upload_watch_recs":
+				watchRecords.addAll(request.getJSONArray("data"));
+				return result(0, null, null);
 			case "/icontrol/services/notice/load_ixtetro_notice":
 				return result(0, notice.getString("number").equals(request.getString("data")) ? null : notice, null);
 			case "/icontrol/services/pay/share_coins":
