@@ -6,9 +6,9 @@
  * type and brands, filtered by exact-match IR marks, downloaded by id, one id forbidden), each
  * user's scene and channel settings, serial numbers, downloaded-remote records and the app-used
  * count; programme listings by channel and day, by keyword and by appointed ids; channel numbers
- * per city and provider; watch records; the vendor notice and the system notice; the newest app version and its
- * file. Coins, assets, donations and purchases answer none or unpaid; sign-in and register accept
- * what they are given. Reverse geocoding answers the seeded place nearest to the fix.
+ * per city and provider; watch records; the vendor notice and the system notice; the newest app
+ * version and its file. Coins, assets, donations and purchases answer none or unpaid; sign-in and
+ * register accept what they are given. Reverse geocoding answers the seeded place nearest to the fix.
  * Run alone: see README.md (main takes an optional port and seed file).
  */
 package com.ixtetro.icontrol.server;
