@@ -276,6 +276,9 @@ public class IControlServer implements HttpHandler
 			case "/icontrol/services/pay/share_coins":
 				// No user holds coins here: the balance is always too low.
 				return result(63, null, null);
+			case "/icontrol/services/pay/buy_or_earn_coins":
+				// No coins are sold or granted.
+				return result(1, null, null);
 			case "/icontrol/services/pay/referrer_got_coins":
 				// No coins are granted.
 				return result(71, null, null);

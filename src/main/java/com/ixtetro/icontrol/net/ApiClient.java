@@ -1,12 +1,15 @@
 /*
  * The app's client of the pay services on the server: sharing coins with another user, the coins
- * a referrer earns and a user's assets. Each call runs its task on a worker thread; requests go
+ * a referrer earns, coins bought or earned (by sharing the app) and a user's assets. Each call runs its task on a worker thread; requests go
  * through RemoteApiClient's one request path.
  */
 package com.ixtetro.icontrol.net;
 
 import android.content.Context;
 
+import com.alibaba.fastjson.JSONArray;
+import com.ixtetro.icontrol.BaseIdenticalAction;
+import com.ixtetro.icontrol.log.Logger;
 import com.ixtetro.icontrol.pay.UserAssets;
 
 public class ApiClient
@@ -46,6 +49,33 @@ public class ApiClient
 	public void getUserAssets(String userId, AssetsListener listener)
 	{
 		new Thread(new UserAssetsTask(this, userId, listener)).start();
+	}
+
+	/**
+	 * The action's onSuccess runs only when the server grants the coins.
+	 */
+	public void buyOrEarnCoins(String userId, int coinsBought, int coinsEarned, final BaseIdenticalAction action)
+	{
+		final JSONArray jsonarray = new JSONArray(3);
+		jsonarray.add(0, userId);
+		jsonarray.add(1, Integer.valueOf(coinsBought));
+		jsonarray.add(2, Integer.valueOf(coinsEarned));
+		new Thread(new Runnable()
+		{
+			public void run()
+			{
+				RequestDto requestdto = new RequestDto(requestCode);
+				requestdto.setData(jsonarray);
+				ResponseDto responsedto = request(requestdto, "http://203.0.113.10:8080/icontrol/services/pay/buy_or_earn_coins");
+				if (responsedto != null && responsedto.getResponseType() == 0 && responsedto.getData() != null && responsedto.getData().getResultType() == 0)
+				{
+					action.success();
+				} else
+				{
+					Logger.w("PayService", action.getName() + "..........no coins granted");
+				}
+			}
+		}).start();
 	}
 
 	public interface DonateListener
