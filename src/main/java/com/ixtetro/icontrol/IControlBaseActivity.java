@@ -745,7 +745,7 @@ public abstract class IControlBaseActivity extends FragmentActivity {
 
 		IxtetroNotice notice = AppSettings.getInstance().loadIxtetroNotice();
 		String number = notice != null ? notice.getNumber() : "";
-		noticeLoader.loadIxtetroNotice(number, (new IxtetroNoticeCallback(this)));
+		noticeLoader.loadIxtetroNotice(number, (new NoticeLoadedListener(this)));
 
 		AppSettings.getInstance().setNeedLoadIxtetroNotice();
 	}
