@@ -3,6 +3,7 @@ package com.ixtetro.icontrol.net;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import com.ixtetro.icontrol.entity.remote.Brand;
 import com.ixtetro.icontrol.entity.remote.Remote;
@@ -41,14 +42,16 @@ public class RemoteUploadTest extends ServerTest
 	{
 		LocalRemoteDownloadRecHelper helper = LocalRemoteDownloadRecHelper.getInstance(context);
 		String imei = RemoteApiClient.getInstance(context).getPhoneIMEI();
+		SharedPreferences prefs = context.getSharedPreferences("records_for_local_remote_download", Context.MODE_PRIVATE);
 		helper.saveLocalRemoteDownLoadedRecord("tv-acme-1", 1);
-		for (int i = 0; i < 100 && server.getDownloadRecords(imei) == null; i++)
+		// the upload is done once its answer stamped the time
+		for (int i = 0; i < 100 && prefs.getLong("var_local_remotes_records_last_update_time", 0) == 0; i++)
 			Thread.sleep(100);
 		assertEquals(1, server.getDownloadRecords(imei).size());
 		helper.saveLocalRemoteDownLoadedRecord("tv-acme-2", 1);
 		Thread.sleep(500);
 		assertEquals(1, server.getDownloadRecords(imei).size());
-		String kept = context.getSharedPreferences("records_for_local_remote_download", Context.MODE_PRIVATE).getString("var_local_remotes_download_records", "");
+		String kept = prefs.getString("var_local_remotes_download_records", "");
 		assertEquals("[{\"machine_type\":1,\"remote_id\":\"tv-acme-2\"}]", kept);
 	}
 }
