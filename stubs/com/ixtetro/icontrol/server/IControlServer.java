@@ -5,8 +5,9 @@
  * of remotes seeded from a data file and grown by uploads (searched, paged, matched by machine
  * type and brands, filtered by exact-match IR marks, downloaded by id, one id forbidden), each
  * user's scene and channel settings, serial numbers, downloaded-remote records and the app-used
- * count; programme listings by channel and day, by keyword and by appointed ids; channel numbers
- * per city and provider; watch records; the vendor notice and the system notice; the newest app
+ * count; programme listings by channel and day, by day, playing at a time (by category and
+ * channels), by keyword, by appointed ids and alike; channel numbers and recommended remotes per
+ * city and provider; watch records; the vendor notice and the system notice; the newest app
  * version and its file. Coins, assets, donations and purchases answer none or unpaid; sign-in and
  * register accept what they are given. Reverse geocoding answers the seeded place nearest to the fix.
  * Run alone: see README.md (main takes an optional port and seed file).
@@ -51,6 +52,7 @@ public class IControlServer implements HttpHandler
 	private final JSONArray forenotices = new JSONArray();
 	private final JSONObject notice;
 	private final JSONArray channelNums;
+	private final JSONArray cityProviderRemotes;
 	private final JSONObject sysNotice;
 	private final JSONObject newestVersion;
 	private final byte[] newestApk;
@@ -75,6 +77,7 @@ public class IControlServer implements HttpHandler
 		places = seed.getJSONArray("places");
 		notice = seed.getJSONObject("notice");
 		channelNums = seed.getJSONArray("channel_nums");
+		cityProviderRemotes = seed.getJSONArray("city_provider_remotes");
 		sysNotice = seed.getJSONObject("sys_notice");
 		newestVersion = seed.getJSONObject("newest_version");
 		newestApk = ((String) newestVersion.remove("file")).getBytes(StandardCharsets.UTF_8);
@@ -232,6 +235,67 @@ public class IControlServer implements HttpHandler
 					JSONObject forenotice = forenotices.getJSONObject(i);
 					if (forenotice.getString("date").equals(request.getJSONObject("data").getString("date")) && forenotice.getIntValue("channel_id") == request.getJSONObject("data").getIntValue("channel_id"))
 						found.add(forenotice);
+				}
+				return result(0, found, null);
+			}
+			case "/icontrol/services/tv/load_day_forenotices":
+			{
+				JSONArray found = new JSONArray();
+				for (int i = 0; i < forenotices.size(); i++)
+				{
+					if (forenotices.getJSONObject(i).getString("date").equals(request.getJSONObject("data").getString("date")))
+						found.add(forenotices.getJSONObject(i));
+				}
+				return result(0, found, null);
+			}
+			case "/icontrol/services/tv/load_playing_forenotices":
+			{
+				// What plays at the given time, of the given category (pp) and channels when given.
+				JSONObject data = request.getJSONObject("data");
+				JSONArray found = new JSONArray();
+				for (int i = 0; i < forenotices.size(); i++)
+				{
+					JSONObject forenotice = forenotices.getJSONObject(i);
+					if (forenotice.getLongValue("start_time") <= data.getLongValue("time") && data.getLongValue("time") < forenotice.getLongValue("end_time")
+							&& (data.getString("pp") == null || data.getString("pp").equals(forenotice.getString("pp")))
+							&& (data.getJSONArray("channel_ids") == null || data.getJSONArray("channel_ids").contains(forenotice.getIntValue("channel_id"))))
+						found.add(forenotice);
+				}
+				return result(0, found, null);
+			}
+			case "/icontrol/services/tv/load_like_forenotices":
+			{
+				// Other showings of the same programme, then others of its category.
+				JSONObject data = request.getJSONObject("data");
+				JSONArray found = new JSONArray();
+				for (int i = 0; i < forenotices.size(); i++)
+				{
+					JSONObject forenotice = forenotices.getJSONObject(i);
+					if (forenotice.getIntValue("id") != data.getIntValue("id") && forenotice.getString("pn").equals(data.getString("pn")))
+						found.add(forenotice);
+				}
+				for (int i = 0; i < forenotices.size(); i++)
+				{
+					JSONObject forenotice = forenotices.getJSONObject(i);
+					if (forenotice.getIntValue("id") != data.getIntValue("id") && !found.contains(forenotice) && forenotice.getString("pp").equals(data.getString("pp")))
+						found.add(forenotice);
+				}
+				return result(0, found, null);
+			}
+			case "/icontrol/services/tv/load_city_provider_remotes":
+			{
+				JSONArray found = new JSONArray();
+				for (int i = 0; i < cityProviderRemotes.size(); i++)
+				{
+					JSONObject item = cityProviderRemotes.getJSONObject(i);
+					JSONObject remote = find(item.getString("remote_id"));
+					if (remote != null && item.getIntValue("city_id") == request.getJSONObject("data").getIntValue("city_id") && item.getIntValue("provider_id") == request.getJSONObject("data").getIntValue("provider_id"))
+					{
+						JSONObject cityProviderRemote = new JSONObject();
+						cityProviderRemote.put("remote_id", remote.getString("id"));
+						cityProviderRemote.put("remote_name", remote.getString("name"));
+						found.add(cityProviderRemote);
+					}
 				}
 				return result(0, found, null);
 			}
