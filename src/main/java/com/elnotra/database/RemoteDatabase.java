@@ -137,7 +137,9 @@ public class RemoteDatabase extends SQLiteOpenHelper
 					for (int c = 0; c < columns.length(); c++)
 					{
 						Object value = row.get(c);
-						if (value instanceof Number)
+						if (value == JSONObject.NULL)
+							values.putNull(columns.getString(c));
+						else if (value instanceof Number)
 							values.put(columns.getString(c), ((Number) value).longValue());
 						else
 							values.put(columns.getString(c), String.valueOf(value));
