@@ -140,6 +140,23 @@ public class DataBaseManagerTest
 	}
 
 	@Test
+	public void downloadKeepsTheDefaultAuthorAndALocalModelNumber()
+	{
+		Remote r = remote(HAIER_TV, MachineType.tv, "tjp123", User.DEFAULT_USER_ID, RemoteSourceType._default.value(), KeyType.power);
+		r.setAuthor(user(User.DEFAULT_USER_ID, "Spoof"));
+		dbm.saveOrUpdateDownLoadedRemote(r);
+
+		Remote back = dbm.loadRemote(HAIER_TV);
+		assertEquals("HTR-A18", back.getMachine().getSerialnumber());
+		assertEquals(1, back.getKeys().size());
+		assertEquals("iControl", back.getAuthor().getNickName());
+
+		r.setId("r2");
+		dbm.saveOrUpdateDownLoadedRemote(r);
+		assertEquals("iControl", dbm.loadRemote("r2").getAuthor().getNickName());
+	}
+
+	@Test
 	public void scenesHoldTheirRemotes()
 	{
 		Scene scene = new Scene();
