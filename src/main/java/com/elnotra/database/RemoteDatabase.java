@@ -104,6 +104,7 @@ public class RemoteDatabase extends SQLiteOpenHelper
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
 	{
+		// version 1 is the only one so far: nothing to carry over
 	}
 
 	/**
@@ -1402,8 +1403,8 @@ public class RemoteDatabase extends SQLiteOpenHelper
 	}
 
 	/**
-	 * Gives brands without a letter one: the pinyin of the Chinese name's first character, else
-	 * the English name, in capitals.
+	 * Gives brands without a letter one: the pinyin of a Chinese name, else the English name, in
+	 * capitals.
 	 */
 	public synchronized void fillBrandPinyin()
 	{
@@ -1425,11 +1426,15 @@ public class RemoteDatabase extends SQLiteOpenHelper
 		{
 			String name = c.getString(1);
 			String pinyin = c.getString(2) == null ? "" : c.getString(2);
-			if (!empty(name))
+			if (!empty(name) && PinyinHelper.toHanyuPinyinStringArray(name.charAt(0)) != null)
 			{
-				String[] readings = PinyinHelper.toHanyuPinyinStringArray(name.charAt(0));
-				if (readings != null && readings.length > 0)
-					pinyin = readings[0].replaceAll("[0-9]", "");
+				StringBuilder sb = new StringBuilder();
+				for (char ch : name.toCharArray())
+				{
+					String[] readings = PinyinHelper.toHanyuPinyinStringArray(ch);
+					sb.append(readings == null || readings.length == 0 ? String.valueOf(ch) : readings[0].replaceAll("[0-9]", ""));
+				}
+				pinyin = sb.toString();
 			}
 			db().execSQL("update tb_brand set pinyin=? where rowid=?", args(pinyin.toUpperCase(), c.getLong(0)));
 		}
