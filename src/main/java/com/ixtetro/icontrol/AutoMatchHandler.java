@@ -14,7 +14,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.elnotra.entity.CustomDialog;
-import com.elnotra.util.JsonUtils;
+import com.ixtetro.icontrol.log.JsonUtils;
 import com.elnotra.view.CollectSerialnumberForTJCNView;
 import com.starone.icontrol.R;
 import com.ixtetro.icontrol.entity.remote.Remote;

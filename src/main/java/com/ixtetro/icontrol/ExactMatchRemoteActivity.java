@@ -36,7 +36,7 @@ import com.elnotra.entity.CustomDialog;
 import com.elnotra.util.AppExecutorManager;
 import com.elnotra.util.AppSettings;
 import com.elnotra.util.IControlApplication;
-import com.elnotra.util.JsonUtils;
+import com.ixtetro.icontrol.log.JsonUtils;
 import com.elnotra.util.RemoteUtils;
 import com.elnotra.util.ScreenMetrics;
 import com.elnotra.view.DialogViewExactMatchAsk;

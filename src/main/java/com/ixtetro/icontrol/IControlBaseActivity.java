@@ -183,6 +183,7 @@ public abstract class IControlBaseActivity extends FragmentActivity {
 			deviceManager.initDevManager(this.getApplicationContext());
 		uiHandler = new RestartMainHandler(this);
 		delayHandler = new DevCheckHandler(this);
+		deviceManager.setDevCheckHandler(delayHandler);
 		sysNoticeLoader = new DevCommunicator(this.getApplicationContext());
 		dataBaseManager = DataBaseManager.getDataBaseManager();
 		density = this.getResources().getDisplayMetrics().density;

@@ -8,7 +8,7 @@ package com.ixtetro.icontrol;
 import android.view.View;
 
 import com.elnotra.util.ClickUtil;
-import com.elnotra.util.JsonUtils;
+import com.ixtetro.icontrol.log.JsonUtils;
 import com.ixtetro.icontrol.entity.KeyMatchCondition;
 import com.ixtetro.icontrol.entity.remote.Remote;
 import com.ixtetro.icontrol.entity.remote.RemoteKey;

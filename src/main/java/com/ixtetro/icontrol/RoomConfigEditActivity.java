@@ -54,7 +54,7 @@ import com.ixtetro.icontrol.tv.entity.CityProviderRemote;
 import com.ixtetro.icontrol.tv.entity.Provider;
 import com.ixtetro.icontrol.tv.entity.Province;
 import com.ixtetro.icontrol.tv.entity.RoomConfig;
-import com.ixtetro.icontrol.util.JsonUtils;
+import com.ixtetro.icontrol.log.JsonUtils;
 import com.ixtetro.icontrol.log.Logger;
 
 import java.lang.ref.SoftReference;

@@ -39,7 +39,7 @@ import com.elnotra.share.ShareService;
 import com.elnotra.sliding.BaseSlidingFragmentActivity;
 import com.elnotra.tv.TvForeManager;
 import com.elnotra.tv.menu.ForenoticeMenu;
-import com.elnotra.util.JsonUtils;
+import com.ixtetro.icontrol.log.JsonUtils;
 import com.elnotra.util.ScreenMetrics;
 import com.elnotra.view.TvForenoticeGridAdapter;
 import com.elnotra.view.fragment.ForenoticeMenuFragment;

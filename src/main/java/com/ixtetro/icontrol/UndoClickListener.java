@@ -7,7 +7,7 @@ package com.ixtetro.icontrol;
 
 import android.view.View;
 
-import com.elnotra.util.JsonUtils;
+import com.ixtetro.icontrol.log.JsonUtils;
 import com.ixtetro.icontrol.log.Logger;
 
 class UndoClickListener implements View.OnClickListener {
