@@ -20,7 +20,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class RemoteMatchTest extends ServerTest
 {
-	private static final List<String> ACME = Arrays.asList("a1a1a1a1a1a1a1a1a1a1a1a1a1a1a1a1");
+	private static final List<String> HAIER = Arrays.asList("b0000000000000000000000000000001");
 
 	private final RemoteApiClient.ExactMatchedRemotesCallback exactCallback = new RemoteApiClient.ExactMatchedRemotesCallback()
 	{
@@ -36,7 +36,7 @@ public class RemoteMatchTest extends ServerTest
 		MatchParams params = new MatchParams();
 		params.setMachineType(1);
 		params.setMatch_type(1);
-		params.setBrand_numbers(ACME);
+		params.setBrand_numbers(HAIER);
 		params.setPage_size(2);
 		RemoteApiClient.getInstance(context).matchReomtes(params, new RemoteApiClient.MatchedRemotesListener()
 		{
@@ -58,7 +58,7 @@ public class RemoteMatchTest extends ServerTest
 		KeyMatchCondition condition = new KeyMatchCondition();
 		condition.setMachineType(1);
 		condition.setMatch_type(1);
-		condition.setBrand_numbers(ACME);
+		condition.setBrand_numbers(HAIER);
 		condition.setNext_key(KeyType.power.value());
 		RemoteApiClient client = RemoteApiClient.getInstance(context);
 		client.exactMatchReomtes(condition, exactCallback);

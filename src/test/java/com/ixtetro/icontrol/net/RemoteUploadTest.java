@@ -31,7 +31,7 @@ public class RemoteUploadTest extends ServerTest
 		});
 		Object[] answer = answer();
 		assertEquals(10000, answer[0]);
-		assertEquals("Acme", ((Brand) answer[1]).getName());
+		assertEquals("Haier", ((Brand) answer[1]).getEnName());
 		// three keys are short of a TV's minimum key set, so the upload is private
 		Remote stored = client.download_reomte("tv-acme-new", "u1");
 		assertEquals(0, stored.getVisibility());
