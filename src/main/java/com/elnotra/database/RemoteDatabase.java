@@ -17,6 +17,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.elnotra.entity.CheckResult;
 import com.elnotra.util.AppSettings;
+import com.elnotra.util.RemoteUtils;
 import com.ixtetro.icontrol.entity.KeyMatchCondition;
 import com.ixtetro.icontrol.entity.IrMark;
 import com.ixtetro.icontrol.entity.SysNotice;
@@ -57,7 +58,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.UUID;
 
 public class RemoteDatabase extends SQLiteOpenHelper
 {
@@ -158,11 +158,6 @@ public class RemoteDatabase extends SQLiteOpenHelper
 	private SQLiteDatabase db()
 	{
 		return getWritableDatabase();
-	}
-
-	private static String newId()
-	{
-		return UUID.randomUUID().toString().replace("-", "");
 	}
 
 	private static boolean empty(String s)
@@ -478,7 +473,7 @@ public class RemoteDatabase extends SQLiteOpenHelper
 	 */
 	public synchronized String addScene(Scene scene)
 	{
-		String id = empty(scene.getId()) ? newId() : scene.getId();
+		String id = empty(scene.getId()) ? RemoteUtils.getUUID() : scene.getId();
 		ContentValues values = new ContentValues();
 		values.put("name", scene.getName());
 		if (db().update("tb_scene", values, "id=?", args(id)) == 0)
@@ -1058,7 +1053,7 @@ public class RemoteDatabase extends SQLiteOpenHelper
 	{
 		String id = remote.getId();
 		if (empty(id) || checkRemoteExsit(id) != null)
-			id = newId();
+			id = RemoteUtils.getUUID();
 		ContentValues values = remoteValues(remote);
 		values.put("id", id);
 		if (machine != null)
@@ -1342,7 +1337,7 @@ public class RemoteDatabase extends SQLiteOpenHelper
 
 	public synchronized String addMachine(Machine machine)
 	{
-		String id = empty(machine.getId()) ? newId() : machine.getId();
+		String id = empty(machine.getId()) ? RemoteUtils.getUUID() : machine.getId();
 		ContentValues values = machineValues(machine);
 		values.put("id", id);
 		db().insertWithOnConflict("tb_machine", null, values, SQLiteDatabase.CONFLICT_REPLACE);
@@ -1656,7 +1651,7 @@ public class RemoteDatabase extends SQLiteOpenHelper
 	public synchronized void saveOrUpdateCheckRs(CheckResult result)
 	{
 		if (empty(result.getId()))
-			result.setId(newId());
+			result.setId(RemoteUtils.getUUID());
 		ContentValues values = new ContentValues();
 		values.put("id", result.getId());
 		values.put("dev_ref_id", result.getDev_ref_id());
