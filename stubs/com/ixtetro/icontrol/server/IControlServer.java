@@ -101,7 +101,7 @@ public class IControlServer implements HttpHandler
 	public static void main(String[] args) throws IOException
 	{
 		IControlServer server = new IControlServer(args.length > 0 ? Integer.parseInt(args[0]) : 8080, args.length > 1 ? args[1] : "stubs/icontrol-server-seed.json");
-		System.out.println("iControl server listening on http://127.0.0.1:" + server.getPort());
+		System.out.println("Server listening on http://127.0.0.1:" + server.getPort());
 	}
 
 	public int getPort()

@@ -149,11 +149,11 @@ public class DataBaseManagerTest
 		Remote back = dbm.loadRemote(HAIER_TV);
 		assertEquals("HTR-A18", back.getMachine().getSerialnumber());
 		assertEquals(1, back.getKeys().size());
-		assertEquals("iControl", back.getAuthor().getNickName());
+		assertEquals("Library", back.getAuthor().getNickName());
 
 		r.setId("r2");
 		dbm.saveOrUpdateDownLoadedRemote(r);
-		assertEquals("iControl", dbm.loadRemote("r2").getAuthor().getNickName());
+		assertEquals("Library", dbm.loadRemote("r2").getAuthor().getNickName());
 	}
 
 	@Test
