@@ -11,7 +11,6 @@ import android.content.Intent;
 import com.elnotra.database.DataBaseManager;
 import com.ixtetro.icontrol.entity.SysNotice;
 import com.ixtetro.icontrol.net.RemoteApiClient;
-import com.ixtetro.icontrol.net.RequestDto;
 import com.ixtetro.icontrol.net.ResponseDto;
 
 public class DevCommunicator
@@ -30,10 +29,8 @@ public class DevCommunicator
 			public void run()
 			{
 				SysNotice local = DataBaseManager.getDataBaseManager().getLoacalSysNotice();
-				RequestDto requestdto = new RequestDto(context);
-				requestdto.setData(local == null ? "" : local.getId());
-				ResponseDto responsedto = RemoteApiClient.getInstance(context).request(requestdto, "http://203.0.113.10:8080/icontrol/services/notice/get_newest_sys_notice");
-				if (responsedto != null && responsedto.getResponseType() == 0 && responsedto.getData() != null && responsedto.getData().getResultType() == 0 && responsedto.getData().getConcernObj() != null)
+				ResponseDto responsedto = RemoteApiClient.getInstance(context).post(local == null ? "" : local.getId(), "http://203.0.113.10:8080/icontrol/services/notice/get_newest_sys_notice");
+				if (RemoteApiClient.isOk(responsedto) && responsedto.getData().getConcernObj() != null)
 				{
 					DataBaseManager.getDataBaseManager().saveSysNotice(responsedto.getData().getConcernObj(SysNotice.class));
 					context.sendBroadcast(new Intent("action_show_newest_notice"));

@@ -18,7 +18,6 @@ import com.ixtetro.icontrol.log.Logger;
 import com.ixtetro.icontrol.log.NetUtil;
 import com.ixtetro.icontrol.net.NetConfig;
 import com.ixtetro.icontrol.net.RemoteApiClient;
-import com.ixtetro.icontrol.net.RequestDto;
 import com.ixtetro.icontrol.net.ResponseDto;
 
 import java.io.File;
@@ -91,10 +90,8 @@ public class UploadHelper
 		{
 			public void run()
 			{
-				RequestDto requestdto = new RequestDto(context);
-				requestdto.setData(context.getPackageName());
-				ResponseDto responsedto = RemoteApiClient.getInstance(context).request(requestdto, "http://203.0.113.10:8080/icontrol/services/app/get_newest_version");
-				if (responsedto == null || responsedto.getResponseType() != 0 || responsedto.getData() == null || responsedto.getData().getResultType() != 0)
+				ResponseDto responsedto = RemoteApiClient.getInstance(context).post(context.getPackageName(), "http://203.0.113.10:8080/icontrol/services/app/get_newest_version");
+				if (!RemoteApiClient.isOk(responsedto))
 				{
 					setUpdateingEnd();
 					send(-2, arg1, null);

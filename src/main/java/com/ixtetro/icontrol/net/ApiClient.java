@@ -64,10 +64,8 @@ public class ApiClient
 		{
 			public void run()
 			{
-				RequestDto requestdto = new RequestDto(requestCode);
-				requestdto.setData(jsonarray);
-				ResponseDto responsedto = request(requestdto, "http://203.0.113.10:8080/icontrol/services/pay/buy_or_earn_coins");
-				if (responsedto != null && responsedto.getResponseType() == 0 && responsedto.getData() != null && responsedto.getData().getResultType() == 0)
+				ResponseDto responsedto = RemoteApiClient.getInstance(requestCode).post(jsonarray, "http://203.0.113.10:8080/icontrol/services/pay/buy_or_earn_coins");
+				if (RemoteApiClient.isOk(responsedto))
 				{
 					action.success();
 				} else

@@ -38,10 +38,8 @@ public class ChannelSettingsApi
 
 	private ResponseDto post(Object data, String url)
 	{
-		RequestDto requestdto = new RequestDto(RemoteApiClient.requestCode);
-		requestdto.setData(data);
-		ResponseDto responsedto = client.request(requestdto, url);
-		return responsedto != null && responsedto.getResponseType() == 0 && responsedto.getData() != null && responsedto.getData().getResultType() == 0 ? responsedto : null;
+		ResponseDto responsedto = client.post(data, url);
+		return RemoteApiClient.isOk(responsedto) ? responsedto : null;
 	}
 
 	public void sync_channel_settings_download(final String userId, final DownloadListener listener)

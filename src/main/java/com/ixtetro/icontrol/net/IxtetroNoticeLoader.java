@@ -34,10 +34,8 @@ public class IxtetroNoticeLoader
 		{
 			public void run()
 			{
-				RequestDto requestdto = new RequestDto(RemoteApiClient.requestCode);
-				requestdto.setData(number);
-				ResponseDto responsedto = client.request(requestdto, "http://203.0.113.10:8080/icontrol/services/notice/load_ixtetro_notice");
-				if (responsedto == null || responsedto.getResponseType() != 0 || responsedto.getData() == null || responsedto.getData().getResultType() != 0)
+				ResponseDto responsedto = client.post(number, "http://203.0.113.10:8080/icontrol/services/notice/load_ixtetro_notice");
+				if (!RemoteApiClient.isOk(responsedto))
 				{
 					callback.onIxtetroNoticeLoaded(null, 10003);
 				} else

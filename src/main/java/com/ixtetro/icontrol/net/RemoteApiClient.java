@@ -120,14 +120,20 @@ public class RemoteApiClient
 		return NetUtil.checkNet();
 	}
 
-	private ResponseDto post(Object data, String url)
+	/**
+	 * Posts data in a RequestDto to url through request().
+	 */
+	public ResponseDto post(Object data, String url)
 	{
 		RequestDto requestdto = new RequestDto(requestCode);
 		requestdto.setData(data);
 		return request(requestdto, url);
 	}
 
-	private static boolean isOk(ResponseDto responsedto)
+	/**
+	 * True when the server answered and its result is 0 (done).
+	 */
+	public static boolean isOk(ResponseDto responsedto)
 	{
 		return responsedto != null && responsedto.getResponseType() == 0 && responsedto.getData() != null && responsedto.getData().getResultType() == 0;
 	}

@@ -42,10 +42,8 @@ public class TvForenoticeClient
 
 	private List<TvForenotice> load(Object data, String url)
 	{
-		RequestDto requestdto = new RequestDto(RemoteApiClient.requestCode);
-		requestdto.setData(data);
-		ResponseDto responsedto = client.request(requestdto, url);
-		if (responsedto == null || responsedto.getResponseType() != 0 || responsedto.getData() == null || responsedto.getData().getResultType() != 0)
+		ResponseDto responsedto = client.post(data, url);
+		if (!RemoteApiClient.isOk(responsedto))
 			return null;
 		return responsedto.getData().getConcernObj(new TypeReference<List<TvForenotice>>(){});
 	}
@@ -84,9 +82,6 @@ public class TvForenoticeClient
 	 */
 	public boolean uploadWatchRecs(List<WatchRecord> recs)
 	{
-		RequestDto requestdto = new RequestDto(RemoteApiClient.requestCode);
-		requestdto.setData(recs);
-		ResponseDto responsedto = client.request(requestdto, TV + "upload_watch_recs");
-		return responsedto != null && responsedto.getResponseType() == 0 && responsedto.getData() != null && responsedto.getData().getResultType() == 0;
+		return RemoteApiClient.isOk(client.post(recs, TV + "upload_watch_recs"));
 	}
 }
