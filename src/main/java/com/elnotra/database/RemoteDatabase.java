@@ -98,7 +98,7 @@ public class RemoteDatabase extends SQLiteOpenHelper
 		{
 			db.execSQL(sql);
 		}
-		loadSeed(db);
+		loadSeed(context, db, R.raw.remote_seed);
 	}
 
 	@Override
@@ -111,11 +111,11 @@ public class RemoteDatabase extends SQLiteOpenHelper
 	 * The seed holds one entry per table: its column names and its rows, each row the values in
 	 * column order.
 	 */
-	private void loadSeed(SQLiteDatabase db)
+	static void loadSeed(Context context, SQLiteDatabase db, int seedId)
 	{
 		try
 		{
-			InputStream in = context.getResources().openRawResource(R.raw.remote_seed);
+			InputStream in = context.getResources().openRawResource(seedId);
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			byte[] buf = new byte[8192];
 			int n;
@@ -151,7 +151,7 @@ public class RemoteDatabase extends SQLiteOpenHelper
 		}
 		catch (IOException | JSONException e)
 		{
-			throw new IllegalStateException("remote seed unreadable", e);
+			throw new IllegalStateException("seed unreadable", e);
 		}
 	}
 

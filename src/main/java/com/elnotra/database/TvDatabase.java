@@ -14,8 +14,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONArray;
-import com.alibaba.fastjson.JSONObject;
 import com.elnotra.tv.appointment.TvAppointment;
 import com.ixtetro.icontrol.tv.entity.Channel;
 import com.ixtetro.icontrol.tv.entity.ChannelNum;
@@ -29,7 +27,6 @@ import com.starone.icontrol.R;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.Scanner;
 
 public class TvDatabase
 {
@@ -53,7 +50,7 @@ public class TvDatabase
 						+ "provider_id INTEGER, provider TEXT, remote_id TEXT, enable INTEGER DEFAULT 0, channel_nums TEXT)");
 				db.execSQL("CREATE TABLE tb_watch_record (id INTEGER PRIMARY KEY AUTOINCREMENT, channel_id INTEGER, start_time INTEGER, end_time INTEGER)");
 				db.execSQL("CREATE TABLE tb_appointment (id INTEGER PRIMARY KEY, channel_id INTEGER, pn TEXT, start_time INTEGER)");
-				loadSeed(context, db);
+				RemoteDatabase.loadSeed(context, db, R.raw.tv_seed);
 			}
 
 			@Override
@@ -62,51 +59,6 @@ public class TvDatabase
 				// Version 1 is the only schema so far: there is nothing to upgrade from.
 			}
 		};
-	}
-
-	/**
-	 * Copies each seed list into the table of the same content; a row's keys are its column names.
-	 */
-	private static void loadSeed(Context context, SQLiteDatabase db)
-	{
-		JSONObject seed = JSON.parseObject(readRaw(context, R.raw.tv_seed));
-		insertRows(db, "tb_province", seed.getJSONArray("provinces"));
-		insertRows(db, "tb_city", seed.getJSONArray("cities"));
-		insertRows(db, "tb_channel", seed.getJSONArray("channels"));
-		insertRows(db, "tb_channel_num", seed.getJSONArray("channel_nums"));
-	}
-
-	private static void insertRows(SQLiteDatabase db, String table, JSONArray rows)
-	{
-		for (int i = 0; i < rows.size(); i++)
-		{
-			JSONObject row = rows.getJSONObject(i);
-			ContentValues values = new ContentValues();
-			for (String column : row.keySet())
-			{
-				Object value = row.get(column);
-				if (value instanceof Boolean)
-					values.put(column, (Boolean) value ? 1 : 0);
-				else if (value instanceof Number)
-					values.put(column, ((Number) value).longValue());
-				else
-					values.put(column, String.valueOf(value));
-			}
-			db.insert(table, null, values);
-		}
-	}
-
-	private static String readRaw(Context context, int id)
-	{
-		Scanner scanner = new Scanner(context.getResources().openRawResource(id), "UTF-8");
-		try
-		{
-			return scanner.useDelimiter("\\A").next();
-		}
-		finally
-		{
-			scanner.close();
-		}
 	}
 
 	private SQLiteDatabase open()
