@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 
 import com.alibaba.fastjson.JSON;
 import com.ixtetro.icontrol.entity.User;
+import com.ixtetro.icontrol.entity.remote.Remote;
 
 import java.util.Map;
 
@@ -102,5 +103,52 @@ public class AppSettings
 			}
 		}
 		editor.commit();
+	}
+
+	// Members of the remote page (RemoteActivity).
+
+	private static final String KEY_NOTICE_DATA_TRAFFIC = "notice_data_traffic";
+	private static final String KEY_OPEN_TIMES = "remote_page_open_times";
+	private static final int GO_MARKETS_AT_OPEN = 5;
+	private static final long TRIAL_MILLIS = 7L * 24 * 60 * 60 * 1000;
+
+	/**
+	 * Whether a user is signed in (signing out turns auto login off).
+	 */
+	public boolean isLogon()
+	{
+		return isAutoLogin() && getUser() != null;
+	}
+
+	/**
+	 * Counts the openings of the remote page; the go-to-market prompt is due at the fifth one only.
+	 */
+	public boolean isNeedShowGoMarkets()
+	{
+		int times = prefs(PREFS_SETTINGS).getInt(KEY_OPEN_TIMES, 0) + 1;
+		prefs(PREFS_SETTINGS).edit().putInt(KEY_OPEN_TIMES, times).commit();
+		return times == GO_MARKETS_AT_OPEN;
+	}
+
+	/**
+	 * Whether the mobile-data notice is still to be shown; it is until the user acknowledges it.
+	 */
+	public boolean isNeedNoticeDataTraffic()
+	{
+		return prefs(PREFS_SETTINGS).getBoolean(KEY_NOTICE_DATA_TRAFFIC, true);
+	}
+
+	public void setNeedNoticeDataTraffic(boolean need)
+	{
+		prefs(PREFS_SETTINGS).edit().putBoolean(KEY_NOTICE_DATA_TRAFFIC, need).commit();
+	}
+
+	/**
+	 * A remote has to be bought once its trial (from its first try, see addRemoteTrialRec) is over.
+	 */
+	public boolean isNeedPay(Remote remote)
+	{
+		long firstTried = prefs(PREFS_TRIAL_RECS).getLong(remote.getId(), 0);
+		return firstTried != 0 && System.currentTimeMillis() - firstTried > TRIAL_MILLIS;
 	}
 }

@@ -5,13 +5,16 @@
 package com.elnotra.util;
 
 import com.ixtetro.icontrol.entity.remote.Remote;
+import com.ixtetro.icontrol.entity.remote.RemoteKey;
 import com.ixtetro.icontrol.entity.remote.Scene;
 import com.ixtetro.icontrol.entity.remote.state.TestKeyState;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class RemoteStateHolder
 {
@@ -101,5 +104,107 @@ public class RemoteStateHolder
 		{
 			airRemoteStates.put(newId, state);
 		}
+	}
+
+	// Members of the remote page (RemoteActivity, its side menu and its air-conditioner layout).
+
+	private Scene displayedScene;
+	private final Set<String> filledSceneRemotes = new HashSet<String>();
+	private final Map<String, Long> airPowerOnTimes = new HashMap<String, Long>();
+
+	/**
+	 * The scene the remote page shows, as its side menu last handed it over.
+	 */
+	public synchronized Scene getDisplayedScene()
+	{
+		return displayedScene;
+	}
+
+	public synchronized void setDisplayedScene(Scene scene)
+	{
+		this.displayedScene = scene;
+	}
+
+	/**
+	 * Whether default positions were filled for "sceneId#remoteId" in this run.
+	 */
+	public synchronized boolean hadFillPositions(String sceneRemoteIds)
+	{
+		return filledSceneRemotes.contains(sceneRemoteIds);
+	}
+
+	public synchronized void setFillPositionSceneRemote(String sceneRemoteIds)
+	{
+		filledSceneRemotes.add(sceneRemoteIds);
+	}
+
+	/**
+	 * Whether any key of the remote has a place on the layout.
+	 */
+	public boolean havePositions(Remote remote)
+	{
+		if (remote.getKeys() == null)
+			return false;
+		for (RemoteKey key : remote.getKeys())
+		{
+			if (key.getPositions() != null && key.getPositions().size() > 0)
+				return true;
+		}
+		return false;
+	}
+
+	/**
+	 * Adds a new macro key to its remote (controller_id) in every scene holding it.
+	 */
+	public synchronized void addMacroKey(RemoteKey macroKey)
+	{
+		List<List<RemoteKey>> done = new ArrayList<List<RemoteKey>>();
+		List<Remote> remotes = new ArrayList<Remote>();
+		for (Scene scene : scenes)
+		{
+			if (scene.getRemotes() != null)
+				remotes.addAll(scene.getRemotes());
+		}
+		for (Remote remote : remotes)
+		{
+			if (remote == null || !macroKey.getController_id().equals(remote.getId()))
+				continue;
+			if (remote.getKeys() == null)
+				remote.setKeys(new ArrayList<RemoteKey>());
+			boolean added = false;
+			for (List<RemoteKey> keys : done)
+				added |= keys == remote.getKeys();
+			if (!added)
+			{
+				remote.getKeys().add(macroKey);
+				done.add(remote.getKeys());
+			}
+		}
+	}
+
+	/**
+	 * The state the air-conditioner remote was last sent with; a remote without one gets a new
+	 * state first.
+	 */
+	public synchronized TestKeyState getAirRemoteState(Remote remote)
+	{
+		addAirRemoteState(remote);
+		return airRemoteStates.get(remote.getId());
+	}
+
+	/**
+	 * When the air conditioner was last turned on, or null when it is off.
+	 */
+	public synchronized Long getAirPowerOnTime(String remoteId)
+	{
+		return airPowerOnTimes.get(remoteId);
+	}
+
+	public synchronized void setAirPowerOnTime(String remoteId, Long time)
+	{
+		if (time == null)
+			airPowerOnTimes.remove(remoteId);
+		else
+			airPowerOnTimes.put(remoteId, time);
 	}
 }

@@ -31,6 +31,7 @@ public class ScreenMetrics
 		int shortSide = Math.min(screenWidth, screenHeight);
 		int longSide = Math.max(screenWidth, screenHeight);
 		layoutCellWidth = shortSide / GRID_COLUMNS;
+		cellSize = shortSide / PAGE_COLUMNS;
 		resolution = shortSide + "x" + longSide;
 		ratiograde = String.format(Locale.US, "%.1f", (float) longSide / shortSide);
 	}
@@ -69,4 +70,11 @@ public class ScreenMetrics
 	{
 		return this.resolution.equals(resolution);
 	}
+
+	// Member of the remote page (RemoteActivity): the cell its dialogs and add button are sized in,
+	// a ninth of the short side (120 px on a 1080 px wide screen).
+
+	private static final int PAGE_COLUMNS = 9;
+
+	public static int cellSize;
 }

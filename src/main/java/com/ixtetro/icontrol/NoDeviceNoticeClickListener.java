@@ -21,7 +21,7 @@ class NoDeviceNoticeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AlertDialog.AlertDialogBuilder builder = new AlertDialog.AlertDialogBuilder(activity, RemoteStyle.black);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity, RemoteStyle.black);
 
         builder.setTitle(R.string.remote_using_no_device_notice);
 

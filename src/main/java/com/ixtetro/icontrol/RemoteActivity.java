@@ -174,13 +174,11 @@ public class RemoteActivity extends BaseSlidingFragmentActivity implements Remot
 			notifyAction("intent_action_display_remote_layout_ok");
 		}
 
-		// The market chooser is posted after 1.5 s only when the setting asks for it and a remote
-		// is already laid out at this point.
+		// The market chooser is posted after 1.5 s only when the setting asks for it; it shows
+		// only when a remote is laid out by then (the menu delivers it after onStart).
 		if (AppSettings.getInstance().isNeedShowGoMarkets()) {
-			if (remoteLayout != null && remoteLayout.getLayoutedRemote() != null) {
 				// 显示应用市场选择
 				handler.sendMessageDelayed(handler.obtainMessage(1111112), 1500);
-			}
 		}
 	}
 
@@ -196,6 +194,8 @@ public class RemoteActivity extends BaseSlidingFragmentActivity implements Remot
 	@Override
 	protected void onStart() {
 		super.onStart();
+		if(skipCreate)
+			return;
 		remoteMenuFragment.displayMenu();
 		refreshHeader();
 
@@ -359,7 +359,8 @@ public class RemoteActivity extends BaseSlidingFragmentActivity implements Remot
 					break;
 				// 显示应用市场选择
 				case 1111112:
-					service.showChooseMarkets();
+					if (remoteLayout != null && remoteLayout.getLayoutedRemote() != null)
+						service.showChooseMarkets();
 					break;
 				case MessageID.SHOW_GOOGLE_MARKETS:
 					service.showGoogleMarket();
