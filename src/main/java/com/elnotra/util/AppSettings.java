@@ -1,15 +1,21 @@
 /*
  * The app's settings in SharedPreferences: the signed-in user and auto login, the remotes the user
- * has tried, and the remote each home-screen widget shows.
+ * has tried, the remote each home-screen widget shows, and the vendor notice with the day it was
+ * last asked for.
  */
 package com.elnotra.util;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.alibaba.fastjson.JSON;
+import com.ixtetro.icontrol.entity.IxtetroNotice;
 import com.ixtetro.icontrol.entity.User;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 import java.util.Map;
 
 public class AppSettings
@@ -102,5 +108,48 @@ public class AppSettings
 			}
 		}
 		editor.commit();
+	}
+
+	private static final String KEY_IXTETRO_NOTICE = "ixtetro_notice";
+	private static final String KEY_IXTETRO_NOTICE_DAY = "ixtetro_notice_day";
+
+	/**
+	 * This build is the home version; the overseas version is another build.
+	 */
+	private static final boolean OVERSEA_VERSION = false;
+
+	public static boolean isOverseaVersion()
+	{
+		return OVERSEA_VERSION;
+	}
+
+	private static String today()
+	{
+		return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+	}
+
+	/**
+	 * The vendor notice is asked for once a day.
+	 */
+	public boolean isNeedLoadIxtetroNotice()
+	{
+		return !today().equals(prefs(PREFS_SETTINGS).getString(KEY_IXTETRO_NOTICE_DAY, null));
+	}
+
+	public void setNeedLoadIxtetroNotice()
+	{
+		prefs(PREFS_SETTINGS).edit().putString(KEY_IXTETRO_NOTICE_DAY, today()).commit();
+	}
+
+	public IxtetroNotice loadIxtetroNotice()
+	{
+		String json = prefs(PREFS_SETTINGS).getString(KEY_IXTETRO_NOTICE, null);
+		return json == null ? null : JSON.parseObject(json, IxtetroNotice.class);
+	}
+
+	public void saveIxtetroNotice(IxtetroNotice notice)
+	{
+		prefs(PREFS_SETTINGS).edit().putString(KEY_IXTETRO_NOTICE, JSON.toJSONString(notice)).commit();
+		context.sendBroadcast(new Intent("com.elnotra.broadcast.ixtetro_notice_changed"));
 	}
 }

@@ -1,14 +1,27 @@
 /*
  * The app's Application: keeps the one instance and its context where code without a context
- * reaches them (getApplication, getAppContext), and the vendor the build is made for.
+ * reaches them (getApplication, getAppContext), and the vendor the build is made for. It loads the
+ * app's data (scenes and their remotes) into RemoteStateHolder, keeps the list of screens created,
+ * and holds the app-wide settings the screens ask for.
  */
 package com.elnotra.util;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.os.PowerManager;
 
+import com.elnotra.database.DataBaseManager;
 import com.elnotra.entity.VendorType;
+import com.ixtetro.icontrol.entity.remote.MachineType;
+import com.ixtetro.icontrol.entity.remote.Remote;
+import com.ixtetro.icontrol.entity.remote.Scene;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class IControlApplication extends Application
 {
@@ -53,5 +66,142 @@ public class IControlApplication extends Application
 	public void setDisplayedRemoteId(String displayedRemoteId)
 	{
 		this.displayedRemoteId = displayedRemoteId;
+	}
+
+	private static final String PREFS_APP = "app_settings";
+	private static final String PREFS_USERS_CTR = "users_ctr";
+
+	private boolean hadInit;
+	private volatile boolean dataLoaded;
+	private boolean sysNoticeRequested;
+	private final List<Activity> createdActivities = new ArrayList<Activity>();
+
+	public boolean isHadInit()
+	{
+		return hadInit;
+	}
+
+	/**
+	 * The one-time setup: opens the app's databases.
+	 */
+	public void initApplication()
+	{
+		application = this;
+		DataBaseManager.getDataBaseManager();
+		hadInit = true;
+	}
+
+	/**
+	 * True when a screen is created in a process that has not loaded the app's data (the system
+	 * killed the app and brought back a screen other than the launch screen).
+	 */
+	public boolean isForceRecycled()
+	{
+		return !dataLoaded;
+	}
+
+	/**
+	 * Drops the loaded data, so that it is loaded again; killProcess also ends the process.
+	 */
+	public void destroy(boolean killProcess)
+	{
+		RemoteStateHolder.getRemoteStateManager().setScenes(new ArrayList<Scene>());
+		BitmapManager.getBitmapManager().setSceneImgLoaded(false);
+		dataLoaded = false;
+		hadInit = false;
+		if (killProcess)
+			android.os.Process.killProcess(android.os.Process.myPid());
+	}
+
+	/**
+	 * The scenes with their remotes, which every screen needs first.
+	 */
+	public void loadNecesaryData()
+	{
+		RemoteStateHolder.getRemoteStateManager().setScenes(DataBaseManager.getDataBaseManager().loadScenes());
+		dataLoaded = true;
+	}
+
+	/**
+	 * Gives each air-conditioner remote of the scenes its state.
+	 */
+	public void loadInfo()
+	{
+		RemoteStateHolder holder = RemoteStateHolder.getRemoteStateManager();
+		for (Scene scene : holder.getScenes())
+		{
+			if (scene.getRemotes() == null)
+				continue;
+			for (Remote remote : scene.getRemotes())
+			{
+				if (remote.getMachine() != null && remote.getMachine().getMachineType() == MachineType.air_conditioner)
+					holder.addAirRemoteState(remote);
+			}
+		}
+	}
+
+	/**
+	 * The rest: the scenes' images count as loaded once the scenes are.
+	 */
+	public void loadAllData()
+	{
+		if (!dataLoaded)
+			loadNecesaryData();
+		BitmapManager.getBitmapManager().setSceneImgLoaded(true);
+	}
+
+	/**
+	 * The orientation of every screen: portrait, or landscape when the "isrota" setting is 1.
+	 */
+	public int getVerOrHoz()
+	{
+		int rota = getSharedPreferences(PREFS_USERS_CTR, Context.MODE_PRIVATE).getInt("isrota", 0);
+		return rota == 1 ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
+	}
+
+	public synchronized void addCreatedActivity(Activity activity)
+	{
+		createdActivities.add(activity);
+	}
+
+	public synchronized void removeCreatedActivity(Activity activity)
+	{
+		createdActivities.remove(activity);
+	}
+
+	public boolean isNeedNoticeUpdate()
+	{
+		return prefs().getBoolean("need_notice_update", true);
+	}
+
+	/**
+	 * True once per process, so the system notice is asked for once per start.
+	 */
+	public synchronized boolean isNeedLoadSysNotice()
+	{
+		if (sysNoticeRequested)
+			return false;
+		sysNoticeRequested = true;
+		return true;
+	}
+
+	public boolean isScreenOn()
+	{
+		return ((PowerManager) getSystemService(Context.POWER_SERVICE)).isInteractive();
+	}
+
+	public boolean isNeedNoticeDataTraffic()
+	{
+		return prefs().getBoolean("need_notice_data_traffic", true);
+	}
+
+	public void setNeedNoticeDataTraffic(boolean need)
+	{
+		prefs().edit().putBoolean("need_notice_data_traffic", need).commit();
+	}
+
+	private SharedPreferences prefs()
+	{
+		return getSharedPreferences(PREFS_APP, Context.MODE_PRIVATE);
 	}
 }

@@ -19,15 +19,33 @@ public class ScreenMetrics
 
 	private static ScreenMetrics screenAdapter;
 
-	private final int layoutCellWidth;
-	private final String resolution;
-	private final String ratiograde;
+	private int layoutCellWidth;
+	private String resolution;
+	private String ratiograde;
 
 	private ScreenMetrics(Context context)
 	{
+		initRes(context);
+	}
+
+	/**
+	 * Takes the size from the resources' display metrics.
+	 */
+	public void initRes(Context context)
+	{
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
-		screenWidth = dm.widthPixels;
-		screenHeight = dm.heightPixels;
+		setScreenScale(dm.widthPixels, dm.heightPixels);
+	}
+
+	/**
+	 * Takes the size a screen measured; a size of 0 (nothing measured) is ignored.
+	 */
+	public void setScreenScale(int width, int height)
+	{
+		if (width == 0 || height == 0)
+			return;
+		screenWidth = width;
+		screenHeight = height;
 		int shortSide = Math.min(screenWidth, screenHeight);
 		int longSide = Math.max(screenWidth, screenHeight);
 		layoutCellWidth = shortSide / GRID_COLUMNS;

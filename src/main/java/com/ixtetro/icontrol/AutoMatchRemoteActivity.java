@@ -584,7 +584,7 @@ public class AutoMatchRemoteActivity extends IControlBaseActivity {
                 }
             }
             if (alreayInclude) {
-                CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(this);
+                CustomDialog.Builder builder = new CustomDialog.Builder(this);
                 builder.setIcon(android.R.drawable.stat_sys_warning);
                 builder.setTitle(R.string.public_dialog_tittle_notice);
                 String notice = getString(R.string.SearcheControllers_notice_already_include_ctr_one) + scene.getName() + " " + getString(R.string.SearcheControllers_notice_already_include_ctr_two);

@@ -14,7 +14,7 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.elnotra.entity.CustomDialog;
-import com.elnotra.entity.CustomDialog.CustomDialogBuilder;
+import com.elnotra.entity.CustomDialog.Builder;
 import com.elnotra.view.CollectSerialnumberForTJCNView;
 import com.starone.icontrol.R;
 import com.ixtetro.icontrol.entity.remote.Remote;
@@ -212,7 +212,7 @@ class ExactMatchHandler  extends Handler {
 							// SerialnumberConfirmListener2 reaches the activity through this
 							// handler's field and finishes the match once a valid serial is
 							// entered.
-							CustomDialogBuilder builder = new CustomDialogBuilder(activity);
+							Builder builder = new Builder(activity);
 							builder.setTitle(R.string.RemoteLibActivity_input_serialnumber);
 							CollectSerialnumberForTJCNView view = new CollectSerialnumberForTJCNView( activity.getApplicationContext(), 
 										activity.selectedRemote.getMachine() );

@@ -526,7 +526,7 @@ public class ExactMatchRemoteActivity extends IControlBaseActivity {
 	final void showAskDialog(Remote remote, RemoteKey key) {
 
 		if (askDialog == null) {
-			CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(this);
+			CustomDialog.Builder builder = new CustomDialog.Builder(this);
 			builder.setIcon(R.drawable.img_remote_link);
 			builder.setTitle(R.string.exact_match_ask_title);
 			askDialogView = new DialogViewExactMatchAsk(getApplicationContext());
@@ -825,7 +825,7 @@ public class ExactMatchRemoteActivity extends IControlBaseActivity {
 			}
 			// A duplicate only shows a notice, and the early return keeps this activity open.
 			if (found) {
-				CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(this);
+				CustomDialog.Builder builder = new CustomDialog.Builder(this);
 				builder.setIcon(android.R.drawable.stat_sys_warning);
 				builder.setTitle(R.string.public_dialog_tittle_notice);
 				builder.setMessage(getString(R.string.SearcheControllers_notice_already_include_ctr_one) + scene.getName() + " "

@@ -33,7 +33,6 @@ import com.elnotra.database.DataBaseManager;
 import com.elnotra.dev.DevCommunicator;
 import com.elnotra.dev.DeviceManager;
 import com.elnotra.entity.CustomDialog;
-import com.elnotra.util.AppConfig;
 import com.elnotra.util.AppExecutorManager;
 import com.elnotra.util.AppSettings;
 import com.elnotra.util.AppState;
@@ -103,7 +102,6 @@ public abstract class IControlBaseActivity extends FragmentActivity {
 	private Handler delayHandler;
 	private Handler updateHandler;
 
-	protected AppConfig appConfig;
 
 	public IControlApplication controlApp;
 	protected boolean isReady;

@@ -19,7 +19,7 @@ class LogoutClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        CustomDialog.CustomDialogBuilder dlg = new CustomDialog.CustomDialogBuilder(
+        CustomDialog.Builder dlg = new CustomDialog.Builder(
                 user);
         dlg
                 .setIcon(android.R.drawable.ic_menu_info_details)

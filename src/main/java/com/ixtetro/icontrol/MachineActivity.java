@@ -81,7 +81,7 @@ public class MachineActivity extends IControlBaseActivity {
      * 删除场景确认对话框
      */
     private void showDeleteConfirm(final Scene scene) {
-        CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(this);
+        CustomDialog.Builder builder = new CustomDialog.Builder(this);
         builder.setIcon(android.R.drawable.stat_sys_warning);
         builder.setTitle(R.string.public_dialog_tittle_alarm);
         // The message is two string resources joined around the scene name. The positive button

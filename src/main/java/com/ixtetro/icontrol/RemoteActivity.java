@@ -308,7 +308,7 @@ public class RemoteActivity extends BaseSlidingFragmentActivity implements Remot
 					// handler is bound to the main looper, so this check always passes when the
 					// message is handled.
 					if(Looper.getMainLooper() == Looper.myLooper()){
-						CustomDialog customDialog = new CustomDialog.CustomDialogBuilder(RemoteActivity.this).setCanceledOnTouchOutside(false).setTitle(R.string.public_notice)
+						CustomDialog customDialog = new CustomDialog.Builder(RemoteActivity.this).setCanceledOnTouchOutside(false).setTitle(R.string.public_notice)
 								.setMessage(R.string.UserRegisterActivity_msg_data_traffice).setNegativeButton(R.string.public_notice_i_know, new DialogInterface.OnClickListener() {
 									@Override
 									public void onClick(DialogInterface dialog, int which) {
@@ -335,7 +335,7 @@ public class RemoteActivity extends BaseSlidingFragmentActivity implements Remot
 				// Same notice as 1111105, but the button only closes the dialog and leaves the
 				// stored setting unchanged.
 				case MessageID.RCLAYOUT_POPWIN_DATA_TRAFFIC:
-					CustomDialog customDialog = new CustomDialog.CustomDialogBuilder(RemoteActivity.this).setCanceledOnTouchOutside(false).setTitle(R.string.public_notice)
+					CustomDialog customDialog = new CustomDialog.Builder(RemoteActivity.this).setCanceledOnTouchOutside(false).setTitle(R.string.public_notice)
 							.setMessage(R.string.UserRegisterActivity_msg_data_traffice).setNegativeButton(R.string.public_notice_i_know, new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {

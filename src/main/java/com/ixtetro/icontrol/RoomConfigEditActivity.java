@@ -34,7 +34,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.elnotra.database.DataBaseManager;
-import com.elnotra.entity.WaitingDialog;
+import com.elnotra.entity.CustomDialog;
 import com.elnotra.util.JsonHelper;
 import com.elnotra.util.RemoteStateHolder;
 import com.elnotra.view.CityAdapter;
@@ -96,7 +96,7 @@ public class RoomConfigEditActivity extends IControlBaseActivity {
     /**
      * Created on first use in loadCityProviderRemotes and reused for later loads.
      */
-    WaitingDialog loadingDialog;
+    CustomDialog loadingDialog;
 
     private ProgressBar loadingProgress;
     private GridView testKeysGrid;

@@ -31,7 +31,7 @@ class SyncButtonClickListener implements View.OnClickListener
 			// 上传本地场景配置
 			if (activity.localScenes != null)
 			{
-				CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(activity);
+				CustomDialog.Builder builder = new CustomDialog.Builder(activity);
 				builder.setMessage(R.string.sync_scene_remote_settings_confirm_upload);
 				builder.setPositiveButton(R.string.public_ok, new UploadConfirmPositiveListener(this));
 				builder.setNegativeButton(R.string.public_cancel, new UploadConfirmNegativeListener(this));
@@ -40,7 +40,7 @@ class SyncButtonClickListener implements View.OnClickListener
 		} else
 		{
 			// 从网络下载场景配置
-			CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(activity);
+			CustomDialog.Builder builder = new CustomDialog.Builder(activity);
 			builder.setMessage(R.string.sync_scene_remote_settings_confirm_download);
 			builder.setPositiveButton(R.string.public_ok, new DownloadConfirmPositiveListener(this));
 			builder.setNegativeButton(R.string.public_cancel, new DownloadConfirmNegativeListener(this));

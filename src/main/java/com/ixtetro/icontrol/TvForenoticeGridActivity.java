@@ -478,7 +478,7 @@ public class TvForenoticeGridActivity extends BaseSlidingFragmentActivity implem
 	}
 
 	@Override
-	protected void initScreenSize()
+	protected void initSlidingMenu()
 	{
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -494,23 +494,23 @@ public class TvForenoticeGridActivity extends BaseSlidingFragmentActivity implem
 		ft.commit();
 
 		// customize the SlidingMenu
-		n = getSlidingMenu();
-		n.setMode(0);
+		slidingMenu = getSlidingMenu();
+		slidingMenu.setMode(0);
 		// Sizes scale with screen width: for example, 1080 px gives a shadow of 1080 / 40 = 27 and
 		// a behind offset of 1080 / 3 = 360.
-		n.setShadowWidth(screenWidth / 40);
-		n.setBehindOffset(screenWidth / 3);
-		n.setFadeDegree(0.35f);
-		n.setTouchModeAbove(0);
-		n.setShadowDrawable(R.drawable.slidingmenu_shadow);
-		n.setSecondaryShadowDrawable(R.drawable.right_shadow);
-		n.setFadeEnabled(true);
-		n.setBehindScrollScale(0.2f);
+		slidingMenu.setShadowWidth(screenWidth / 40);
+		slidingMenu.setBehindOffset(screenWidth / 3);
+		slidingMenu.setFadeDegree(0.35f);
+		slidingMenu.setTouchModeAbove(0);
+		slidingMenu.setShadowDrawable(R.drawable.slidingmenu_shadow);
+		slidingMenu.setSecondaryShadowDrawable(R.drawable.right_shadow);
+		slidingMenu.setFadeEnabled(true);
+		slidingMenu.setBehindScrollScale(0.2f);
 	}
 	
 	@Override
 	public void onMenuChanged(ForenoticeMenu menu) {
-		n.toggle();
+		slidingMenu.toggle();
 		// A null menu returns after the first toggle only, leaving the selection unchanged.
 		if (menu == null)
 		{
@@ -535,7 +535,7 @@ public class TvForenoticeGridActivity extends BaseSlidingFragmentActivity implem
 			break;
 		}
 
-		n.toggle();
+		slidingMenu.toggle();
 		if (menu != ForenoticeMenu.Settings)
 		{
 			selectedMenuName = menu.toString();
@@ -547,7 +547,7 @@ public class TvForenoticeGridActivity extends BaseSlidingFragmentActivity implem
 	public void onSearchForenotices(String keyword) {
 		// A search leaves selectedMenu unchanged, so a later refresh reloads that menu rather than
 		// the search.
-		n.toggle();
+		slidingMenu.toggle();
 		searchForenotices(keyword);
 	}
 }

@@ -83,7 +83,7 @@ class UpdateHandler extends Handler {
                 // Code -100 follows a different rule from -2: the no-network dialog appears only
                 // when arg1 is exactly 0, so every other value, not just 1, stays silent.
                 if (mesg.arg1 == 0) {
-                    CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(activity);
+                    CustomDialog.Builder builder = new CustomDialog.Builder(activity);
                     builder.setIcon(android.R.drawable.ic_menu_info_details);
                     builder.setTitle(R.string.public_dialog_tittle_notice);
                     builder.setMessage(R.string.webservice_result_no_net);

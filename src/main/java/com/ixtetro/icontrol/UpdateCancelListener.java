@@ -1,0 +1,23 @@
+/*
+ * Cancel on the new-version dialog: closes it and ends the update flow without downloading.
+ */
+package com.ixtetro.icontrol;
+
+import android.content.DialogInterface;
+
+import com.elnotra.util.UploadHelper;
+
+class UpdateCancelListener implements DialogInterface.OnClickListener {
+
+    final IControlBaseActivity activity;
+
+    UpdateCancelListener(IControlBaseActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        UploadHelper.getUploadHelper().setUpdateingEnd();
+    }
+}
