@@ -1,16 +1,22 @@
 /*
  * The app's settings in SharedPreferences: the signed-in user and auto login, the remotes the user
- * has tried, and the remote each home-screen widget shows.
+ * has tried, the remote each home-screen widget shows, and the vendor notice with the day it was
+ * last asked for.
  */
 package com.elnotra.util;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.alibaba.fastjson.JSON;
+import com.ixtetro.icontrol.entity.IxtetroNotice;
 import com.ixtetro.icontrol.entity.User;
 import com.ixtetro.icontrol.entity.remote.Remote;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 import java.util.Map;
 
 public class AppSettings
@@ -105,12 +111,62 @@ public class AppSettings
 		editor.commit();
 	}
 
+	private static final String KEY_IXTETRO_NOTICE = "ixtetro_notice";
+	private static final String KEY_IXTETRO_NOTICE_DAY = "ixtetro_notice_day";
+
+	/**
+	 * This build is the home version; the overseas version is another build.
+	 */
+	private static final boolean OVERSEA_VERSION = false;
+
+	public static boolean isOverseaVersion()
+	{
+		return OVERSEA_VERSION;
+	}
+
+	private static String today()
+	{
+		return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+	}
+
+	/**
+	 * The vendor notice is asked for once a day.
+	 */
+	public boolean isNeedLoadIxtetroNotice()
+	{
+		return !today().equals(prefs(PREFS_SETTINGS).getString(KEY_IXTETRO_NOTICE_DAY, null));
+	}
+
+	public void setNeedLoadIxtetroNotice()
+	{
+		prefs(PREFS_SETTINGS).edit().putString(KEY_IXTETRO_NOTICE_DAY, today()).commit();
+	}
+
+	public IxtetroNotice loadIxtetroNotice()
+	{
+		String json = prefs(PREFS_SETTINGS).getString(KEY_IXTETRO_NOTICE, null);
+		return json == null ? null : JSON.parseObject(json, IxtetroNotice.class);
+	}
+
+	public void saveIxtetroNotice(IxtetroNotice notice)
+	{
+		prefs(PREFS_SETTINGS).edit().putString(KEY_IXTETRO_NOTICE, JSON.toJSONString(notice)).commit();
+		context.sendBroadcast(new Intent("com.elnotra.broadcast.ixtetro_notice_changed"));
+	}
+
 	// Members of the remote page (RemoteActivity).
 
-	private static final String KEY_NOTICE_DATA_TRAFFIC = "notice_data_traffic";
 	private static final String KEY_OPEN_TIMES = "remote_page_open_times";
 	private static final int GO_MARKETS_AT_OPEN = 5;
 	private static final long TRIAL_MILLIS = 7L * 24 * 60 * 60 * 1000;
+
+	/**
+	 * The overseas build with ads; this build is neither.
+	 */
+	public static boolean isOverseaAdsVersion()
+	{
+		return isOverseaVersion();
+	}
 
 	/**
 	 * Whether a user is signed in (signing out turns auto login off).
@@ -128,19 +184,6 @@ public class AppSettings
 		int times = prefs(PREFS_SETTINGS).getInt(KEY_OPEN_TIMES, 0) + 1;
 		prefs(PREFS_SETTINGS).edit().putInt(KEY_OPEN_TIMES, times).commit();
 		return times == GO_MARKETS_AT_OPEN;
-	}
-
-	/**
-	 * Whether the mobile-data notice is still to be shown; it is until the user acknowledges it.
-	 */
-	public boolean isNeedNoticeDataTraffic()
-	{
-		return prefs(PREFS_SETTINGS).getBoolean(KEY_NOTICE_DATA_TRAFFIC, true);
-	}
-
-	public void setNeedNoticeDataTraffic(boolean need)
-	{
-		prefs(PREFS_SETTINGS).edit().putBoolean(KEY_NOTICE_DATA_TRAFFIC, need).commit();
 	}
 
 	/**

@@ -3,8 +3,9 @@
  * size in cells of the layout grid) is a KeyView on a scrolling board in the remote's skin.
  * NORMAL: a tap on the favourite, number or custom key asks the page for its dialog (MessageID),
  * a long press on one of them asks for the options menu, a tap on any other key sends its codes
- * and posts MessageID.SEND_RC_SUC with the remote. EDIT: keys are dragged to other cells;
- * saveRelayout stores the new places, cancelRelayout puts the old ones back.
+ * through the page's service and posts MessageID.SEND_RC_SUC with the remote. EDIT: keys are
+ * dragged to other cells; saveRelayout stores the new places, cancelRelayout puts the old ones
+ * back.
  */
 package com.elnotra.view.remotelayout;
 
@@ -48,6 +49,7 @@ public class RemoteLayout extends ScrollView
 	protected final Handler handler;
 	private final FrameLayout board;
 	private final int cellSize;
+	private final BaseSlidingFragmentActivity.Service service;
 	private RemoteLayoutState state = RemoteLayoutState.NORMAL;
 	/**
 	 * Each key's places from before editing started; null while not editing. The keys edit copies,
@@ -60,6 +62,7 @@ public class RemoteLayout extends ScrollView
 		super(context);
 		this.remote = remote;
 		this.handler = handler;
+		service = ((BaseSlidingFragmentActivity) context).new Service();
 		cellSize = ScreenMetrics.getScreenAdapter().getLayoutCellWidth();
 		board = new FrameLayout(context);
 		addView(board, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -240,12 +243,26 @@ public class RemoteLayout extends ScrollView
 	};
 
 	/**
-	 * Sends through the page's device service; a sent key is reported to the page.
+	 * Sends through the page's device service; a sent key is reported to the page, and a send
+	 * without a device is left to the page's no-device header.
 	 */
 	private void send(List<Infrared> infrareds)
 	{
 		if (infrareds == null || infrareds.isEmpty())
 			return;
-		// TODO: through the base's service once the foundation is merged
+		service.sendIR(remote, infrareds, new BaseSlidingFragmentActivity.SendIrListener()
+		{
+			@Override
+			public void onSended()
+			{
+				handler.obtainMessage(MessageID.SEND_RC_SUC, remote).sendToTarget();
+			}
+
+			@Override
+			public void onError(String msg)
+			{
+				Logger.w("RemoteLayout", "send.......not sent: " + msg);
+			}
+		});
 	}
 }
