@@ -3,7 +3,7 @@
  * maps.google.com, which NetConfig maps here), on the JDK's own HTTP server. It answers every path
  * the app's clients post a RequestDto to with a ResponseDto, working on what it stores: a library
  * of remotes seeded from a data file and grown by uploads (searched, paged, matched by machine
- * type and brands, filtered by exact-match IR marks, downloaded by id, one id forbidden), each
+ * type and brands, filtered by exact-match IR marks, downloaded by id, one id forbidden, listed by author for a user's DIY remotes), each
  * user's scene and channel settings, serial numbers, downloaded-remote records and the app-used
  * count; programme listings by channel and day, by day, playing at a time (by category and
  * channels), by keyword, by appointed ids and alike; channel numbers and recommended remotes per
@@ -355,6 +355,16 @@ public class IControlServer implements HttpHandler
 			}
 			case "/icontrol/services/pay/get_buyed_remote_ids":
 				return result(0, new JSONArray(), null);
+			case "/icontrol/services/remote/download_diy_remotes":
+			{
+				List<JSONObject> diyRemotes = new ArrayList<JSONObject>();
+				for (JSONObject remote : library)
+				{
+					if (remote.getIntValue("ctr_source_type") == 3 && request.getString("data").equals(remote.getString("author_id")))
+						diyRemotes.add(remote);
+				}
+				return result(0, diyRemotes, null);
+			}
 			case "/icontrol/services/user/login":
 			case "/icontrol/services/user/register":
 				return result(0, request.get("data"), null);

@@ -102,4 +102,19 @@ public class RemoteStateHolder
 			airRemoteStates.put(newId, state);
 		}
 	}
+
+	private Scene displayedScene;
+
+	/**
+	 * The scene whose remote the remote page shows; the macro key is built from its remotes.
+	 */
+	public synchronized Scene getDisplayedScene()
+	{
+		return displayedScene;
+	}
+
+	public synchronized void setDisplayedScene(Scene scene)
+	{
+		this.displayedScene = scene;
+	}
 }

@@ -111,7 +111,7 @@ public class MacroKeySettingActivity extends IControlBaseActivity {
         // The dialog and its content view are created only on the first call. Later calls reuse
         // them, so the scene is captured when the dialog is first built.
         if (addKeyDialog == null) {
-            CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(MacroKeySettingActivity.this);
+            CustomDialog.Builder builder = new CustomDialog.Builder(MacroKeySettingActivity.this);
             macroKeyDialogView = new DialogViewMacroKey(getApplicationContext(), displayedScene);
             builder.setView(macroKeyDialogView);
             builder.setTitle(R.string.macro_key_setting_add_title);

@@ -382,4 +382,25 @@ public class RemoteApiClient
 	{
 		void onDownloaded(int status, List<RemoteDownloadRecord> recs);
 	}
+
+	/**
+	 * The DIY remotes the user uploaded, whole, as the server keeps them (DownRemoteActivity).
+	 */
+	public void download_diy_remotes(final String userId, final SearchRemotesListener listener)
+	{
+		new Thread(new Runnable()
+		{
+			public void run()
+			{
+				ResponseDto responsedto = post(userId, ICONTROL + "remote/download_diy_remotes");
+				if (isOk(responsedto))
+				{
+					listener.onSearchRemotesLoaded(10000, responsedto.getData().getConcernObj(new TypeReference<List<Remote>>(){}), true);
+				} else
+				{
+					listener.onSearchRemotesLoaded(10003, null, true);
+				}
+			}
+		}).start();
+	}
 }
