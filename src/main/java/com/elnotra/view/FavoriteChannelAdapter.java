@@ -2,8 +2,8 @@
  * The favourite-channel grid of a remote: its channel memory keys (memory keys made of digit keys,
  * such as a macro key "1", "5"), each shown with its channel number, and a last cell that adds a
  * favourite. What a tap does is told by favKeyClicked; the screen's EditFavoriteChannellHandler
- * closes or reopens the dialog, opens the macro key screen and deletes favourites. The dialog's
- * edit button switches the grid into edit mode, where a tap on a favourite deletes it.
+ * closes the dialog, opens the macro key screen and deletes favourites. The dialog's edit button
+ * switches the grid into edit mode, where a tap on a favourite deletes it.
  */
 package com.elnotra.view;
 
@@ -78,13 +78,11 @@ public class FavoriteChannelAdapter extends BaseAdapter {
     }
 
     /**
-     * The edit button: switches edit mode on or off and shows the dialog again, which the button
-     * closed.
+     * The dialog's edit button: switches edit mode on or off; the dialog stays open.
      */
     public void editFavorites(AlertDialog.Builder builder) {
         editing = !editing;
         notifyDataSetChanged();
-        favoriteHandler.sendEmptyMessage(EditFavoriteChannellHandler.SHOW_DIALOG);
     }
 
     @Override

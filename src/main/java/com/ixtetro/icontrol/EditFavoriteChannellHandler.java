@@ -1,7 +1,7 @@
 /*
- * Does for the favourite-channel grid what its adapter cannot: closes and reopens the dialog,
- * opens the macro key screen for its result (a new favourite, which the remote page stores and
- * then shows the grid again) and deletes a favourite from the remote and the database.
+ * Does for the favourite-channel grid what its adapter cannot: closes the dialog, opens the macro
+ * key screen for its result (a new favourite, which the remote page stores and then shows the
+ * grid again) and deletes a favourite from the remote and the database.
  */
 package com.ixtetro.icontrol;
 
@@ -19,12 +19,11 @@ import com.ixtetro.icontrol.entity.remote.RemoteKey;
 public class EditFavoriteChannellHandler extends Handler {
 
     public static final int HIDE_DIALOG = 1;
-    public static final int SHOW_DIALOG = 2;
-    public static final int ADD_FAVORITE = 3;
+    public static final int ADD_FAVORITE = 2;
     /**
      * obj: the favourite (RemoteKey) to delete.
      */
-    public static final int DELETE_FAVORITE = 4;
+    public static final int DELETE_FAVORITE = 3;
 
     static final int REQUEST_CODE_MACRO_KEY = 9080;
 
@@ -46,9 +45,6 @@ public class EditFavoriteChannellHandler extends Handler {
         switch (msg.what) {
             case HIDE_DIALOG:
                 dialog.dismiss();
-                break;
-            case SHOW_DIALOG:
-                dialog.show();
                 break;
             case ADD_FAVORITE:
                 dialog.dismiss();

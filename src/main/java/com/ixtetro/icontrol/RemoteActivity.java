@@ -124,7 +124,7 @@ public class RemoteActivity extends BaseSlidingFragmentActivity implements Remot
 	 * Assigned in onCreate to the most recently created activity.
 	 */
 	public static RemoteActivity instance;
-	RemoteUploadHelper uploadHelper;
+	RemoteUploadHelper uploadHelper = RemoteUploadHelper.getRemoteUploadHelper();
 	/**
 	 * Progress dialog created by the first uploadRemote call and reused for later uploads.
 	 */
