@@ -8,7 +8,9 @@ import android.app.Application;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
+import com.elnotra.database.DataBaseManager;
 import com.elnotra.entity.VendorType;
+import com.ixtetro.icontrol.tv.entity.RoomConfig;
 
 public class IControlApplication extends Application
 {
@@ -53,5 +55,38 @@ public class IControlApplication extends Application
 	public void setDisplayedRemoteId(String displayedRemoteId)
 	{
 		this.displayedRemoteId = displayedRemoteId;
+	}
+
+	private RoomConfig roomConfig;
+	private RoomConfig editingRoomConfig;
+
+	/**
+	 * The room config in use, which the guide's screens read; until one is set, the enabled one
+	 * stored.
+	 */
+	public RoomConfig getRoomConfig()
+	{
+		if (roomConfig == null)
+			roomConfig = DataBaseManager.getDataBaseManager().getEnableRoomConfig();
+		return roomConfig;
+	}
+
+	public void setRoomConfig(RoomConfig roomConfig)
+	{
+		this.roomConfig = roomConfig;
+	}
+
+	/**
+	 * The room config handed to the room-config editor: by the list, by the editor itself before it
+	 * goes matching a remote, and back by the matching screens with the matched remote's id.
+	 */
+	public RoomConfig getEditingRoomConfig()
+	{
+		return editingRoomConfig;
+	}
+
+	public void setEditingRoomConfig(RoomConfig editingRoomConfig)
+	{
+		this.editingRoomConfig = editingRoomConfig;
 	}
 }

@@ -4,9 +4,12 @@
  */
 package com.elnotra.util;
 
+import com.elnotra.database.DataBaseManager;
 import com.ixtetro.icontrol.entity.remote.Remote;
 import com.ixtetro.icontrol.entity.remote.Scene;
 import com.ixtetro.icontrol.entity.remote.state.TestKeyState;
+import com.ixtetro.icontrol.net.RemoteApiClient;
+import com.ixtetro.icontrol.tv.entity.RoomConfig;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -101,5 +104,51 @@ public class RemoteStateHolder
 		{
 			airRemoteStates.put(newId, state);
 		}
+	}
+
+	/**
+	 * The scene on the remote page: the one holding the remote on screen, else the first scene;
+	 * null when there is no scene.
+	 */
+	public synchronized Scene getDisplayedScene()
+	{
+		for (Scene scene : scenes)
+		{
+			if (displayingRemote != null && scene.getRemotes() != null && scene.getRemotes().contains(displayingRemote))
+				return scene;
+		}
+		return scenes.isEmpty() ? null : scenes.get(0);
+	}
+
+	/**
+	 * The scene the user is in, whose room config may not be deleted: the displayed scene.
+	 */
+	public synchronized Scene getCustomScene()
+	{
+		return getDisplayedScene();
+	}
+
+	/**
+	 * On a worker thread, hands the room config in use its remote, downloading and storing the
+	 * remote when it is not stored here yet.
+	 */
+	public void verifyRoomCfgRemote()
+	{
+		final RoomConfig config = IControlApplication.getApplication().getRoomConfig();
+		if (config == null || config.getRemote_id() == null)
+			return;
+		new Thread(new Runnable()
+		{
+			public void run()
+			{
+				Remote remote = DataBaseManager.getDataBaseManager().getRemote(config.getRemote_id());
+				if (remote == null)
+				{
+					remote = RemoteApiClient.getInstance(IControlApplication.getAppContext()).download_reomte(config.getRemote_id(), null);
+					DataBaseManager.getDataBaseManager().saveOrUpdateDownLoadedRemote(remote);
+				}
+				config.setRemote(remote);
+			}
+		}).start();
 	}
 }

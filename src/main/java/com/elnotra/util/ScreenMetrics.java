@@ -69,4 +69,12 @@ public class ScreenMetrics
 	{
 		return this.resolution.equals(resolution);
 	}
+
+	/**
+	 * dp to pixels on the context's screen, rounded.
+	 */
+	public static int dip2px(Context context, float dp)
+	{
+		return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+	}
 }

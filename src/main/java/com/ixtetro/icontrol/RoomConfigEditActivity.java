@@ -34,8 +34,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.elnotra.database.DataBaseManager;
-import com.elnotra.entity.WaitingDialog;
-import com.elnotra.util.JsonHelper;
+import com.elnotra.entity.CustomDialog;
 import com.elnotra.util.RemoteStateHolder;
 import com.elnotra.view.CityAdapter;
 import com.elnotra.view.KeyAdapter;
@@ -96,7 +95,7 @@ public class RoomConfigEditActivity extends IControlBaseActivity {
     /**
      * Created on first use in loadCityProviderRemotes and reused for later loads.
      */
-    WaitingDialog loadingDialog;
+    CustomDialog loadingDialog;
 
     private ProgressBar loadingProgress;
     private GridView testKeysGrid;
@@ -160,13 +159,13 @@ public class RoomConfigEditActivity extends IControlBaseActivity {
         // so a later opening of this screen does not pick it up again.
         editingRoomConfig = controlApp.getEditingRoomConfig();
         if (editingRoomConfig != null) {
-            Logger.d("RoomConfigEditActivity", "initWidget...............................是从自动匹配遥控器完成后跳转过来的.....mRoomConfigEditingInfo = " + JsonHelper.toJSONString(editingRoomConfig));
+            Logger.d("RoomConfigEditActivity", "initWidget...............................是从自动匹配遥控器完成后跳转过来的.....mRoomConfigEditingInfo = " + JsonUtils.toJSONString(editingRoomConfig));
             roomConfig = editingRoomConfig;
             controlApp.setEditingRoomConfig(null);
         } else {
             String config_json = getIntent().getStringExtra("intent_params_roomconfg_json");
             roomConfig = JSON.parseObject(config_json, RoomConfig.class);
-            Logger.w("RoomConfigEditActivity", "initWidget.............mRoomConfig = " + JsonHelper.toJSONString(roomConfig));
+            Logger.w("RoomConfigEditActivity", "initWidget.............mRoomConfig = " + JsonUtils.toJSONString(roomConfig));
         }
         titleView = (TextView) findViewById(R.id.txtview_title);
         // Three cases follow. A config from the intent shows its name as the title, shows the
@@ -248,25 +247,29 @@ public class RoomConfigEditActivity extends IControlBaseActivity {
                         DataBaseManager.getDataBaseManager().deleteRoomConfig(roomConfig);
                         List<RoomConfig> roomConfigs = DataBaseManager.getDataBaseManager().getRoomConfigs();
 
-                        // After deleting, the first remaining config becomes the editing config
-                        // and the forenotice screen is brought to the top. With none left, the
-                        // user goes to scene selection if no scenes exist, or otherwise to the
-                        // remote controller screen.
+                        // After deleting, the first remaining config becomes the enabled one in use
+                        // and the guide page is brought to the top. With none left, the user goes
+                        // to the remote page.
                         if (roomConfigs.size() > 0) {
                             roomConfig = DataBaseManager.getDataBaseManager().getRoomConfigs().get(0);
-                            controlApp.setEditingRoomConfig(roomConfig);
-                            Intent intent = new Intent(RoomConfigEditActivity.this, ForenoticeActivity.class);
+                            DataBaseManager.getDataBaseManager().enableRoomConfig(roomConfig);
+                            controlApp.setRoomConfig(roomConfig);
+                            sendBroadcast(new Intent("com.elnotra.broadcast.room_config_changed"));
+                            Intent intent = new Intent(RoomConfigEditActivity.this, MainActivity.class);
+                            intent.putExtra("intent_params_key_navigation", MainActivity.Navigation.TV.value());
                             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(intent);
                         } else {
 
                             RemoteStateHolder manager = RemoteStateHolder.getRemoteStateManager();
                             if (manager.getScenes() == null || manager.getScenes().size() == 0) {
-                                Intent intent = new Intent(RoomConfigEditActivity.this, RemoteSceneSelectActivity.class);
+                                Intent intent = new Intent(RoomConfigEditActivity.this, MainActivity.class);
+                                intent.putExtra("intent_params_key_navigation", MainActivity.Navigation.REMOTE.value());
                                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 startActivity(intent);
                             } else {
-                                Intent intent = new Intent(RoomConfigEditActivity.this, RemoteControllerActivity.class);
+                                Intent intent = new Intent(RoomConfigEditActivity.this, MainActivity.class);
+                                intent.putExtra("intent_params_key_navigation", MainActivity.Navigation.REMOTE.value());
                                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 startActivity(intent);
                             }
@@ -285,6 +288,12 @@ public class RoomConfigEditActivity extends IControlBaseActivity {
         final ProvinceAdapter provinceListAdapter = new ProvinceAdapter(getApplicationContext(), provinces);
         provinceListAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
         provinceSpinner.setAdapter(provinceListAdapter);
+        CityAdapter cityListAdapter = new CityAdapter(getApplicationContext());
+        cityListAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
+        citySpinner.setAdapter(cityListAdapter);
+        ProviderAdapter providerListAdapter = new ProviderAdapter(getApplicationContext());
+        providerListAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
+        providerSpinner.setAdapter(providerListAdapter);
 
         // With no saved city (city id 0) and no handed-over config, the province is preselected
         // from the located city, looked up once and kept in locate_city. Otherwise the saved
@@ -297,7 +306,7 @@ public class RoomConfigEditActivity extends IControlBaseActivity {
                     if (locate_city == null) {
                         locate_city = DataBaseManager.getDataBaseManager().getLocateCity(LocManager.getLocManager(getApplicationContext()).getLocationInfo());
                     }
-                    Logger.w("RoomConfigEditActivity", "无配置时根据定位设定省份及城市...............locate_city = " + JsonHelper.toJSONString(locate_city));
+                    Logger.w("RoomConfigEditActivity", "无配置时根据定位设定省份及城市...............locate_city = " + JsonUtils.toJSONString(locate_city));
                     if (locate_city != null && provinces != null) {
                         for (int i = 0; i < provinces.size(); i++) {
                             if (locate_city.getProvince_id() == provinces.get(i).getProvince_id()) {
@@ -369,6 +378,22 @@ public class RoomConfigEditActivity extends IControlBaseActivity {
 
             }
         });
+        providerSpinner.setOnItemSelectedListener(new OnItemSelectedListener() {
+
+            @Override
+            public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+                // Another provider reloads the remotes of the chosen city, if one is chosen.
+                if (citySpinner.getSelectedItemPosition() > 0) {
+                    int city_id = ((CityAdapter) citySpinner.getAdapter()).getItem(citySpinner.getSelectedItemPosition()).getCity_id();
+                    loadCityProviderRemotes(city_id, ((ProviderAdapter) providerSpinner.getAdapter()).getItem(position).getId());
+                }
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> parent) {
+
+            }
+        });
         nextStepButton = (Button) findViewById(R.id.btn_channel_config_next_step);
         nextStepButton.setOnClickListener(new OnClickListener() {
 
@@ -408,7 +433,7 @@ public class RoomConfigEditActivity extends IControlBaseActivity {
                     roomConfig = room_config;
 
                     DataBaseManager.getDataBaseManager().saveRoomConfig(room_config);
-                    Logger.d("RoomConfigEditActivity", "添加收视频道配置room_cfg==" + JsonHelper.toJSONString(roomConfig));
+                    Logger.d("RoomConfigEditActivity", "添加收视频道配置room_cfg==" + JsonUtils.toJSONString(roomConfig));
                     setResult(2112);
                 } else {
                     DataBaseManager.getDataBaseManager().saveRoomConfig(room_config);
@@ -430,7 +455,14 @@ public class RoomConfigEditActivity extends IControlBaseActivity {
 
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(RoomConfigEditActivity.this, RemoteMatchActivity.class));
+                // The config being edited goes along, so the matcher can give it the matched remote
+                // and come back here.
+                RoomConfig editing = buildRoomConfig();
+                if (roomConfig != null) {
+                    editing.setId(roomConfig.getId());
+                }
+                controlApp.setEditingRoomConfig(editing);
+                startActivity(new Intent(RoomConfigEditActivity.this, MachineTypeSelectActivity.class));
             }
         });
         handler = new Handler() {

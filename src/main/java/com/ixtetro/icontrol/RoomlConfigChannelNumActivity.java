@@ -9,6 +9,7 @@
  */
 package com.ixtetro.icontrol;
 
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
@@ -18,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.View.OnTouchListener;
+import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -180,7 +182,7 @@ public class RoomlConfigChannelNumActivity extends IControlBaseActivity
  			@Override
  			public void onClick(View v)
  			{
- 				
+ 				saveChannelNums();
  			}
  		}); 
   		 
@@ -192,7 +194,7 @@ public class RoomlConfigChannelNumActivity extends IControlBaseActivity
   			@Override
   			public void onClick(View v) 
   			{
-  				
+  				saveChannelNums();
   			}
 		});
   		 
@@ -248,6 +250,32 @@ public class RoomlConfigChannelNumActivity extends IControlBaseActivity
 					handler);
 			
 			channelListView.setAdapter(ipInfoAdapter); 
+			channelListView.setOnScrollListener(new AbsListView.OnScrollListener()
+			{
+				public void onScrollStateChanged(AbsListView view, int scrollState)
+				{
+				}
+
+				public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
+				{
+					highlightLetter();
+				}
+			});
+	}
+
+	/**
+	 * Stores the config with its edited channel numbers (also as the config in use, when it is that
+	 * one), tells the screens of the change and closes.
+	 */
+	final void saveChannelNums()
+	{
+		if (roomConfig == null)
+			return;
+		DataBaseManager.getDataBaseManager().saveRoomConfig(roomConfig);
+		if (controlApp.getRoomConfig() != null && controlApp.getRoomConfig().getId() == roomConfig.getId())
+			controlApp.setRoomConfig(roomConfig);
+		sendBroadcast(new Intent("com.elnotra.broadcast.room_config_changed"));
+		finish();
 	}
 	
 	

@@ -41,9 +41,12 @@ import com.ixtetro.icontrol.tv.entity.TvForenotice;
 import com.ixtetro.icontrol.log.Logger;
 import com.ixtetro.icontrol.log.NetUtil;
 
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 public class TvForenoticeForChannelGridActivity extends IControlBaseActivity
 {
@@ -61,7 +64,13 @@ public class TvForenoticeForChannelGridActivity extends IControlBaseActivity
 	ImageButton bottomLeftButton;
 	RelativeLayout bottomRightLayout;
 	ImageButton bottomRightButton;
-	TextView dateText;
+	TextView dateView;
+	/**
+	 * The day picked in the date picker (DatePickerDialogHolder), shown in dateView as dateFormat
+	 * writes it.
+	 */
+	Date selectedDate;
+	DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
 	/**
 	 * Index into dates of the day on screen, starting at 0 (today). The arrow click handlers keep
 	 * it within 0..dates.size() - 1.
@@ -125,6 +134,7 @@ public class TvForenoticeForChannelGridActivity extends IControlBaseActivity
 			if (progressDialog == null)
 				progressDialog = createWaitingDialog(getString(R.string.txt_info_geting_forenotice));
 			progressDialog.show();
+			dateView.setText(dateFormat.format(dates.get(dayIndex)));
 			new Thread(new Runnable()
 			{
 
@@ -280,7 +290,15 @@ public class TvForenoticeForChannelGridActivity extends IControlBaseActivity
 		bottomRightLayout = (RelativeLayout) this.findViewById(R.id.rlayout_bottom_right_btn);
 		bottomRightButton = (ImageButton) findViewById(R.id.imgbtn_bottom_right);
 
-		dateText = (TextView) this.findViewById(R.id.txtview_bottom_date);
+		dateView = (TextView) this.findViewById(R.id.txtview_bottom_date);
+		dateView.setOnClickListener(new OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				new DatePickerDialogHolder(TvForenoticeForChannelGridActivity.this).show();
+			}
+		});
 
 		// dayIndex is 0 at startup, so only the left arrow starts disabled.
 		if (dayIndex == 0)
@@ -338,10 +356,10 @@ public class TvForenoticeForChannelGridActivity extends IControlBaseActivity
 				switch (event.getAction())
 				{
 				case MotionEvent.ACTION_DOWN:
-					bottomRightButton.setImageResource(R.drawable.btn_arrow_left_back_green_pressed);
+					bottomRightButton.setImageResource(R.drawable.btn_arrow_right_forward_green_pressed);
 					break;
 				case MotionEvent.ACTION_UP:
-					bottomRightButton.setImageResource(R.drawable.btn_arrow_left_back_green);
+					bottomRightButton.setImageResource(R.drawable.btn_arrow_right_forward_green);
 				default:
 					break;
 				}
@@ -370,6 +388,24 @@ public class TvForenoticeForChannelGridActivity extends IControlBaseActivity
 		});
 	}
 	
+	/**
+	 * Loads the listed day that date falls on, when it is another than the one on screen, and sets
+	 * the arrows for it.
+	 */
+	final void showDay(Date date)
+	{
+		for (int i = 0; date != null && i < dates.size(); i++)
+		{
+			if (i != dayIndex && dateFormat.format(dates.get(i)).equals(dateFormat.format(date)))
+			{
+				dayIndex = i;
+				loadForenotice();
+				bottomLeftButton.setEnabled(dayIndex > 0);
+				bottomRightButton.setEnabled(dayIndex < dates.size() - 1);
+			}
+		}
+	}
+
 	private void loadTvForenotice(Date date, String pp)
 	{
 		Logger.d("TvForenoticeForChannelActivity", "getTvForenotice............");

@@ -39,6 +39,7 @@ import com.elnotra.share.ShareService;
 import com.elnotra.sliding.BaseSlidingFragmentActivity;
 import com.elnotra.tv.TvForeManager;
 import com.elnotra.tv.menu.ForenoticeMenu;
+import com.elnotra.util.SendHelper;
 import com.ixtetro.icontrol.log.JsonUtils;
 import com.elnotra.util.ScreenMetrics;
 import com.elnotra.view.TvForenoticeGridAdapter;
@@ -51,11 +52,13 @@ import com.ixtetro.icontrol.entity.remote.KeyType;
 import com.ixtetro.icontrol.entity.remote.Remote;
 import com.ixtetro.icontrol.entity.remote.RemoteKey;
 import com.ixtetro.icontrol.tv.entity.Channel;
+import com.ixtetro.icontrol.tv.entity.RoomConfig;
 import com.ixtetro.icontrol.tv.entity.TvForenotice;
 import com.ixtetro.icontrol.log.Logger;
 import com.ixtetro.icontrol.log.NetUtil;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -96,6 +99,10 @@ public class TvForenoticeGridActivity extends BaseSlidingFragmentActivity implem
 	List<TvForenotice> forenotices;
 	Handler handler;
 	/**
+	 * The line a loader leaves for the title, such as ForenoticeSearchTask's search notice.
+	 */
+	String infoText;
+	/**
 	 * Static. onCreate sets it to a new handler only when a connected device is POWER_ZAZA,
 	 * SMART_ZAZA or SUPER_ZAZA, and to null otherwise.
 	 */
@@ -125,6 +132,18 @@ public class TvForenoticeGridActivity extends BaseSlidingFragmentActivity implem
 			zazaHandler = new Handler(){
 				@Override
 				public void handleMessage(Message msg) {
+					// msg.what is a KeyType value: the key of that type is sent through the remote
+					// of the room config in use.
+					RoomConfig roomConfig = controlApp.getRoomConfig();
+					if (roomConfig == null || roomConfig.getRemote_id() == null)
+						return;
+					Remote remote = DataBaseManager.getDataBaseManager().getRemote(roomConfig.getRemote_id());
+					for (KeyType type : KeyType.values())
+					{
+						RemoteKey key = remote == null || type.value() != msg.what ? null : findKeyByType(type, remote);
+						if (key != null)
+							SendHelper.getSendHelper().sendTestKey(remote, key);
+					}
 				}
 				
 			};
@@ -144,12 +163,13 @@ public class TvForenoticeGridActivity extends BaseSlidingFragmentActivity implem
 	protected void onRestart() 
 	{
 		super.onRestart();
-		// Only clears the flag and logs; no load is started here.
+		// Clears the flag and reloads the list of the stored menu.
 		if(needsReload)
 		{
 			Logger.d("TvForenoticeActivity", "onRestart...........需要重新加载预报数据....selectedPp="+selectedMenu);
 			
 			needsReload = false;
+			refreshForenotice();
 		}
 	}
 
@@ -306,18 +326,20 @@ public class TvForenoticeGridActivity extends BaseSlidingFragmentActivity implem
 					break;
 				case 0:
 					// Only a List payload is used; anything else leaves the grid as it was, though
-					// the dialog was already dismissed. The first result creates the adapter, and
-					// later ones call notifyDataSetChanged on the existing adapter.
+					// the dialog was already dismissed. Each result gets an adapter of its own.
 					if(msg.obj!=null && msg.obj instanceof List){
 						forenotices = (List<TvForenotice>)msg.obj;
-						if(gridView.getAdapter()==null){
-							TvForenoticeGridAdapter adapter  =  new TvForenoticeGridAdapter(TvForenoticeGridActivity.this, forenotices, true);
-							gridView.setAdapter(adapter);
-						}else{
-							TvForenoticeGridAdapter adapter = (TvForenoticeGridAdapter) gridView.getAdapter();
-							adapter.notifyDataSetChanged();
-						}
+						gridView.setAdapter(new TvForenoticeGridAdapter(TvForenoticeGridActivity.this, forenotices, true));
 					}
+					break;
+				case 1:
+					// The loaders put their list in forenotices before they send this.
+					gridView.setAdapter(new TvForenoticeGridAdapter(TvForenoticeGridActivity.this, forenotices, true));
+					if (infoText != null)
+						titleText.setText(infoText);
+					break;
+				case 4:
+					menuFragment.setForenoticeNames(msg.getData().getStringArrayList("msg_key_forenotice_names"));
 					break;
 				
 				default:
@@ -335,9 +357,13 @@ public class TvForenoticeGridActivity extends BaseSlidingFragmentActivity implem
 			{
 				if (intent != null)
 				{
-					// Reacts to the room-config and refresh actions but not to the date-loaded
-					// action in the filter, and never while Settings is selected.
-					if ((intent.getAction().equals("com.elnotra.broadcast.room_config_changed") || intent.getAction().equals("intent_action_refrash_forenotices")) && selectedMenu != ForenoticeMenu.Settings)
+					// Reacts to the room-config and refresh actions, never while Settings is
+					// selected; the date-loaded action hands the day's names to the search box.
+					if (intent.getAction().equals("intent_action_date_tv_forenotice_loaded"))
+					{
+						new Thread(new ForenoticeNamesLoader(TvForenoticeGridActivity.this)).start();
+					}
+					else if ((intent.getAction().equals("com.elnotra.broadcast.room_config_changed") || intent.getAction().equals("intent_action_refrash_forenotices")) && selectedMenu != ForenoticeMenu.Settings)
 					{
 						String selected_menu = null;
 						if (selectedMenu != null)
@@ -400,6 +426,11 @@ public class TvForenoticeGridActivity extends BaseSlidingFragmentActivity implem
 					{
 						message.what = 0;
 						message.obj = TvForenoticeClient.getInstance(getApplicationContext()).searchProgs(keyword);
+					} else if (TvForeManager.getForeManager(getApplicationContext()).getMatchedForenotices(keyword) != null)
+					{
+						// Offline, today's cached listings are searched instead.
+						new ForenoticeSearchTask(TvForenoticeGridActivity.this, keyword).run();
+						return;
 					} else
 					{
 						message.what = -1;
@@ -431,7 +462,9 @@ public class TvForenoticeGridActivity extends BaseSlidingFragmentActivity implem
 					msg.obj = TvForenoticeClient.getInstance(getApplicationContext()).loadAppointedTvProg();
 				} else
 				{
-					msg.what = -1;
+					// Offline, the appointments stored here are listed.
+					new AppointedForenoticesLoader(TvForenoticeGridActivity.this, msg).run();
+					return;
 				}
 				handler.sendMessage(msg);
 			}
@@ -472,6 +505,8 @@ public class TvForenoticeGridActivity extends BaseSlidingFragmentActivity implem
 			@Override
 			public void run()
 			{
+				// Today's listings of every channel go to the day cache.
+				TvForeManager.getForeManager(getApplicationContext()).ayncLoadAndSaveTvForenotices(new Date());
 			}
 		}).start();
 
@@ -535,7 +570,6 @@ public class TvForenoticeGridActivity extends BaseSlidingFragmentActivity implem
 			break;
 		}
 
-		n.toggle();
 		if (menu != ForenoticeMenu.Settings)
 		{
 			selectedMenuName = menu.toString();

@@ -61,9 +61,7 @@ public class TvShowActivity extends IControlBaseActivity implements ForenoticeFr
 	@Override
 	public void onBackPressed()
 	{
-		// The default back handling runs first, then doBack, which may also start MainActivity
-		// before finishing.
-		super.onBackPressed();
+		// doBack finishes, after it may start MainActivity.
 		doBack();
 	}
 	
@@ -71,13 +69,13 @@ public class TvShowActivity extends IControlBaseActivity implements ForenoticeFr
 	{
 		Intent intent = getIntent();
 		boolean mode_appoint = intent.getBooleanExtra("com.ixtetro.icontrol.intent_param_started_by_appointment", false);
-		// When started from an appointment, back opens MainActivity on its TV navigation with
-		// FLAG_ACTIVITY_CLEAR_TASK set; otherwise the result is RESULT_CANCELED.
+		// When started from an appointment, back opens MainActivity on its TV navigation in a new
+		// task in place of this one; otherwise the result is RESULT_CANCELED.
 		if (mode_appoint)
 		{
 			Intent intent2 = new Intent(TvShowActivity.this, MainActivity.class);
-			intent2.putExtra("intent_params_key_navigation", MainActivity.Navigation.TV);
-			intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			intent2.putExtra("intent_params_key_navigation", MainActivity.Navigation.TV.value());
+			intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
 			startActivity(intent2);
 		} else

@@ -1,6 +1,7 @@
 /*
  * The app's client of the TV programme guide on the server: a channel's programmes of one day, a
- * search of programmes by keyword and the programmes the user has appointed. Requests go through RemoteApiClient's one request path; a
+ * search of programmes by keyword and the programmes the user has appointed; what plays now, a whole
+ * day, alike programmes and the remotes recommended for a city's provider. Requests go through RemoteApiClient's one request path; a
  * failed call gives null.
  */
 package com.ixtetro.icontrol.net;
@@ -10,6 +11,7 @@ import android.content.Context;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
 import com.elnotra.database.DataBaseManager;
+import com.ixtetro.icontrol.tv.entity.CityProviderRemote;
 import com.ixtetro.icontrol.tv.entity.TvForenotice;
 import com.ixtetro.icontrol.tv.entity.WatchRecord;
 
@@ -83,5 +85,53 @@ public class TvForenoticeClient
 	public boolean uploadWatchRecs(List<WatchRecord> recs)
 	{
 		return RemoteApiClient.isOk(client.post(recs, TV + "upload_watch_recs"));
+	}
+
+	/**
+	 * What plays at time, of category pp (all when null) on the given channels (all when null).
+	 */
+	public List<TvForenotice> loadPlayingProgs(String pp, Date time, List<Integer> channelIds)
+	{
+		JSONObject data = new JSONObject();
+		data.put("pp", pp);
+		data.put("time", time.getTime());
+		data.put("channel_ids", channelIds);
+		return load(data, TV + "load_playing_forenotices");
+	}
+
+	/**
+	 * All channels' programmes of one day.
+	 */
+	public List<TvForenotice> loadDayForenotices(Date date)
+	{
+		JSONObject data = new JSONObject();
+		data.put("date", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(date));
+		return load(data, TV + "load_day_forenotices");
+	}
+
+	/**
+	 * Other showings of the programme, then others of its category.
+	 */
+	public List<TvForenotice> loadLikeForenotices(TvForenotice forenotice)
+	{
+		JSONObject data = new JSONObject();
+		data.put("id", forenotice.getId());
+		data.put("pn", forenotice.getPn());
+		data.put("pp", forenotice.getPp());
+		return load(data, TV + "load_like_forenotices");
+	}
+
+	/**
+	 * The remotes recommended for a city's provider.
+	 */
+	public List<CityProviderRemote> loadCityProviderRemotes(int cityId, int providerId)
+	{
+		JSONObject data = new JSONObject();
+		data.put("city_id", cityId);
+		data.put("provider_id", providerId);
+		ResponseDto responsedto = client.post(data, TV + "load_city_provider_remotes");
+		if (!RemoteApiClient.isOk(responsedto))
+			return null;
+		return responsedto.getData().getConcernObj(new TypeReference<List<CityProviderRemote>>(){});
 	}
 }
