@@ -93,6 +93,7 @@ public class TvShowActivity extends IControlBaseActivity implements ForenoticeFr
 		forenoticeFragment = (ForenoticeFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_forenotice);
 		titleText = (TextView) findViewById(R.id.txtview_title);
 		titleText.setSelected(true);
+		titleText.setOnClickListener(new TvShowClickListener(this));
 		leftButton = findViewById(R.id.rlayout_left_btn);
 		leftButton.setOnClickListener(new OnClickListener()
 		{
@@ -113,6 +114,17 @@ public class TvShowActivity extends IControlBaseActivity implements ForenoticeFr
 		}
 	}
 	
+	/**
+	 * Shows again the programme the screen was opened with (a tap on the title, after alike ones
+	 * were picked).
+	 */
+	final void initScreenSize()
+	{
+		String forenotice_json = getIntent().getStringExtra("intent_param_tvforenotice_json");
+		if (forenotice_json != null)
+			onSelectedForenoticeChanged(JSON.parseObject(forenotice_json, TvForenotice.class));
+	}
+
 	@Override
 	public void onSelectedForenoticeChanged(TvForenotice forenotice)
 	{

@@ -1,5 +1,5 @@
 /*
- * Recomputes TvShowActivity's screen size on any click of the view this listener is attached to.
+ * Shows again the programme TvShowActivity was opened with, on a click of its title.
  */
 package com.ixtetro.icontrol;
 
