@@ -265,4 +265,15 @@ public class DeviceManager
 		if (diyHandler != null)
 			diyHandler.obtainMessage(what, arg1, 0, obj).sendToTarget();
 	}
+
+	/**
+	 * Sends a command under the id it is numbered with (IControlApplication.getCmd_id); the one
+	 * command the DIY step uses is 4, listen for one code to learn (see startReceive).
+	 */
+	public synchronized void send(int cmd, int cmdId)
+	{
+		Logger.d(TAG, "send.......cmd=" + cmd + ", cmd_id=" + cmdId);
+		if (cmd == 4)
+			startReceive();
+	}
 }

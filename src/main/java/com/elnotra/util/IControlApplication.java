@@ -54,4 +54,14 @@ public class IControlApplication extends Application
 	{
 		this.displayedRemoteId = displayedRemoteId;
 	}
+
+	private int cmdId;
+
+	/**
+	 * A new number for each command sent to the device, so its answers can be told apart.
+	 */
+	public synchronized int getCmd_id()
+	{
+		return ++cmdId;
+	}
 }

@@ -15,11 +15,11 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
 
-import com.elnotra.util.IControlApplication;
 import com.elnotra.util.RemoteUtils;
 import com.elnotra.util.ScreenMetrics;
 import com.elnotra.view.StringSpinnerAdapter;
 import com.starone.icontrol.R;
+import com.ixtetro.icontrol.entity.Language;
 import com.ixtetro.icontrol.entity.remote.MachineType;
 import com.ixtetro.icontrol.entity.remote.RemoteModel;
 import com.ixtetro.icontrol.log.Logger;
@@ -34,8 +34,8 @@ public class DiyStepOneActivity extends IControlBaseActivity {
     private Spinner modeSpinner;
 
     String selectedName;
-    MachineType machineType;
-    int selectedIndex = 0;
+    MachineType selectedMachineType;
+    int pendingIndex = 0;
 
     private String[] carrierFrequencies=new String[]{"38.0KHz","37.9KHz","37.917KHz","36.0KHz","40.0KHz","39.7KHz","35.75KHz","36.4KHz","36.7KHz","37.0KHz",
 			"37.7KHz","38.38KHz","38.4KHz","38.462KHz","38.74KHz","39.2KHz","42.0KHz","43.6KHz","44.0KHz"};
@@ -148,17 +148,18 @@ public class DiyStepOneActivity extends IControlBaseActivity {
 
     /**
      * Builds one label per model, in the same order as models, and gives the listener that same
-     * list. An empty list gives an empty spinner.
+     * list. An empty list gives an empty spinner and no model.
      */
-    private void populateModeSpinner(List<RemoteModel> models) {
+    void populateModeSpinner(List<RemoteModel> models) {
+        selectedName = null;
         String[] modelNames = new String[models.size()];
-        IControlApplication.Language sysLangue = controlApp.getSysLangue();
+        Language sysLangue = Language.getLocalLangue();
         for (int i = 0; i < models.size(); i++) {
             // Simplified Chinese uses getName, Traditional Chinese uses getTwName, and every other
             // language falls back to getEnName.
-            if (sysLangue == IControlApplication.Language.SIMPLIFIED_CHINESE) {
+            if (sysLangue == Language.SIMPLIFIED_CHINESE) {
                 modelNames[i] = models.get(i).getName();
-            } else if (sysLangue == IControlApplication.Language.TRADITIONAL_CHINESE) {
+            } else if (sysLangue == Language.TRADITIONAL_CHINESE) {
                 modelNames[i] = models.get(i).getTwName();
             } else {
                 modelNames[i] = models.get(i).getEnName();

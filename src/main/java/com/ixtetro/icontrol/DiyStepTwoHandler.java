@@ -18,7 +18,7 @@ import com.starone.icontrol.R;
 import com.ixtetro.icontrol.log.Logger;
 
 class DiyStepTwoHandler extends Handler {
-    private final DiyStepTwoActivity activity;
+    final DiyStepTwoActivity activity;
 
     DiyStepTwoHandler(DiyStepTwoActivity act) {
         this.activity = act;
@@ -38,6 +38,7 @@ class DiyStepTwoHandler extends Handler {
         // calling endListening later.
         if (msg.what == 0) {
             activity.isWaitingSignal = false;
+            activity.receivedData = activity.deviceManager.getReceivedData();
 
             // receiveState 1 shows the dialog from getReceivedForUpdate. Any other value refreshes
             // receivedView with receivedData and shows signalDialog.
@@ -71,7 +72,7 @@ class DiyStepTwoHandler extends Handler {
                     // For arg1 -2 the body depends on the device type. The ZAZA types get an
                     // inflated layout, while the HTC, Samsung and all other types get a
                     // DiyNoticeView with a string chosen by type.
-                    if (activity.deviceManager.getDeviceType() == DeviceType.SMART_ZAZA || activity.deviceManager.getDeviceType() == DeviceType.SMART_ZAZA || activity.deviceManager.getDeviceType() == DeviceType.POWER_ZAZA) {
+                    if (activity.deviceManager.getDeviceType() == DeviceType.SMART_ZAZA || activity.deviceManager.getDeviceType() == DeviceType.SUPER_ZAZA || activity.deviceManager.getDeviceType() == DeviceType.POWER_ZAZA) {
                         builder.setView(activity.getLayoutInflater().inflate(R.layout.layout_zaza_diy_notice, null));
                     } else if (activity.deviceManager.getDeviceType() == DeviceType.HTC || activity.deviceManager.getDeviceType() == DeviceType.HTC_MIXED) {
                         builder.setView(new DiyNoticeView(activity, R.string.DiyStepTwoActivity_notice_device_htc_not_work, R.string.device_usb_buy_link));

@@ -25,7 +25,7 @@ import com.ixtetro.icontrol.entity.remote.MachineType;
 			
 			// The builder is created before validation, so a failed check simply drops it without
 			// showing anything.
-			final CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(
+			final CustomDialog.Builder builder = new CustomDialog.Builder(
 					activity);
 			if (!activity.validateInput()) {
 				return;
