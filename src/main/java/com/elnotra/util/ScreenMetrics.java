@@ -49,6 +49,7 @@ public class ScreenMetrics
 		int shortSide = Math.min(screenWidth, screenHeight);
 		int longSide = Math.max(screenWidth, screenHeight);
 		layoutCellWidth = shortSide / GRID_COLUMNS;
+		buttonHeight = layoutCellWidth * 3;
 		resolution = shortSide + "x" + longSide;
 		ratiograde = String.format(Locale.US, "%.1f", (float) longSide / shortSide);
 	}
@@ -87,4 +88,9 @@ public class ScreenMetrics
 	{
 		return this.resolution.equals(resolution);
 	}
+
+	/**
+	 * Height of a wide text button (as a DIY step's Next): three layout cells.
+	 */
+	public static int buttonHeight;
 }

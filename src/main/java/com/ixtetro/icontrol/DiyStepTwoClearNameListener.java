@@ -1,6 +1,6 @@
 /*
- * Clears the activity's customKeyName to an empty string when its dialog button is pressed,
- * touching no other state.
+ * Clears the activity's customKeyName to an empty string when its dialog button is pressed and
+ * closes the dialog, touching no other state.
  */
 package com.ixtetro.icontrol;
 
@@ -16,6 +16,7 @@ class DiyStepTwoClearNameListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         activity.customKeyName = "";
+        dialog.dismiss();
     }
 
 }

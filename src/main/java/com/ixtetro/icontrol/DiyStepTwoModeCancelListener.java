@@ -1,6 +1,7 @@
 /*
  * Cancels the mode dialog. A cold or warm choice also resets temperature to -1, which the confirm
- * checks treat as unset, and then selectedMode is cleared to null and receiveState to -1.
+ * checks treat as unset, and then selectedMode is cleared to null and receiveState to -1 before
+ * the dialog closes.
  */
 package com.ixtetro.icontrol;
 
@@ -23,5 +24,6 @@ class DiyStepTwoModeCancelListener implements DialogInterface.OnClickListener {
         }
         activity.selectedMode = null;
         activity.receiveState = -1;
+        dialog.dismiss();
     }
 }

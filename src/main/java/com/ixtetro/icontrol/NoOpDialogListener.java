@@ -1,5 +1,5 @@
 /*
- * Dialog button listener with an empty onClick, so pressing its button runs no activity code.
+ * Dialog button listener that only closes its dialog, so pressing its button runs no activity code.
  */
 package com.ixtetro.icontrol;
 
@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 		
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
 		}
 
 		NoOpDialogListener(DiyStepFourActivity activity) {
