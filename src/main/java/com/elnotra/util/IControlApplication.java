@@ -207,6 +207,16 @@ public class IControlApplication extends Application
 		return getSharedPreferences(PREFS_APP, Context.MODE_PRIVATE);
 	}
 
+	private int cmdId;
+
+	/**
+	 * A new number for each command sent to the device, so its answers can be told apart.
+	 */
+	public synchronized int getCmd_id()
+	{
+		return ++cmdId;
+	}
+
 	private RoomConfig roomConfig;
 	private RoomConfig editingRoomConfig;
 

@@ -1,4 +1,8 @@
 /*
+ * Keys in a list, in one of two forms.
+ * The DIY key dialog's list of key types: each item is a map: "keytype" the KeyType, "name" its
+ * shown name and "diyed" whether the DIY remote already holds a learned signal of that type. One
+ * row at a time is checked (refrashChecked); learned types are shown in another colour.
  * The room-config editor's grid of test keys of a remote: each cell is a button named after its
  * key, and a tap sends the key's infrared codes (an air-conditioner key with airState, when it is
  * given); handler, when it is given, then gets a message whose what is the key type's value.
@@ -13,6 +17,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.elnotra.util.SendHelper;
 import com.ixtetro.icontrol.entity.remote.Remote;
@@ -22,15 +28,30 @@ import com.starone.icontrol.R;
 
 import java.lang.ref.SoftReference;
 import java.util.List;
+import java.util.Map;
 
 public class KeyAdapter extends BaseAdapter
 {
+	public static class ViewHolder
+	{
+		public CheckBox checkBox;
+		TextView nameView;
+	}
+
 	private final Context context;
-	private final SoftReference<? extends Activity> activityRef;
-	private final Remote remote;
-	private final List<RemoteKey> keys;
-	private final TestKeyState airState;
-	private final Handler handler;
+	private List<Map<String, Object>> keyItems;
+	private int checkedIndex = -1;
+	private SoftReference<? extends Activity> activityRef;
+	private Remote remote;
+	private List<RemoteKey> keys;
+	private TestKeyState airState;
+	private Handler handler;
+
+	public KeyAdapter(Context context, List<Map<String, Object>> keyItems)
+	{
+		this.context = context;
+		this.keyItems = keyItems;
+	}
 
 	public KeyAdapter(Context context, SoftReference<? extends Activity> activityRef, Remote remote, List<RemoteKey> keys, TestKeyState airState, Handler handler)
 	{
@@ -42,16 +63,21 @@ public class KeyAdapter extends BaseAdapter
 		this.handler = handler;
 	}
 
+	public void refrashChecked(int index)
+	{
+		checkedIndex = index;
+	}
+
 	@Override
 	public int getCount()
 	{
-		return keys.size();
+		return keyItems != null ? keyItems.size() : keys.size();
 	}
 
 	@Override
 	public Object getItem(int position)
 	{
-		return keys.get(position);
+		return keyItems != null ? keyItems.get(position) : keys.get(position);
 	}
 
 	@Override
@@ -62,6 +88,31 @@ public class KeyAdapter extends BaseAdapter
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent)
+	{
+		if (keyItems == null)
+			return getTestKeyView(position, convertView, parent);
+		ViewHolder holder;
+		if (convertView == null)
+		{
+			convertView = LayoutInflater.from(context).inflate(R.layout.item_diy_key_type, parent, false);
+			holder = new ViewHolder();
+			holder.checkBox = (CheckBox) convertView.findViewById(R.id.checkbox_diy_key_type);
+			holder.nameView = (TextView) convertView.findViewById(R.id.txtview_diy_key_type_name);
+			convertView.setTag(holder);
+		}
+		else
+		{
+			holder = (ViewHolder) convertView.getTag();
+		}
+		Map<String, Object> item = keyItems.get(position);
+		holder.nameView.setText((String) item.get("name"));
+		holder.nameView.setTextColor(context.getResources().getColor(
+				Boolean.TRUE.equals(item.get("diyed")) ? R.color.diy_key_learned : R.color.diy_key_not_learned));
+		holder.checkBox.setChecked(position == checkedIndex);
+		return convertView;
+	}
+
+	private View getTestKeyView(int position, View convertView, ViewGroup parent)
 	{
 		Activity activity = activityRef.get();
 		if (convertView == null)
