@@ -103,4 +103,22 @@ public class AppSettings
 		}
 		editor.commit();
 	}
+
+	// match: members the match screens call
+
+	private int appLounchType;
+
+	/**
+	 * How the app was launched: 1 when the TCL accessory opened it to add a remote to a room,
+	 * else 0. Kept for this run of the app only.
+	 */
+	public int getAppLounchType()
+	{
+		return appLounchType;
+	}
+
+	public void setAppLounchType(int appLounchType)
+	{
+		this.appLounchType = appLounchType;
+	}
 }

@@ -30,7 +30,7 @@ class AutoMatchClickListener implements View.OnClickListener {
         // The matcher is created on the first tap and reused after that, so its stopped flag
         // carries over between taps.
         if (activity.matcher == null) {
-            activity.matcher = activity.new AutoMatchControllerHandler();
+            activity.matcher = activity.new AutoMatcher();
         }
 
         // A thread starts only when the matcher is stopped and SendHelper is not locked, so a tap

@@ -93,9 +93,9 @@ import java.util.Iterator;
 							if (find_test_controller) {
 								Logger.w("AutoMatchControllerActivity", "下载完成后发送第一个测试遥控器的信号.......curMatchedIndex = " + activity.matchedIndex);
 
-								// More matches are requested only when the activity allows moving
-								// forward.
-								if (activity.canMatchInDirection(AutoMatchRemoteActivity.MatchDirection.FORWARD)) {
+								// More matches are requested only when the forward page-load check
+								// asks for another page.
+								if (activity.sendShowSceneBroadcast(AutoMatchRemoteActivity.MatchDirection.FORWARD)) {
 									activity.getMatchedControllers(); 
 								}
 								
@@ -164,7 +164,7 @@ import java.util.Iterator;
 					Logger.d("AutoMatchControllerActivity", "Handler ...............##########.............msg.arg1 = " + msg.arg1);
 					// The machine needs a serial number before the match can finish
 					if (msg.arg1 == 1009) {
-						CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(
+						CustomDialog.Builder builder = new CustomDialog.Builder(
 								activity);
 						builder.setTitle(R.string.RemoteLibActivity_input_serialnumber);
 						final CollectSerialnumberForTJCNView serialnumberView = new CollectSerialnumberForTJCNView
@@ -203,7 +203,7 @@ import java.util.Iterator;
 				// answer sets in the adapter. Without it, no question is asked.
 				if (msg.obj != null) {
 					final String mapping_key_name = msg.obj.toString();
-					CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(activity);
+					CustomDialog.Builder builder = new CustomDialog.Builder(activity);
 					builder.setMessage(R.string.auto_match_test_more_confirm_signal_valid);
 					builder.setPositiveButton(R.string.public_yes, new KeyTestOkListener(this, mapping_key_name));
 					builder.setNegativeButton(R.string.public_no, new KeyTestErrorListener(this, mapping_key_name));

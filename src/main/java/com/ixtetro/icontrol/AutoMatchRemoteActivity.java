@@ -319,7 +319,7 @@ public class AutoMatchRemoteActivity extends IControlBaseActivity {
     }
 
     //根据遥控器加载默认测试按键，刷新表格
-    private void applyRemote(Remote remote) {
+    final void applyRemote(Remote remote) {
         // Done is disabled on every switch to a different remote.
         doneButton.setEnabled(false);
         if (testKeysAdapter != null) {
@@ -365,7 +365,7 @@ public class AutoMatchRemoteActivity extends IControlBaseActivity {
     }
 
     //发送测试按键命令
-    private void sendTestKey(Remote remote, RemoteKey testKey) {
+    final void sendTestKey(Remote remote, RemoteKey testKey) {
         // Runs on the caller's thread, which is the matcher thread when stepping automatically; UI
         // changes go through matchHandler messages 2091 and 2092.
         Logger.d(cls, "sendTestKey................................key = " + JsonUtils.toJSONString(testKey) + ",Thread -> " + Thread.currentThread());
@@ -572,7 +572,7 @@ public class AutoMatchRemoteActivity extends IControlBaseActivity {
                 IControlApplication.getApplication().setDisplayedSceneId(scene.getId());
             }
         }
-        if (scene != null || currentRemote == null) {
+        if (scene != null && currentRemote != null) {
             Logger.d(cls, "connect the scene and the controller..");
             boolean alreayInclude = false;
             // A remote already in the scene is detected by id. The notice dialog then returns
@@ -584,7 +584,7 @@ public class AutoMatchRemoteActivity extends IControlBaseActivity {
                 }
             }
             if (alreayInclude) {
-                CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(this);
+                CustomDialog.Builder builder = new CustomDialog.Builder(this);
                 builder.setIcon(android.R.drawable.stat_sys_warning);
                 builder.setTitle(R.string.public_dialog_tittle_notice);
                 String notice = getString(R.string.SearcheControllers_notice_already_include_ctr_one) + scene.getName() + " " + getString(R.string.SearcheControllers_notice_already_include_ctr_two);
@@ -658,7 +658,7 @@ public class AutoMatchRemoteActivity extends IControlBaseActivity {
                 sendAddControllerFinishedBroadcast();
                 sendRefreshSceneBroadcast(scene.getId());
             }
-        } else {
+        } else if (currentRemote != null) {
             // With no scene, the chosen remote id and white skin go to AddSceneActivity; this
             // activity then finishes as in the attach branch.
             Logger.d(cls, "go to create a new scene ...");
@@ -723,7 +723,7 @@ public class AutoMatchRemoteActivity extends IControlBaseActivity {
      * forward, index 10 gives 10 % 50 = 10 and 40 - 10 = 30 < 50, so true. Any list under 25
      * entries is true in either direction.
      */
-    private boolean sendShowSceneBroadcast(MatchDirection direction) {
+    final boolean sendShowSceneBroadcast(MatchDirection direction) {
         boolean needLoadPage = false;
         Logger.v(cls, "needLoadNextPage...................................");
 
@@ -763,7 +763,7 @@ public class AutoMatchRemoteActivity extends IControlBaseActivity {
 
     /**
      * Steps through matchRemotes sending test signals, either once per mactchOnce call or in
-     * matchController's loop. stopped starts true and is cleared by startMatch; stopMatch sets it
+     * doMatch's loop. stopped starts true and is cleared by startMatch; stopMatch sets it
      * again. The constructor fills deviceManager and sendHelper from their singletons when they
      * are still null.
      */
@@ -784,7 +784,7 @@ public class AutoMatchRemoteActivity extends IControlBaseActivity {
         }
 
         //一页一页地，去发送对应的信号，
-        private void matchController(MatchDirection direction) {
+        void doMatch(MatchDirection direction) {
 
             // Tries the control device model first and reports message 105 with arg1 0 when no
             // device is connected. If the model still does not check as 1, message 103 is posted

@@ -11,9 +11,9 @@ import android.view.View;
  */
 class BackClickListener implements View.OnClickListener
 {
-	final SceneRemoteSettingSyncActivity activity;
+	final IControlBaseActivity activity;
 
-	BackClickListener(SceneRemoteSettingSyncActivity activity)
+	BackClickListener(IControlBaseActivity activity)
 	{
 		this.activity = activity;
 	}

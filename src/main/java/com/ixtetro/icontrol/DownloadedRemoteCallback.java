@@ -41,8 +41,8 @@ class DownloadedRemoteCallback implements RemoteApiClient.DownloadListener {
                 // Renumbering applies when the machine serial number starts with tjcn. It also
                 // applies when the number starts with tjp and dataBaseManager does not report a
                 // nice local cloud remote.
-                if (activity.currentRemote.getMachine().getSerialnumber().indexOf("tjcn") == 0 ||
-                        (activity.currentRemote.getMachine().getSerialnumber().indexOf("tjp") == 0 && !activity.dataBaseManager.isNiceLocalCloudRemote(activity.currentRemote))) {
+                if (activity.currentRemote.getMachine().getSerialnumber() != null && (activity.currentRemote.getMachine().getSerialnumber().indexOf("tjcn") == 0 ||
+                        (activity.currentRemote.getMachine().getSerialnumber().indexOf("tjp") == 0 && !activity.dataBaseManager.isNiceLocalCloudRemote(activity.currentRemote)))) {
 
                     // arg1 is 1009 only when this renaming happens; otherwise it stays 0.
                     msg.arg1 = 1009;

@@ -42,6 +42,7 @@ class ExactMatchDownloadListener implements DownloadListener {
     						activity.selectedRemote = remote;
     						//序列号以 tjcn 开头，或以 tjp 开头且不是本地云端遥控器时，生成新的序列号
     		        		if(activity.selectedRemote.getCtr_source_type() == RemoteSourceType._default.value() 
+    		        				&& activity.selectedRemote.getMachine().getSerialnumber() != null
     		        				&& (activity.selectedRemote.getMachine().getSerialnumber().indexOf("tjcn") == 0 
     		        						|| (activity.selectedRemote.getMachine().getSerialnumber().indexOf("tjp") == 0 
     		        								&& !activity.dataBaseManager.isNiceLocalCloudRemote(activity.selectedRemote))) )

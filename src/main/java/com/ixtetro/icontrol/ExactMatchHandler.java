@@ -14,7 +14,6 @@ import android.os.Message;
 import android.widget.Toast;
 
 import com.elnotra.entity.CustomDialog;
-import com.elnotra.entity.CustomDialog.CustomDialogBuilder;
 import com.elnotra.view.CollectSerialnumberForTJCNView;
 import com.starone.icontrol.R;
 import com.ixtetro.icontrol.entity.remote.Remote;
@@ -64,7 +63,7 @@ class ExactMatchHandler  extends Handler {
 						//加入Map
 						if( activity.remoteIdMap == null )
 						{
-							activity.remoteIdMap = new HashMap<Long, Remote>();
+							activity.remoteIdMap = new HashMap<String, Remote>();
 						}
 						else
 						{
@@ -212,7 +211,7 @@ class ExactMatchHandler  extends Handler {
 							// SerialnumberConfirmListener2 reaches the activity through this
 							// handler's field and finishes the match once a valid serial is
 							// entered.
-							CustomDialogBuilder builder = new CustomDialogBuilder(activity);
+							CustomDialog.Builder builder = new CustomDialog.Builder(activity);
 							builder.setTitle(R.string.RemoteLibActivity_input_serialnumber);
 							CollectSerialnumberForTJCNView view = new CollectSerialnumberForTJCNView( activity.getApplicationContext(), 
 										activity.selectedRemote.getMachine() );

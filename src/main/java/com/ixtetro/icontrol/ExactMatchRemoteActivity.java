@@ -307,7 +307,7 @@ public class ExactMatchRemoteActivity extends IControlBaseActivity {
 	 * start and end of sending. It also stores key as testKey so the question dialog can word
 	 * itself for it.
 	 */
-	private void sendTestKey(final Remote remote, final RemoteKey key) {
+	final void sendTestKey(final Remote remote, final RemoteKey key) {
 		Logger.d("ExactMatchRemoteActivity", "sendTestKey................................key = " + JsonUtils.toJSONString(key)
 				+",Thread -> "+Thread.currentThread());		
 
@@ -381,7 +381,7 @@ public class ExactMatchRemoteActivity extends IControlBaseActivity {
 	 * types and ir mark 0. It then clears the wrong marks and moves on to the next key type,
 	 * because this key type is now settled.
 	 */
-	private void addOkKey(RemoteKey key) {
+	final void addOkKey(RemoteKey key) {
 		Logger.d("ExactMatchRemoteActivity", "addOkKey.............key = " + JsonUtils.toJSONString(key));
 
 		// A null key or one without infrareds changes nothing and posts no message.
@@ -416,7 +416,7 @@ public class ExactMatchRemoteActivity extends IControlBaseActivity {
 	 * Unlike addOkKey, this leaves next_key unchanged, so the same key type keeps being tested on
 	 * further candidates.
 	 */
-	private void addWrongKey(RemoteKey key) {		
+	final void addWrongKey(RemoteKey key) {		
 		addWrongMarks(mPageInfo, key);				
 			
 	}
@@ -425,7 +425,7 @@ public class ExactMatchRemoteActivity extends IControlBaseActivity {
 	 * Deduplicates into pageInfo's wrong marks with the same rules as addOkKey, creating the list
 	 * on first use. It then posts 3002 so the grid and undo button refresh.
 	 */
-	private void addWrongMarks(KeyMatchCondition pageInfo, RemoteKey key) {
+	final void addWrongMarks(KeyMatchCondition pageInfo, RemoteKey key) {
 		Logger.d("ExactMatchRemoteActivity", "addWrongKey.............key = " + JsonUtils.toJSONString(key));
 
 		if (key == null || key.getInfrareds() == null || key.getInfrareds().size() == 0) {
@@ -526,7 +526,7 @@ public class ExactMatchRemoteActivity extends IControlBaseActivity {
 	final void showAskDialog(Remote remote, RemoteKey key) {
 
 		if (askDialog == null) {
-			CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(this);
+			CustomDialog.Builder builder = new CustomDialog.Builder(this);
 			builder.setIcon(R.drawable.img_remote_link);
 			builder.setTitle(R.string.exact_match_ask_title);
 			askDialogView = new DialogViewExactMatchAsk(getApplicationContext());
@@ -553,7 +553,7 @@ public class ExactMatchRemoteActivity extends IControlBaseActivity {
 	 * Marks the rejected key as wrong, then moves to the next candidate whose first key has
 	 * infrareds and sends that key. When the list is used up, it queries for more.
 	 */
-	private void goNextKey(RemoteKey key) {
+	final void goNextKey(RemoteKey key) {
 		Logger.d("ExactMatchRemoteActivity", "goNextKey.................................key = " + key);
 		
 		addWrongKey(key);
@@ -677,7 +677,7 @@ public class ExactMatchRemoteActivity extends IControlBaseActivity {
 
 	}
 
-	private void doLoadExactMatchedRemotes(final KeyMatchCondition pageInfo, final boolean appended) {
+	final void doLoadExactMatchedRemotes(final KeyMatchCondition pageInfo, final boolean appended) {
 		// -1 means every key type has been tested, so message 3001 is posted instead of a request.
 		if (pageInfo.getNext_key() == -1) {
 			// every key type has been tested
@@ -708,7 +708,7 @@ public class ExactMatchRemoteActivity extends IControlBaseActivity {
 	 * collections exist: with remoteIdMap, duplicates by id are dropped; without it, everything is
 	 * appended.
 	 */
-	private void addInMatchingRemotes(List<Remote> remotes) {		
+	final void addInMatchingRemotes(List<Remote> remotes) {		
 		Logger.i("ExactMatchRemoteActivity", "addInMatchingRemotes................添加到当前待匹配集合中........remotes.size = " + remotes.size());
 		if (matchingRemotes != null) {
 			if (remoteIdMap != null) {
@@ -812,7 +812,7 @@ public class ExactMatchRemoteActivity extends IControlBaseActivity {
 			intent.putExtra("intent_params_selected_remote_id", selectedRemote.getId());
 			intent.putExtra("intent_params_selected_remote_skin", RemoteStyle.white.value());
 			startActivity(intent);
-		} else {
+		} else if (selectedRemote != null) {
 	
 			Logger.d("ExactMatchRemoteActivity", "connect the scene and the controller..");
 
@@ -825,7 +825,7 @@ public class ExactMatchRemoteActivity extends IControlBaseActivity {
 			}
 			// A duplicate only shows a notice, and the early return keeps this activity open.
 			if (found) {
-				CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(this);
+				CustomDialog.Builder builder = new CustomDialog.Builder(this);
 				builder.setIcon(android.R.drawable.stat_sys_warning);
 				builder.setTitle(R.string.public_dialog_tittle_notice);
 				builder.setMessage(getString(R.string.SearcheControllers_notice_already_include_ctr_one) + scene.getName() + " "
@@ -991,7 +991,7 @@ public class ExactMatchRemoteActivity extends IControlBaseActivity {
 	/**
 	 * Removes every ok mark, wrong mark and failed-key entry for one key type.
 	 */
-	private void removeMarksForKeyType(int key_type) {
+	final void removeMarksForKeyType(int key_type) {
 		if (mPageInfo.getOkMarks() != null) {
 			// The loops walk backwards so that removing at index i does not shift elements that
 			// have not been visited yet.

@@ -1,5 +1,6 @@
 /*
- * Handles the no button of the ask dialog. It records the tested key as wrong. When needLoadMore
+ * Handles the no button of the ask dialog. It records the tested key as wrong and tests the next
+ * candidate through goNextKey. When needLoadMore
  * agrees, it builds a cloned KeyMatchCondition with wrong marks for the first key of each
  * remaining candidate and requests a fresh exact-match load with it.
  */
@@ -41,12 +42,12 @@ class NoClickListener implements View.OnClickListener
 				else
 				{
 					activity.askDialogView.setDoing( true );
-					activity.addWrongKey( key );
+					activity.goNextKey( key );
 					if( activity.needLoadMore() )
 					{
 						// Cloning leaves activity.pageInfo untouched, so these extra marks go only
 						// into this one request.
-						KeyMatchCondition morePageInfo = activity.pageInfo.clone();
+						KeyMatchCondition morePageInfo = activity.mPageInfo.clone();
 						Logger.d( "ExactMatchRemoteActivity", "BtnNoOnclickListener.........morePageInfo = " + 
 								JsonUtils.toJSONString( morePageInfo ) );
 						// Starts at curMatchedIndex, so earlier candidates are not marked; a

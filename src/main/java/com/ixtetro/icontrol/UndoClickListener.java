@@ -26,15 +26,15 @@ class UndoClickListener implements View.OnClickListener {
 					
 					
 	                Logger.e( "ExactMatchRemoteActivity", "btn_exact_match_undo...onClick...........执行撤销....pageInfo = " 
-	                	+ JsonUtils.toJSONString( activity.pageInfo ) );
+	                	+ JsonUtils.toJSONString( activity.mPageInfo ) );
 	                // A next key of -1 means every key type has been used, so undo reopens the
 	                // last one: with types [A, B, C], C's marks are removed and C becomes the next
 	                // key.
-	                if( activity.pageInfo.getNext_key() == -1 )
+	                if( activity.mPageInfo.getNext_key() == -1 )
 	                {
 	                	int last_key = activity.matchableKeyTypes.get( activity.matchableKeyTypes.size()-1 ).value();
 	                    activity.removeMarksForKeyType( last_key );
-	                	activity.pageInfo.setNext_key( last_key );
+	                	activity.mPageInfo.setNext_key( last_key );
 	                }
 	                else
 	                {
@@ -43,18 +43,18 @@ class UndoClickListener implements View.OnClickListener {
 	                	// pageInfo is left unchanged.
 	                	for( int i = activity.matchableKeyTypes.size()-1; i >= 0; --i )
 	                	{
-	                		if( activity.matchableKeyTypes.get( i ).value() == activity.pageInfo.getNext_key() && i >= 1 )
+	                		if( activity.matchableKeyTypes.get( i ).value() == activity.mPageInfo.getNext_key() && i >= 1 )
 	                		{	                			
 	                			int pre_key = activity.matchableKeyTypes.get( i - 1 ).value();
 	                			activity.removeMarksForKeyType( pre_key );
-	                			activity.removeMarksForKeyType( activity.pageInfo.getNext_key() );
-	                			activity.pageInfo.setNext_key( pre_key );
+	                			activity.removeMarksForKeyType( activity.mPageInfo.getNext_key() );
+	                			activity.mPageInfo.setNext_key( pre_key );
 	                		}	                			
 	                	}
 	                	
 	                }
 	                Logger.i( "ExactMatchRemoteActivity", "btn_exact_match_undo...onClick...........执行撤销....后pageInfo = " 
-	                	+ JsonUtils.toJSONString( activity.pageInfo ) );
+	                	+ JsonUtils.toJSONString( activity.mPageInfo ) );
 	                // 3002 is the one message the handler handles without closing the loading
 	                // dialog, so a dialog showing for the load started right after stays open.
 	                activity.matchHandler.sendMessage(activity.matchHandler.obtainMessage( 3002 ));
