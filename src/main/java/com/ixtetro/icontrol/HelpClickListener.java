@@ -21,7 +21,7 @@ class HelpClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        AlertDialog.AlertDialogBuilder builder = new AlertDialog.AlertDialogBuilder(activity, RemoteStyle.black);
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity, RemoteStyle.black);
         builder.setTitle(R.string.remote_using_no_device_notice);
         builder.setView(activity.getLayoutInflater().inflate(R.layout.layout_dialog_view_no_device_notice, null));
         builder.setPositiveButton(R.string.public_notice_i_know, new CancelClickListener(activity));
