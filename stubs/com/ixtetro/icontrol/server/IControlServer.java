@@ -8,8 +8,9 @@
  * count; programme listings by channel and day, by day, playing at a time (by category and
  * channels), by keyword, by appointed ids and alike; channel numbers and recommended remotes per
  * city and provider; watch records; the vendor notice and the system notice; the newest app
- * version and its file. Coins, assets, donations and purchases answer none or unpaid; sign-in and
- * register accept what they are given. Reverse geocoding answers the seeded place nearest to the fix.
+ * version and its file. Coins, assets, donations and purchases answer none or unpaid; sign-in,
+ * register and the nickname change accept any account and answer its user (id from the e-mail).
+ * Reverse geocoding answers the seeded place nearest to the fix.
  * Run alone: see README.md (main takes an optional port and seed file).
  */
 package com.ixtetro.icontrol.server;
@@ -41,6 +42,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 import java.util.concurrent.Executors;
 
 public class IControlServer implements HttpHandler
@@ -357,10 +359,27 @@ public class IControlServer implements HttpHandler
 				return result(0, new JSONArray(), null);
 			case "/icontrol/services/user/login":
 			case "/icontrol/services/user/register":
-				return result(0, request.get("data"), null);
+			case "/icontrol/services/user/update_user_info":
+				return result(0, user(request.getJSONObject("data")), null);
 			default:
 				return null;
 		}
+	}
+
+	/**
+	 * The account answered to a sign-in: any e-mail and password are taken; the user's id comes
+	 * from the e-mail, and the nickname given (or the e-mail's name) is kept.
+	 */
+	private static JSONObject user(JSONObject account)
+	{
+		String email = account.getString("email");
+		if (email == null)
+			return null;
+		JSONObject user = new JSONObject();
+		user.put("id", UUID.nameUUIDFromBytes(email.getBytes(StandardCharsets.UTF_8)).toString().replace("-", ""));
+		user.put("email", email);
+		user.put("nickName", account.getString("nickName") != null ? account.getString("nickName") : email.substring(0, email.indexOf('@') > 0 ? email.indexOf('@') : email.length()));
+		return user;
 	}
 
 	private static JSONObject result(int resultType, Object concernObj, JSONObject extras)

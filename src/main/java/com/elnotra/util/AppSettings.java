@@ -5,11 +5,15 @@
 package com.elnotra.util;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.alibaba.fastjson.JSON;
 import com.ixtetro.icontrol.entity.User;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 import java.util.Map;
 
 public class AppSettings
@@ -102,5 +106,60 @@ public class AppSettings
 			}
 		}
 		editor.commit();
+	}
+
+	// ---------------------------------------------------------------- the start and the account
+
+	private static final String KEY_POPUP_ADS = "popup_ads";
+	private static final String KEY_APP_USED_DAY = "app_used_day";
+	private static final String KEY_FIRST_RUN = "first_run";
+	private static final String KEY_LOUNCH_TYPE = "lounch_type";
+
+	public void setPopupAds(boolean popupAds)
+	{
+		prefs(PREFS_SETTINGS).edit().putBoolean(KEY_POPUP_ADS, popupAds).commit();
+	}
+
+	/**
+	 * True once a day: the first call of a day notes the day, so the use is reported once a day.
+	 */
+	public boolean isNeedUploadAppUsed()
+	{
+		String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+		if (today.equals(prefs(PREFS_SETTINGS).getString(KEY_APP_USED_DAY, null)))
+		{
+			return false;
+		}
+		prefs(PREFS_SETTINGS).edit().putString(KEY_APP_USED_DAY, today).commit();
+		return true;
+	}
+
+	/**
+	 * True at the first start only: the first call notes that the app has run.
+	 */
+	public boolean isFirstRun()
+	{
+		boolean firstRun = prefs(PREFS_SETTINGS).getBoolean(KEY_FIRST_RUN, true);
+		if (firstRun)
+		{
+			prefs(PREFS_SETTINGS).edit().putBoolean(KEY_FIRST_RUN, false).commit();
+		}
+		return firstRun;
+	}
+
+	/**
+	 * 1 while a launch with a room number (from the TCL accessory) is being matched, else 0.
+	 */
+	public void setAppLounchType(int lounchType)
+	{
+		prefs(PREFS_SETTINGS).edit().putInt(KEY_LOUNCH_TYPE, lounchType).commit();
+	}
+
+	/**
+	 * The user's coins changed on the server: the account page reloads them.
+	 */
+	public void setUserAssetsOverdue()
+	{
+		context.sendBroadcast(new Intent("action_user_assets_overdue"));
 	}
 }

@@ -69,4 +69,24 @@ public class ScreenMetrics
 	{
 		return this.resolution.equals(resolution);
 	}
+
+	// ---------------------------------------------------------------- the splash
+
+	/**
+	 * Top of the window's visible frame (below the status bar), measured by the splash.
+	 */
+	private static int tittleTop;
+
+	public static void setTittleTop(int top)
+	{
+		tittleTop = top;
+	}
+
+	/**
+	 * The side of a standard key's image: the 4 cells a key spans on the layout grid.
+	 */
+	public int getKey_imgSize()
+	{
+		return layoutCellWidth * 4;
+	}
 }

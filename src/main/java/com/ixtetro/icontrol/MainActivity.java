@@ -448,6 +448,7 @@ public class MainActivity extends ActivityGroup {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        destroyedFlag = true;
 
         Logger.e("MainActivity", "MainActivity....onDestroy...." + MainActivity.this.toString());
         // Null only if initViews never ran.

@@ -76,7 +76,7 @@ public class TvShowActivity extends IControlBaseActivity implements ForenoticeFr
 		if (mode_appoint)
 		{
 			Intent intent2 = new Intent(TvShowActivity.this, MainActivity.class);
-			intent2.putExtra("intent_params_key_navigation", MainActivity.Navigation.TV);
+			intent2.putExtra("intent_params_key_navigation", MainActivity.Navigation.TV.value());
 			intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
 			startActivity(intent2);

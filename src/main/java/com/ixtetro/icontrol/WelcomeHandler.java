@@ -1,6 +1,6 @@
 /*
  * Routes messages posted for WelcomeActivity to the next step. MSG_UPDATE_DATA shows the updating
- * note, MSG_ENTER_MAIN opens MainActivity, MSG_UNUSED opens NavigationActivity and
+ * note, MSG_GO_MAIN opens MainActivity, MSG_UNUSED opens NavigationActivity and
  * MSG_AUTO_MATCH_ROOM opens MachineTypeSelectActivity. For the first two screens, arg1 equal to 1
  * marks a first run, while for the room case arg1 carries the room number. Messages that arrive
  * after the activity is destroyed are dropped.
@@ -29,17 +29,17 @@ class WelcomeHandler extends Handler {
         }
         if (msg.what == WelcomeActivity.MSG_UPDATE_DATA) {
             activity.updatingNoteView.setVisibility(View.VISIBLE);
-        } else if (msg.what == WelcomeActivity.MSG_ENTER_MAIN) {
+        } else if (msg.what == WelcomeActivity.MSG_GO_MAIN) {
             Intent mainIntent = new Intent(activity, MainActivity.class);
             // CLEAR_TOP closes any activities above an existing MainActivity in the task instead
             // of stacking another copy on top.
             mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             mainIntent.putExtra("startTime", activity.startTime);
-            activity.overridePendingTransition(R.anim.activity_anim_enter, R.anim.activity_anim_exit);
             if(msg.arg1 == 1){
                 mainIntent.putExtra("intent_params_first_run", true);
             }
             activity.startActivity(mainIntent);
+            activity.overridePendingTransition(R.anim.activity_anim_enter, R.anim.activity_anim_exit);
 
         } else if (msg.what == WelcomeActivity.MSG_UNUSED) {
             Intent intent = new Intent(activity, NavigationActivity .class);
