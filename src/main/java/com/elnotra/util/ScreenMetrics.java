@@ -95,4 +95,24 @@ public class ScreenMetrics
 	private static final int PAGE_COLUMNS = 9;
 
 	public static int cellSize;
+
+	// ---------------------------------------------------------------- the splash
+
+	/**
+	 * Top of the window's visible frame (below the status bar), measured by the splash.
+	 */
+	private static int tittleTop;
+
+	public static void setTittleTop(int top)
+	{
+		tittleTop = top;
+	}
+
+	/**
+	 * The side of a standard key's image: the 4 cells a key spans on the layout grid.
+	 */
+	public int getKey_imgSize()
+	{
+		return layoutCellWidth * 4;
+	}
 }
