@@ -19,7 +19,6 @@ import com.elnotra.entity.VendorType;
 import com.ixtetro.icontrol.entity.remote.MachineType;
 import com.ixtetro.icontrol.entity.remote.Remote;
 import com.ixtetro.icontrol.entity.remote.Scene;
-import com.ixtetro.icontrol.tv.entity.RoomConfig;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -211,24 +210,9 @@ public class IControlApplication extends Application
 
 	private String displayedSceneId;
 
-	private RoomConfig editingRoomConfig;
-
 	public void setDisplayedSceneId(String displayedSceneId)
 	{
 		this.displayedSceneId = displayedSceneId;
-	}
-
-	/**
-	 * The room config being edited, which a remote added meanwhile is given to; null when none is.
-	 */
-	public RoomConfig getEditingRoomConfig()
-	{
-		return editingRoomConfig;
-	}
-
-	public void setEditingRoomConfig(RoomConfig editingRoomConfig)
-	{
-		this.editingRoomConfig = editingRoomConfig;
 	}
 
 	/**
