@@ -35,7 +35,6 @@ public class KeyGridAdapter extends BaseAdapter {
     private final SoftReference<AutoMatchRemoteActivity> activity;
     private Remote remote;
     private List<RemoteKey> testKeys;
-    private final MachineType machineType;
     private final Handler matchHandler;
     /**
      * Key name -> true when the user said the key worked, false when not; untested keys are absent.
@@ -47,7 +46,6 @@ public class KeyGridAdapter extends BaseAdapter {
         this.activity = activity;
         this.remote = remote;
         this.testKeys = testKeys;
-        this.machineType = machineType;
         this.matchHandler = matchHandler;
     }
 
@@ -116,7 +114,7 @@ public class KeyGridAdapter extends BaseAdapter {
         }
         Logger.d("KeyGridAdapter", "sendTestKey.........remote = " + remote.getId() + ", key = " + keyName);
         matchHandler.sendMessage(matchHandler.obtainMessage(2091));
-        if (machineType == MachineType.air_conditioner) {
+        if (key.getProtocol() > 0) {
             SendHelper.getSendHelper().sendTestAirRemoteState(remote, key, RemoteUtils.loadTestKeyState(remote, key));
         } else {
             SendHelper.getSendHelper().sendTestKey(remote, key);
