@@ -12,6 +12,7 @@ import android.content.SharedPreferences;
 import com.alibaba.fastjson.JSON;
 import com.ixtetro.icontrol.entity.IxtetroNotice;
 import com.ixtetro.icontrol.entity.User;
+import com.ixtetro.icontrol.entity.remote.Remote;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -151,5 +152,117 @@ public class AppSettings
 	{
 		prefs(PREFS_SETTINGS).edit().putString(KEY_IXTETRO_NOTICE, JSON.toJSONString(notice)).commit();
 		context.sendBroadcast(new Intent("com.elnotra.broadcast.ixtetro_notice_changed"));
+	}
+
+	// match: members the match screens call
+
+	/**
+	 * The launch type setAppLounchType stored: 1 while a remote is matched for the TCL
+	 * accessory's room, else 0.
+	 */
+	public int getAppLounchType()
+	{
+		return prefs(PREFS_SETTINGS).getInt(KEY_LOUNCH_TYPE, 0);
+	}
+
+	// Members of the remote page (RemoteActivity).
+
+	private static final String KEY_NOTICE_DATA_TRAFFIC = "notice_data_traffic";
+	private static final String KEY_OPEN_TIMES = "remote_page_open_times";
+	private static final int GO_MARKETS_AT_OPEN = 5;
+	private static final long TRIAL_MILLIS = 7L * 24 * 60 * 60 * 1000;
+
+	/**
+	 * Whether a user is signed in (signing out turns auto login off).
+	 */
+	public boolean isLogon()
+	{
+		return isAutoLogin() && getUser() != null;
+	}
+
+	/**
+	 * Counts the openings of the remote page; the go-to-market prompt is due at the fifth one only.
+	 */
+	public boolean isNeedShowGoMarkets()
+	{
+		int times = prefs(PREFS_SETTINGS).getInt(KEY_OPEN_TIMES, 0) + 1;
+		prefs(PREFS_SETTINGS).edit().putInt(KEY_OPEN_TIMES, times).commit();
+		return times == GO_MARKETS_AT_OPEN;
+	}
+
+	/**
+	 * Whether the mobile-data notice is still to be shown; it is until the user acknowledges it.
+	 */
+	public boolean isNeedNoticeDataTraffic()
+	{
+		return prefs(PREFS_SETTINGS).getBoolean(KEY_NOTICE_DATA_TRAFFIC, true);
+	}
+
+	public void setNeedNoticeDataTraffic(boolean need)
+	{
+		prefs(PREFS_SETTINGS).edit().putBoolean(KEY_NOTICE_DATA_TRAFFIC, need).commit();
+	}
+
+	/**
+	 * A remote has to be bought once its trial (from its first try, see addRemoteTrialRec) is over.
+	 */
+	public boolean isNeedPay(Remote remote)
+	{
+		long firstTried = prefs(PREFS_TRIAL_RECS).getLong(remote.getId(), 0);
+		return firstTried != 0 && System.currentTimeMillis() - firstTried > TRIAL_MILLIS;
+	}
+
+	// ---------------------------------------------------------------- the start and the account
+
+	private static final String KEY_POPUP_ADS = "popup_ads";
+	private static final String KEY_APP_USED_DAY = "app_used_day";
+	private static final String KEY_FIRST_RUN = "first_run";
+	private static final String KEY_LOUNCH_TYPE = "lounch_type";
+
+	public void setPopupAds(boolean popupAds)
+	{
+		prefs(PREFS_SETTINGS).edit().putBoolean(KEY_POPUP_ADS, popupAds).commit();
+	}
+
+	/**
+	 * True once a day: the first call of a day notes the day, so the use is reported once a day.
+	 */
+	public boolean isNeedUploadAppUsed()
+	{
+		if (today().equals(prefs(PREFS_SETTINGS).getString(KEY_APP_USED_DAY, null)))
+		{
+			return false;
+		}
+		prefs(PREFS_SETTINGS).edit().putString(KEY_APP_USED_DAY, today()).commit();
+		return true;
+	}
+
+	/**
+	 * True at the first start only: the first call notes that the app has run.
+	 */
+	public boolean isFirstRun()
+	{
+		boolean firstRun = prefs(PREFS_SETTINGS).getBoolean(KEY_FIRST_RUN, true);
+		if (firstRun)
+		{
+			prefs(PREFS_SETTINGS).edit().putBoolean(KEY_FIRST_RUN, false).commit();
+		}
+		return firstRun;
+	}
+
+	/**
+	 * 1 while a launch with a room number (from the TCL accessory) is being matched, else 0.
+	 */
+	public void setAppLounchType(int lounchType)
+	{
+		prefs(PREFS_SETTINGS).edit().putInt(KEY_LOUNCH_TYPE, lounchType).commit();
+	}
+
+	/**
+	 * The user's coins changed on the server: the account page reloads them.
+	 */
+	public void setUserAssetsOverdue()
+	{
+		context.sendBroadcast(new Intent("action_user_assets_overdue"));
 	}
 }

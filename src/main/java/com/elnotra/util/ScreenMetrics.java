@@ -49,6 +49,7 @@ public class ScreenMetrics
 		int shortSide = Math.min(screenWidth, screenHeight);
 		int longSide = Math.max(screenWidth, screenHeight);
 		layoutCellWidth = shortSide / GRID_COLUMNS;
+		cellSize = shortSide / PAGE_COLUMNS;
 		buttonHeight = layoutCellWidth * 3;
 		resolution = shortSide + "x" + longSide;
 		ratiograde = String.format(Locale.US, "%.1f", (float) longSide / shortSide);
@@ -87,6 +88,33 @@ public class ScreenMetrics
 	public boolean is_local_resolution(String resolution)
 	{
 		return this.resolution.equals(resolution);
+	}
+
+	// Member of the remote page (RemoteActivity): the cell its dialogs and add button are sized in,
+	// a ninth of the short side (120 px on a 1080 px wide screen).
+
+	private static final int PAGE_COLUMNS = 9;
+
+	public static int cellSize;
+
+	// ---------------------------------------------------------------- the splash
+
+	/**
+	 * Top of the window's visible frame (below the status bar), measured by the splash.
+	 */
+	private static int tittleTop;
+
+	public static void setTittleTop(int top)
+	{
+		tittleTop = top;
+	}
+
+	/**
+	 * The side of a standard key's image: the 4 cells a key spans on the layout grid.
+	 */
+	public int getKey_imgSize()
+	{
+		return layoutCellWidth * 4;
 	}
 
 	/**

@@ -93,9 +93,9 @@ import java.util.Iterator;
 							if (find_test_controller) {
 								Logger.w("AutoMatchControllerActivity", "下载完成后发送第一个测试遥控器的信号.......curMatchedIndex = " + activity.matchedIndex);
 
-								// More matches are requested only when the activity allows moving
-								// forward.
-								if (activity.canMatchInDirection(AutoMatchRemoteActivity.MatchDirection.FORWARD)) {
+								// More matches are requested only when the forward page-load check
+								// asks for another page.
+								if (activity.sendShowSceneBroadcast(AutoMatchRemoteActivity.MatchDirection.FORWARD)) {
 									activity.getMatchedControllers(); 
 								}
 								

@@ -64,7 +64,7 @@ class ExactMatchHandler  extends Handler {
 						//加入Map
 						if( activity.remoteIdMap == null )
 						{
-							activity.remoteIdMap = new HashMap<Long, Remote>();
+							activity.remoteIdMap = new HashMap<String, Remote>();
 						}
 						else
 						{
