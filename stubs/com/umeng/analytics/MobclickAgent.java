@@ -28,4 +28,9 @@ public class MobclickAgent
 	{
 		Log.d("MobclickAgent", "onPause " + context);
 	}
+
+	public static void onEvent(Context context, String eventId)
+	{
+		Log.d("MobclickAgent", "onEvent " + eventId);
+	}
 }

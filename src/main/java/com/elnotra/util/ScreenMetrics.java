@@ -50,6 +50,7 @@ public class ScreenMetrics
 		int longSide = Math.max(screenWidth, screenHeight);
 		layoutCellWidth = shortSide / GRID_COLUMNS;
 		cellSize = shortSide / PAGE_COLUMNS;
+		buttonHeight = layoutCellWidth * 3;
 		resolution = shortSide + "x" + longSide;
 		ratiograde = String.format(Locale.US, "%.1f", (float) longSide / shortSide);
 	}
@@ -95,4 +96,37 @@ public class ScreenMetrics
 	private static final int PAGE_COLUMNS = 9;
 
 	public static int cellSize;
+
+	// ---------------------------------------------------------------- the splash
+
+	/**
+	 * Top of the window's visible frame (below the status bar), measured by the splash.
+	 */
+	private static int tittleTop;
+
+	public static void setTittleTop(int top)
+	{
+		tittleTop = top;
+	}
+
+	/**
+	 * The side of a standard key's image: the 4 cells a key spans on the layout grid.
+	 */
+	public int getKey_imgSize()
+	{
+		return layoutCellWidth * 4;
+	}
+
+	/**
+	 * Height of a wide text button (as a DIY step's Next): three layout cells.
+	 */
+	public static int buttonHeight;
+
+	/**
+	 * dp to pixels on the context's screen, rounded.
+	 */
+	public static int dip2px(Context context, float dp)
+	{
+		return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+	}
 }

@@ -61,9 +61,7 @@ public class TvShowActivity extends IControlBaseActivity implements ForenoticeFr
 	@Override
 	public void onBackPressed()
 	{
-		// The default back handling runs first, then doBack, which may also start MainActivity
-		// before finishing.
-		super.onBackPressed();
+		// doBack finishes, after it may start MainActivity.
 		doBack();
 	}
 	
@@ -71,13 +69,13 @@ public class TvShowActivity extends IControlBaseActivity implements ForenoticeFr
 	{
 		Intent intent = getIntent();
 		boolean mode_appoint = intent.getBooleanExtra("com.ixtetro.icontrol.intent_param_started_by_appointment", false);
-		// When started from an appointment, back opens MainActivity on its TV navigation with
-		// FLAG_ACTIVITY_CLEAR_TASK set; otherwise the result is RESULT_CANCELED.
+		// When started from an appointment, back opens MainActivity on its TV navigation in a new
+		// task in place of this one; otherwise the result is RESULT_CANCELED.
 		if (mode_appoint)
 		{
 			Intent intent2 = new Intent(TvShowActivity.this, MainActivity.class);
-			intent2.putExtra("intent_params_key_navigation", MainActivity.Navigation.TV);
-			intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			intent2.putExtra("intent_params_key_navigation", MainActivity.Navigation.TV.value());
+			intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
 			startActivity(intent2);
 		} else
@@ -95,6 +93,7 @@ public class TvShowActivity extends IControlBaseActivity implements ForenoticeFr
 		forenoticeFragment = (ForenoticeFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_forenotice);
 		titleText = (TextView) findViewById(R.id.txtview_title);
 		titleText.setSelected(true);
+		titleText.setOnClickListener(new TvShowClickListener(this));
 		leftButton = findViewById(R.id.rlayout_left_btn);
 		leftButton.setOnClickListener(new OnClickListener()
 		{
@@ -115,6 +114,17 @@ public class TvShowActivity extends IControlBaseActivity implements ForenoticeFr
 		}
 	}
 	
+	/**
+	 * Shows again the programme the screen was opened with (a tap on the title, after alike ones
+	 * were picked).
+	 */
+	final void initScreenSize()
+	{
+		String forenotice_json = getIntent().getStringExtra("intent_param_tvforenotice_json");
+		if (forenotice_json != null)
+			onSelectedForenoticeChanged(JSON.parseObject(forenotice_json, TvForenotice.class));
+	}
+
 	@Override
 	public void onSelectedForenoticeChanged(TvForenotice forenotice)
 	{
