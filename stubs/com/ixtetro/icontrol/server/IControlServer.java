@@ -7,8 +7,8 @@
  * user's scene and channel settings, serial numbers, downloaded-remote records and the app-used
  * count; programme listings by channel and day, by day, playing at a time (by category and
  * channels), by keyword, by appointed ids and alike; channel numbers and recommended remotes per
- * city and provider; watch records; the vendor notice and the system notice; the newest app
- * version and its file. Coins, assets, donations and purchases answer none or unpaid; sign-in,
+ * city and provider; watch records; the vendor notice and the system notice; the favourite keys'
+ * images; the newest app version and its file. Coins, assets, donations and purchases answer none or unpaid; sign-in,
  * register and the nickname change accept any account and answer its user (id from the e-mail).
  * Reverse geocoding answers the seeded place nearest to the fix.
  * Run alone: see README.md (main takes an optional port and seed file).
@@ -56,6 +56,7 @@ public class IControlServer implements HttpHandler
 	private final JSONArray channelNums;
 	private final JSONArray cityProviderRemotes;
 	private final JSONObject sysNotice;
+	private final JSONArray favoriteKeyImgs;
 	private final JSONObject newestVersion;
 	private final byte[] newestApk;
 	private final Map<String, Object> sceneSettings = new HashMap<String, Object>();
@@ -81,6 +82,7 @@ public class IControlServer implements HttpHandler
 		channelNums = seed.getJSONArray("channel_nums");
 		cityProviderRemotes = seed.getJSONArray("city_provider_remotes");
 		sysNotice = seed.getJSONObject("sys_notice");
+		favoriteKeyImgs = seed.getJSONArray("favorite_key_imgs");
 		newestVersion = seed.getJSONObject("newest_version");
 		newestApk = ((String) newestVersion.remove("file")).getBytes(StandardCharsets.UTF_8);
 		newestVersion.put("size", newestApk.length);
@@ -332,6 +334,8 @@ public class IControlServer implements HttpHandler
 				}
 				return result(0, found, null);
 			}
+			case "/icontrol/services/remote/download_favorite_key_imgs":
+				return result(0, favoriteKeyImgs, null);
 			case "/icontrol/services/notice/get_newest_sys_notice":
 				return result(0, sysNotice.getString("id").equals(request.getString("data")) ? null : sysNotice, null);
 			case "/icontrol/services/tv/upload_watch_recs":
