@@ -8,8 +8,12 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.TypeReference;
 import com.ixtetro.icontrol.entity.User;
+import com.ixtetro.icontrol.net.RemoteApiClient;
+import com.ixtetro.icontrol.net.ResponseDto;
 
+import java.util.List;
 import java.util.Map;
 
 public class AppSettings
@@ -102,5 +106,39 @@ public class AppSettings
 			}
 		}
 		editor.commit();
+	}
+
+	private static final String KEY_BUYED_REMOTE_IDS = "buyed_remote_ids";
+
+	/**
+	 * Ids of the remotes the signed-in user bought, as last loaded (null before the first load).
+	 * Each call also loads them again from the server, stores them and hands them to listener.
+	 */
+	public List<String> getBuyedRemoteIDs(final BuyedRemoteIdsListener listener)
+	{
+		final User user = getUser();
+		if (user != null)
+		{
+			new Thread(new Runnable()
+			{
+				public void run()
+				{
+					ResponseDto responsedto = RemoteApiClient.getInstance(context).post(user.getId(), "http://203.0.113.10:8080/icontrol/services/pay/get_buyed_remote_ids");
+					if (RemoteApiClient.isOk(responsedto))
+					{
+						List<String> ids = responsedto.getData().getConcernObj(new TypeReference<List<String>>(){});
+						prefs(PREFS_SETTINGS).edit().putString(KEY_BUYED_REMOTE_IDS, JSON.toJSONString(ids)).commit();
+						listener.onBuyedRemoteIDsLoaded(ids);
+					}
+				}
+			}).start();
+		}
+		String json = prefs(PREFS_SETTINGS).getString(KEY_BUYED_REMOTE_IDS, null);
+		return json == null ? null : JSON.parseArray(json, String.class);
+	}
+
+	public interface BuyedRemoteIdsListener
+	{
+		void onBuyedRemoteIDsLoaded(List<String> ids);
 	}
 }

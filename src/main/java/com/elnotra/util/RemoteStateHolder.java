@@ -4,14 +4,18 @@
  */
 package com.elnotra.util;
 
+import com.elnotra.database.DataBaseManager;
 import com.ixtetro.icontrol.entity.remote.Remote;
 import com.ixtetro.icontrol.entity.remote.Scene;
 import com.ixtetro.icontrol.entity.remote.state.TestKeyState;
+import com.ixtetro.icontrol.tv.entity.RoomConfig;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class RemoteStateHolder
 {
@@ -100,6 +104,53 @@ public class RemoteStateHolder
 		if (state != null)
 		{
 			airRemoteStates.put(newId, state);
+		}
+	}
+
+	private final Set<String> fillPositionRecs = new HashSet<String>();
+
+	/**
+	 * Forgets which "sceneId#remoteId" pairs had their default key positions filled, so each is
+	 * filled again when next shown.
+	 */
+	public synchronized void clearFillPositionRec()
+	{
+		fillPositionRecs.clear();
+	}
+
+	/**
+	 * True when a scene holds the remote remoteId.
+	 */
+	public synchronized boolean checkRoomRemoteExistInScene(String remoteId)
+	{
+		for (Scene scene : scenes)
+		{
+			if (scene.getRemotes() == null)
+				continue;
+			for (Remote remote : scene.getRemotes())
+			{
+				if (remote != null && remoteId.equals(remote.getId()))
+					return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * Puts the enabled room config's remote into the scene named as the config.
+	 */
+	public synchronized void addRoomCfgRemoteInScene(Remote remote)
+	{
+		RoomConfig config = DataBaseManager.getDataBaseManager().getEnableRoomConfig();
+		for (Scene scene : scenes)
+		{
+			if (config != null && scene.getName() != null && scene.getName().equals(config.getConfig_name()))
+			{
+				if (scene.getRemotes() == null)
+					scene.setRemotes(new ArrayList<Remote>());
+				scene.getRemotes().add(remote);
+				return;
+			}
 		}
 	}
 }

@@ -31,6 +31,7 @@ public class ScreenMetrics
 		int shortSide = Math.min(screenWidth, screenHeight);
 		int longSide = Math.max(screenWidth, screenHeight);
 		layoutCellWidth = shortSide / GRID_COLUMNS;
+		iconSize = shortSide / 10;
 		resolution = shortSide + "x" + longSide;
 		ratiograde = String.format(Locale.US, "%.1f", (float) longSide / shortSide);
 	}
@@ -69,4 +70,9 @@ public class ScreenMetrics
 	{
 		return this.resolution.equals(resolution);
 	}
+
+	/**
+	 * Side of a title-bar icon button: a tenth of the screen's short side.
+	 */
+	public static int iconSize;
 }

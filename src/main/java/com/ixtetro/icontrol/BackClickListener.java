@@ -23,9 +23,9 @@ class BackClickListener implements View.OnClickListener
 	{
 		// A missing extra reads as 201, so it falls to REMOTE.
 		if (activity.getIntent().getIntExtra("intent_params_key_where_from", 201) == 101)
-			activity.navigateTo(MainActivity.Navigation.MORE);
+			activity.sendShowSceneBroadcast(MainActivity.Navigation.MORE);
 		else
-			activity.navigateTo(MainActivity.Navigation.REMOTE);
+			activity.sendShowSceneBroadcast(MainActivity.Navigation.REMOTE);
 		activity.finish();
 	}
 }

@@ -80,7 +80,7 @@ public class MachineActivity extends IControlBaseActivity {
     /**
      * 删除场景确认对话框
      */
-    private void showDeleteConfirm(final Scene scene) {
+    void showDeleteConfirm(final Scene scene) {
         CustomDialog.CustomDialogBuilder builder = new CustomDialog.CustomDialogBuilder(this);
         builder.setIcon(android.R.drawable.stat_sys_warning);
         builder.setTitle(R.string.public_dialog_tittle_alarm);

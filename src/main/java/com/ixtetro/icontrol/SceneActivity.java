@@ -151,11 +151,12 @@ public class SceneActivity extends IControlBaseActivity
 		
 		pushTclButton = (Button)findViewById(R.id.btn_push_romms_to_tclfp);
 		TclFpManager tclFpManager = TclFpManager.getManager(getApplicationContext());
-		// The button is shown and given its listener only if the accessory is present when the
-		// views are built; the receiver later changes only its visibility.
+		// The button is shown only if the accessory is present when the views are built, and
+		// always gets its listener, since the receiver may show it later.
 		if(tclFpManager.isAccessoryAvailable())
 		{
 			pushTclButton.setVisibility(View.VISIBLE);
+		}
 			pushTclButton.setOnClickListener(new OnClickListener()
 			{
 				@Override
@@ -164,7 +165,6 @@ public class SceneActivity extends IControlBaseActivity
 					pushScenesToTcl(scenes);
 				}
 			});
-		}
 		 leftButtonLayout = (RelativeLayout)findViewById(R.id.rlayout_left_btn);
 		leftButtonLayout.setOnClickListener(new OnClickListener()
   		 {
@@ -216,7 +216,7 @@ public class SceneActivity extends IControlBaseActivity
 		 final SceneAdapter sceneAdapter = new SceneAdapter(getApplicationContext(), scenes);
 		 sceneGrid.setAdapter(sceneAdapter);
 		 
-		 sceneGrid.setOnItemClickListener(new SceneItemClickListener(this, sceneAdapter));
+		 sceneGrid.setOnItemClickListener(new SceneGridItemClickListener(this, sceneAdapter));
 		 
 		sceneGrid.setOnItemLongClickListener(new OnItemLongClickListener()
 		{
@@ -296,7 +296,7 @@ public class SceneActivity extends IControlBaseActivity
 	 * 删除场景的确认对话框
 	 * @param scene
 	 */
-	private void confirmDeleteScene(final Scene scene)
+	void confirmDeleteScene(final Scene scene)
 	{
 		 // This only asks for confirmation; the deletion is left to SceneDeleteConfirmListener,
 		 // which receives this activity and the scene. The message is the scene name placed

@@ -53,6 +53,11 @@ public class SceneRemoteSettingSyncActivity extends IControlBaseActivity
 	
 	
 	private  Object lock = new Object();
+
+	/**
+	 * How many of the two cloud downloads have answered; guarded by lock.
+	 */
+	private int cloudAnswers;
 	
 	//视图
 	
@@ -323,7 +328,8 @@ public class SceneRemoteSettingSyncActivity extends IControlBaseActivity
 		RemoteApiClient remoteApi = RemoteApiClient.getInstance(getApplicationContext());
 		
 		// Both downloads start at once with the user's id and report to separate listeners, so
-		// their results can arrive in either order.
+		// their results can arrive in either order; cloudSettingsAnswered joins them.
+		cloudAnswers = 0;
 		ChannelSettingsApi.getInstance(getApplicationContext()).sync_channel_settings_download(
 				AppSettings.getInstance().getUser().getId(), 
 				new CloudChannelSettingsDownloadListener(this));
@@ -339,6 +345,7 @@ public class SceneRemoteSettingSyncActivity extends IControlBaseActivity
 	{
 		Logger.d("SceneRemoteSettingSyncActivity", "downloadCloudSettings........................");
 		
+		channelSettingsOn = true;
 		loadingDialog = createCancelableWaitingDialog(
 				getString(R.string.sync_scene_remote_settings_sync_settings), 
 				false
@@ -370,6 +377,7 @@ public class SceneRemoteSettingSyncActivity extends IControlBaseActivity
 		// With no local scenes loaded, nothing is uploaded and no dialog appears.
 		if(localScenes == null)
 			return;
+		sceneSettingsOn = true;
 		
 		loadingDialog = createCancelableWaitingDialog(
 			getString(R.string.sync_scene_remote_settings_uploading),
@@ -431,6 +439,18 @@ public class SceneRemoteSettingSyncActivity extends IControlBaseActivity
 		);
 	}
 
+
+	/**
+	 * Called by each cloud download's listener; the second answer posts message 0.
+	 */
+	final void cloudSettingsAnswered()
+	{
+		synchronized(lock)
+		{
+			if(++cloudAnswers == 2)
+				notifySyncDone();
+		}
+	}
 
 	final void notifySyncDone()
 	{

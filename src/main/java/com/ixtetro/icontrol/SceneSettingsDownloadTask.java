@@ -195,6 +195,6 @@ class SceneSettingsDownloadTask implements Runnable
 			activity.handler.sendMessage(msg);
 		}
 
-		activity.navigateTo(MainActivity.Navigation.REMOTE);
+		activity.sendShowSceneBroadcast(MainActivity.Navigation.REMOTE);
 	}
 }

@@ -145,7 +145,8 @@ class SyncMessageHandler extends Handler
 
 		}else if(msg.what == 7)//下载遥控器失败
 		{
-			// Codes 7, 10, 11 and 12 only show a toast and leave the loading dialog open.
+			// Codes 7, 10 and 12 only show a toast: the download goes on to -1 or 9, and the
+			// cloud load to 0, which close the dialog.
 			Toast.makeText(activity.getApplicationContext(),
 							activity.getString(R.string.default_controller_name) + " " + (String) msg.obj + " " + activity.getString(R.string.DownDiyActivity_download_error),
 							Toast.LENGTH_SHORT).show();
@@ -157,6 +158,10 @@ class SyncMessageHandler extends Handler
 							Toast.LENGTH_SHORT).show();
 		}else if(msg.what == 11)//上传电视频道配置失败
 		{
+			if (activity.loadingDialog != null && activity.loadingDialog.isShowing())
+			{
+				activity.loadingDialog.dismiss();
+			}
 			Toast.makeText(activity.getApplicationContext(), "上传电视频道配置失败", Toast.LENGTH_SHORT).show();
 		}else if(msg.what == 12)//下载电视频道配置失败
 		{
