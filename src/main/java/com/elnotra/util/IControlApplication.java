@@ -22,6 +22,7 @@ import com.ixtetro.icontrol.entity.remote.Scene;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.ixtetro.icontrol.tv.entity.RoomConfig;
 
 public class IControlApplication extends Application
 {
@@ -203,5 +204,46 @@ public class IControlApplication extends Application
 	private SharedPreferences prefs()
 	{
 		return getSharedPreferences(PREFS_APP, Context.MODE_PRIVATE);
+	}
+
+	// match: members the match screens call
+
+	private String displayedSceneId;
+
+	private RoomConfig editingRoomConfig;
+
+	public void setDisplayedSceneId(String displayedSceneId)
+	{
+		this.displayedSceneId = displayedSceneId;
+	}
+
+	/**
+	 * The room config being edited, which a remote added meanwhile is given to; null when none is.
+	 */
+	public RoomConfig getEditingRoomConfig()
+	{
+		return editingRoomConfig;
+	}
+
+	public void setEditingRoomConfig(RoomConfig editingRoomConfig)
+	{
+		this.editingRoomConfig = editingRoomConfig;
+	}
+
+	/**
+	 * True when the app may vibrate (it holds the VIBRATE permission).
+	 */
+	public boolean isVibratable()
+	{
+		return checkCallingOrSelfPermission(android.Manifest.permission.VIBRATE) == PackageManager.PERMISSION_GRANTED;
+	}
+
+	/**
+	 * Keeps a serial number the user gave a remote while offline, in the preferences file
+	 * "user_remote_serialnumbers" (remote id -> serial), until it can be uploaded.
+	 */
+	public void saveUserRemoteSerialnumber(String remoteId, String serialnumber)
+	{
+		getSharedPreferences("user_remote_serialnumbers", Context.MODE_PRIVATE).edit().putString(remoteId, serialnumber).commit();
 	}
 }
