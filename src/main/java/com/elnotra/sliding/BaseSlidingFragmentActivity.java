@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.elnotra.database.DataBaseManager;
+import com.elnotra.dev.DevModel;
 import com.elnotra.entity.CustomDialog;
 import com.elnotra.util.AppExecutorManager;
 import com.elnotra.util.IControlApplication;
@@ -132,6 +133,7 @@ public abstract class BaseSlidingFragmentActivity extends IControlBaseActivity
 				return;
 			}
 			Logger.d(activityTag, "sendIR........." + remote.getId());
+			deviceManager.setDevModel(DevModel.control, false);
 			sendHelper.send(infrareds);
 			listener.onSended();
 		}
@@ -195,4 +197,15 @@ public abstract class BaseSlidingFragmentActivity extends IControlBaseActivity
 			}
 		}
 	}
+
+	// Members of the remote page (RemoteActivity and its layouts): the extras of the feature-key
+	// and air-timer broadcasts, and the signal states of the frame around the remote.
+
+	public static final String INTENT_DATA_CMD = "intent_data_cmd";
+	public static final int INTENT_DATA_CMD_DEFAULT = 0;
+	public static final int INTENT_DATA_LONG = 1;
+	public static final String INTENT_DATA_AIR_REMOTE_TIME = "intent_data_air_remote_time";
+	public static final int SIGNAL_STATE_NONE = 0;
+	public static final int SIGNAL_STATE_RED = 1;
+	public static final int SIGNAL_STATE_YELLOW = 2;
 }

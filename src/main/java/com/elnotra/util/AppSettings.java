@@ -15,6 +15,7 @@ import com.ixtetro.icontrol.entity.IxtetroNotice;
 import com.ixtetro.icontrol.entity.User;
 import com.ixtetro.icontrol.net.RemoteApiClient;
 import com.ixtetro.icontrol.net.ResponseDto;
+import com.ixtetro.icontrol.entity.remote.Remote;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -207,5 +208,46 @@ public class AppSettings
 	public void setAppLounchType(int appLounchType)
 	{
 		this.appLounchType = appLounchType;
+	}
+
+	// Members of the remote page (RemoteActivity).
+
+	private static final String KEY_OPEN_TIMES = "remote_page_open_times";
+	private static final int GO_MARKETS_AT_OPEN = 5;
+	private static final long TRIAL_MILLIS = 7L * 24 * 60 * 60 * 1000;
+
+	/**
+	 * The overseas build with ads; this build is neither.
+	 */
+	public static boolean isOverseaAdsVersion()
+	{
+		return isOverseaVersion();
+	}
+
+	/**
+	 * Whether a user is signed in (signing out turns auto login off).
+	 */
+	public boolean isLogon()
+	{
+		return isAutoLogin() && getUser() != null;
+	}
+
+	/**
+	 * Counts the openings of the remote page; the go-to-market prompt is due at the fifth one only.
+	 */
+	public boolean isNeedShowGoMarkets()
+	{
+		int times = prefs(PREFS_SETTINGS).getInt(KEY_OPEN_TIMES, 0) + 1;
+		prefs(PREFS_SETTINGS).edit().putInt(KEY_OPEN_TIMES, times).commit();
+		return times == GO_MARKETS_AT_OPEN;
+	}
+
+	/**
+	 * A remote has to be bought once its trial (from its first try, see addRemoteTrialRec) is over.
+	 */
+	public boolean isNeedPay(Remote remote)
+	{
+		long firstTried = prefs(PREFS_TRIAL_RECS).getLong(remote.getId(), 0);
+		return firstTried != 0 && System.currentTimeMillis() - firstTried > TRIAL_MILLIS;
 	}
 }
