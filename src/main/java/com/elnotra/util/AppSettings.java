@@ -10,12 +10,16 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.TypeReference;
 import com.ixtetro.icontrol.entity.IxtetroNotice;
 import com.ixtetro.icontrol.entity.User;
+import com.ixtetro.icontrol.net.RemoteApiClient;
+import com.ixtetro.icontrol.net.ResponseDto;
 import com.ixtetro.icontrol.entity.remote.Remote;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -163,6 +167,56 @@ public class AppSettings
 	public int getAppLounchType()
 	{
 		return prefs(PREFS_SETTINGS).getInt(KEY_LOUNCH_TYPE, 0);
+	private static final String KEY_BUYED_REMOTE_IDS = "buyed_remote_ids";
+
+	/**
+	 * Ids of the remotes the signed-in user bought, as last loaded (null before the first load).
+	 * Each call also loads them again from the server, stores them and hands them to listener.
+	 */
+	public List<String> getBuyedRemoteIDs(final BuyedRemoteIdsListener listener)
+	{
+		final User user = getUser();
+		if (user != null)
+		{
+			new Thread(new Runnable()
+			{
+				public void run()
+				{
+					ResponseDto responsedto = RemoteApiClient.getInstance(context).post(user.getId(), "http://203.0.113.10:8080/icontrol/services/pay/get_buyed_remote_ids");
+					if (RemoteApiClient.isOk(responsedto))
+					{
+						List<String> ids = responsedto.getData().getConcernObj(new TypeReference<List<String>>(){});
+						prefs(PREFS_SETTINGS).edit().putString(KEY_BUYED_REMOTE_IDS, JSON.toJSONString(ids)).commit();
+						listener.onBuyedRemoteIDsLoaded(ids);
+					}
+				}
+			}).start();
+		}
+		String json = prefs(PREFS_SETTINGS).getString(KEY_BUYED_REMOTE_IDS, null);
+		return json == null ? null : JSON.parseArray(json, String.class);
+	}
+
+	public interface BuyedRemoteIdsListener
+	{
+		void onBuyedRemoteIDsLoaded(List<String> ids);
+	}
+
+	// match: members the match screens call
+
+	private int appLounchType;
+
+	/**
+	 * How the app was launched: 1 when the TCL accessory opened it to add a remote to a room,
+	 * else 0. Kept for this run of the app only.
+	 */
+	public int getAppLounchType()
+	{
+		return appLounchType;
+	}
+
+	public void setAppLounchType(int appLounchType)
+	{
+		this.appLounchType = appLounchType;
 	}
 
 	// Members of the remote page (RemoteActivity).

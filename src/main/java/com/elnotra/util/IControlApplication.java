@@ -25,6 +25,7 @@ import com.ixtetro.icontrol.tv.entity.RoomConfig;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import com.ixtetro.icontrol.tv.entity.RoomConfig;
 
 public class IControlApplication extends Application
 {
@@ -212,9 +213,24 @@ public class IControlApplication extends Application
 
 	private String displayedSceneId;
 
+	private RoomConfig editingRoomConfig;
+
 	public void setDisplayedSceneId(String displayedSceneId)
 	{
 		this.displayedSceneId = displayedSceneId;
+	}
+
+	/**
+	 * The room config being edited, which a remote added meanwhile is given to; null when none is.
+	 */
+	public RoomConfig getEditingRoomConfig()
+	{
+		return editingRoomConfig;
+	}
+
+	public void setEditingRoomConfig(RoomConfig editingRoomConfig)
+	{
+		this.editingRoomConfig = editingRoomConfig;
 	}
 
 	/**

@@ -241,5 +241,50 @@ public class RemoteStateHolder
 				config.setRemote(remote);
 			}
 		}).start();
+	// Members of the sync screen's download (SceneSettingsDownloadTask).
+
+	/**
+	 * Forgets which "sceneId#remoteId" pairs had their default key positions filled, so each is
+	 * filled again when next shown.
+	 */
+	public synchronized void clearFillPositionRec()
+	{
+		filledSceneRemotes.clear();
+	}
+
+	/**
+	 * True when a scene holds the remote remoteId.
+	 */
+	public synchronized boolean checkRoomRemoteExistInScene(String remoteId)
+	{
+		for (Scene scene : scenes)
+		{
+			if (scene.getRemotes() == null)
+				continue;
+			for (Remote remote : scene.getRemotes())
+			{
+				if (remote != null && remoteId.equals(remote.getId()))
+					return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * Puts the enabled room config's remote into the scene named as the config.
+	 */
+	public synchronized void addRoomCfgRemoteInScene(Remote remote)
+	{
+		RoomConfig config = DataBaseManager.getDataBaseManager().getEnableRoomConfig();
+		for (Scene scene : scenes)
+		{
+			if (config != null && scene.getName() != null && scene.getName().equals(config.getConfig_name()))
+			{
+				if (scene.getRemotes() == null)
+					scene.setRemotes(new ArrayList<Remote>());
+				scene.getRemotes().add(remote);
+				return;
+			}
+		}
 	}
 }

@@ -49,6 +49,7 @@ public class ScreenMetrics
 		int shortSide = Math.min(screenWidth, screenHeight);
 		int longSide = Math.max(screenWidth, screenHeight);
 		layoutCellWidth = shortSide / GRID_COLUMNS;
+		iconSize = shortSide / 10;
 		cellSize = shortSide / PAGE_COLUMNS;
 		buttonHeight = layoutCellWidth * 3;
 		resolution = shortSide + "x" + longSide;
@@ -129,4 +130,8 @@ public class ScreenMetrics
 	{
 		return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
 	}
+	/**
+	 * Side of a title-bar icon button: a tenth of the screen's short side.
+	 */
+	public static int iconSize;
 }
