@@ -121,7 +121,7 @@ public class ShareImpl implements ShareService{
 	public void showJieMuShare(String jiemuName, UMImage shareImage) {
 		// The programme name follows 选电视节目: in the message, so name News gives …选电视节目:News！ and
 		// then the link. Vendor types not tested here fall to the last branch.
-		if (IControlApplication.vendorType == VendorType.ZTE || IControlApplication.vendorType == VendorType.ZTE_STARONE) {
+		if (IControlApplication.vendorType == VendorType.ZTE) {
 			System.out.println("Alpha");
 			System.out.println("手机型号："+Build.MODEL);
 			String shareString = "我正在用Alpha-"+Build.MODEL+"选电视节目:" + jiemuName +  "！http://www.acme.example/selPro.htm?type=3&id=26";

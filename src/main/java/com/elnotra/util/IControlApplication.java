@@ -54,4 +54,34 @@ public class IControlApplication extends Application
 	{
 		this.displayedRemoteId = displayedRemoteId;
 	}
+
+	private static boolean multiModel;
+	private static int multiModel_mid;
+	private static String multiModel_RID;
+
+	/**
+	 * The multi-model air remote on show: its id and the number of its model in use; false and
+	 * 0 and null when none is.
+	 */
+	public static void setMultiModel(boolean multiModel, int mid, String rid)
+	{
+		IControlApplication.multiModel = multiModel;
+		multiModel_mid = mid;
+		multiModel_RID = rid;
+	}
+
+	public static boolean isMultiModel()
+	{
+		return multiModel;
+	}
+
+	public static int getMultiModel_mid()
+	{
+		return multiModel_mid;
+	}
+
+	public static String getMultiModel_RID()
+	{
+		return multiModel_RID;
+	}
 }
