@@ -1,6 +1,6 @@
 /*
- * A remote as the home-screen widget shows it: its id, its name and, for an air conditioner, the
- * state the widget last set (null when none).
+ * A remote as the home-screen widget shows it: its id, its name and, for an air conditioner, its
+ * state (null for other remotes).
  */
 package com.elnotra.widget;
 

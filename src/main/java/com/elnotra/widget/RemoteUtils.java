@@ -1,26 +1,26 @@
 /*
- * The widget's own remote helpers: the remotes the widgets show as RemoteItems, with the air
- * states the widget set, and the item of a remote id.
+ * The widget's own remote helpers: the remotes the widgets show as RemoteItems, an air
+ * conditioner's with its state, and the item of a remote id.
  */
 package com.elnotra.widget;
 
 import android.content.Context;
 
 import com.elnotra.database.DataBaseManager;
+import com.elnotra.util.RemoteStateHolder;
+import com.ixtetro.icontrol.entity.remote.MachineType;
 import com.ixtetro.icontrol.entity.remote.Remote;
-import com.ixtetro.icontrol.entity.remote.state.TestKeyState;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
-import java.util.Map;
 
 class RemoteUtils
 {
 	/**
 	 * One item per remote some widget shows (a remote gone from the database is left out).
 	 */
-	static List<RemoteItem> getlist(Map<String, TestKeyState> airContext, Context context)
+	static List<RemoteItem> getlist(RemoteStateHolder airContext, Context context)
 	{
 		List<RemoteItem> items = new ArrayList<RemoteItem>();
 		List<String> ids = new ArrayList<String>(new LinkedHashSet<String>(WidgetManager.getInstance().getWidgetRemoteIds().values()));
@@ -30,7 +30,8 @@ class RemoteUtils
 			for (Remote remote : remotes)
 			{
 				if (remote != null)
-					items.add(new RemoteItem(remote.getId(), remote.getName(), airContext.get(remote.getId())));
+					items.add(new RemoteItem(remote.getId(), remote.getName(), remote.getMachine() != null
+							&& remote.getMachine().getMachineType() == MachineType.air_conditioner ? airContext.getAirRemoteState(remote) : null));
 			}
 		}
 		return items;

@@ -14,6 +14,7 @@ import com.elnotra.dev.DevModel;
 import com.elnotra.dev.DeviceManager;
 import com.elnotra.util.AppSettings;
 import com.elnotra.util.IControlApplication;
+import com.elnotra.util.RemoteStateHolder;
 import com.elnotra.util.SendHelper;
 import com.ixtetro.icontrol.entity.remote.KeyType;
 import com.ixtetro.icontrol.entity.remote.Remote;
@@ -62,8 +63,8 @@ public class WidgetManager
 	TestKeyState preSendExtra;
 	/** The widget remote whose key was sent last. */
 	RemoteItem remoteItem;
-	/** The air state the widget set last, by remote id. */
-	final Map<String, TestKeyState> airContext = new HashMap<String, TestKeyState>();
+	/** Holds the air conditioners' states the widget shows. */
+	final RemoteStateHolder airContext = RemoteStateHolder.getRemoteStateManager();
 	final Context context;
 
 	private WidgetManager()
@@ -99,8 +100,8 @@ public class WidgetManager
 
 	/**
 	 * Sends the remote's key of this type (and display text, when given); an air conditioner's
-	 * key goes with the state extra sets, which the widget then shows. Without a device ready for
-	 * control mode the key is held instead.
+	 * key goes with the codes of the state extra, when given. Without a device ready for control
+	 * mode the key is held instead.
 	 */
 	public synchronized void send(String remoteId, KeyType keyType, String displayText, TestKeyState extra)
 	{
@@ -126,14 +127,9 @@ public class WidgetManager
 			if (key.getKeyType() == keyType && (displayText == null || displayText.equals(key.getDisplayText())))
 			{
 				if (extra == null)
-				{
 					SendHelper.getSendHelper().send(key.getInfrareds());
-				}
 				else
-				{
 					SendHelper.getSendHelper().sendTestAirRemoteState(remote, key, extra);
-					airContext.put(remoteId, extra);
-				}
 				remoteItem = RemoteUtils.getRemotebean(RemoteUtils.getlist(airContext, context), remoteId);
 				return;
 			}

@@ -13,10 +13,12 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.elnotra.database.DataBaseManager;
+import com.elnotra.entity.aircon.AcMode;
 import com.elnotra.dev.DeviceManager;
 import com.elnotra.dev.standin.StandInDongle;
 import com.elnotra.util.AppSettings;
 import com.elnotra.util.IControlApplication;
+import com.elnotra.util.RemoteStateHolder;
 import com.ixtetro.icontrol.entity.remote.KeyType;
 import com.ixtetro.icontrol.entity.remote.state.TestKeyState;
 import com.starone.icontrol.R;
@@ -40,9 +42,9 @@ public class WidgetManagerTest
 	public void setUp() throws Exception
 	{
 		// The singletons outlive one test's application; each test starts from its own.
-		for (Class<?> c : new Class<?>[] {DataBaseManager.class, AppSettings.class, WidgetManager.class})
+		for (Class<?> c : new Class<?>[] {DataBaseManager.class, AppSettings.class, WidgetManager.class, RemoteStateHolder.class})
 		{
-			java.lang.reflect.Field f = c.getDeclaredField("instance");
+			java.lang.reflect.Field f = c.getDeclaredField(c == RemoteStateHolder.class ? "remoteStateManager" : "instance");
 			f.setAccessible(true);
 			f.set(null, null);
 		}
@@ -77,9 +79,14 @@ public class WidgetManagerTest
 
 		// the remote page shows it as a multi-model air remote and changes its state
 		IControlApplication.setMultiModel(true, 2, GREE_AC);
+		TestKeyState state = RemoteStateHolder.getRemoteStateManager().getAirRemoteState(DataBaseManager.getDataBaseManager().loadRemote(GREE_AC));
+		state.setPower(true);
+		state.setMode(AcMode.cold);
+		state.setTemperature(27);
+		state.setWindAmount(2);
 		app.sendBroadcast(new Intent("action_air_remote_state_refrash_screen").putExtra("REMOTE_ID", GREE_AC));
 		shadowOf(Looper.getMainLooper()).idle();
 		TextView shown = (TextView) shadowOf(AppWidgetManager.getInstance(app)).getViewFor(7).findViewById(R.id.txtview_widget_air_state);
-		assertEquals("格力 空调 YB0F2 (model 2) off", shown.getText().toString());
+		assertEquals("格力 空调 YB0F2 (model 2) cold 27° wind 2", shown.getText().toString());
 	}
 }
