@@ -167,6 +167,8 @@ public class AppSettings
 	public int getAppLounchType()
 	{
 		return prefs(PREFS_SETTINGS).getInt(KEY_LOUNCH_TYPE, 0);
+	}
+
 	private static final String KEY_BUYED_REMOTE_IDS = "buyed_remote_ids";
 
 	/**
@@ -199,24 +201,6 @@ public class AppSettings
 	public interface BuyedRemoteIdsListener
 	{
 		void onBuyedRemoteIDsLoaded(List<String> ids);
-	}
-
-	// match: members the match screens call
-
-	private int appLounchType;
-
-	/**
-	 * How the app was launched: 1 when the TCL accessory opened it to add a remote to a room,
-	 * else 0. Kept for this run of the app only.
-	 */
-	public int getAppLounchType()
-	{
-		return appLounchType;
-	}
-
-	public void setAppLounchType(int appLounchType)
-	{
-		this.appLounchType = appLounchType;
 	}
 
 	// Members of the remote page (RemoteActivity).

@@ -213,24 +213,9 @@ public class IControlApplication extends Application
 
 	private String displayedSceneId;
 
-	private RoomConfig editingRoomConfig;
-
 	public void setDisplayedSceneId(String displayedSceneId)
 	{
 		this.displayedSceneId = displayedSceneId;
-	}
-
-	/**
-	 * The room config being edited, which a remote added meanwhile is given to; null when none is.
-	 */
-	public RoomConfig getEditingRoomConfig()
-	{
-		return editingRoomConfig;
-	}
-
-	public void setEditingRoomConfig(RoomConfig editingRoomConfig)
-	{
-		this.editingRoomConfig = editingRoomConfig;
 	}
 
 	/**
@@ -334,6 +319,8 @@ public class IControlApplication extends Application
 	public void setEditingRoomConfig(RoomConfig editingRoomConfig)
 	{
 		this.editingRoomConfig = editingRoomConfig;
+	}
+
 	private static boolean multiModel;
 	private static int multiModel_mid;
 	private static String multiModel_RID;

@@ -241,6 +241,8 @@ public class RemoteStateHolder
 				config.setRemote(remote);
 			}
 		}).start();
+	}
+
 	// Members of the sync screen's download (SceneSettingsDownloadTask).
 
 	/**
