@@ -7,6 +7,7 @@ package com.elnotra.entity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -19,9 +20,21 @@ import com.starone.icontrol.R;
 
 public class CustomDialog extends Dialog
 {
+	/**
+	 * Set on the first show, so a caller may still request window features after create().
+	 */
+	private View content;
+
 	public CustomDialog(Context context, int theme)
 	{
 		super(context, theme);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		setContentView(content);
 	}
 
 	public static class Builder
@@ -139,7 +152,7 @@ public class CustomDialog extends Dialog
 			bindButton(dialog, (Button) layout.findViewById(R.id.dialog_negative), negativeText, negativeListener, DialogInterface.BUTTON_NEGATIVE);
 			if (positiveText == null && negativeText == null)
 				((LinearLayout) layout.findViewById(R.id.dialog_buttons)).setVisibility(View.GONE);
-			dialog.setContentView(layout);
+			dialog.content = layout;
 			dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
 			return dialog;
 		}

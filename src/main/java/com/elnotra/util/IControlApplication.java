@@ -118,11 +118,11 @@ public class IControlApplication extends Application
 	}
 
 	/**
-	 * The scenes with their remotes, which every screen needs first.
+	 * The scenes with their remotes and their keys, which every screen needs first.
 	 */
 	public void loadNecesaryData()
 	{
-		RemoteStateHolder.getRemoteStateManager().setScenes(DataBaseManager.getDataBaseManager().loadScenes());
+		RemoteStateHolder.getRemoteStateManager().setScenes(DataBaseManager.getDataBaseManager().getAllScenes());
 		dataLoaded = true;
 	}
 

@@ -1,0 +1,222 @@
+package com.ixtetro.icontrol;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elnotra.database.DataBaseManager;
+import com.elnotra.dev.DeviceManager;
+import com.elnotra.dev.standin.StandInDongle;
+import com.elnotra.entity.VendorType;
+import com.elnotra.util.AppSettings;
+import com.elnotra.util.IControlApplication;
+import com.elnotra.util.RemoteStateHolder;
+import com.elnotra.view.remotelayout.AirRemoteLayout;
+import com.elnotra.view.remotelayout.KeyView;
+import com.ixtetro.icontrol.entity.remote.Infrared;
+import com.ixtetro.icontrol.entity.remote.KeyType;
+import com.ixtetro.icontrol.entity.remote.Remote;
+import com.ixtetro.icontrol.entity.remote.Scene;
+import com.starone.icontrol.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+
+/* The remote page as MainActivity starts it (its REMOTE tab's intent), on the app's own data. */
+@RunWith(RobolectricTestRunner.class)
+public class RemotePageTest
+{
+	private static final String HAIER_TV = "f0000000000000000000000000000001";
+	private static final String SONY_TV = "f0000000000000000000000000000003";
+	private static final String GREE_AIR = "f0000000000000000000000000000004";
+
+	private final StandInDongle dongle = StandInDongle.getDongle();
+	private ActivityController<RemoteActivity> controller;
+
+	@Before
+	public void setUp() throws Exception
+	{
+		// The singletons outlive one test's application; each test starts from its own.
+		for (Class<?> c : new Class<?>[] {DataBaseManager.class, AppSettings.class, RemoteStateHolder.class, DeviceManager.class})
+		{
+			String name = c == RemoteStateHolder.class ? "remoteStateManager" : c == DeviceManager.class ? "deviceManager" : "instance";
+			java.lang.reflect.Field f = c.getDeclaredField(name);
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+		dongle.plug();
+		dongle.getSentFrames().clear();
+	}
+
+	@After
+	public void tearDown()
+	{
+		IControlApplication.vendorType = VendorType.IXTETRO;
+		IControlBaseActivity.exiting = false;
+	}
+
+	private static void scene(String name, String... remoteIds)
+	{
+		Scene scene = new Scene();
+		scene.setName(name);
+		for (String id : remoteIds)
+			DataBaseManager.getDataBaseManager().addRemoteToScene(scene, DataBaseManager.getDataBaseManager().getRemote(id));
+	}
+
+	private RemoteActivity start(Intent intent)
+	{
+		// What MainActivity's REMOTE tab hands the page.
+		intent.setClass(RuntimeEnvironment.getApplication(), RemoteActivity.class);
+		intent.putExtra("intent_params_first_run", false);
+		controller = Robolectric.buildActivity(RemoteActivity.class, intent).setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		return controller.get();
+	}
+
+	private static KeyView key(RemoteActivity page, KeyType type)
+	{
+		ViewGroup board = (ViewGroup) page.remoteLayout.getChildAt(0);
+		for (int i = 0; i < board.getChildCount(); i++)
+		{
+			KeyView view = (KeyView) board.getChildAt(i);
+			if (view.getKey().getKeyType() == type)
+				return view;
+		}
+		throw new AssertionError("no key " + type);
+	}
+
+	private static String title(RemoteActivity page)
+	{
+		return ((TextView) page.findViewById(R.id.txtview_title)).getText().toString();
+	}
+
+	@Test
+	public void job1ShowsTheSceneRemoteAndTheMenuPicksAnother()
+	{
+		scene("Living room", HAIER_TV, SONY_TV);
+		RemoteActivity page = start(new Intent());
+
+		assertEquals(HAIER_TV, page.remoteLayout.getLayoutedRemote().getId());
+		assertEquals("Living room", RemoteStateHolder.getRemoteStateManager().getDisplayedScene().getName());
+		assertEquals(KeyType.power, key(page, KeyType.power).getKey().getKeyType());
+		assertEquals(DataBaseManager.getDataBaseManager().getRemoteName(page.remoteLayout.getLayoutedRemote()), title(page));
+
+		ListView menu = (ListView) page.findViewById(R.id.listview_remote_menu);
+		assertEquals(3, menu.getAdapter().getCount());
+		menu.performItemClick(null, 2, 2);
+		assertEquals(SONY_TV, page.remoteLayout.getLayoutedRemote().getId());
+		assertEquals(SONY_TV, RemoteStateHolder.getRemoteStateManager().getDisplayingRemote().getId());
+	}
+
+	@Test
+	public void job1WithoutRemoteTheAddButtonLeadsToMachineTypes()
+	{
+		RemoteActivity page = start(new Intent());
+		assertNull(page.remoteLayout);
+
+		((ViewGroup) page.findViewById(R.id.rlayout_remote_container)).getChildAt(0).performClick();
+		Intent add = shadowOf(page).getNextStartedActivityForResult().intent;
+		assertEquals(AddRemoteActivity.class.getName(), add.getComponent().getClassName());
+		AddRemoteActivity addPage = Robolectric.buildActivity(AddRemoteActivity.class, add).setup().get();
+		assertEquals(MachineTypeSelectActivity.class.getName(), shadowOf(addPage).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void job2KeySendsToTheDeviceAndTheHeaderFollowsTheDevice()
+	{
+		scene("Living room", HAIER_TV);
+		dongle.unplug();
+		RemoteActivity page = start(new Intent());
+		assertEquals(page.getString(R.string.remote_using_no_device_notice), title(page));
+		View help = page.findViewById(R.id.imgbtn_help);
+		assertEquals(View.VISIBLE, help.getVisibility());
+		help.performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+		dongle.plug();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(DataBaseManager.getDataBaseManager().getRemoteName(page.remoteLayout.getLayoutedRemote()), title(page));
+		assertEquals(View.GONE, help.getVisibility());
+		assertEquals(page.getString(R.string.signal_notice), ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+
+		key(page, KeyType.power).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, dongle.getSentFrames().size());
+		assertEquals("NEC:0101:01", dongle.getSentFrames().get(0).data);
+
+		dongle.unplug();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(page.findViewById(R.id.rlayout_remote_container).getBackground() != null);
+	}
+
+	@Test
+	public void job6AirConditionerSendsItsStateAndFlashesItsRunningTime()
+	{
+		scene("Bedroom", GREE_AIR);
+		RemoteActivity page = start(new Intent());
+		assertTrue(page.remoteLayout instanceof AirRemoteLayout);
+
+		// The power key's codes: one per state it sets (off 0, on 1).
+		KeyView power = key(page, KeyType.power);
+		Infrared on = new Infrared();
+		on.setKeyType(KeyType.power);
+		on.setFunctionType(1);
+		on.setData("NEC:0404:81");
+		power.getKey().getInfrareds().add(on);
+
+		power.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("NEC:0404:81", dongle.getSentFrames().get(0).data);
+		assertTrue(RemoteStateHolder.getRemoteStateManager().getAirRemoteState(page.remoteLayout.getLayoutedRemote()).isPower());
+
+		power.performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+		assertEquals("NEC:0404:01", dongle.getSentFrames().get(1).data);
+		assertEquals(page.getString(R.string.air_remote_running_time, 0, 0), ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+	}
+
+	@Test
+	public void job7DataTrafficNoticeClearsItsSettingAndDiyFinishedShowsShare()
+	{
+		IControlApplication.vendorType = VendorType.ZTE;
+		scene("Living room", HAIER_TV);
+		Intent intent = new Intent();
+		intent.putExtra("intent_data_key_diy_or_edit", 100222);
+		RemoteActivity page = start(intent);
+		shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+
+		assertEquals(View.VISIBLE, page.findViewById(R.id.rlayout_share_btn).getVisibility());
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_negative).performClick();
+		assertFalse(IControlApplication.getApplication().isNeedNoticeDataTraffic());
+	}
+
+	@Test
+	public void job7FifthOpeningOffersTheMarkets()
+	{
+		scene("Living room", HAIER_TV);
+		for (int i = 0; i < 4; i++)
+			AppSettings.getInstance().isNeedShowGoMarkets();
+		RemoteActivity page = start(new Intent());
+		shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+		assertEquals(Intent.ACTION_CHOOSER, shadowOf(page).getNextStartedActivity().getAction());
+	}
+}
