@@ -68,7 +68,7 @@ public class RemoteDatabase extends SQLiteOpenHelper
 
 	private static final String[] TABLES = {
 			"create table tb_controller(id text primary key, name text, machine_id text, model_id text, author_id text, mender_id text, ctr_source_type integer, diy_resolution text, used_times integer default 0, app_version text, note text, visibility integer default 0, rate integer default 0, uploaded integer default 0)",
-			"create table tb_key(id text primary key, controller_id text, keyType integer, name text, remarks text, protocol integer default 0)",
+			"create table tb_key(id text primary key, controller_id text, keyType integer, name text, remarks text, protocol integer default 0, displayText text)",
 			"create table tb_infrared(key_id text, keyType integer, priority integer default 0, functionType integer default 0, remarks text, ir_mark integer default 0, data text)",
 			"create table tb_key_position(key_id text, screenNum integer, row integer, clmn integer, size integer, verOrHoz integer, remarks text)",
 			"create table tb_machine(id text primary key, machineType integer, brand_number text, brand_name text, brand_tw_name text, brand_en_name text, serialnumber text, remarks text)",
@@ -226,6 +226,7 @@ public class RemoteDatabase extends SQLiteOpenHelper
 		key.setName(str(c, "name"));
 		key.setRemarks(str(c, "remarks"));
 		key.setProtocol(num(c, "protocol"));
+		key.setDisplayText(str(c, "displayText"));
 		return key;
 	}
 
@@ -1156,6 +1157,7 @@ public class RemoteDatabase extends SQLiteOpenHelper
 		values.put("name", key.getName());
 		values.put("remarks", key.getRemarks());
 		values.put("protocol", key.getProtocol());
+		values.put("displayText", key.getDisplayText());
 		db().insertWithOnConflict("tb_key", null, values, SQLiteDatabase.CONFLICT_REPLACE);
 		if (infrareds && key.getInfrareds() != null)
 		{

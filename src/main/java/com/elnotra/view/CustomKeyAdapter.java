@@ -1,7 +1,7 @@
 /*
  * The custom-key grid of a remote: its keys that have codes but no place on the key layout, other
- * than the digit keys (in the number-key grid) and the favourite channels. Tapping a cell sends
- * that key, closes the dialog and tells the remote page the send went out (SEND_RC_SUC with the
+ * than the digit keys (in the number-key grid) and the favourite channels. Tapping a cell closes
+ * the dialog and sends that key; once sent, the remote page is told (SEND_RC_SUC with the
  * laid-out remote).
  */
 package com.elnotra.view;
@@ -11,7 +11,7 @@ import android.os.Handler;
 
 import com.elnotra.database.DataBaseManager;
 import com.elnotra.entity.AlertDialog;
-import com.elnotra.util.SendHelper;
+import com.elnotra.sliding.BaseSlidingFragmentActivity;
 import com.elnotra.view.remotelayout.RemoteLayout;
 import com.ixtetro.icontrol.MessageID;
 import com.ixtetro.icontrol.entity.remote.KeyType;
@@ -41,13 +41,25 @@ public class CustomKeyAdapter extends KeySendAdapter {
         }
     }
 
+    /**
+     * Sends as a key of the layout does: through the page's device service.
+     */
     @Override
     void sendKey(RemoteKey key) {
-        SendHelper.getSendHelper().send(key.getInfrareds());
         AlertDialog dialog = dialogRef.get();
         if (dialog != null) {
             dialog.dismiss();
         }
-        handler.obtainMessage(MessageID.SEND_RC_SUC, layout.getLayoutedRemote()).sendToTarget();
+        BaseSlidingFragmentActivity page = (BaseSlidingFragmentActivity) layout.getContext();
+        page.new Service().sendIR(layout.getLayoutedRemote(), key.getInfrareds(), new BaseSlidingFragmentActivity.SendIrListener() {
+            @Override
+            public void onSended() {
+                handler.obtainMessage(MessageID.SEND_RC_SUC, layout.getLayoutedRemote()).sendToTarget();
+            }
+
+            @Override
+            public void onError(String msg) {
+            }
+        });
     }
 }

@@ -6,6 +6,8 @@ package com.elnotra.view;
 
 import android.content.Context;
 
+import com.elnotra.dev.DevModel;
+import com.elnotra.dev.DeviceManager;
 import com.elnotra.util.SendHelper;
 import com.ixtetro.icontrol.entity.remote.KeyType;
 import com.ixtetro.icontrol.entity.remote.Remote;
@@ -28,8 +30,12 @@ public class NumberKeyAdapter extends KeySendAdapter {
         }
     }
 
+    /**
+     * Sends as the page's device service does: the device back in control mode first.
+     */
     @Override
     void sendKey(RemoteKey key) {
+        DeviceManager.getDeviceManager().setDevModel(DevModel.control, false);
         SendHelper.getSendHelper().send(key.getInfrareds());
     }
 }
