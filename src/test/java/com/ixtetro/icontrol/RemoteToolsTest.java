@@ -16,7 +16,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elnotra.database.DataBaseManager;
-import com.elnotra.dev.DeviceManager;
 import com.elnotra.dev.standin.StandInDongle;
 import com.elnotra.util.AppSettings;
 import com.elnotra.util.RemoteStateHolder;
@@ -59,16 +58,8 @@ public class RemoteToolsTest extends ServerTest
 	@Before
 	public void setUp() throws Exception
 	{
-		// The singletons outlive one test's application; each test starts from its own.
-		for (Class<?> c : new Class<?>[] {DataBaseManager.class, AppSettings.class, RemoteStateHolder.class, DeviceManager.class})
-		{
-			String name = c == RemoteStateHolder.class ? "remoteStateManager" : c == DeviceManager.class ? "deviceManager" : "instance";
-			java.lang.reflect.Field f = c.getDeclaredField(name);
-			f.setAccessible(true);
-			f.set(null, null);
-		}
-		dongle.plug();
-		dongle.getSentFrames().clear();
+		// A fresh start, as the remote page's own tests have it: the app's singletons and the stand-in device.
+		new RemotePageTest().setUp();
 		User user = new User();
 		user.setId("u1");
 		user.setNickName("Ann");
