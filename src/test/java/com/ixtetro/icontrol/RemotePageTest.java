@@ -219,4 +219,31 @@ public class RemotePageTest
 		shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
 		assertEquals(Intent.ACTION_CHOOSER, shadowOf(page).getNextStartedActivity().getAction());
 	}
+
+	@Test
+	public void loginBroadcastAndResult2013LayTheRemoteOutAgain()
+	{
+		scene("Living room", HAIER_TV);
+		RemoteActivity page = start(new Intent());
+		Object first = page.remoteLayout;
+
+		page.sendBroadcast(new Intent("action_login_ok_refrash_remote_display"));
+		shadowOf(Looper.getMainLooper()).idle();
+		Object second = page.remoteLayout;
+		assertTrue(second != null && second != first);
+
+		Intent download = new Intent(page, DownRemoteActivity.class);
+		page.startActivityForResult(download, RemoteActivity.REQUEST_CODE_DOWNLOAD_CONTROLLER);
+		shadowOf(page).receiveResult(download, 2013, null);
+		assertTrue(page.remoteLayout != null && page.remoteLayout != second);
+	}
+
+	@Test
+	public void pageCreatedWhileExitingStartsWithoutItsViews()
+	{
+		IControlBaseActivity.exiting = true;
+		RemoteActivity page = start(new Intent());
+		assertTrue(page.isFinishing());
+		assertNull(page.remoteLayout);
+	}
 }
