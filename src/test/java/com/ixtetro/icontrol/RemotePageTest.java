@@ -35,13 +35,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
-/* The remote page as MainActivity starts it (its REMOTE tab's intent), on the app's own data. */
+/* The remote page as the main screen shows it, on the app's own data. */
 @RunWith(RobolectricTestRunner.class)
 public class RemotePageTest
 {
@@ -50,7 +49,6 @@ public class RemotePageTest
 	private static final String GREE_AIR = "f0000000000000000000000000000004";
 
 	private final StandInDongle dongle = StandInDongle.getDongle();
-	private ActivityController<RemoteActivity> controller;
 
 	@Before
 	public void setUp() throws Exception
@@ -82,14 +80,15 @@ public class RemotePageTest
 			DataBaseManager.getDataBaseManager().addRemoteToScene(scene, DataBaseManager.getDataBaseManager().getRemote(id));
 	}
 
+	/**
+	 * The main screen as the launch screen opens it, on its default page: the remote page.
+	 */
 	private RemoteActivity start(Intent intent)
 	{
-		// What MainActivity's REMOTE tab hands the page.
-		intent.setClass(RuntimeEnvironment.getApplication(), RemoteActivity.class);
-		intent.putExtra("intent_params_first_run", false);
-		controller = Robolectric.buildActivity(RemoteActivity.class, intent).setup();
+		intent.setClass(RuntimeEnvironment.getApplication(), MainActivity.class);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
-		return controller.get();
+		return (RemoteActivity) main.getLocalActivityManager().getCurrentActivity();
 	}
 
 	private static KeyView key(RemoteActivity page, KeyType type)
@@ -241,8 +240,9 @@ public class RemotePageTest
 	@Test
 	public void pageCreatedWhileExitingStartsWithoutItsViews()
 	{
+		// The main screen clears the flag when it is created, so the page is built on its own here.
 		IControlBaseActivity.exiting = true;
-		RemoteActivity page = start(new Intent());
+		RemoteActivity page = Robolectric.buildActivity(RemoteActivity.class).setup().get();
 		assertTrue(page.isFinishing());
 		assertNull(page.remoteLayout);
 	}
