@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import com.elnotra.database.DataBaseManager;
+import com.elnotra.dev.DevModel;
+import com.elnotra.dev.DeviceManager;
 import com.ixtetro.icontrol.entity.remote.KeyType;
 import com.ixtetro.icontrol.entity.remote.Remote;
 import com.ixtetro.icontrol.entity.remote.RemoteKey;
@@ -58,6 +60,7 @@ public class CameraService extends Service {
             stopSelf();
             return START_NOT_STICKY;
         }
+        DeviceManager.getDeviceManager().setDevModel(DevModel.control, false);
         intervalSecond = intent.getIntExtra(EXTRA_INTERVAL, 0);
         intervalCount = intent.getIntExtra(EXTRA_COUNT, 0);
         count = 1;

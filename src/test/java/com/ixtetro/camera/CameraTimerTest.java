@@ -4,28 +4,34 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.elnotra.database.DataBaseManager;
-import com.elnotra.dev.DevModel;
-import com.elnotra.dev.DeviceManager;
 import com.elnotra.dev.standin.StandInDongle;
 import com.elnotra.util.AppSettings;
+import com.elnotra.util.RemoteStateHolder;
+import com.elnotra.view.remotelayout.KeyView;
+import com.ixtetro.icontrol.RemoteActivity;
 import com.ixtetro.icontrol.entity.remote.Brand;
 import com.ixtetro.icontrol.entity.remote.Infrared;
 import com.ixtetro.icontrol.entity.remote.KeyType;
 import com.ixtetro.icontrol.entity.remote.MachineType;
 import com.ixtetro.icontrol.entity.remote.Remote;
 import com.ixtetro.icontrol.entity.remote.RemoteKey;
+import com.ixtetro.icontrol.entity.remote.Scene;
+import com.ixtetro.icontrol.model.remote.KeyPosition;
 import com.ixtetro.icontrol.model.remote.Machine;
+import com.starone.icontrol.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -39,21 +45,21 @@ public class CameraTimerTest
 	public void setUp() throws Exception
 	{
 		// The singletons outlive one test's application; each test starts from its own.
-		for (Class<?> c : new Class<?>[] {DataBaseManager.class, AppSettings.class})
+		for (Class<?> c : new Class<?>[] {DataBaseManager.class, AppSettings.class, RemoteStateHolder.class})
 		{
-			java.lang.reflect.Field f = c.getDeclaredField("instance");
+			java.lang.reflect.Field f = c.getDeclaredField(c == RemoteStateHolder.class ? "remoteStateManager" : "instance");
 			f.setAccessible(true);
 			f.set(null, null);
 		}
 		dongle.plug();
 		dongle.getSentFrames().clear();
-		DeviceManager.getDeviceManager().initDevManager(RuntimeEnvironment.getApplication());
-		DeviceManager.getDeviceManager().setDevModel(DevModel.control, false);
-		saveCamera("cam1");
+		Scene scene = new Scene();
+		scene.setName("Garden");
+		DataBaseManager.getDataBaseManager().addRemoteToScene(scene, camera("cam1"));
 	}
 
 	/** A camera remote with its shutter key, as a download stores it. */
-	private static void saveCamera(String id)
+	private static Remote camera(String id)
 	{
 		Machine machine = new Machine();
 		machine.setId("m" + id);
@@ -70,6 +76,10 @@ public class CameraTimerTest
 		ir.setKeyType(KeyType.shutter_one);
 		ir.setData("SHUTTER");
 		shutter.setInfrareds(Arrays.asList(ir));
+		KeyPosition position = new KeyPosition();
+		position.setKey_id(shutter.getId());
+		position.setSize(4);
+		shutter.setPositions(Arrays.asList(position));
 		Remote remote = new Remote();
 		remote.setId(id);
 		remote.setMachine(machine);
@@ -77,6 +87,33 @@ public class CameraTimerTest
 		remote.setModel_id("5189c5925d534f8f860d1ff2291d02e7");
 		remote.setKeys(Arrays.asList(shutter));
 		DataBaseManager.getDataBaseManager().saveOrUpdateDownLoadedRemote(remote);
+		return DataBaseManager.getDataBaseManager().loadRemote(id);
+	}
+
+	private static KeyView find(android.view.View view)
+	{
+		if (view instanceof KeyView)
+			return (KeyView) view;
+		if (view instanceof android.view.ViewGroup)
+		{
+			android.view.ViewGroup group = (android.view.ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++)
+			{
+				KeyView found = find(group.getChildAt(i));
+				if (found != null)
+					return found;
+			}
+		}
+		return null;
+	}
+
+	private static void pick(int... values)
+	{
+		Dialog picker = ShadowDialog.getLatestDialog();
+		int[] wheels = values.length == 1 ? new int[] {R.id.myshowview_camera_count} : new int[] {R.id.myshowview_camera_hour, R.id.myshowview_camera_minute};
+		for (int i = 0; i < values.length; i++)
+			((MyshowView) picker.findViewById(wheels[i])).setValue(values[i]);
+		picker.findViewById(R.id.btn_camera_picker_ok).performClick();
 	}
 
 	private void runFor(Duration time)
@@ -85,14 +122,28 @@ public class CameraTimerTest
 	}
 
 	@Test
-	public void serviceShootsAfterTheDelayThenEachIntervalCountTimes()
+	public void shutterLongPressSetsTheTimerAndTheServiceShootsOnIt()
 	{
-		Intent intent = new Intent()
-				.putExtra(CameraService.EXTRA_REMOTE_ID, "cam1")
-				.putExtra(CameraService.EXTRA_DELAY, 60)
-				.putExtra(CameraService.EXTRA_INTERVAL, 3600)
-				.putExtra(CameraService.EXTRA_COUNT, 3);
-		CameraService service = Robolectric.buildService(CameraService.class, intent).create().startCommand(0, 1).get();
+		RemoteActivity page = Robolectric.buildActivity(RemoteActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		find(page.getWindow().getDecorView()).performLongClick();
+		Intent started = shadowOf(page).getNextStartedActivity();
+		CameraSelectActivity timer = Robolectric.buildActivity(CameraSelectActivity.class, started).setup().get();
+
+		timer.delayCheckBox.setChecked(true);
+		pick(0, 1);
+		timer.countCheckBox.setChecked(true);
+		assertEquals(false, timer.countCheckBox.isChecked());
+		timer.intervalCheckBox.setChecked(true);
+		pick(1, 0);
+		timer.countCheckBox.setChecked(true);
+		pick(3);
+		assertEquals("00:01 01:00 003", timer.delayHour.getText() + ":" + timer.delayMinute.getText() + " "
+				+ timer.intervalHour.getText() + ":" + timer.intervalMinute.getText() + " " + timer.countText.getText());
+		timer.findViewById(R.id.btn_camera_start).performClick();
+
+		Intent start = shadowOf(timer).getNextStartedService();
+		CameraService service = Robolectric.buildService(CameraService.class, start).create().startCommand(0, 1).get();
 		runFor(Duration.ofSeconds(59));
 		assertEquals(0, dongle.getSentFrames().size());
 		runFor(Duration.ofSeconds(1));

@@ -1,7 +1,8 @@
 /*
  * A programme's page: its name, time and category and its channel. A tap on the channel opens the
  * channel's listings (TvForenoticeForChannelGridActivity); the appoint button appoints the
- * programme (it is then listed under Appointment and its alarm armed) or cancels that.
+ * programme (it is then listed under Appointment and its alarm armed) or cancels that; the share
+ * button shares the programme with a screen shot (ShareService.showJieMuShare).
  */
 package com.elnotra.view.fragment;
 
@@ -16,12 +17,14 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.elnotra.database.DataBaseManager;
+import com.elnotra.share.ShareImpl;
 import com.elnotra.tv.AppointmentHelper;
 import com.elnotra.tv.appointment.TvAppointment;
 import com.ixtetro.icontrol.TvForenoticeForChannelGridActivity;
 import com.ixtetro.icontrol.tv.entity.Channel;
 import com.ixtetro.icontrol.tv.entity.TvForenotice;
 import com.starone.icontrol.R;
+import com.umeng.socialize.media.UMImage;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -33,6 +36,7 @@ public class TvShowFragment extends Fragment
 	private TextView categoryText;
 	private TextView channelText;
 	private Button appointButton;
+	private Button shareButton;
 	private TvForenotice forenotice;
 	private Channel channel;
 
@@ -78,6 +82,17 @@ public class TvShowFragment extends Fragment
 				showAppointButton();
 			}
 		});
+		shareButton = (Button) view.findViewById(R.id.btn_tvshow_share);
+		shareButton.setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				View screen = getActivity().getWindow().getDecorView();
+				screen.setDrawingCacheEnabled(true);
+				new ShareImpl(getActivity()).showJieMuShare(forenotice.getPn(), new UMImage(getActivity(), screen.getDrawingCache()));
+			}
+		});
 		return view;
 	}
 
@@ -102,5 +117,6 @@ public class TvShowFragment extends Fragment
 		categoryText.setText(forenotice == null ? null : forenotice.getPp());
 		channelText.setText(channel == null ? getString(R.string.txt_unknown_channel) : channel.getName());
 		showAppointButton();
+		shareButton.setVisibility(forenotice == null ? View.GONE : View.VISIBLE);
 	}
 }

@@ -2,7 +2,8 @@
  * A remote laid out as its keys: each key with a place (its first KeyPosition: row, column and
  * size in cells of the layout grid) is a KeyView on a scrolling board in the remote's skin.
  * NORMAL: a tap on the favourite, number or custom key asks the page for its dialog (MessageID),
- * a long press on one of them asks for the options menu, a tap on any other key sends its codes
+ * a long press on one of them asks for the options menu, a long press on a camera's shutter opens
+ * its timer (CameraSelectActivity), a tap on any other key sends its codes
  * through the page's service and posts MessageID.SEND_RC_SUC with the remote. EDIT: keys are
  * dragged to other cells; saveRelayout stores the new places, cancelRelayout puts the old ones
  * back.
@@ -21,6 +22,7 @@ import android.widget.ScrollView;
 import com.elnotra.database.DataBaseManager;
 import com.elnotra.sliding.BaseSlidingFragmentActivity;
 import com.elnotra.util.ScreenMetrics;
+import com.ixtetro.camera.CameraSelectActivity;
 import com.ixtetro.icontrol.MessageID;
 import com.ixtetro.icontrol.entity.remote.Infrared;
 import com.ixtetro.icontrol.entity.remote.KeyType;
@@ -190,6 +192,11 @@ public class RemoteLayout extends ScrollView
 		public boolean onLongClick(View v)
 		{
 			KeyType type = ((KeyView) v).getKey().getKeyType();
+			if (state == RemoteLayoutState.NORMAL && type == KeyType.shutter_one)
+			{
+				getContext().startActivity(new Intent(getContext(), CameraSelectActivity.class).putExtra("intent_params_selected_remote_id", remote.getId()));
+				return true;
+			}
 			if (state != RemoteLayoutState.NORMAL || (type != KeyType.Favorites && type != KeyType.Numbers && type != KeyType.Custom))
 				return false;
 			Intent intent = new Intent("intent_action_feature_key_clicked");
