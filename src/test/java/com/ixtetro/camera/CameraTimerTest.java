@@ -131,6 +131,10 @@ public class CameraTimerTest
 		CameraSelectActivity timer = Robolectric.buildActivity(CameraSelectActivity.class, started).setup().get();
 
 		timer.delayCheckBox.setChecked(true);
+		pick(2, 30);
+		timer.delayCheckBox.setChecked(false);
+		assertEquals("00:00", timer.delayHour.getText() + ":" + timer.delayMinute.getText());
+		timer.delayCheckBox.setChecked(true);
 		pick(0, 1);
 		timer.countCheckBox.setChecked(true);
 		assertEquals(false, timer.countCheckBox.isChecked());
