@@ -1,0 +1,320 @@
+package com.ixtetro.icontrol;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.elnotra.database.DataBaseManager;
+import com.elnotra.dev.DeviceManager;
+import com.elnotra.dev.standin.StandInDongle;
+import com.elnotra.entity.aircon.AcMode;
+import com.elnotra.util.IControlApplication;
+import com.elnotra.util.RemoteStateHolder;
+import com.elnotra.view.DiyNoticeView;
+import com.elnotra.view.MultiChoiceDialogView;
+import com.ixtetro.icontrol.entity.remote.KeyType;
+import com.ixtetro.icontrol.entity.remote.MachineType;
+import com.ixtetro.icontrol.entity.remote.Remote;
+import com.ixtetro.icontrol.entity.remote.RemoteKey;
+import com.ixtetro.icontrol.entity.remote.Scene;
+import com.ixtetro.icontrol.model.remote.Machine;
+import com.starone.icontrol.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class DiyTest
+{
+	private IControlApplication app;
+	private Scene scene;
+
+	@Before
+	public void setUp()
+	{
+		app = (IControlApplication) RuntimeEnvironment.getApplication();
+		scene = new Scene();
+		scene.setName("Living room");
+		DataBaseManager.getDataBaseManager().addRemoteToScene(scene, null);
+		app.loadNecesaryData();
+	}
+
+	private static void idle()
+	{
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/* From the machine-type screen's DIY button: step one with the scene, type and model picked. */
+	private DiyStepOneActivity openStepOne()
+	{
+		Intent in = new Intent(app, MachineTypeSelectActivity.class).putExtra("intent_params_scene_id", scene.getId());
+		MachineTypeSelectActivity select = Robolectric.buildActivity(MachineTypeSelectActivity.class, in).setup().get();
+		select.findViewById(R.id.btn_diy).performClick();
+		return Robolectric.buildActivity(DiyStepOneActivity.class, shadowOf(select).getNextStartedActivity()).setup().get();
+	}
+
+	@Test
+	public void stepOneOpensStepTwoWithTheChosenTypeAndModel()
+	{
+		DiyStepOneActivity one = openStepOne();
+		((Spinner) one.findViewById(R.id.spinner_diy_step_one_select_ctrType)).setSelection(1);
+		idle();
+		one.findViewById(R.id.bttn_diy_step_one_next).performClick();
+		Intent two = shadowOf(one).getNextStartedActivity();
+		assertEquals(DiyStepTwoActivity.class.getName(), two.getComponent().getClassName());
+		assertEquals(scene.getId(), two.getStringExtra("intent_params_scene_id"));
+		assertEquals(2, two.getIntExtra("machineType", 0));
+		assertEquals("c5c0c5cbeb034a29834c43d70737f9b3", two.getStringExtra("select_model_id"));
+	}
+
+	/* Step two for an air conditioner, opened by step one's Next. */
+	private DiyStepTwoActivity openStepTwo()
+	{
+		DiyStepOneActivity one = openStepOne();
+		((Spinner) one.findViewById(R.id.spinner_diy_step_one_select_ctrType)).setSelection(1);
+		idle();
+		one.findViewById(R.id.bttn_diy_step_one_next).performClick();
+		return Robolectric.buildActivity(DiyStepTwoActivity.class, shadowOf(one).getNextStartedActivity()).setup().get();
+	}
+
+	private static void click(Dialog dialog, int buttonId)
+	{
+		dialog.findViewById(buttonId).performClick();
+		idle();
+	}
+
+	/* Learn, feed the stand-in device a frame, then OK in the signal dialog opens the key dialog. */
+	private void learn(DiyStepTwoActivity two, String frame)
+	{
+		two.findViewById(R.id.bttn_diy_step_two_listening).performClick();
+		idle();
+		StandInDongle.getDongle().feed(frame);
+		idle();
+		click(two.signalDialog, R.id.dialog_positive);
+	}
+
+	private static void tapRow(ListView list, int position)
+	{
+		idle();
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		idle();
+	}
+
+	private static int row(DiyStepTwoActivity two, KeyType type)
+	{
+		for (int i = 0; i < two.keyAdapter.getCount(); i++)
+		{
+			if (((Map) two.keyAdapter.getItem(i)).get("keytype") == type)
+				return i;
+		}
+		throw new AssertionError(type + " not listed");
+	}
+
+	@Test
+	public void stepTwoLearnsAKeyFromTheDevice()
+	{
+		StandInDongle.getDongle().plug();
+		DiyStepTwoActivity two = openStepTwo();
+		learnPowerOn(two, "0A1B2C3D");
+		RemoteKey power = two.diyRemote.getKeys().get(0);
+		assertEquals(KeyType.power, power.getKeyType());
+		assertEquals("0A1B2C3D", power.getInfrareds().get(0).getData());
+		assertEquals(1, power.getInfrareds().get(0).getFunctionType());
+		assertFalse(two.keyDialog.isShowing());
+	}
+
+	private static View content(Dialog dialog)
+	{
+		return ((ViewGroup) dialog.findViewById(R.id.dialog_content)).getChildAt(0);
+	}
+
+	/* A learned frame taken as the power key's "on" code. */
+	private void learnPowerOn(DiyStepTwoActivity two, String frame)
+	{
+		learn(two, frame);
+		tapRow(two.keyListView, row(two, KeyType.power));
+		tapRow((ListView) content(ShadowDialog.getLatestDialog()), 0);
+		click(two.keyDialog, R.id.dialog_positive);
+	}
+
+	/* Step two with a power key learned, then Next: step four, the remote named. */
+	private DiyStepFourActivity openStepFour(DiyStepTwoActivity two, String name)
+	{
+		learnPowerOn(two, "0A1B2C3D");
+		two.findViewById(R.id.bttn_diy_step_two_next).performClick();
+		DiyStepFourActivity four = Robolectric.buildActivity(DiyStepFourActivity.class, shadowOf(two).getNextStartedActivity()).setup().get();
+		four.remoteNameText.setText(name);
+		four.modelText.setText("KFR-35");
+		return four;
+	}
+
+	@Test
+	public void stepFourSavesTheRemoteInTheSceneAndEndsTheDiy()
+	{
+		StandInDongle.getDongle().plug();
+		DiyStepTwoActivity two = openStepTwo();
+		DiyStepFourActivity four = openStepFour(two, "Bedroom AC");
+		four.findViewById(R.id.bttn_diy_step_four_finish).performClick();
+		idle();
+		click(ShadowDialog.getLatestDialog(), R.id.dialog_positive);
+
+		Remote saved = DataBaseManager.getDataBaseManager().getRemote(four.diyRemote.getId());
+		assertEquals("Bedroom AC", saved.getName());
+		assertEquals("KFR-35", saved.getMachine().getSerialnumber());
+		assertEquals("0A1B2C3D", saved.getKeys().get(0).getInfrareds().get(0).getData());
+		assertTrue(RemoteStateHolder.getRemoteStateManager().getSceneBy_Id(scene.getId()).getRemotes().contains(four.diyRemote));
+		assertTrue(two.isFinishing());
+		Intent main = shadowOf(four).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+		assertEquals(100222, main.getIntExtra("intent_data_key_diy_or_edit", 0));
+	}
+
+	@Test
+	public void stepOneNeedsATypeAndATypeWithoutModelsTakesNoModel()
+	{
+		DiyStepOneActivity unset = Robolectric.buildActivity(DiyStepOneActivity.class).create().get();
+		unset.selectedMachineType = null;
+		unset.findViewById(R.id.bttn_diy_step_one_next).performClick();
+		assertNull(shadowOf(unset).getNextStartedActivity());
+		assertEquals(app.getString(R.string.DiyStepOneActivity_notice_havnt_select_machine_type), ShadowToast.getTextOfLatestToast());
+
+		DiyStepOneActivity one = openStepOne();
+		((Spinner) one.findViewById(R.id.spinner_diy_step_one_select_ctrType)).setSelection(5);
+		idle();
+		one.findViewById(R.id.bttn_diy_step_one_next).performClick();
+		Intent two = shadowOf(one).getNextStartedActivity();
+		assertEquals(6, two.getIntExtra("machineType", 0));
+		assertNull(two.getStringExtra("select_model_id"));
+	}
+
+	@Test
+	public void aLearnedKeyIsReplacedOnlyAfterAskingAndEachModeKeepsItsOwnCode()
+	{
+		StandInDongle.getDongle().plug();
+		DiyStepTwoActivity two = openStepTwo();
+		learnPowerOn(two, "0A1B");
+		learnPowerOn(two, "0C0D");
+		Dialog ask = ShadowDialog.getLatestDialog();
+		assertEquals(app.getString(R.string.DiyStepTwoActivity_keyType_diyed_replace), ((TextView) ask.findViewById(R.id.dialog_message)).getText().toString());
+		assertEquals("0A1B", two.diyRemote.getKeys().get(0).getInfrareds().get(0).getData());
+		click(ask, R.id.dialog_positive);
+		assertEquals(1, two.diyRemote.getKeys().get(0).getInfrareds().size());
+		assertEquals("0C0D", two.diyRemote.getKeys().get(0).getInfrareds().get(0).getData());
+
+		learn(two, "0E0F");
+		tapRow(two.keyListView, row(two, KeyType.mode));
+		tapRow((ListView) content(ShadowDialog.getLatestDialog()), 3);
+		click(ShadowDialog.getLatestDialog(), R.id.dialog_positive);
+		RemoteKey mode = two.diyRemote.getKeys().get(1);
+		assertEquals(KeyType.mode, mode.getKeyType());
+		assertEquals(AcMode.cold.ordinal(), mode.getInfrareds().get(0).getFunctionType());
+		assertEquals(20, two.temperature);
+	}
+
+	@Test
+	public void aCustomKeyNameIsRefusedWhenTooLongOrWithABadCharacter()
+	{
+		StandInDongle.getDongle().plug();
+		DiyStepTwoActivity two = openStepTwo();
+		learn(two, "0A1B");
+		tapRow(two.keyListView, row(two, KeyType.base_round));
+		Dialog nameDialog = ShadowDialog.getLatestDialog();
+		EditText name = (EditText) content(nameDialog);
+		name.setText("TV|light");
+		click(nameDialog, R.id.dialog_positive);
+		assertEquals(app.getString(R.string.RecInfrareds_ChoseKeyFunctionView_input_error_notice), ShadowToast.getTextOfLatestToast());
+		name.setText("灯光灯光灯光灯光灯光灯光灯光灯光灯光灯光灯光灯光灯光灯光灯光灯");
+		click(nameDialog, R.id.dialog_positive);
+		assertEquals(app.getString(R.string.RecInfrareds_ChoseKeyFunctionView_input_length_notice), ShadowToast.getTextOfLatestToast());
+		assertTrue(nameDialog.isShowing());
+		name.setText(" Light ");
+		click(nameDialog, R.id.dialog_positive);
+		assertFalse(nameDialog.isShowing());
+		click(two.keyDialog, R.id.dialog_positive);
+		assertEquals("Light", two.diyRemote.getKeys().get(0).getName());
+	}
+
+	private static String notice(Dialog dialog)
+	{
+		View body = content(dialog);
+		return ((TextView) (body instanceof DiyNoticeView ? ((ViewGroup) body).getChildAt(0) : dialog.findViewById(R.id.dialog_message))).getText().toString();
+	}
+
+	@Test
+	public void deviceNoticesShowWhenLearningCannotStartOrTheDeviceIsLost()
+	{
+		StandInDongle dongle = StandInDongle.getDongle();
+		dongle.unplug();
+		DiyStepTwoActivity two = openStepTwo();
+		two.findViewById(R.id.bttn_diy_step_two_listening).performClick();
+		idle();
+		assertEquals(app.getString(R.string.DiyStepTwoActivity_notice_device_not_connected), notice(ShadowDialog.getLatestDialog()));
+
+		dongle.plug();
+		DeviceManager.getDeviceManager().setDeviceInvalid();
+		two.findViewById(R.id.bttn_diy_step_two_listening).performClick();
+		idle();
+		assertEquals(app.getString(R.string.DeviceWorkingModeManager_device_invalid), notice(ShadowDialog.getLatestDialog()));
+
+		dongle.unplug();
+		dongle.plug();
+		two.findViewById(R.id.bttn_diy_step_two_listening).performClick();
+		idle();
+		assertTrue(two.waitingDialog.isShowing());
+		dongle.unplug();
+		idle();
+		assertFalse(two.waitingDialog.isShowing());
+		assertEquals(app.getString(R.string.DiyStepTwoActivity_notice_receive_error), notice(ShadowDialog.getLatestDialog()));
+	}
+
+	@Test
+	public void aReDiyWithChangedMachineInfoAsksAndKeepsTheOldRemoteUnlessTicked()
+	{
+		StandInDongle.getDongle().plug();
+		Remote old = new Remote();
+		Machine machine = new Machine();
+		machine.setMachineType(MachineType.air_conditioner);
+		machine.setBrand(DataBaseManager.getDataBaseManager().getDefaultBrand(MachineType.air_conditioner));
+		machine.setSerialnumber("KFR-26");
+		old.setMachine(machine);
+		old.setName("Old AC");
+		old.setKeys(new ArrayList<RemoteKey>());
+		DataBaseManager.getDataBaseManager().saveDiy(old, false);
+
+		Intent reDiy = new Intent(app, DiyStepTwoActivity.class).putExtra("ISNEWDIY", false).putExtra("intent_params_selected_remote_id", old.getId());
+		DiyStepTwoActivity two = Robolectric.buildActivity(DiyStepTwoActivity.class, reDiy).setup().get();
+		DiyStepFourActivity four = openStepFour(two, "New AC");
+		four.findViewById(R.id.bttn_diy_step_four_finish).performClick();
+		idle();
+		Dialog ask = ShadowDialog.getLatestDialog();
+		MultiChoiceDialogView choice = (MultiChoiceDialogView) content(ask);
+		assertEquals(app.getString(R.string.DiyStepFourActivity_reDiy_recover_old_machine), choice.getCheckbox().getText().toString());
+		click(ask, R.id.dialog_positive);
+
+		assertNotEquals(old.getId(), four.diyRemote.getId());
+		assertEquals("KFR-26", DataBaseManager.getDataBaseManager().getRemote(old.getId()).getMachine().getSerialnumber());
+		assertEquals("KFR-35", DataBaseManager.getDataBaseManager().getRemote(four.diyRemote.getId()).getMachine().getSerialnumber());
+	}
+}
