@@ -2,11 +2,12 @@
  * The remote page's side menu: the scenes, each followed by its remotes. displayMenu reloads the
  * list and hands the page the displayed scene and remote; picking a row hands over that scene and
  * remote (a scene row: its first remote, or none). The scene handed over becomes the state
- * holder's displayed scene.
+ * holder's displayed scene. A long press on a scene row opens the scene manager (MachineActivity).
  */
 package com.elnotra.view.fragment;
 
 import android.graphics.Typeface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import com.elnotra.database.DataBaseManager;
 import com.elnotra.sliding.BaseSlidingFragmentActivity;
 import com.elnotra.util.RemoteStateHolder;
+import com.ixtetro.icontrol.MachineActivity;
 import com.ixtetro.icontrol.entity.remote.Remote;
 import com.ixtetro.icontrol.entity.remote.Scene;
 import com.starone.icontrol.R;
@@ -71,6 +73,17 @@ public class RemoteMenuFragment extends Fragment
 					remote = item.scene.getRemotes().get(0);
 				select(item.scene, remote);
 				((BaseSlidingFragmentActivity) getActivity()).toggle();
+			}
+		});
+		listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener()
+		{
+			@Override
+			public boolean onItemLongClick(AdapterView<?> parent, View v, int position, long id)
+			{
+				if (items.get(position).remote != null)
+					return false;
+				startActivity(new Intent(getActivity(), MachineActivity.class));
+				return true;
 			}
 		});
 		return view;
