@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -77,9 +78,16 @@ public class SceneManagerTest
 		return RemoteStateHolder.getRemoteStateManager().getScenes();
 	}
 
+	/** The page the main screen shows on the given tab. */
+	static Activity page(MainActivity.Navigation navigation)
+	{
+		Intent intent = new Intent().putExtra("intent_params_key_navigation", navigation.value());
+		return Robolectric.buildActivity(MainActivity.class, intent).setup().get().getLocalActivityManager().getActivity("subActivity");
+	}
+
 	private SceneActivity openFromMore()
 	{
-		MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
+		Activity more = page(MainActivity.Navigation.MORE);
 		more.findViewById(R.id.txtview_more_scenes).performClick();
 		return Robolectric.buildActivity(SceneActivity.class, shadowOf(more).getNextStartedActivity()).setup().get();
 	}
@@ -139,7 +147,7 @@ public class SceneManagerTest
 	@Test
 	public void remotePageSceneManagerDeletesAfterConfirmation()
 	{
-		RemoteActivity remote = Robolectric.buildActivity(RemoteActivity.class).setup().get();
+		Activity remote = page(MainActivity.Navigation.REMOTE);
 		ListView menu = (ListView) remote.findViewById(R.id.listview_remote_menu);
 		menu.getOnItemLongClickListener().onItemLongClick(menu, null, 0, 0);
 		MachineActivity activity = Robolectric.buildActivity(MachineActivity.class, shadowOf(remote).getNextStartedActivity()).setup().get();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
@@ -86,7 +87,7 @@ public class SettingsSyncScreenTest extends ServerTest
 
 	private SceneRemoteSettingSyncActivity openFromMore() throws Exception
 	{
-		MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
+		Activity more = SceneManagerTest.page(MainActivity.Navigation.MORE);
 		more.findViewById(R.id.txtview_more_sync).performClick();
 		Intent intent = shadowOf(more).getNextStartedActivity();
 		assertEquals(101, intent.getIntExtra("intent_params_key_where_from", 0));
