@@ -48,7 +48,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/* The remote page's tools (issue 8 jobs 3-5) on the user's DIY TV remote, the page started as MainActivity starts it. */
+/* The remote page's tools (issue 8 jobs 3-5) on the user's DIY TV remote, the page shown by the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteToolsTest extends ServerTest
 {
@@ -69,10 +69,10 @@ public class RemoteToolsTest extends ServerTest
 		scene.setName("Living room");
 		DataBaseManager.getDataBaseManager().saveOrUpdateDownLoadedRemote(tv("tv1"));
 		DataBaseManager.getDataBaseManager().addRemoteToScene(scene, DataBaseManager.getDataBaseManager().getRemote("tv1"));
-		Intent intent = new Intent(context, RemoteActivity.class);
-		intent.putExtra("intent_params_first_run", false);
-		page = Robolectric.buildActivity(RemoteActivity.class, intent).setup().get();
+		// The main screen, on its default page: the remote page.
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(context, MainActivity.class)).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
+		page = (RemoteActivity) main.getLocalActivityManager().getCurrentActivity();
 	}
 
 	private static RemoteKey key(String remoteId, KeyType type, String text, KeyType... codes)
