@@ -412,6 +412,7 @@ public class RemoteDatabase extends SQLiteOpenHelper
 			Scene scene = new Scene();
 			scene.setId(str(c, "id"));
 			scene.setName(str(c, "name"));
+			scene.setRemotes(new ArrayList<Remote>());
 			result.add(scene);
 		}
 		c.close();
