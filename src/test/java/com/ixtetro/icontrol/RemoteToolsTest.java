@@ -273,6 +273,21 @@ public class RemoteToolsTest extends ServerTest
 	}
 
 	@Test
+	public void editModeDeletesAFavouriteInsteadOfSendingIt()
+	{
+		Dialog favorites = tapKey(KeyType.Favorites);
+		favorites.findViewById(R.id.btn_alert_dialog_positive).performClick();
+		GridView grid = (GridView) favorites.findViewById(R.id.gridview_favorite_channel);
+		grid.performItemClick(null, 0, 0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("", sent());
+		assertTrue(favorites.isShowing());
+		assertEquals(1, grid.getAdapter().getCount());
+		for (RemoteKey key : DataBaseManager.getDataBaseManager().getRemote("tv1").getKeys())
+			assertFalse("Sports".equals(key.getDisplayText()));
+	}
+
+	@Test
 	public void job5UploadsTheRemoteAndDownloadsTheUsersDiyRemotes() throws Exception
 	{
 		assertTrue(RemoteApiClient.getInstance(context).uploadReomte(tv("tv2")));
