@@ -128,6 +128,11 @@ public class IControlServer implements HttpHandler
 		return downloadRecords.get(imei);
 	}
 
+	public synchronized String getSerialnumber(String remoteId)
+	{
+		return serialnumbers.get(remoteId);
+	}
+
 	public synchronized JSONArray getWatchRecords()
 	{
 		return watchRecords;
