@@ -10,15 +10,12 @@ package com.ixtetro.icontrol;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
 import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
-import com.elnotra.entity.CustomDialog;
 import com.elnotra.util.AppSettings;
 import com.ixtetro.icontrol.entity.User;
 import com.ixtetro.icontrol.log.Logger;
@@ -29,14 +26,11 @@ import com.starone.icontrol.R;
 public class TiQiaLoginActivity extends IControlBaseActivity {
 
     static final String USER_SERVICES = "http://203.0.113.10:8080/icontrol/services/user/";
-    static final int MSG_SIGNED_IN = 1201;
-    static final int MSG_SIGN_IN_FAILED = 1202;
     private static final int REQUEST_CODE_REGISTER = 1;
 
     private EditText emailEdit;
     private EditText passwordEdit;
-    private CustomDialog waitingDialog;
-    private Handler handler;
+    private SignInHandler handler;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -50,22 +44,7 @@ public class TiQiaLoginActivity extends IControlBaseActivity {
     protected void initViews() {
         emailEdit = (EditText) findViewById(R.id.edittext_login_email);
         passwordEdit = (EditText) findViewById(R.id.edittext_login_password);
-        handler = new Handler() {
-            @Override
-            public void handleMessage(Message msg) {
-                if (isDestroyed()) {
-                    return;
-                }
-                if (waitingDialog != null && waitingDialog.isShowing()) {
-                    waitingDialog.dismiss();
-                }
-                if (msg.what == MSG_SIGNED_IN) {
-                    onSignedIn(TiQiaLoginActivity.this, (User) msg.obj);
-                } else {
-                    Toast.makeText(getApplicationContext(), R.string.login_failure, Toast.LENGTH_SHORT).show();
-                }
-            }
-        };
+        handler = new SignInHandler(this, R.string.login_failure);
         findViewById(R.id.btn_login).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -78,9 +57,7 @@ public class TiQiaLoginActivity extends IControlBaseActivity {
                 JSONObject account = new JSONObject();
                 account.put("email", email);
                 account.put("password", password);
-                waitingDialog = createWaitingDialog(getString(R.string.login_waiting));
-                waitingDialog.show();
-                postAccount(getApplicationContext(), "login", account, handler, MSG_SIGNED_IN, MSG_SIGN_IN_FAILED);
+                handler.signIn("login", account);
             }
         });
         findViewById(R.id.btn_login_register).setOnClickListener(new View.OnClickListener() {
@@ -102,27 +79,8 @@ public class TiQiaLoginActivity extends IControlBaseActivity {
     }
 
     /**
-     * Posts the account to the user service (login, register, update_user_info) on a worker
-     * thread; the user the server answers comes to the handler as okWhat with the user in obj, no
-     * user as failedWhat.
-     */
-    static void postAccount(final Context context, final String service, final Object account, final Handler handler,
-                            final int okWhat, final int failedWhat) {
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                User user = requestUser(context, service, account);
-                if (user != null) {
-                    handler.sendMessage(handler.obtainMessage(okWhat, user));
-                } else {
-                    handler.sendEmptyMessage(failedWhat);
-                }
-            }
-        }).start();
-    }
-
-    /**
-     * Blocking form for callers on a worker thread: the user the server answers, or null.
+     * Posts the account to the user service (login, register, update_user_info); called on a
+     * worker thread. The user the server answers, or null.
      */
     static User requestUser(Context context, String service, Object account) {
         ResponseDto response = RemoteApiClient.getInstance(context).post(account, USER_SERVICES + service);

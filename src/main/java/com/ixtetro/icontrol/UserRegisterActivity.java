@@ -7,16 +7,12 @@ package com.ixtetro.icontrol;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
 import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
-import com.elnotra.entity.CustomDialog;
-import com.ixtetro.icontrol.entity.User;
 import com.starone.icontrol.R;
 
 public class UserRegisterActivity extends IControlBaseActivity {
@@ -26,8 +22,7 @@ public class UserRegisterActivity extends IControlBaseActivity {
     private EditText emailEdit;
     private EditText nicknameEdit;
     private EditText passwordEdit;
-    private CustomDialog waitingDialog;
-    private Handler handler;
+    private SignInHandler handler;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -42,22 +37,7 @@ public class UserRegisterActivity extends IControlBaseActivity {
         emailEdit = (EditText) findViewById(R.id.edittext_register_email);
         nicknameEdit = (EditText) findViewById(R.id.edittext_register_nickname);
         passwordEdit = (EditText) findViewById(R.id.edittext_register_password);
-        handler = new Handler() {
-            @Override
-            public void handleMessage(Message msg) {
-                if (isDestroyed()) {
-                    return;
-                }
-                if (waitingDialog != null && waitingDialog.isShowing()) {
-                    waitingDialog.dismiss();
-                }
-                if (msg.what == TiQiaLoginActivity.MSG_SIGNED_IN) {
-                    TiQiaLoginActivity.onSignedIn(UserRegisterActivity.this, (User) msg.obj);
-                } else {
-                    Toast.makeText(getApplicationContext(), R.string.register_failure, Toast.LENGTH_SHORT).show();
-                }
-            }
-        };
+        handler = new SignInHandler(this, R.string.register_failure);
         findViewById(R.id.btn_register).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -72,10 +52,7 @@ public class UserRegisterActivity extends IControlBaseActivity {
                 account.put("email", email);
                 account.put("nickName", nickname);
                 account.put("password", password);
-                waitingDialog = createWaitingDialog(getString(R.string.login_waiting));
-                waitingDialog.show();
-                TiQiaLoginActivity.postAccount(getApplicationContext(), "register", account, handler,
-                        TiQiaLoginActivity.MSG_SIGNED_IN, TiQiaLoginActivity.MSG_SIGN_IN_FAILED);
+                handler.signIn("register", account);
             }
         });
         findViewById(R.id.btn_register_to_login).setOnClickListener(new View.OnClickListener() {
