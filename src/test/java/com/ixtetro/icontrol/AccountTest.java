@@ -2,9 +2,14 @@ package com.ixtetro.icontrol;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.elnotra.util.AppSettings;
 import com.starone.icontrol.R;
@@ -46,8 +51,8 @@ public class AccountTest extends AppTest
 		MoreActivity more = signIn();
 		assertEquals("alice", more.nicknameView.getText().toString());
 		ActivityUser user = accountPage(more);
-		assertEquals("alice@example.org", ((android.widget.TextView) user.findViewById(R.id.txtview_user_email)).getText().toString());
-		assertEquals(user.getString(R.string.user_coins, 0), ((android.widget.TextView) user.findViewById(R.id.txtview_user_coins)).getText().toString());
+		assertEquals("alice@example.org", ((TextView) user.findViewById(R.id.txtview_user_email)).getText().toString());
+		assertEquals(user.getString(R.string.user_coins, 0), ((TextView) user.findViewById(R.id.txtview_user_coins)).getText().toString());
 		user.findViewById(R.id.btn_user_logout).performClick();
 		dialogWith(user.getString(R.string.layout_btn_tiqia_cloud_diy_logout)).findViewById(R.id.dialog_positive).performClick();
 		idle(100);
@@ -56,17 +61,44 @@ public class AccountTest extends AppTest
 	}
 
 	@Test
+	public void registrationSignsInAndClosesTheSignIn() throws Exception
+	{
+		MoreActivity more = (MoreActivity) tab(launch(), 2);
+		more.accountView.performClick();
+		TiQiaLoginActivity login = start(nextStarted(), TiQiaLoginActivity.class);
+		login.findViewById(R.id.btn_login_register).performClick();
+		Intent registration = nextStarted();
+		UserRegisterActivity register = start(registration, UserRegisterActivity.class);
+		((EditText) register.findViewById(R.id.edittext_register_email)).setText("bob@example.org");
+		((EditText) register.findViewById(R.id.edittext_register_nickname)).setText("Bobby");
+		((EditText) register.findViewById(R.id.edittext_register_password)).setText("secret");
+		register.findViewById(R.id.btn_register).performClick();
+		for (int i = 0; i < 200 && !register.isFinishing(); i++)
+			idle(50);
+		assertEquals(Activity.RESULT_OK, shadowOf(register).getResultCode());
+		shadowOf(login).receiveResult(registration, Activity.RESULT_OK, null);
+		assertTrue(login.isFinishing());
+		idle(100);
+		assertEquals("Bobby", more.nicknameView.getText().toString());
+	}
+
+	@Test
 	public void accountPageRenamesRefreshesAndSharesCoins() throws Exception
 	{
 		ActivityUser user = accountPage(signIn());
 		user.findViewById(R.id.btn_user_settings).performClick();
 		Dialog rename = dialogWith(user.getString(R.string.user_settings_nickname_title));
-		((EditText) ((android.view.ViewGroup) rename.findViewById(R.id.dialog_content)).getChildAt(0)).setText("Al");
+		((EditText) ((ViewGroup) rename.findViewById(R.id.dialog_content)).getChildAt(0)).setText("Al");
 		rename.findViewById(R.id.dialog_positive).performClick();
 		idle(500);
 		assertEquals(user.getString(R.string.txt_user_update_user_info_ok), ShadowToast.getTextOfLatestToast());
-		assertEquals("Al", ((android.widget.TextView) user.findViewById(R.id.txtview_user_nickname)).getText().toString());
+		assertEquals("Al", ((TextView) user.findViewById(R.id.txtview_user_nickname)).getText().toString());
 		assertEquals("Al", AppSettings.getInstance().getUser().getNickName());
+		TextView coins = (TextView) user.findViewById(R.id.txtview_user_coins);
+		coins.setText("");
+		user.findViewById(R.id.btn_user_refresh).performClick();
+		idle(500);
+		assertEquals(user.getString(R.string.user_coins, 0), coins.getText().toString());
 		user.findViewById(R.id.btn_user_share_coins).performClick();
 		Dialog share = dialogWith(user.getString(R.string.user_share_coins_title));
 		((EditText) share.findViewById(R.id.edittext_share_gold_coins)).setText("5");
