@@ -431,7 +431,8 @@ public class IControlServer implements HttpHandler
 	}
 
 	/**
-	 * The public remotes of a machine type; match type 0 takes any brand, 1 and -1 the brands listed.
+	 * The public remotes of a machine type; match type 0 takes any brand, 1 the brands listed and -1
+	 * ("other brands") those not listed.
 	 */
 	private List<JSONObject> candidates(JSONObject condition, boolean withDiy)
 	{
@@ -441,7 +442,8 @@ public class IControlServer implements HttpHandler
 		{
 			if (Integer.valueOf(0).equals(remote.getInteger("visibility")) || machineType(remote) != condition.getIntValue("machineType"))
 				continue;
-			if (condition.getIntValue("match_type") != 0 && (brands == null || !brands.contains(brandNumber(remote))))
+			boolean listed = brands != null && brands.contains(brandNumber(remote));
+			if (condition.getIntValue("match_type") == 1 && !listed || condition.getIntValue("match_type") == -1 && listed)
 				continue;
 			if (!withDiy && remote.getIntValue("ctr_source_type") == 3)
 				continue;

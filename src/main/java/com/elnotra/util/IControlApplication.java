@@ -67,9 +67,21 @@ public class IControlApplication extends Application
 		}
 	}
 
+	/**
+	 * Makes the remote of that id, in the loaded scenes, the one the remote page shows.
+	 */
 	public void setDisplayedRemoteId(String displayedRemoteId)
 	{
 		this.displayedRemoteId = displayedRemoteId;
+		RemoteStateHolder holder = RemoteStateHolder.getRemoteStateManager();
+		for (Scene scene : holder.getScenes())
+		{
+			for (Remote remote : scene.getRemotes() == null ? new ArrayList<Remote>() : scene.getRemotes())
+			{
+				if (remote.getId() != null && remote.getId().equals(displayedRemoteId))
+					holder.setDisplayingRemote(remote);
+			}
+		}
 	}
 
 	private static final String PREFS_APP = "app_settings";
@@ -211,11 +223,13 @@ public class IControlApplication extends Application
 
 	// match: members the match screens call
 
-	private String displayedSceneId;
-
+	/**
+	 * Makes the loaded scene of that id the one the remote page shows.
+	 */
 	public void setDisplayedSceneId(String displayedSceneId)
 	{
-		this.displayedSceneId = displayedSceneId;
+		RemoteStateHolder holder = RemoteStateHolder.getRemoteStateManager();
+		holder.setDisplayedScene(holder.getSceneBy_Id(displayedSceneId));
 	}
 
 	/**

@@ -1,0 +1,270 @@
+package com.ixtetro.icontrol;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.elnotra.database.DataBaseManager;
+import com.elnotra.dev.standin.StandInDongle;
+import com.elnotra.util.AppSettings;
+import com.elnotra.util.RemoteStateHolder;
+import com.ixtetro.icontrol.entity.remote.Brand;
+import com.ixtetro.icontrol.entity.remote.Infrared;
+import com.ixtetro.icontrol.entity.remote.KeyType;
+import com.ixtetro.icontrol.entity.remote.MachineType;
+import com.ixtetro.icontrol.entity.remote.Remote;
+import com.ixtetro.icontrol.entity.remote.RemoteKey;
+import com.ixtetro.icontrol.entity.remote.Scene;
+import com.ixtetro.icontrol.model.remote.Machine;
+import com.ixtetro.icontrol.net.RemoteApiClient;
+import com.ixtetro.icontrol.net.ServerTest;
+import com.starone.icontrol.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/* Adding a remote: machine type, brand, auto match, exact match, library and new scene, each from the remote page's add button. */
+@RunWith(RobolectricTestRunner.class)
+public class MatchTest extends ServerTest
+{
+	private static final int AIR_CONDITIONER = 1, TV = 0;
+	private static final int HAIER_AC = 1, HAIER_TV = 1;
+	private final List<StandInDongle.Frame> frames = StandInDongle.getDongle().getSentFrames();
+
+	@Before
+	public void fresh() throws Exception
+	{
+		// The singletons outlive one test's application; each test starts from its own.
+		for (Class<?> c : new Class<?>[] {DataBaseManager.class, AppSettings.class, RemoteStateHolder.class})
+		{
+			java.lang.reflect.Field f = c.getDeclaredField(c == RemoteStateHolder.class ? "remoteStateManager" : "instance");
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+		StandInDongle.getDongle().plug();
+		frames.clear();
+	}
+
+	private <T extends Activity> T next(Activity from, Class<T> screen)
+	{
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	/* Lets the worker threads answer and the main looper handle what they posted. */
+	private static void settle() throws InterruptedException
+	{
+		for (int i = 0; i < 15; i++)
+		{
+			Thread.sleep(60);
+			ShadowLooper.idleMainLooper();
+		}
+	}
+
+	/* A scene the remote page shows, stored as the app stores it. */
+	private static Scene scene(String name)
+	{
+		Scene scene = new Scene();
+		scene.setName(name);
+		scene.setRemotes(new ArrayList<Remote>());
+		DataBaseManager.getDataBaseManager().addRemoteToScene(scene, null);
+		RemoteStateHolder.getRemoteStateManager().setDisplayedScene(scene);
+		return scene;
+	}
+
+	/* The remote page's add button, then the machine type and the brand at those positions. */
+	private <T extends Activity> T open(int type, int brand, Class<T> screen)
+	{
+		Activity add = Robolectric.buildActivity(AddRemoteActivity.class).setup().get();
+		MachineTypeSelectActivity types = next(add, MachineTypeSelectActivity.class);
+		((GridView) types.findViewById(R.id.gridview_machine_type)).performItemClick(null, type, type);
+		BrandSelectActivity brands = next(types, BrandSelectActivity.class);
+		shadowOf((ListView) brands.findViewById(R.id.listview_brand_select)).performItemClick(brand);
+		return next(brands, screen);
+	}
+
+	/* A Haier air-conditioner remote in the server's library, with the keys that make it public. */
+	private static void upload(String id, String serial, int irMark)
+	{
+		Brand haier = new Brand();
+		haier.setBrand_number("b0000000000000000000000000000001");
+		haier.setName("海尔");
+		haier.setEnName("Haier");
+		Machine machine = new Machine();
+		machine.setId("mc-" + id);
+		machine.setMachineType(MachineType.air_conditioner);
+		machine.setBrand(haier);
+		machine.setSerialnumber(serial);
+		List<RemoteKey> keys = new ArrayList<RemoteKey>();
+		for (KeyType type : new KeyType[] {KeyType.power, KeyType.mode, KeyType.temp_up, KeyType.temp_down})
+		{
+			Infrared ir = new Infrared();
+			ir.setKeyType(type);
+			ir.setIr_mark(irMark + keys.size());
+			ir.setData("09" + ir.getIr_mark());
+			RemoteKey key = new RemoteKey();
+			key.setId(id + "-" + type);
+			key.setController_id(id);
+			key.setKeyType(type);
+			key.setInfrareds(Arrays.asList(ir));
+			keys.add(key);
+		}
+		Remote remote = new Remote();
+		remote.setId(id);
+		remote.setName("Haier AC " + irMark);
+		remote.setCtr_source_type(1);
+		remote.setModel_id("c5c0c5cbeb034a29834c43d70737f9b3");
+		remote.setMachine_id(machine.getId());
+		remote.setMachine(machine);
+		remote.setKeys(keys);
+		assertTrue(RemoteApiClient.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).uploadReomte(remote));
+	}
+
+	private static void click(Dialog dialog, int button)
+	{
+		dialog.findViewById(button).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	@Test
+	public void machineTypeAndBrandLeadToTheMatchScreens()
+	{
+		Activity add = Robolectric.buildActivity(AddRemoteActivity.class).setup().get();
+		MachineTypeSelectActivity types = next(add, MachineTypeSelectActivity.class);
+		GridView grid = (GridView) types.findViewById(R.id.gridview_machine_type);
+		grid.performItemClick(null, TV, TV);
+		BrandSelectActivity brands = next(types, BrandSelectActivity.class);
+		ListView list = (ListView) brands.findViewById(R.id.listview_brand_select);
+		// Changhong, Haier, Samsung, Sony, other brands: letters C, H, S, #
+		assertEquals(Arrays.asList("C", "H", "S", "#"), letters(brands));
+		brands.letterViews.get(2).performClick();
+		assertEquals(2, list.getSelectedItemPosition());
+		assertEquals("S", ShadowToast.getTextOfLatestToast());
+		shadowOf(list).performItemClick(HAIER_TV);
+		Intent exact = shadowOf(brands).getNextStartedActivity();
+		assertEquals(ExactMatchRemoteActivity.class.getName(), exact.getComponent().getClassName());
+		assertEquals(1, exact.getIntExtra("intent_params_machine_type", 0));
+		assertEquals("Haier", JSON.parseObject(exact.getStringExtra("intent_params_brand_json"), Brand.class).getEnName());
+		shadowOf(list).performItemClick(4);
+		assertEquals(Arrays.asList("b0000000000000000000000000000002", "b0000000000000000000000000000001", "b0000000000000000000000000000004", "b0000000000000000000000000000003"),
+				shadowOf(brands).getNextStartedActivity().getStringArrayListExtra("intent_params_other_brand_numbers"));
+
+		grid.performItemClick(null, AIR_CONDITIONER, AIR_CONDITIONER);
+		brands = next(types, BrandSelectActivity.class);
+		shadowOf((ListView) brands.findViewById(R.id.listview_brand_select)).performItemClick(HAIER_AC);
+		assertEquals(AutoMatchRemoteActivity.class.getName(), shadowOf(brands).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	private static List<String> letters(BrandSelectActivity brands)
+	{
+		List<String> letters = new ArrayList<String>();
+		for (TextView view : brands.letterViews)
+			letters.add(view.getText().toString());
+		return letters;
+	}
+
+	@Test
+	public void autoMatchTriesCandidatesAndAddsTheConfirmedOne() throws Exception
+	{
+		upload("ac-test-2", "AB-2", 62);
+		upload("ac-test-3", "AB-3", 63);
+		Scene hall = scene("Hall");
+		AutoMatchRemoteActivity match = open(AIR_CONDITIONER, HAIER_AC, AutoMatchRemoteActivity.class);
+		settle();
+		assertEquals(3, match.matchRemotes.size());
+		assertEquals("ac-acme-1", frames.get(0).remoteId);
+		assertEquals("Match Haier Air conditioner (1/3)", ((TextView) match.findViewById(R.id.txtview_title)).getText().toString());
+
+		View right = match.findViewById(R.id.imgbtn_auto_match_right), left = match.findViewById(R.id.imgbtn_auto_match_left);
+		right.performClick();
+		settle();
+		assertEquals("ac-test-2", frames.get(1).remoteId);
+		left.performClick();
+		settle();
+		assertEquals("ac-acme-1", frames.get(2).remoteId);
+
+		// Held: a candidate every 300 ms until the finger is lifted.
+		right.performLongClick();
+		Thread.sleep(1000);
+		right.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
+		settle();
+		assertTrue(match.matcher.stopped);
+		int held = frames.size();
+		assertTrue(held >= 5);
+		Thread.sleep(400);
+		assertEquals(held, frames.size());
+
+		// A key of the candidate shown, confirmed: Done downloads it into the scene.
+		GridView keys = (GridView) match.findViewById(R.id.gridview_auto_match_test_keys);
+		keys.getAdapter().getView(0, null, keys).findViewById(R.id.txtview_key_name).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(match.currentRemote.getId(), frames.get(frames.size() - 1).remoteId);
+		click(ShadowDialog.getLatestDialog(), R.id.dialog_positive);
+		assertTrue(match.doneButton.isEnabled());
+		match.doneButton.performClick();
+		settle();
+		assertEquals(MainActivity.class.getName(), shadowOf(match).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(match.isFinishing());
+		Scene stored = RemoteStateHolder.getRemoteStateManager().getSceneBy_Id(hall.getId());
+		assertEquals(match.currentRemote.getId(), stored.getRemotes().get(0).getId());
+		assertTrue(DataBaseManager.getDataBaseManager().existController(match.currentRemote.getId()));
+		assertEquals(match.currentRemote.getId(), RemoteStateHolder.getRemoteStateManager().getDisplayingRemote().getId());
+	}
+
+	@Test
+	public void exactMatchAsksKeyByKeyUntilOneRemoteIsLeft() throws Exception
+	{
+		Scene bedroom = scene("Bedroom");
+		ExactMatchRemoteActivity match = open(TV, HAIER_TV, ExactMatchRemoteActivity.class);
+		settle();
+		// Haier TVs answer power with two codes: tv-acme-1 (as tv-acme-2) and tv-acme-3.
+		assertEquals(2, match.matchingRemotes.size());
+		match.findViewById(R.id.keyview_test_key).performClick();
+		settle();
+		assertEquals("tv-acme-1", frames.get(0).remoteId);
+		Dialog ask = ShadowDialog.getLatestDialog();
+		assertEquals("Point the phone at your Haier TV. Did it switch on or off?", ((TextView) ask.findViewById(R.id.txtview_exact_match_ask_notice)).getText().toString());
+		ask.findViewById(R.id.btn_exact_match_try_again).performClick();
+		settle();
+		assertEquals("tv-acme-1", frames.get(1).remoteId);
+		// No: the next candidate is tested at once, in the same dialog.
+		ask.findViewById(R.id.btn_exact_match_no).performClick();
+		settle();
+		assertEquals("tv-acme-3", frames.get(2).remoteId);
+		assertTrue(ask.isShowing());
+		assertTrue(match.findViewById(R.id.btn_exact_match_undo).isEnabled());
+		ask.findViewById(R.id.btn_exact_match_yes).performClick();
+		settle();
+		assertFalse(ask.isShowing());
+		assertEquals(ExactMatchRemoteActivity.MatchState.PERFECT, match.matchState);
+		assertEquals("A matching remote was found: tap Done", ((TextView) match.findViewById(R.id.txtview_exact_match_done_notice)).getText().toString());
+		match.findViewById(R.id.btn_match_done).performClick();
+		settle();
+		assertEquals(MainActivity.class.getName(), shadowOf(match).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("tv-acme-3", RemoteStateHolder.getRemoteStateManager().getSceneBy_Id(bedroom.getId()).getRemotes().get(0).getId());
+	}
+}
