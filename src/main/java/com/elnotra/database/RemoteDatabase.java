@@ -806,7 +806,7 @@ public class RemoteDatabase extends SQLiteOpenHelper
 		return withParts(remotes("select c.* from tb_controller c left join tb_machine m on c.machine_id=m.id where c.name like ? or m.brand_name like ? or m.brand_tw_name like ? or m.brand_en_name like ? or m.serialnumber like ? order by c.name", like, like, like, like, like), false);
 	}
 
-	private static final String SEARCH_FROM = " from tb_controller c join tb_machine m on c.machine_id=m.id where (?=0 or m.machineType=?) and (?='' or m.brand_number=?) and (c.name like ? or m.brand_name like ? or m.brand_tw_name like ? or m.brand_en_name like ? or m.serialnumber like ?)";
+	private static final String SEARCH_FROM = " from tb_controller c join tb_machine m on c.machine_id=m.id where (?='0' or m.machineType=?) and (?='' or m.brand_number=?) and (c.name like ? or m.brand_name like ? or m.brand_tw_name like ? or m.brand_en_name like ? or m.serialnumber like ?)";
 
 	private static String[] searchArgs(RemoteSearchCondition condition)
 	{

@@ -62,7 +62,6 @@ public class RemotesLibActivity extends IControlBaseActivity {
     protected void initViews() {
         libHandler = new LibHandler();
         condition.setMachine_type(getIntent().getIntExtra("intent_params_machine_type", 0));
-        condition.setBrand_number("");
         String brandJson = getIntent().getStringExtra("intent_params_brand_json");
         if (brandJson != null && !brandJson.equals("")) {
             Brand brand = JSON.parseObject(brandJson, Brand.class);
@@ -199,7 +198,7 @@ public class RemotesLibActivity extends IControlBaseActivity {
                     if (page != null) {
                         for (Remote remote : page) {
                             remotes.add(remote);
-                            remotesAdapter.add(dataBaseManager.getRemoteNameWithoutAuthor(remote));
+                            remotesAdapter.add(dataBaseManager.getRemoteNameWithoutAuthor(remote, Language.getLocalLangue()));
                         }
                     }
                     if (remotes.isEmpty()) {

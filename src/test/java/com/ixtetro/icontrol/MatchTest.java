@@ -267,4 +267,113 @@ public class MatchTest extends ServerTest
 		assertEquals(MainActivity.class.getName(), shadowOf(match).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("tv-acme-3", RemoteStateHolder.getRemoteStateManager().getSceneBy_Id(bedroom.getId()).getRemotes().get(0).getId());
 	}
+
+	@Test
+	public void libraryPagesFromThePhoneToTheServerAndAddsThePickedRemote() throws Exception
+	{
+		Scene study = scene("Study");
+		Activity add = Robolectric.buildActivity(AddRemoteActivity.class).setup().get();
+		MachineTypeSelectActivity types = next(add, MachineTypeSelectActivity.class);
+		types.findViewById(R.id.btn_search).performClick();
+		RemotesLibActivity lib = next(types, RemotesLibActivity.class);
+		settle();
+		ListView list = (ListView) lib.findViewById(R.id.listview_remotes_lib);
+		View more = lib.findViewById(R.id.btn_more_remotes);
+		// The phone's seven remotes first, then the server's six on the last page.
+		assertEquals(7, list.getAdapter().getCount());
+		assertEquals(View.VISIBLE, more.getVisibility());
+		more.performClick();
+		settle();
+		assertEquals(13, list.getAdapter().getCount());
+		assertEquals(View.GONE, more.getVisibility());
+		assertEquals("Haier TV AT-2", list.getAdapter().getItem(8));
+		shadowOf(list).performItemClick(8);
+		settle();
+		assertEquals(MainActivity.class.getName(), shadowOf(lib).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("tv-acme-2", RemoteStateHolder.getRemoteStateManager().getSceneBy_Id(study.getId()).getRemotes().get(0).getId());
+	}
+
+	@Test
+	public void newSceneHoldsTheMatchedRemote() throws Exception
+	{
+		AutoMatchRemoteActivity match = open(AIR_CONDITIONER, HAIER_AC, AutoMatchRemoteActivity.class);
+		settle();
+		GridView keys = (GridView) match.findViewById(R.id.gridview_auto_match_test_keys);
+		keys.getAdapter().getView(0, null, keys).findViewById(R.id.txtview_key_name).performClick();
+		ShadowLooper.idleMainLooper();
+		click(ShadowDialog.getLatestDialog(), R.id.dialog_positive);
+		match.doneButton.performClick();
+		settle();
+		// No scene was chosen: the remote goes to a new one.
+		AddSceneActivity newScene = next(match, AddSceneActivity.class);
+		GridView images = (GridView) newScene.findViewById(R.id.gridview_scene_img);
+		shadowOf(images).populateItems();
+		images.performItemClick(images.getChildAt(1), 1, 1);
+		assertEquals("Bedroom", newScene.sceneNameText.getText().toString());
+		newScene.findViewById(R.id.btn_add_scene_ok).performClick();
+		assertEquals(MainActivity.class.getName(), shadowOf(newScene).getNextStartedActivity().getComponent().getClassName());
+		Scene shown = RemoteStateHolder.getRemoteStateManager().getDisplayedScene();
+		assertEquals("Bedroom", shown.getName());
+		assertEquals("ac-acme-1", shown.getRemotes().get(0).getId());
+		assertEquals("ac-acme-1", RemoteStateHolder.getRemoteStateManager().getDisplayingRemote().getId());
+		assertEquals(1, DataBaseManager.getDataBaseManager().getScenesCount());
+	}
+
+	/* Opens auto match for Haier air conditioners, steps right so many times and confirms the candidate's first key. */
+	private AutoMatchRemoteActivity confirmCandidate(int steps) throws Exception
+	{
+		AutoMatchRemoteActivity match = open(AIR_CONDITIONER, HAIER_AC, AutoMatchRemoteActivity.class);
+		settle();
+		for (int i = 0; i < steps; i++)
+		{
+			match.findViewById(R.id.imgbtn_auto_match_right).performClick();
+			settle();
+		}
+		GridView keys = (GridView) match.findViewById(R.id.gridview_auto_match_test_keys);
+		keys.getAdapter().getView(0, null, keys).findViewById(R.id.txtview_key_name).performClick();
+		ShadowLooper.idleMainLooper();
+		click(ShadowDialog.getLatestDialog(), R.id.dialog_positive);
+		return match;
+	}
+
+	@Test
+	public void aTjcnRemoteAsksForTheApplianceSerialAndRefusesBadInput() throws Exception
+	{
+		upload("ac-tjcn", "tjcn070", 70);
+		scene("Hall");
+		AutoMatchRemoteActivity match = confirmCandidate(1);
+		match.doneButton.performClick();
+		settle();
+		assertEquals("Haier AC 70001", match.currentRemote.getName());
+		Dialog serial = ShadowDialog.getLatestDialog();
+		TextView input = (TextView) serial.findViewById(R.id.edittext_serialnumber);
+		input.setText("KF&35");
+		click(serial, R.id.dialog_positive);
+		assertEquals("Enter a serial number without ^ \" ' | @ & ! %", ShadowToast.getTextOfLatestToast());
+		assertTrue(serial.isShowing());
+		input.setText("KF-35GW");
+		click(serial, R.id.dialog_positive);
+		assertFalse(serial.isShowing());
+		assertTrue(match.isFinishing());
+		assertEquals("KF-35GW", DataBaseManager.getDataBaseManager().loadRemote("ac-tjcn").getMachine().getSerialnumber());
+	}
+
+	@Test
+	public void aRemoteWithoutSerialIsAddedOnceAndRefusedTheSecondTime() throws Exception
+	{
+		upload("ac-plain", null, 80);
+		scene("Hall");
+		AutoMatchRemoteActivity match = confirmCandidate(1);
+		match.doneButton.performClick();
+		settle();
+		assertTrue(match.isFinishing());
+
+		// Stored now, it comes first among the candidates.
+		match = confirmCandidate(0);
+		assertEquals("ac-plain", match.currentRemote.getId());
+		match.doneButton.performClick();
+		settle();
+		assertFalse(match.isFinishing());
+		assertEquals("The scene Hall already has this remote", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message)).getText().toString());
+	}
 }
