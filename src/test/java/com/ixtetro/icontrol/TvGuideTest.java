@@ -1,0 +1,149 @@
+package com.ixtetro.icontrol;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.elnotra.database.DataBaseManager;
+import com.elnotra.tv.appointment.TvAppointment;
+import com.elnotra.view.TvForenoticeGridAdapter;
+import com.ixtetro.icontrol.net.ServerTest;
+import com.ixtetro.icontrol.tv.entity.TvForenotice;
+import com.starone.icontrol.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/* Issue 9, the TV guide from the main screen's TV page: jobs 1 (playing now, categories, appointed, search), 2 (detail) and 3 (a channel's days). */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowSandboxPackageManager.class)
+public class TvGuideTest extends ServerTest
+{
+	static void until(Callable<Boolean> condition) throws Exception
+	{
+		for (int i = 0; i < 300 && !condition.call(); i++)
+		{
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		assertTrue(condition.call());
+	}
+
+	static MainActivity openMain(MainActivity.Navigation navigation)
+	{
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+		intent.putExtra("intent_params_key_navigation", navigation.value());
+		ShadowSandboxPackageManager.allowEmbeddedPages();
+		return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+	}
+
+	/* Waits for the grid to show another list than before and gives the ids it shows. */
+	static List<Integer> shown(final GridView grid, final Object before) throws Exception
+	{
+		until(new Callable<Boolean>()
+		{
+			public Boolean call()
+			{
+				return grid.getAdapter() != null && grid.getAdapter() != before;
+			}
+		});
+		List<Integer> ids = new ArrayList<Integer>();
+		for (int i = 0; i < grid.getAdapter().getCount(); i++)
+			ids.add(((TvForenotice) grid.getAdapter().getItem(i)).getId());
+		return ids;
+	}
+
+	private static void pickMenu(TvForenoticeGridActivity guide, int position)
+	{
+		ListView menu = (ListView) guide.menuFragment.getView().findViewById(R.id.listview_forenotice_menu);
+		menu.performItemClick(null, position, position);
+	}
+
+	@Test
+	public void guideListsPlayingCategoriesAppointedAndSearch() throws Exception
+	{
+		TvForenoticeGridActivity guide = (TvForenoticeGridActivity) openMain(MainActivity.Navigation.TV).getLocalActivityManager().getActivity("subActivity");
+		assertTrue(shown(guide.gridView, null).contains(9));
+
+		pickMenu(guide, 4); // News
+		shown(guide.gridView, guide.gridView.getAdapter());
+		TvForenoticeGridAdapter news = (TvForenoticeGridAdapter) guide.gridView.getAdapter();
+		for (int i = 0; i < news.getCount(); i++)
+			assertEquals("news", news.getItem(i).getPp());
+		Object before;
+
+		TvAppointment appointment = new TvAppointment();
+		appointment.setId(7);
+		DataBaseManager.getDataBaseManager().saveTvForenoticeAppointment(appointment);
+		before = guide.gridView.getAdapter();
+		pickMenu(guide, 1); // Appointment
+		assertEquals("[7]", shown(guide.gridView, before).toString());
+
+		View menuView = guide.menuFragment.getView();
+		((EditText) menuView.findViewById(R.id.edittext_forenotice_search)).setText("足球");
+		before = guide.gridView.getAdapter();
+		menuView.findViewById(R.id.btn_forenotice_search).performClick();
+		assertEquals("[4]", shown(guide.gridView, before).toString());
+	}
+
+	@Test
+	public void detailWithAlikeThenAChannelsDays() throws Exception
+	{
+		TvForenoticeGridActivity guide = (TvForenoticeGridActivity) openMain(MainActivity.Navigation.TV).getLocalActivityManager().getActivity("subActivity");
+		int index = shown(guide.gridView, null).indexOf(9);
+		guide.gridView.performItemClick(null, index, index);
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		final TvShowActivity show = Robolectric.buildActivity(TvShowActivity.class, started).setup().get();
+		TextView title = (TextView) show.findViewById(R.id.txtview_title);
+		assertEquals("新闻直播间", title.getText().toString());
+		assertEquals("CCTV-13", ((TextView) show.findViewById(R.id.txtview_tvshow_channel)).getText().toString());
+
+		// The alike programmes are the other news; picking one shows it, the title shows the first again.
+		final ListView alike = (ListView) show.findViewById(R.id.listview_like_forenotices);
+		Callable<Boolean> alikeLoaded = new Callable<Boolean>()
+		{
+			public Boolean call()
+			{
+				return alike.getAdapter() != null && alike.getAdapter().getCount() == 3;
+			}
+		};
+		until(alikeLoaded);
+		alike.performItemClick(null, 0, 0);
+		assertEquals("新闻联播", title.getText().toString());
+		title.performClick();
+		assertEquals("新闻直播间", title.getText().toString());
+		until(alikeLoaded);
+		alike.performItemClick(null, 0, 0);
+
+		// Job 3: the channel's listings of today, then of tomorrow.
+		show.findViewById(R.id.txtview_tvshow_channel).performClick();
+		started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		TvForenoticeForChannelGridActivity channel = Robolectric.buildActivity(TvForenoticeForChannelGridActivity.class, started).setup().get();
+		assertEquals("CCTV-1", ((TextView) channel.findViewById(R.id.tv_title)).getText().toString());
+		assertEquals("[1, 2]", shown(channel.gridView, null).toString());
+		Object today = channel.gridView.getAdapter();
+		channel.bottomRightButton.performClick();
+		assertEquals("[3]", shown(channel.gridView, today).toString());
+		assertEquals(channel.dateFormat.format(channel.dates.get(1)), channel.dateView.getText().toString());
+
+		show.onBackPressed();
+		assertTrue(show.isFinishing());
+		assertEquals(android.app.Activity.RESULT_CANCELED, shadowOf(show).getResultCode());
+	}
+}
