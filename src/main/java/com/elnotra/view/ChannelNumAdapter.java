@@ -23,6 +23,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.elnotra.dev.DevModel;
+import com.elnotra.dev.DeviceManager;
 import com.elnotra.util.SendHelper;
 import com.ixtetro.icontrol.entity.remote.Remote;
 import com.ixtetro.icontrol.entity.remote.RemoteKey;
@@ -159,6 +161,7 @@ public class ChannelNumAdapter extends BaseAdapter
 	{
 		if (remote == null || remote.getKeys() == null || num == null)
 			return;
+		DeviceManager.getDeviceManager().setDevModel(DevModel.control, false);
 		for (char digit : num.toCharArray())
 		{
 			for (RemoteKey key : remote.getKeys())

@@ -4,7 +4,7 @@
  * shown name and "diyed" whether the DIY remote already holds a learned signal of that type. One
  * row at a time is checked (refrashChecked); learned types are shown in another colour.
  * The room-config editor's grid of test keys of a remote: each cell is a button named after its
- * key, and a tap sends the key's infrared codes (an air-conditioner key with airState, when it is
+ * key, and a tap sends the key's infrared codes, the device put in control mode (an air-conditioner key with airState, when it is
  * given); handler, when it is given, then gets a message whose what is the key type's value.
  */
 package com.elnotra.view;
@@ -20,6 +20,8 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.elnotra.dev.DevModel;
+import com.elnotra.dev.DeviceManager;
 import com.elnotra.util.SendHelper;
 import com.ixtetro.icontrol.entity.remote.Remote;
 import com.ixtetro.icontrol.entity.remote.RemoteKey;
@@ -125,6 +127,7 @@ public class KeyAdapter extends BaseAdapter
 			@Override
 			public void onClick(View v)
 			{
+				DeviceManager.getDeviceManager().setDevModel(DevModel.control, false);
 				if (airState != null)
 					SendHelper.getSendHelper().sendTestAirRemoteState(remote, key, airState);
 				else

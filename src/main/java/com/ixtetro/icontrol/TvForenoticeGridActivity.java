@@ -31,6 +31,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.elnotra.database.DataBaseManager;
+import com.elnotra.dev.DevModel;
 import com.elnotra.dev.DeviceManager;
 import com.elnotra.dev.DeviceType;
 import com.elnotra.entity.CustomDialog;
@@ -132,12 +133,13 @@ public class TvForenoticeGridActivity extends BaseSlidingFragmentActivity implem
 			zazaHandler = new Handler(){
 				@Override
 				public void handleMessage(Message msg) {
-					// msg.what is a KeyType value: the key of that type is sent through the remote
-					// of the room config in use.
+					// msg.what is a KeyType value: the key of that type is sent, in control mode,
+					// through the remote of the room config in use.
 					RoomConfig roomConfig = controlApp.getRoomConfig();
 					if (roomConfig == null || roomConfig.getRemote_id() == null)
 						return;
 					Remote remote = DataBaseManager.getDataBaseManager().getRemote(roomConfig.getRemote_id());
+					DeviceManager.getDeviceManager().setDevModel(DevModel.control, false);
 					for (KeyType type : KeyType.values())
 					{
 						RemoteKey key = remote == null || type.value() != msg.what ? null : findKeyByType(type, remote);

@@ -1,0 +1,154 @@
+package com.ixtetro.icontrol;
+
+import static com.ixtetro.icontrol.TvGuideTest.openMain;
+import static com.ixtetro.icontrol.TvGuideTest.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.elnotra.database.DataBaseManager;
+import com.elnotra.dev.standin.StandInDongle;
+import com.elnotra.util.IControlApplication;
+import com.ixtetro.icontrol.entity.remote.KeyType;
+import com.ixtetro.icontrol.net.ServerTest;
+import com.ixtetro.icontrol.tv.entity.ChannelNum;
+import com.ixtetro.icontrol.tv.entity.CityProviderRemote;
+import com.ixtetro.icontrol.tv.entity.RoomConfig;
+import com.starone.icontrol.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/* Issue 9, the room configs from the guide's settings: job 4 (list, create, edit, test keys, match, enable, delete), job 5 (channel numbers) and job 6 (volume keys). */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowSandboxPackageManager.class)
+public class RoomConfigTest extends ServerTest
+{
+	/* The screen started last. */
+	static Intent nextStarted()
+	{
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent last = null;
+		for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;)
+			last = next;
+		return last;
+	}
+
+	private static RoomConfigMainActivity openRoomConfigs(TvForenoticeGridActivity guide)
+	{
+		ListView menu = (ListView) guide.menuFragment.getView().findViewById(R.id.listview_forenotice_menu);
+		menu.performItemClick(null, 2, 2); // Settings
+		return Robolectric.buildActivity(RoomConfigMainActivity.class, nextStarted()).setup().get();
+	}
+
+	/* Names the room and picks the province and city at those places; the city's remotes load. */
+	private static void fill(final RoomConfigEditActivity editor, String name, int province, int city) throws Exception
+	{
+		((EditText) editor.findViewById(R.id.edittxt_room_config_name)).setText(name);
+		editor.provinceSpinner.setSelection(province);
+		shadowOf(Looper.getMainLooper()).idle();
+		editor.citySpinner.setSelection(city);
+		until(new Callable<Boolean>()
+		{
+			public Boolean call()
+			{
+				return editor.remoteSpinner.getAdapter() != null && editor.remoteSpinner.getAdapter().getCount() > 0 && editor.cityProviderRemotes != null;
+			}
+		});
+	}
+
+	private static String selectedRemote(RoomConfigEditActivity editor)
+	{
+		return ((CityProviderRemote) editor.remoteSpinner.getSelectedItem()).getRemote_id();
+	}
+
+	@Test
+	public void roomConfigsCreateTestKeysEnableDeleteAndVolumeKeys() throws Exception
+	{
+		StandInDongle.getDongle().plug();
+		MainActivity main = openMain(MainActivity.Navigation.TV);
+		TvForenoticeGridActivity guide = (TvForenoticeGridActivity) main.getLocalActivityManager().getActivity("subActivity");
+		RoomConfigMainActivity list = openRoomConfigs(guide);
+		assertEquals(0, list.roomConfigList.getAdapter().getCount());
+
+		// Create: Beijing's provider offers one remote, whose test keys send IR.
+		list.findViewById(R.id.rlayout_right_btn).performClick();
+		RoomConfigEditActivity editor = Robolectric.buildActivity(RoomConfigEditActivity.class, nextStarted()).setup().get();
+		fill(editor, "客厅", 1, 1);
+		assertEquals("tv-acme-1", selectedRemote(editor));
+		shadowOf(Looper.getMainLooper()).idle();
+		GridView keys = (GridView) editor.findViewById(R.id.gridview_test_keys);
+		assertEquals(View.VISIBLE, keys.getVisibility());
+		StandInDongle.getDongle().getSentFrames().clear();
+		keys.getAdapter().getView(0, null, keys).findViewById(R.id.btn_test_key).performClick();
+		assertEquals(1, StandInDongle.getDongle().getSentFrames().size());
+		editor.findViewById(R.id.btn_channel_config_next_step).performClick();
+		assertTrue(editor.isFinishing());
+		assertEquals(2112, shadowOf(editor).getResultCode());
+
+		// A second one (Shenzhen) is the enabled one.
+		list = openRoomConfigs(guide);
+		list.findViewById(R.id.rlayout_right_btn).performClick();
+		editor = Robolectric.buildActivity(RoomConfigEditActivity.class, nextStarted()).setup().get();
+		fill(editor, "卧室", 3, 2);
+		editor.findViewById(R.id.btn_channel_config_next_step).performClick();
+		List<RoomConfig> configs = DataBaseManager.getDataBaseManager().getRoomConfigs();
+		assertEquals(2, configs.size());
+		assertFalse(configs.get(0).isEnable());
+		assertTrue(configs.get(1).isEnable());
+		assertEquals(101, configs.get(0).getCity_id());
+
+		// Delete the second from its edit page; the first is then the one in use, and no longer deletable.
+		list = openRoomConfigs(guide);
+		ListView rooms = list.roomConfigList;
+		rooms.getAdapter().getView(1, null, rooms).findViewById(R.id.btn_room_config_edit).performClick();
+		editor = Robolectric.buildActivity(RoomConfigEditActivity.class, nextStarted()).setup().get();
+		editor.findViewById(R.id.rlayout_right_btn).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		configs = DataBaseManager.getDataBaseManager().getRoomConfigs();
+		assertEquals(1, configs.size());
+		assertTrue(configs.get(0).isEnable());
+		assertEquals(configs.get(0).getId(), ((IControlApplication) RuntimeEnvironment.getApplication()).getRoomConfig().getId());
+		assertEquals(MainActivity.Navigation.TV.value(), nextStarted().getIntExtra("intent_params_key_navigation", 0));
+		rooms.getAdapter().getView(0, null, rooms).findViewById(R.id.btn_room_config_edit).performClick();
+		editor = Robolectric.buildActivity(RoomConfigEditActivity.class, nextStarted()).setup().get();
+		editor.findViewById(R.id.rlayout_right_btn).performClick();
+		assertEquals(1, DataBaseManager.getDataBaseManager().getRoomConfigCount());
+
+		// Job 6: leaving the list stores the room's remote; the volume keys then send its codes.
+		list = openRoomConfigs(guide);
+		list.onBackPressed();
+		until(new Callable<Boolean>()
+		{
+			public Boolean call()
+			{
+				return DataBaseManager.getDataBaseManager().getRemote("tv-acme-1") != null;
+			}
+		});
+		StandInDongle.getDongle().getSentFrames().clear();
+		main.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(KeyType.vol_up, StandInDongle.getDongle().getSentFrames().get(0).keyType);
+	}
+}
