@@ -21,6 +21,7 @@ import android.widget.ListView;
 import com.elnotra.database.DataBaseManager;
 import com.elnotra.dev.standin.StandInDongle;
 import com.elnotra.util.IControlApplication;
+import com.elnotra.view.ChannelNumAdapter;
 import com.ixtetro.icontrol.entity.remote.KeyType;
 import com.ixtetro.icontrol.net.ServerTest;
 import com.ixtetro.icontrol.tv.entity.ChannelNum;
@@ -150,5 +151,68 @@ public class RoomConfigTest extends ServerTest
 		main.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(KeyType.vol_up, StandInDongle.getDongle().getSentFrames().get(0).keyType);
+	}
+
+	@Test
+	public void matchARemoteThenChannelNumbers() throws Exception
+	{
+		TvForenoticeGridActivity guide = (TvForenoticeGridActivity) openMain(MainActivity.Navigation.TV).getLocalActivityManager().getActivity("subActivity");
+		RoomConfigMainActivity list = openRoomConfigs(guide);
+		list.findViewById(R.id.rlayout_right_btn).performClick();
+		RoomConfigEditActivity editor = Robolectric.buildActivity(RoomConfigEditActivity.class, nextStarted()).setup().get();
+		fill(editor, "书房", 3, 2);
+		assertEquals("tv-acme-2", selectedRemote(editor));
+
+		// Matching goes with the config; the matcher gives it the matched remote and opens the editor again.
+		editor.findViewById(R.id.btn_room_config_go_match_remote).performClick();
+		assertEquals(MachineTypeSelectActivity.class.getName(), nextStarted().getComponent().getClassName());
+		IControlApplication app = (IControlApplication) RuntimeEnvironment.getApplication();
+		assertNotNull(app.getEditingRoomConfig());
+		app.getEditingRoomConfig().setRemote_id("tv-borel-1");
+		editor = Robolectric.buildActivity(RoomConfigEditActivity.class, new Intent(app, RoomConfigEditActivity.class)).setup().get();
+		fill(editor, "书房", 3, 2);
+		assertEquals("tv-borel-1", selectedRemote(editor));
+		editor.findViewById(R.id.btn_channel_config_next_step).performClick();
+		assertEquals("tv-borel-1", DataBaseManager.getDataBaseManager().getRoomConfigs().get(0).getRemote_id());
+
+		// Job 5: the room's channel numbers from the server, by letter, edited and saved.
+		list = openRoomConfigs(guide);
+		ListView rooms = list.roomConfigList;
+		rooms.getAdapter().getView(0, null, rooms).findViewById(R.id.btn_room_config_channel_nums).performClick();
+		final RoomlConfigChannelNumActivity nums = Robolectric.buildActivity(RoomlConfigChannelNumActivity.class, nextStarted()).setup().get();
+		until(new Callable<Boolean>()
+		{
+			public Boolean call()
+			{
+				return nums.channelListView != null && nums.channelListView.getAdapter() != null;
+			}
+		});
+		assertEquals(27, nums.letterViews.size());
+		ListView channels = nums.channelListView;
+		assertEquals(9, channels.getAdapter().getCount());
+		int guangdong = -1;
+		for (int i = 0; i < 9; i++)
+		{
+			if (((ChannelNum) channels.getAdapter().getItem(i)).getChannel_id() == 7)
+				guangdong = i;
+		}
+		View row = channels.getAdapter().getView(guangdong, null, channels);
+		assertEquals("6", ((EditText) row.findViewById(R.id.edittext_channel_num)).getText().toString());
+		((EditText) row.findViewById(R.id.edittext_channel_num)).setText("16");
+		// The bar shows the letter of the first channel shown; a letter moves the list towards its
+		// channels (广东卫视 for G) and the bar follows.
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("C", nums.currentLetter);
+		nums.letterViews.get(7).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		int first = channels.getFirstVisiblePosition();
+		assertTrue(first > 0);
+		assertEquals(((ChannelNumAdapter) channels.getAdapter()).getLetter(first, first), nums.currentLetter);
+		nums.findViewById(R.id.btn_channel_cfg_ok).performClick();
+		for (ChannelNum num : DataBaseManager.getDataBaseManager().getRoomConfigs().get(0).getChannelNums())
+		{
+			if (num.getChannel_id() == 7)
+				assertEquals("16", num.getNum());
+		}
 	}
 }

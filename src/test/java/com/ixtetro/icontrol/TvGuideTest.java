@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,6 +48,8 @@ public class TvGuideTest extends ServerTest
 
 	static MainActivity openMain(MainActivity.Navigation navigation)
 	{
+		// The data singleton outlives one test's application; each test starts from its own.
+		ReflectionHelpers.setStaticField(DataBaseManager.class, "instance", null);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
 		intent.putExtra("intent_params_key_navigation", navigation.value());
 		ShadowSandboxPackageManager.allowEmbeddedPages();
