@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -31,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/* Issue 9, the TV guide from the main screen's TV page: jobs 1 (playing now, categories, appointed, search), 2 (detail) and 3 (a channel's days). */
+/* Issue 9, the TV guide from the main screen's TV page: jobs 1 (playing now, categories, appointed, search; offline from what is stored), 2 (detail) and 3 (a channel's days). */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowSandboxPackageManager.class)
 public class TvGuideTest extends ServerTest
@@ -148,5 +151,36 @@ public class TvGuideTest extends ServerTest
 		show.onBackPressed();
 		assertTrue(show.isFinishing());
 		assertEquals(android.app.Activity.RESULT_CANCELED, shadowOf(show).getResultCode());
+	}
+
+	@Test
+	public void offlineTheGuideListsStoredAppointmentsAndSearchesTodaysCache() throws Exception
+	{
+		TvForenoticeGridActivity guide = (TvForenoticeGridActivity) openMain(MainActivity.Navigation.TV).getLocalActivityManager().getActivity("subActivity");
+		shown(guide.gridView, null);
+		// Today's listings are cached as the guide opens; their names become the search box's suggestions.
+		final AutoCompleteTextView search = (AutoCompleteTextView) guide.menuFragment.getView().findViewById(R.id.edittext_forenotice_search);
+		until(new Callable<Boolean>()
+		{
+			public Boolean call()
+			{
+				return search.getAdapter() != null && search.getAdapter().getCount() == 6;
+			}
+		});
+
+		TvAppointment appointment = new TvAppointment();
+		appointment.setId(2);
+		appointment.setPn("焦点访谈");
+		DataBaseManager.getDataBaseManager().saveTvForenoticeAppointment(appointment);
+		shadowOf((ConnectivityManager) guide.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		Object before = guide.gridView.getAdapter();
+		pickMenu(guide, 1);
+		assertEquals("[2]", shown(guide.gridView, before).toString());
+
+		search.setText("新闻");
+		before = guide.gridView.getAdapter();
+		guide.menuFragment.getView().findViewById(R.id.btn_forenotice_search).performClick();
+		assertEquals("[1, 9]", shown(guide.gridView, before).toString());
+		assertEquals(guide.getString(R.string.txt_info_search), guide.titleText.getText().toString());
 	}
 }
