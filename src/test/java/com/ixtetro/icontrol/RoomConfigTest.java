@@ -34,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
@@ -42,7 +41,6 @@ import java.util.concurrent.Callable;
 
 /* Issue 9, the room configs from the guide's settings: job 4 (list, create, edit, test keys, match, enable, delete), job 5 (channel numbers) and job 6 (volume keys). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowSandboxPackageManager.class)
 public class RoomConfigTest extends ServerTest
 {
 	/* The screen started last. */

@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -36,7 +35,6 @@ import java.util.concurrent.Callable;
 
 /* Issue 9, the TV guide from the main screen's TV page: jobs 1 (playing now, categories, appointed, search; offline from what is stored), 2 (detail) and 3 (a channel's days). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowSandboxPackageManager.class)
 public class TvGuideTest extends ServerTest
 {
 	static void until(Callable<Boolean> condition) throws Exception
@@ -55,7 +53,6 @@ public class TvGuideTest extends ServerTest
 		ReflectionHelpers.setStaticField(DataBaseManager.class, "instance", null);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
 		intent.putExtra("intent_params_key_navigation", navigation.value());
-		ShadowSandboxPackageManager.allowEmbeddedPages();
 		return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
 	}
 
