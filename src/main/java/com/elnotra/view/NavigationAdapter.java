@@ -1,17 +1,21 @@
 /*
  * The cells of MainActivity's tab bar, one per page in the given order. The page on display is
  * drawn highlighted; it is null until refrashNav names the first page, so the first switch loads it.
+ * The More cell also shows the vendor's notice once one is stored.
  */
 package com.elnotra.view;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.elnotra.util.AppSettings;
 import com.ixtetro.icontrol.MainActivity;
+import com.ixtetro.icontrol.entity.IxtetroNotice;
 import com.starone.icontrol.R;
 
 import java.util.List;
@@ -65,6 +69,8 @@ public class NavigationAdapter extends BaseAdapter
 		{
 			cell = new TextView(context);
 			cell.setGravity(Gravity.CENTER);
+			cell.setMaxLines(2);
+			cell.setEllipsize(TextUtils.TruncateAt.END);
 			cell.setMinHeight(parent.getResources().getDimensionPixelSize(R.dimen.navigation_cell_min_height));
 		}
 		MainActivity.Navigation navigation = navigations.get(position);
@@ -74,7 +80,10 @@ public class NavigationAdapter extends BaseAdapter
 				cell.setText(R.string.navigation_tv);
 				break;
 			case MORE:
-				cell.setText(R.string.navigation_more);
+				// The vendor's notice, once stored, shows under the tab's name.
+				IxtetroNotice notice = AppSettings.getInstance().loadIxtetroNotice();
+				String more = context.getString(R.string.navigation_more);
+				cell.setText(notice == null || notice.getContent() == null ? more : more + "\n" + notice.getContent());
 				break;
 			default:
 				cell.setText(R.string.navigation_remote);

@@ -70,9 +70,11 @@ public class MoreTest extends AppTest
 	@Test
 	public void systemAndVendorNoticesAreStoredAndShown() throws Exception
 	{
-		launch();
+		MainActivity main = launch();
 		dialogWith("The TV guide is here");
 		assertEquals("sys-1", DataBaseManager.getDataBaseManager().getLoacalSysNotice().getId());
 		assertEquals("2", AppSettings.getInstance().loadIxtetroNotice().getNumber());
+		idle(200);
+		assertTrue(texts(main.getWindow().getDecorView()).contains("The remote library has been updated."));
 	}
 }
