@@ -22,7 +22,6 @@ import com.elnotra.util.IControlApplication;
 import com.elnotra.util.RemoteStateHolder;
 import com.elnotra.view.remotelayout.AirRemoteLayout;
 import com.elnotra.view.remotelayout.KeyView;
-import com.ixtetro.icontrol.entity.remote.Infrared;
 import com.ixtetro.icontrol.entity.remote.KeyType;
 import com.ixtetro.icontrol.entity.remote.Remote;
 import com.ixtetro.icontrol.entity.remote.Scene;
@@ -174,13 +173,8 @@ public class RemotePageTest
 		RemoteActivity page = start(new Intent());
 		assertTrue(page.remoteLayout instanceof AirRemoteLayout);
 
-		// The power key's codes: one per state it sets (off 0, on 1).
+		// The power key has one code per state it sets (off 0, on 1).
 		KeyView power = key(page, KeyType.power);
-		Infrared on = new Infrared();
-		on.setKeyType(KeyType.power);
-		on.setFunctionType(1);
-		on.setData("NEC:0404:81");
-		power.getKey().getInfrareds().add(on);
 
 		power.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
