@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -21,7 +20,6 @@ import com.elnotra.database.DataBaseManager;
 import com.elnotra.dev.DeviceManager;
 import com.elnotra.dev.standin.StandInDongle;
 import com.elnotra.entity.aircon.AcMode;
-import com.elnotra.util.IControlApplication;
 import com.elnotra.util.RemoteStateHolder;
 import com.elnotra.view.DiyNoticeView;
 import com.elnotra.view.MultiChoiceDialogView;
@@ -36,9 +34,7 @@ import com.starone.icontrol.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,43 +42,34 @@ import java.util.ArrayList;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-public class DiyTest
+public class DiyTest extends AppTest
 {
-	private IControlApplication app;
 	private Scene scene;
 
+	/* The scene the remote page shows at the app's start, stored before it starts. */
 	@Before
 	public void setUp()
 	{
-		app = (IControlApplication) RuntimeEnvironment.getApplication();
 		scene = new Scene();
 		scene.setName("Living room");
 		DataBaseManager.getDataBaseManager().addRemoteToScene(scene, null);
-		app.loadNecesaryData();
 	}
 
-	private static void idle()
+	/* From the app's start: the remote page's add button, then the machine-type screen's DIY button. */
+	private static DiyStepOneActivity openStepOne() throws InterruptedException
 	{
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/* From the machine-type screen's DIY button: step one with the scene, type and model picked. */
-	private DiyStepOneActivity openStepOne()
-	{
-		Intent in = new Intent(app, MachineTypeSelectActivity.class).putExtra("intent_params_scene_id", scene.getId());
-		MachineTypeSelectActivity select = Robolectric.buildActivity(MachineTypeSelectActivity.class, in).setup().get();
-		select.findViewById(R.id.btn_diy).performClick();
-		return Robolectric.buildActivity(DiyStepOneActivity.class, shadowOf(select).getNextStartedActivity()).setup().get();
+		MatchTest.machineTypes().findViewById(R.id.btn_diy).performClick();
+		return start(nextStarted(), DiyStepOneActivity.class);
 	}
 
 	@Test
-	public void stepOneOpensStepTwoWithTheChosenTypeAndModel()
+	public void stepOneOpensStepTwoWithTheChosenTypeAndModel() throws InterruptedException
 	{
 		DiyStepOneActivity one = openStepOne();
 		((Spinner) one.findViewById(R.id.spinner_diy_step_one_select_ctrType)).setSelection(1);
-		idle();
+		idle(50);
 		one.findViewById(R.id.bttn_diy_step_one_next).performClick();
-		Intent two = shadowOf(one).getNextStartedActivity();
+		Intent two = nextStarted();
 		assertEquals(DiyStepTwoActivity.class.getName(), two.getComponent().getClassName());
 		assertEquals(scene.getId(), two.getStringExtra("intent_params_scene_id"));
 		assertEquals(2, two.getIntExtra("machineType", 0));
@@ -90,36 +77,36 @@ public class DiyTest
 	}
 
 	/* Step two for an air conditioner, opened by step one's Next. */
-	private DiyStepTwoActivity openStepTwo()
+	private DiyStepTwoActivity openStepTwo() throws InterruptedException
 	{
 		DiyStepOneActivity one = openStepOne();
 		((Spinner) one.findViewById(R.id.spinner_diy_step_one_select_ctrType)).setSelection(1);
-		idle();
+		idle(50);
 		one.findViewById(R.id.bttn_diy_step_one_next).performClick();
-		return Robolectric.buildActivity(DiyStepTwoActivity.class, shadowOf(one).getNextStartedActivity()).setup().get();
+		return start(nextStarted(), DiyStepTwoActivity.class);
 	}
 
-	private static void click(Dialog dialog, int buttonId)
+	private static void click(Dialog dialog, int buttonId) throws InterruptedException
 	{
 		dialog.findViewById(buttonId).performClick();
-		idle();
+		idle(50);
 	}
 
 	/* Learn, feed the stand-in device a frame, then OK in the signal dialog opens the key dialog. */
-	private void learn(DiyStepTwoActivity two, String frame)
+	private void learn(DiyStepTwoActivity two, String frame) throws InterruptedException
 	{
 		two.findViewById(R.id.bttn_diy_step_two_listening).performClick();
-		idle();
+		idle(50);
 		StandInDongle.getDongle().feed(frame);
-		idle();
+		idle(50);
 		click(two.signalDialog, R.id.dialog_positive);
 	}
 
-	private static void tapRow(ListView list, int position)
+	private static void tapRow(ListView list, int position) throws InterruptedException
 	{
-		idle();
+		idle(50);
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-		idle();
+		idle(50);
 	}
 
 	private static int row(DiyStepTwoActivity two, KeyType type)
@@ -133,7 +120,7 @@ public class DiyTest
 	}
 
 	@Test
-	public void stepTwoLearnsAKeyFromTheDevice()
+	public void stepTwoLearnsAKeyFromTheDevice() throws InterruptedException
 	{
 		StandInDongle.getDongle().plug();
 		DiyStepTwoActivity two = openStepTwo();
@@ -151,7 +138,7 @@ public class DiyTest
 	}
 
 	/* A learned frame taken as the power key's "on" code. */
-	private void learnPowerOn(DiyStepTwoActivity two, String frame)
+	private void learnPowerOn(DiyStepTwoActivity two, String frame) throws InterruptedException
 	{
 		learn(two, frame);
 		tapRow(two.keyListView, row(two, KeyType.power));
@@ -160,24 +147,24 @@ public class DiyTest
 	}
 
 	/* Step two with a power key learned, then Next: step four, the remote named. */
-	private DiyStepFourActivity openStepFour(DiyStepTwoActivity two, String name)
+	private DiyStepFourActivity openStepFour(DiyStepTwoActivity two, String name) throws InterruptedException
 	{
 		learnPowerOn(two, "0A1B2C3D");
 		two.findViewById(R.id.bttn_diy_step_two_next).performClick();
-		DiyStepFourActivity four = Robolectric.buildActivity(DiyStepFourActivity.class, shadowOf(two).getNextStartedActivity()).setup().get();
+		DiyStepFourActivity four = start(nextStarted(), DiyStepFourActivity.class);
 		four.remoteNameText.setText(name);
 		four.modelText.setText("KFR-35");
 		return four;
 	}
 
 	@Test
-	public void stepFourSavesTheRemoteInTheSceneAndEndsTheDiy()
+	public void stepFourSavesTheRemoteInTheSceneAndEndsTheDiy() throws InterruptedException
 	{
 		StandInDongle.getDongle().plug();
 		DiyStepTwoActivity two = openStepTwo();
 		DiyStepFourActivity four = openStepFour(two, "Bedroom AC");
 		four.findViewById(R.id.bttn_diy_step_four_finish).performClick();
-		idle();
+		idle(50);
 		click(ShadowDialog.getLatestDialog(), R.id.dialog_positive);
 
 		Remote saved = DataBaseManager.getDataBaseManager().getRemote(four.diyRemote.getId());
@@ -186,38 +173,37 @@ public class DiyTest
 		assertEquals("0A1B2C3D", saved.getKeys().get(0).getInfrareds().get(0).getData());
 		assertTrue(RemoteStateHolder.getRemoteStateManager().getSceneBy_Id(scene.getId()).getRemotes().contains(four.diyRemote));
 		assertTrue(two.isFinishing());
-		Intent main = shadowOf(four).getNextStartedActivity();
+		Intent main = nextStarted();
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
 		assertEquals(100222, main.getIntExtra("intent_data_key_diy_or_edit", 0));
 	}
 
 	@Test
-	public void stepOneNeedsATypeAndATypeWithoutModelsTakesNoModel()
+	public void stepOneNeedsATypeAndATypeWithoutModelsTakesNoModel() throws InterruptedException
 	{
-		DiyStepOneActivity unset = Robolectric.buildActivity(DiyStepOneActivity.class).create().get();
-		unset.selectedMachineType = null;
-		unset.findViewById(R.id.bttn_diy_step_one_next).performClick();
-		assertNull(shadowOf(unset).getNextStartedActivity());
-		assertEquals(app.getString(R.string.DiyStepOneActivity_notice_havnt_select_machine_type), ShadowToast.getTextOfLatestToast());
-
 		DiyStepOneActivity one = openStepOne();
-		((Spinner) one.findViewById(R.id.spinner_diy_step_one_select_ctrType)).setSelection(5);
-		idle();
+		one.selectedMachineType = null;
 		one.findViewById(R.id.bttn_diy_step_one_next).performClick();
-		Intent two = shadowOf(one).getNextStartedActivity();
+		assertNull(shadowOf(one).getNextStartedActivity());
+		assertEquals(context.getString(R.string.DiyStepOneActivity_notice_havnt_select_machine_type), ShadowToast.getTextOfLatestToast());
+
+		((Spinner) one.findViewById(R.id.spinner_diy_step_one_select_ctrType)).setSelection(5);
+		idle(50);
+		one.findViewById(R.id.bttn_diy_step_one_next).performClick();
+		Intent two = nextStarted();
 		assertEquals(6, two.getIntExtra("machineType", 0));
 		assertNull(two.getStringExtra("select_model_id"));
 	}
 
 	@Test
-	public void aLearnedKeyIsReplacedOnlyAfterAskingAndEachModeKeepsItsOwnCode()
+	public void aLearnedKeyIsReplacedOnlyAfterAskingAndEachModeKeepsItsOwnCode() throws InterruptedException
 	{
 		StandInDongle.getDongle().plug();
 		DiyStepTwoActivity two = openStepTwo();
 		learnPowerOn(two, "0A1B");
 		learnPowerOn(two, "0C0D");
 		Dialog ask = ShadowDialog.getLatestDialog();
-		assertEquals(app.getString(R.string.DiyStepTwoActivity_keyType_diyed_replace), ((TextView) ask.findViewById(R.id.dialog_message)).getText().toString());
+		assertEquals(context.getString(R.string.DiyStepTwoActivity_keyType_diyed_replace), ((TextView) ask.findViewById(R.id.dialog_message)).getText().toString());
 		assertEquals("0A1B", two.diyRemote.getKeys().get(0).getInfrareds().get(0).getData());
 		click(ask, R.id.dialog_positive);
 		assertEquals(1, two.diyRemote.getKeys().get(0).getInfrareds().size());
@@ -234,7 +220,7 @@ public class DiyTest
 	}
 
 	@Test
-	public void aCustomKeyNameIsRefusedWhenTooLongOrWithABadCharacter()
+	public void aCustomKeyNameIsRefusedWhenTooLongOrWithABadCharacter() throws InterruptedException
 	{
 		StandInDongle.getDongle().plug();
 		DiyStepTwoActivity two = openStepTwo();
@@ -244,10 +230,10 @@ public class DiyTest
 		EditText name = (EditText) content(nameDialog);
 		name.setText("TV|light");
 		click(nameDialog, R.id.dialog_positive);
-		assertEquals(app.getString(R.string.RecInfrareds_ChoseKeyFunctionView_input_error_notice), ShadowToast.getTextOfLatestToast());
+		assertEquals(context.getString(R.string.RecInfrareds_ChoseKeyFunctionView_input_error_notice), ShadowToast.getTextOfLatestToast());
 		name.setText("灯光灯光灯光灯光灯光灯光灯光灯光灯光灯光灯光灯光灯光灯光灯光灯");
 		click(nameDialog, R.id.dialog_positive);
-		assertEquals(app.getString(R.string.RecInfrareds_ChoseKeyFunctionView_input_length_notice), ShadowToast.getTextOfLatestToast());
+		assertEquals(context.getString(R.string.RecInfrareds_ChoseKeyFunctionView_input_length_notice), ShadowToast.getTextOfLatestToast());
 		assertTrue(nameDialog.isShowing());
 		name.setText(" Light ");
 		click(nameDialog, R.id.dialog_positive);
@@ -263,34 +249,34 @@ public class DiyTest
 	}
 
 	@Test
-	public void deviceNoticesShowWhenLearningCannotStartOrTheDeviceIsLost()
+	public void deviceNoticesShowWhenLearningCannotStartOrTheDeviceIsLost() throws InterruptedException
 	{
 		StandInDongle dongle = StandInDongle.getDongle();
 		dongle.unplug();
 		DiyStepTwoActivity two = openStepTwo();
 		two.findViewById(R.id.bttn_diy_step_two_listening).performClick();
-		idle();
-		assertEquals(app.getString(R.string.DiyStepTwoActivity_notice_device_not_connected), notice(ShadowDialog.getLatestDialog()));
+		idle(50);
+		assertEquals(context.getString(R.string.DiyStepTwoActivity_notice_device_not_connected), notice(ShadowDialog.getLatestDialog()));
 
 		dongle.plug();
 		DeviceManager.getDeviceManager().setDeviceInvalid();
 		two.findViewById(R.id.bttn_diy_step_two_listening).performClick();
-		idle();
-		assertEquals(app.getString(R.string.DeviceWorkingModeManager_device_invalid), notice(ShadowDialog.getLatestDialog()));
+		idle(50);
+		assertEquals(context.getString(R.string.DeviceWorkingModeManager_device_invalid), notice(ShadowDialog.getLatestDialog()));
 
 		dongle.unplug();
 		dongle.plug();
 		two.findViewById(R.id.bttn_diy_step_two_listening).performClick();
-		idle();
+		idle(50);
 		assertTrue(two.waitingDialog.isShowing());
 		dongle.unplug();
-		idle();
+		idle(50);
 		assertFalse(two.waitingDialog.isShowing());
-		assertEquals(app.getString(R.string.DiyStepTwoActivity_notice_receive_error), notice(ShadowDialog.getLatestDialog()));
+		assertEquals(context.getString(R.string.DiyStepTwoActivity_notice_receive_error), notice(ShadowDialog.getLatestDialog()));
 	}
 
 	@Test
-	public void aReDiyWithChangedMachineInfoAsksAndKeepsTheOldRemoteUnlessTicked()
+	public void aReDiyWithChangedMachineInfoAsksAndKeepsTheOldRemoteUnlessTicked() throws InterruptedException
 	{
 		StandInDongle.getDongle().plug();
 		Remote old = new Remote();
@@ -303,14 +289,16 @@ public class DiyTest
 		old.setKeys(new ArrayList<RemoteKey>());
 		DataBaseManager.getDataBaseManager().saveDiy(old, false);
 
-		Intent reDiy = new Intent(app, DiyStepTwoActivity.class).putExtra("ISNEWDIY", false).putExtra("intent_params_selected_remote_id", old.getId());
-		DiyStepTwoActivity two = Robolectric.buildActivity(DiyStepTwoActivity.class, reDiy).setup().get();
+		Intent reDiy = new Intent(context, DiyStepTwoActivity.class).putExtra("ISNEWDIY", false).putExtra("intent_params_selected_remote_id", old.getId());
+		// Nothing in the app opens a re-DIY: after the app's start, step two is opened as such.
+		launch();
+		DiyStepTwoActivity two = start(reDiy, DiyStepTwoActivity.class);
 		DiyStepFourActivity four = openStepFour(two, "New AC");
 		four.findViewById(R.id.bttn_diy_step_four_finish).performClick();
-		idle();
+		idle(50);
 		Dialog ask = ShadowDialog.getLatestDialog();
 		MultiChoiceDialogView choice = (MultiChoiceDialogView) content(ask);
-		assertEquals(app.getString(R.string.DiyStepFourActivity_reDiy_recover_old_machine), choice.getCheckbox().getText().toString());
+		assertEquals(context.getString(R.string.DiyStepFourActivity_reDiy_recover_old_machine), choice.getCheckbox().getText().toString());
 		click(ask, R.id.dialog_positive);
 
 		assertNotEquals(old.getId(), four.diyRemote.getId());

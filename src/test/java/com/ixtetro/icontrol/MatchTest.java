@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,7 +20,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.elnotra.database.DataBaseManager;
 import com.elnotra.dev.standin.StandInDongle;
-import com.elnotra.util.AppSettings;
 import com.elnotra.util.RemoteStateHolder;
 import com.ixtetro.icontrol.entity.remote.Brand;
 import com.ixtetro.icontrol.entity.remote.Infrared;
@@ -30,13 +30,11 @@ import com.ixtetro.icontrol.entity.remote.RemoteKey;
 import com.ixtetro.icontrol.entity.remote.Scene;
 import com.ixtetro.icontrol.model.remote.Machine;
 import com.ixtetro.icontrol.net.RemoteApiClient;
-import com.ixtetro.icontrol.net.ServerTest;
 import com.starone.icontrol.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -48,63 +46,46 @@ import java.util.List;
 
 /* Adding a remote: machine type, brand, auto match, exact match, library and new scene, each from the remote page's add button. */
 @RunWith(RobolectricTestRunner.class)
-public class MatchTest extends ServerTest
+public class MatchTest extends AppTest
 {
 	private static final int AIR_CONDITIONER = 1, TV = 0;
 	private static final int HAIER_AC = 1, HAIER_TV = 1;
 	private final List<StandInDongle.Frame> frames = StandInDongle.getDongle().getSentFrames();
 
 	@Before
-	public void fresh() throws Exception
+	public void plug()
 	{
-		// The singletons outlive one test's application; each test starts from its own.
-		for (Class<?> c : new Class<?>[] {DataBaseManager.class, AppSettings.class, RemoteStateHolder.class})
-		{
-			java.lang.reflect.Field f = c.getDeclaredField(c == RemoteStateHolder.class ? "remoteStateManager" : "instance");
-			f.setAccessible(true);
-			f.set(null, null);
-		}
 		StandInDongle.getDongle().plug();
 		frames.clear();
 	}
 
-	private <T extends Activity> T next(Activity from, Class<T> screen)
-	{
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, intent).setup().get();
-	}
-
-	/* Lets the worker threads answer and the main looper handle what they posted. */
-	private static void settle() throws InterruptedException
-	{
-		for (int i = 0; i < 15; i++)
-		{
-			Thread.sleep(60);
-			ShadowLooper.idleMainLooper();
-		}
-	}
-
-	/* A scene the remote page shows, stored as the app stores it. */
+	/* A scene without remotes, stored before the app starts as the app stores it. */
 	private static Scene scene(String name)
 	{
 		Scene scene = new Scene();
 		scene.setName(name);
 		scene.setRemotes(new ArrayList<Remote>());
 		DataBaseManager.getDataBaseManager().addRemoteToScene(scene, null);
-		RemoteStateHolder.getRemoteStateManager().setDisplayedScene(scene);
 		return scene;
 	}
 
-	/* The remote page's add button, then the machine type and the brand at those positions. */
-	private <T extends Activity> T open(int type, int brand, Class<T> screen)
+	/* From the app's start: the remote page's add button (the scene shown has no remote), then the machine types. */
+	static MachineTypeSelectActivity machineTypes() throws InterruptedException
 	{
-		Activity add = Robolectric.buildActivity(AddRemoteActivity.class).setup().get();
-		MachineTypeSelectActivity types = next(add, MachineTypeSelectActivity.class);
+		Activity remotePage = page(launch());
+		idle(100);
+		((ViewGroup) remotePage.findViewById(R.id.rlayout_remote_container)).getChildAt(0).performClick();
+		start(nextStarted(), AddRemoteActivity.class);
+		return start(nextStarted(), MachineTypeSelectActivity.class);
+	}
+
+	/* The machine type and the brand at those positions. */
+	private static <T extends Activity> T open(MachineTypeSelectActivity types, int type, int brand, Class<T> screen) throws InterruptedException
+	{
 		((GridView) types.findViewById(R.id.gridview_machine_type)).performItemClick(null, type, type);
-		BrandSelectActivity brands = next(types, BrandSelectActivity.class);
+		BrandSelectActivity brands = start(nextStarted(), BrandSelectActivity.class);
 		shadowOf((ListView) brands.findViewById(R.id.listview_brand_select)).performItemClick(brand);
-		return next(brands, screen);
+		return start(nextStarted(), screen);
 	}
 
 	/* A Haier air-conditioner remote in the server's library, with the keys that make it public. */
@@ -151,13 +132,12 @@ public class MatchTest extends ServerTest
 	}
 
 	@Test
-	public void machineTypeAndBrandLeadToTheMatchScreens()
+	public void machineTypeAndBrandLeadToTheMatchScreens() throws Exception
 	{
-		Activity add = Robolectric.buildActivity(AddRemoteActivity.class).setup().get();
-		MachineTypeSelectActivity types = next(add, MachineTypeSelectActivity.class);
+		MachineTypeSelectActivity types = machineTypes();
 		GridView grid = (GridView) types.findViewById(R.id.gridview_machine_type);
 		grid.performItemClick(null, TV, TV);
-		BrandSelectActivity brands = next(types, BrandSelectActivity.class);
+		BrandSelectActivity brands = start(nextStarted(), BrandSelectActivity.class);
 		ListView list = (ListView) brands.findViewById(R.id.listview_brand_select);
 		// Changhong, Haier, Samsung, Sony, other brands: letters C, H, S, #
 		assertEquals(Arrays.asList("C", "H", "S", "#"), letters(brands));
@@ -165,18 +145,18 @@ public class MatchTest extends ServerTest
 		assertEquals(2, list.getSelectedItemPosition());
 		assertEquals("S", ShadowToast.getTextOfLatestToast());
 		shadowOf(list).performItemClick(HAIER_TV);
-		Intent exact = shadowOf(brands).getNextStartedActivity();
+		Intent exact = nextStarted();
 		assertEquals(ExactMatchRemoteActivity.class.getName(), exact.getComponent().getClassName());
 		assertEquals(1, exact.getIntExtra("intent_params_machine_type", 0));
 		assertEquals("Haier", JSON.parseObject(exact.getStringExtra("intent_params_brand_json"), Brand.class).getEnName());
 		shadowOf(list).performItemClick(4);
 		assertEquals(Arrays.asList("b0000000000000000000000000000002", "b0000000000000000000000000000001", "b0000000000000000000000000000004", "b0000000000000000000000000000003"),
-				shadowOf(brands).getNextStartedActivity().getStringArrayListExtra("intent_params_other_brand_numbers"));
+				nextStarted().getStringArrayListExtra("intent_params_other_brand_numbers"));
 
 		grid.performItemClick(null, AIR_CONDITIONER, AIR_CONDITIONER);
-		brands = next(types, BrandSelectActivity.class);
+		brands = start(nextStarted(), BrandSelectActivity.class);
 		shadowOf((ListView) brands.findViewById(R.id.listview_brand_select)).performItemClick(HAIER_AC);
-		assertEquals(AutoMatchRemoteActivity.class.getName(), shadowOf(brands).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(AutoMatchRemoteActivity.class.getName(), nextStarted().getComponent().getClassName());
 	}
 
 	private static List<String> letters(BrandSelectActivity brands)
@@ -193,25 +173,25 @@ public class MatchTest extends ServerTest
 		upload("ac-test-2", "AB-2", 62);
 		upload("ac-test-3", "AB-3", 63);
 		Scene hall = scene("Hall");
-		AutoMatchRemoteActivity match = open(AIR_CONDITIONER, HAIER_AC, AutoMatchRemoteActivity.class);
-		settle();
+		AutoMatchRemoteActivity match = open(machineTypes(), AIR_CONDITIONER, HAIER_AC, AutoMatchRemoteActivity.class);
+		idle(900);
 		assertEquals(3, match.matchRemotes.size());
 		assertEquals("ac-acme-1", frames.get(0).remoteId);
 		assertEquals("Match Haier Air conditioner (1/3)", ((TextView) match.findViewById(R.id.txtview_title)).getText().toString());
 
 		View right = match.findViewById(R.id.imgbtn_auto_match_right), left = match.findViewById(R.id.imgbtn_auto_match_left);
 		right.performClick();
-		settle();
+		idle(900);
 		assertEquals("ac-test-2", frames.get(1).remoteId);
 		left.performClick();
-		settle();
+		idle(900);
 		assertEquals("ac-acme-1", frames.get(2).remoteId);
 
 		// Held: a candidate every 300 ms until the finger is lifted.
 		right.performLongClick();
 		Thread.sleep(1000);
 		right.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
-		settle();
+		idle(900);
 		assertTrue(match.matcher.stopped);
 		int held = frames.size();
 		assertTrue(held >= 5);
@@ -226,8 +206,8 @@ public class MatchTest extends ServerTest
 		click(ShadowDialog.getLatestDialog(), R.id.dialog_positive);
 		assertTrue(match.doneButton.isEnabled());
 		match.doneButton.performClick();
-		settle();
-		assertEquals(MainActivity.class.getName(), shadowOf(match).getNextStartedActivity().getComponent().getClassName());
+		idle(900);
+		assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
 		assertTrue(match.isFinishing());
 		Scene stored = RemoteStateHolder.getRemoteStateManager().getSceneBy_Id(hall.getId());
 		assertEquals(match.currentRemote.getId(), stored.getRemotes().get(0).getId());
@@ -239,32 +219,32 @@ public class MatchTest extends ServerTest
 	public void exactMatchAsksKeyByKeyUntilOneRemoteIsLeft() throws Exception
 	{
 		Scene bedroom = scene("Bedroom");
-		ExactMatchRemoteActivity match = open(TV, HAIER_TV, ExactMatchRemoteActivity.class);
-		settle();
+		ExactMatchRemoteActivity match = open(machineTypes(), TV, HAIER_TV, ExactMatchRemoteActivity.class);
+		idle(900);
 		// Haier TVs answer power with two codes: tv-acme-1 (as tv-acme-2) and tv-acme-3.
 		assertEquals(2, match.matchingRemotes.size());
 		match.findViewById(R.id.keyview_test_key).performClick();
-		settle();
+		idle(900);
 		assertEquals("tv-acme-1", frames.get(0).remoteId);
 		Dialog ask = ShadowDialog.getLatestDialog();
 		assertEquals("Point the phone at your Haier TV. Did it switch on or off?", ((TextView) ask.findViewById(R.id.txtview_exact_match_ask_notice)).getText().toString());
 		ask.findViewById(R.id.btn_exact_match_try_again).performClick();
-		settle();
+		idle(900);
 		assertEquals("tv-acme-1", frames.get(1).remoteId);
 		// No: the next candidate is tested at once, in the same dialog.
 		ask.findViewById(R.id.btn_exact_match_no).performClick();
-		settle();
+		idle(900);
 		assertEquals("tv-acme-3", frames.get(2).remoteId);
 		assertTrue(ask.isShowing());
 		assertTrue(match.findViewById(R.id.btn_exact_match_undo).isEnabled());
 		ask.findViewById(R.id.btn_exact_match_yes).performClick();
-		settle();
+		idle(900);
 		assertFalse(ask.isShowing());
 		assertEquals(ExactMatchRemoteActivity.MatchState.PERFECT, match.matchState);
 		assertEquals("A matching remote was found: tap Done", ((TextView) match.findViewById(R.id.txtview_exact_match_done_notice)).getText().toString());
 		match.findViewById(R.id.btn_match_done).performClick();
-		settle();
-		assertEquals(MainActivity.class.getName(), shadowOf(match).getNextStartedActivity().getComponent().getClassName());
+		idle(900);
+		assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
 		assertEquals("tv-acme-3", RemoteStateHolder.getRemoteStateManager().getSceneBy_Id(bedroom.getId()).getRemotes().get(0).getId());
 	}
 
@@ -272,46 +252,45 @@ public class MatchTest extends ServerTest
 	public void libraryPagesFromThePhoneToTheServerAndAddsThePickedRemote() throws Exception
 	{
 		Scene study = scene("Study");
-		Activity add = Robolectric.buildActivity(AddRemoteActivity.class).setup().get();
-		MachineTypeSelectActivity types = next(add, MachineTypeSelectActivity.class);
+		MachineTypeSelectActivity types = machineTypes();
 		types.findViewById(R.id.btn_search).performClick();
-		RemotesLibActivity lib = next(types, RemotesLibActivity.class);
-		settle();
+		RemotesLibActivity lib = start(nextStarted(), RemotesLibActivity.class);
+		idle(900);
 		ListView list = (ListView) lib.findViewById(R.id.listview_remotes_lib);
 		View more = lib.findViewById(R.id.btn_more_remotes);
 		// The phone's seven remotes first, then the server's six on the last page.
 		assertEquals(7, list.getAdapter().getCount());
 		assertEquals(View.VISIBLE, more.getVisibility());
 		more.performClick();
-		settle();
+		idle(900);
 		assertEquals(13, list.getAdapter().getCount());
 		assertEquals(View.GONE, more.getVisibility());
 		assertEquals("Haier TV AT-2", list.getAdapter().getItem(8));
 		shadowOf(list).performItemClick(8);
-		settle();
-		assertEquals(MainActivity.class.getName(), shadowOf(lib).getNextStartedActivity().getComponent().getClassName());
+		idle(900);
+		assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
 		assertEquals("tv-acme-2", RemoteStateHolder.getRemoteStateManager().getSceneBy_Id(study.getId()).getRemotes().get(0).getId());
 	}
 
 	@Test
 	public void newSceneHoldsTheMatchedRemote() throws Exception
 	{
-		AutoMatchRemoteActivity match = open(AIR_CONDITIONER, HAIER_AC, AutoMatchRemoteActivity.class);
-		settle();
+		AutoMatchRemoteActivity match = open(machineTypes(), AIR_CONDITIONER, HAIER_AC, AutoMatchRemoteActivity.class);
+		idle(900);
 		GridView keys = (GridView) match.findViewById(R.id.gridview_auto_match_test_keys);
 		keys.getAdapter().getView(0, null, keys).findViewById(R.id.txtview_key_name).performClick();
 		ShadowLooper.idleMainLooper();
 		click(ShadowDialog.getLatestDialog(), R.id.dialog_positive);
 		match.doneButton.performClick();
-		settle();
+		idle(900);
 		// No scene was chosen: the remote goes to a new one.
-		AddSceneActivity newScene = next(match, AddSceneActivity.class);
+		AddSceneActivity newScene = start(nextStarted(), AddSceneActivity.class);
 		GridView images = (GridView) newScene.findViewById(R.id.gridview_scene_img);
 		shadowOf(images).populateItems();
 		images.performItemClick(images.getChildAt(1), 1, 1);
 		assertEquals("Bedroom", newScene.sceneNameText.getText().toString());
 		newScene.findViewById(R.id.btn_add_scene_ok).performClick();
-		assertEquals(MainActivity.class.getName(), shadowOf(newScene).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
 		Scene shown = RemoteStateHolder.getRemoteStateManager().getDisplayedScene();
 		assertEquals("Bedroom", shown.getName());
 		assertEquals("ac-acme-1", shown.getRemotes().get(0).getId());
@@ -320,14 +299,14 @@ public class MatchTest extends ServerTest
 	}
 
 	/* Opens auto match for Haier air conditioners, steps right so many times and confirms the candidate's first key. */
-	private AutoMatchRemoteActivity confirmCandidate(int steps) throws Exception
+	private AutoMatchRemoteActivity confirmCandidate(MachineTypeSelectActivity types, int steps) throws Exception
 	{
-		AutoMatchRemoteActivity match = open(AIR_CONDITIONER, HAIER_AC, AutoMatchRemoteActivity.class);
-		settle();
+		AutoMatchRemoteActivity match = open(types, AIR_CONDITIONER, HAIER_AC, AutoMatchRemoteActivity.class);
+		idle(900);
 		for (int i = 0; i < steps; i++)
 		{
 			match.findViewById(R.id.imgbtn_auto_match_right).performClick();
-			settle();
+			idle(900);
 		}
 		GridView keys = (GridView) match.findViewById(R.id.gridview_auto_match_test_keys);
 		keys.getAdapter().getView(0, null, keys).findViewById(R.id.txtview_key_name).performClick();
@@ -341,9 +320,9 @@ public class MatchTest extends ServerTest
 	{
 		upload("ac-tjcn", "tjcn070", 70);
 		scene("Hall");
-		AutoMatchRemoteActivity match = confirmCandidate(1);
+		AutoMatchRemoteActivity match = confirmCandidate(machineTypes(), 1);
 		match.doneButton.performClick();
-		settle();
+		idle(900);
 		assertEquals("Haier AC 70001", match.currentRemote.getName());
 		Dialog serial = ShadowDialog.getLatestDialog();
 		TextView input = (TextView) serial.findViewById(R.id.edittext_serialnumber);
@@ -363,16 +342,19 @@ public class MatchTest extends ServerTest
 	{
 		upload("ac-plain", null, 80);
 		scene("Hall");
-		AutoMatchRemoteActivity match = confirmCandidate(1);
+		AutoMatchRemoteActivity match = confirmCandidate(machineTypes(), 1);
 		match.doneButton.performClick();
-		settle();
+		idle(900);
 		assertTrue(match.isFinishing());
 
+		// Hall shows its remote now and the page no add button: the add screen is opened as that button opens it.
+		start(nextStarted(), MainActivity.class);
+		start(new Intent(context, AddRemoteActivity.class), AddRemoteActivity.class);
 		// Stored now, it comes first among the candidates.
-		match = confirmCandidate(0);
+		match = confirmCandidate(start(nextStarted(), MachineTypeSelectActivity.class), 0);
 		assertEquals("ac-plain", match.currentRemote.getId());
 		match.doneButton.performClick();
-		settle();
+		idle(900);
 		assertFalse(match.isFinishing());
 		assertEquals("The scene Hall already has this remote", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message)).getText().toString());
 	}
