@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -16,7 +14,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.elnotra.database.DataBaseManager;
-import com.elnotra.util.AppSettings;
 import com.elnotra.util.RemoteStateHolder;
 import com.ixtetro.icontrol.entity.remote.Scene;
 import com.ixtetro.tclfp.TclFpManager;
@@ -26,9 +23,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -38,26 +33,14 @@ import java.util.function.BooleanSupplier;
 
 /* Jobs 1-3 of the scenes issue: the scene manager from More, the remote page's scene manager, the push to the TCL accessory. */
 @RunWith(RobolectricTestRunner.class)
-public class SceneManagerTest
+public class SceneManagerTest extends AppTest
 {
 	private DataBaseManager dbm;
-	private final Context context = RuntimeEnvironment.getApplication();
 
-	/** The singletons outlive one test's application; each test starts from its own, with two scenes stored. */
-	static void freshApp() throws Exception
-	{
-		for (Class<?> c : new Class<?>[] {DataBaseManager.class, AppSettings.class, RemoteStateHolder.class, TclFpManager.class})
-		{
-			java.lang.reflect.Field f = c.getDeclaredField(c == RemoteStateHolder.class ? "remoteStateManager" : c == TclFpManager.class ? "manager" : "instance");
-			f.setAccessible(true);
-			f.set(null, null);
-		}
-	}
-
+	/** Two scenes stored before the app starts. */
 	@Before
-	public void setUp() throws Exception
+	public void twoScenes()
 	{
-		freshApp();
 		dbm = DataBaseManager.getDataBaseManager();
 		for (String name : new String[] {"Living room", "Bedroom"})
 		{
@@ -78,18 +61,10 @@ public class SceneManagerTest
 		return RemoteStateHolder.getRemoteStateManager().getScenes();
 	}
 
-	/** The page the main screen shows on the given tab. */
-	static Activity page(MainActivity.Navigation navigation)
+	private SceneActivity openFromMore() throws InterruptedException
 	{
-		Intent intent = new Intent().putExtra("intent_params_key_navigation", navigation.value());
-		return Robolectric.buildActivity(MainActivity.class, intent).setup().get().getLocalActivityManager().getActivity("subActivity");
-	}
-
-	private SceneActivity openFromMore()
-	{
-		Activity more = page(MainActivity.Navigation.MORE);
-		more.findViewById(R.id.txtview_more_scenes).performClick();
-		return Robolectric.buildActivity(SceneActivity.class, shadowOf(more).getNextStartedActivity()).setup().get();
+		tab(launch(), 2).findViewById(R.id.txtview_more_scenes).performClick();
+		return start(nextStarted(), SceneActivity.class);
 	}
 
 	private static void longPress(GridView grid, int position)
@@ -113,7 +88,7 @@ public class SceneManagerTest
 	}
 
 	@Test
-	public void sceneManagerRenamesAndDeletesAfterConfirmation()
+	public void sceneManagerRenamesAndDeletesAfterConfirmation() throws Exception
 	{
 		SceneActivity activity = openFromMore();
 		assertEquals(2, activity.sceneGrid.getAdapter().getCount());
@@ -139,18 +114,17 @@ public class SceneManagerTest
 
 		// after an edit, back brings up the main screen anew, whose remote page reads the scenes again
 		activity.onBackPressed();
-		Intent main = shadowOf(activity).getNextStartedActivity();
+		Intent main = nextStarted();
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
 		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, main.getFlags());
 	}
 
 	@Test
-	public void remotePageSceneManagerDeletesAfterConfirmation()
+	public void remotePageSceneManagerDeletesAfterConfirmation() throws Exception
 	{
-		Activity remote = page(MainActivity.Navigation.REMOTE);
-		ListView menu = (ListView) remote.findViewById(R.id.listview_remote_menu);
+		ListView menu = (ListView) page(launch()).findViewById(R.id.listview_remote_menu);
 		menu.getOnItemLongClickListener().onItemLongClick(menu, null, 0, 0);
-		MachineActivity activity = Robolectric.buildActivity(MachineActivity.class, shadowOf(remote).getNextStartedActivity()).setup().get();
+		MachineActivity activity = start(nextStarted(), MachineActivity.class);
 		GridView grid = activity.sceneGrid;
 
 		grid.performItemClick(null, 1, 1);

@@ -10,10 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 
 import com.elnotra.database.DataBaseManager;
-import com.elnotra.util.AppSettings;
-import com.ixtetro.icontrol.entity.User;
 import com.ixtetro.icontrol.entity.remote.Brand;
 import com.ixtetro.icontrol.entity.remote.Infrared;
 import com.ixtetro.icontrol.entity.remote.KeyType;
@@ -23,7 +22,6 @@ import com.ixtetro.icontrol.entity.remote.RemoteKey;
 import com.ixtetro.icontrol.entity.remote.Scene;
 import com.ixtetro.icontrol.model.remote.Machine;
 import com.ixtetro.icontrol.net.NetConfig;
-import com.ixtetro.icontrol.net.ServerTest;
 import com.ixtetro.icontrol.server.IControlServer;
 import com.ixtetro.icontrol.tv.entity.RoomConfig;
 import com.starone.icontrol.R;
@@ -31,7 +29,6 @@ import com.starone.icontrol.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -41,7 +38,7 @@ import java.util.List;
 
 /* Job 4 of the scenes issue: the cloud sync screen, opened from More by a signed-in user. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsSyncScreenTest extends ServerTest
+public class SettingsSyncScreenTest extends AppTest
 {
 	private DataBaseManager dbm;
 	private String diyId;
@@ -49,14 +46,9 @@ public class SettingsSyncScreenTest extends ServerTest
 	@Before
 	public void setUp() throws Exception
 	{
-		SceneManagerTest.freshApp();
 		dbm = DataBaseManager.getDataBaseManager();
-		User user = new User();
-		user.setId("u1");
-		AppSettings.getInstance().setUser(user);
-		AppSettings.getInstance().setAutoLogin(true);
 
-		// the user's own DIY remote in a scene, and a room config whose TV remote is the library's
+		// a DIY remote made before signing in (it becomes the user's), in a scene, and a room config whose TV remote is the library's
 		Machine machine = new Machine();
 		machine.setMachineType(MachineType.tv);
 		machine.setSerialnumber("MY-1");
@@ -65,7 +57,6 @@ public class SettingsSyncScreenTest extends ServerTest
 		machine.setBrand(brand);
 		Remote diy = new Remote();
 		diy.setMachine(machine);
-		diy.setAuthor_id("u1");
 		diy.setModel_id("3ec3b70802724cfe9e07a6ded347f9b7");
 		RemoteKey power = new RemoteKey();
 		power.setKeyType(KeyType.power);
@@ -85,13 +76,20 @@ public class SettingsSyncScreenTest extends ServerTest
 		dbm.saveRoomConfig(room);
 	}
 
+	/** From More: signed out, the sync asks for a sign-in first; signed in, it opens. */
 	private SceneRemoteSettingSyncActivity openFromMore() throws Exception
 	{
-		Activity more = SceneManagerTest.page(MainActivity.Navigation.MORE);
+		Activity more = tab(launch(), 2);
 		more.findViewById(R.id.txtview_more_sync).performClick();
-		Intent intent = shadowOf(more).getNextStartedActivity();
+		TiQiaLoginActivity login = start(nextStarted(), TiQiaLoginActivity.class);
+		((EditText) login.findViewById(R.id.edittext_login_email)).setText("alice@example.org");
+		((EditText) login.findViewById(R.id.edittext_login_password)).setText("secret");
+		login.findViewById(R.id.btn_login).performClick();
+		await(login::isFinishing);
+		more.findViewById(R.id.txtview_more_sync).performClick();
+		Intent intent = nextStarted();
 		assertEquals(101, intent.getIntExtra("intent_params_key_where_from", 0));
-		final SceneRemoteSettingSyncActivity activity = Robolectric.buildActivity(SceneRemoteSettingSyncActivity.class, intent).setup().get();
+		final SceneRemoteSettingSyncActivity activity = start(intent, SceneRemoteSettingSyncActivity.class);
 		await(() -> activity.sceneRemoteAdapter != null);
 		return activity;
 	}
