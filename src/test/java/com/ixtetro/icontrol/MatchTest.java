@@ -347,9 +347,12 @@ public class MatchTest extends AppTest
 		idle(900);
 		assertTrue(match.isFinishing());
 
-		// Hall shows its remote now and the page no add button: the add screen is opened as that button opens it.
-		start(nextStarted(), MainActivity.class);
-		start(new Intent(context, AddRemoteActivity.class), AddRemoteActivity.class);
+		// Hall shows its remote now: its add row in the side menu brings the add button back.
+		Activity remotePage = page(start(nextStarted(), MainActivity.class));
+		((ListView) remotePage.findViewById(R.id.listview_remote_menu)).performItemClick(null, 2, 2);
+		idle(100);
+		((ViewGroup) remotePage.findViewById(R.id.rlayout_remote_container)).getChildAt(0).performClick();
+		start(nextStarted(), AddRemoteActivity.class);
 		// Stored now, it comes first among the candidates.
 		match = confirmCandidate(start(nextStarted(), MachineTypeSelectActivity.class), 0);
 		assertEquals("ac-plain", match.currentRemote.getId());

@@ -119,7 +119,7 @@ public class RemotePageTest
 		assertEquals(DataBaseManager.getDataBaseManager().getRemoteName(page.remoteLayout.getLayoutedRemote()), title(page));
 
 		ListView menu = (ListView) page.findViewById(R.id.listview_remote_menu);
-		assertEquals(3, menu.getAdapter().getCount());
+		assertEquals(4, menu.getAdapter().getCount());
 		menu.performItemClick(null, 2, 2);
 		assertEquals(SONY_TV, page.remoteLayout.getLayoutedRemote().getId());
 		assertEquals(SONY_TV, RemoteStateHolder.getRemoteStateManager().getDisplayingRemote().getId());

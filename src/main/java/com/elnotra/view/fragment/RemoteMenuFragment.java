@@ -1,8 +1,9 @@
 /*
  * The remote page's side menu: the scenes, each followed by its remotes. displayMenu reloads the
  * list and hands the page the displayed scene and remote; picking a row hands over that scene and
- * remote (a scene row: its first remote, or none). The scene handed over becomes the state
- * holder's displayed scene. A long press on a scene row opens the scene manager (MachineActivity).
+ * remote (a scene row: its first remote, or none; a scene's add row: no remote, so the page offers
+ * to add one). The scene handed over becomes the state holder's displayed scene. A long press on a
+ * scene row opens the scene manager (MachineActivity).
  */
 package com.elnotra.view.fragment;
 
@@ -37,17 +38,19 @@ public class RemoteMenuFragment extends Fragment
 	}
 
 	/**
-	 * One row: a scene (remote null) or one of its remotes.
+	 * One row: a scene (remote null), one of its remotes, or the scene's add row.
 	 */
 	private static class MenuItem
 	{
 		final Scene scene;
 		final Remote remote;
+		final boolean add;
 
-		MenuItem(Scene scene, Remote remote)
+		MenuItem(Scene scene, Remote remote, boolean add)
 		{
 			this.scene = scene;
 			this.remote = remote;
+			this.add = add;
 		}
 	}
 
@@ -69,7 +72,7 @@ public class RemoteMenuFragment extends Fragment
 			{
 				MenuItem item = items.get(position);
 				Remote remote = item.remote;
-				if (remote == null && item.scene.getRemotes() != null && item.scene.getRemotes().size() > 0)
+				if (remote == null && !item.add && item.scene.getRemotes() != null && item.scene.getRemotes().size() > 0)
 					remote = item.scene.getRemotes().get(0);
 				select(item.scene, remote);
 				((BaseSlidingFragmentActivity) getActivity()).toggle();
@@ -80,7 +83,7 @@ public class RemoteMenuFragment extends Fragment
 			@Override
 			public boolean onItemLongClick(AdapterView<?> parent, View v, int position, long id)
 			{
-				if (items.get(position).remote != null)
+				if (items.get(position).remote != null || items.get(position).add)
 					return false;
 				startActivity(new Intent(getActivity(), MachineActivity.class));
 				return true;
@@ -106,14 +109,15 @@ public class RemoteMenuFragment extends Fragment
 		{
 			for (Scene s : scenes)
 			{
-				items.add(new MenuItem(s, null));
+				items.add(new MenuItem(s, null, false));
 				if (scene == null || (displayed != null && s.getId() != null && s.getId().equals(displayed.getId())))
 					scene = s;
 				if (s.getRemotes() != null)
 				{
 					for (Remote r : s.getRemotes())
-						items.add(new MenuItem(s, r));
+						items.add(new MenuItem(s, r, false));
 				}
+				items.add(new MenuItem(s, null, true));
 			}
 		}
 		if (scene != null && scene.getRemotes() != null && scene.getRemotes().size() > 0)
@@ -164,7 +168,13 @@ public class RemoteMenuFragment extends Fragment
 					R.layout.layout_remote_menu_item, parent, false));
 			MenuItem item = items.get(position);
 			boolean selected;
-			if (item.remote == null)
+			if (item.add)
+			{
+				view.setText(R.string.remote_menu_add_remote);
+				view.setTypeface(Typeface.DEFAULT);
+				view.setBackgroundResource(R.color.remote_menu_bg);
+			}
+			else if (item.remote == null)
 			{
 				view.setText(item.scene.getName());
 				view.setTypeface(Typeface.DEFAULT_BOLD);
