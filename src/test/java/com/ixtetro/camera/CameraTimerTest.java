@@ -11,10 +11,10 @@ import android.widget.TextView;
 
 import com.elnotra.database.DataBaseManager;
 import com.elnotra.dev.standin.StandInDongle;
-import com.elnotra.util.AppSettings;
-import com.elnotra.util.RemoteStateHolder;
 import com.elnotra.view.remotelayout.KeyView;
-import com.ixtetro.icontrol.RemoteActivity;
+import com.ixtetro.icontrol.AppTest;
+import com.ixtetro.icontrol.MainActivity;
+import com.ixtetro.icontrol.WelcomeActivity;
 import com.ixtetro.icontrol.entity.remote.Brand;
 import com.ixtetro.icontrol.entity.remote.Infrared;
 import com.ixtetro.icontrol.entity.remote.KeyType;
@@ -31,26 +31,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
-public class CameraTimerTest
+public class CameraTimerTest extends AppTest
 {
 	private final StandInDongle dongle = StandInDongle.getDongle();
 
 	@Before
-	public void setUp() throws Exception
+	public void setUp()
 	{
-		// The singletons outlive one test's application; each test starts from its own.
-		for (Class<?> c : new Class<?>[] {DataBaseManager.class, AppSettings.class, RemoteStateHolder.class})
-		{
-			java.lang.reflect.Field f = c.getDeclaredField(c == RemoteStateHolder.class ? "remoteStateManager" : "instance");
-			f.setAccessible(true);
-			f.set(null, null);
-		}
 		dongle.plug();
 		dongle.getSentFrames().clear();
 		Scene scene = new Scene();
@@ -116,18 +110,35 @@ public class CameraTimerTest
 		picker.findViewById(R.id.btn_camera_picker_ok).performClick();
 	}
 
+	/** AppTest's nextStarted(), which is not open to this package. */
+	private static Intent nextStarted() throws InterruptedException
+	{
+		for (int i = 0; i < 400; i++)
+		{
+			Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			if (intent != null)
+				return intent;
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		throw new AssertionError("no activity started");
+	}
+
 	private void runFor(Duration time)
 	{
 		shadowOf(Looper.getMainLooper()).idleFor(time);
 	}
 
 	@Test
-	public void shutterLongPressSetsTheTimerAndTheServiceShootsOnIt()
+	public void shutterLongPressSetsTheTimerAndTheServiceShootsOnIt() throws Exception
 	{
-		RemoteActivity page = Robolectric.buildActivity(RemoteActivity.class).setup().get();
+		// The app from its start (AppTest's launch() is not open to this package): the main screen's remote page.
+		Robolectric.buildActivity(WelcomeActivity.class).setup();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, nextStarted()).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
-		find(page.getWindow().getDecorView()).performLongClick();
-		Intent started = shadowOf(page).getNextStartedActivity();
+		find(main.getLocalActivityManager().getCurrentActivity().getWindow().getDecorView()).performLongClick();
+		Intent started = nextStarted();
+		assertEquals(CameraSelectActivity.class.getName(), started.getComponent().getClassName());
 		CameraSelectActivity timer = Robolectric.buildActivity(CameraSelectActivity.class, started).setup().get();
 
 		timer.delayCheckBox.setChecked(true);

@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.elnotra.database.DataBaseManager;
-import com.elnotra.dev.DeviceManager;
 import com.elnotra.dev.standin.StandInDongle;
 import com.elnotra.entity.VendorType;
 import com.elnotra.util.AppSettings;
@@ -33,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,7 +39,7 @@ import java.util.concurrent.TimeUnit;
 
 /* The remote page as the main screen shows it, on the app's own data. */
 @RunWith(RobolectricTestRunner.class)
-public class RemotePageTest
+public class RemotePageTest extends AppTest
 {
 	private static final String HAIER_TV = "f0000000000000000000000000000001";
 	private static final String SONY_TV = "f0000000000000000000000000000003";
@@ -50,16 +48,8 @@ public class RemotePageTest
 	private final StandInDongle dongle = StandInDongle.getDongle();
 
 	@Before
-	public void setUp() throws Exception
+	public void plugDongle()
 	{
-		// The singletons outlive one test's application; each test starts from its own.
-		for (Class<?> c : new Class<?>[] {DataBaseManager.class, AppSettings.class, RemoteStateHolder.class, DeviceManager.class})
-		{
-			String name = c == RemoteStateHolder.class ? "remoteStateManager" : c == DeviceManager.class ? "deviceManager" : "instance";
-			java.lang.reflect.Field f = c.getDeclaredField(name);
-			f.setAccessible(true);
-			f.set(null, null);
-		}
 		dongle.plug();
 		dongle.getSentFrames().clear();
 	}
@@ -79,15 +69,12 @@ public class RemotePageTest
 			DataBaseManager.getDataBaseManager().addRemoteToScene(scene, DataBaseManager.getDataBaseManager().getRemote(id));
 	}
 
-	/**
-	 * The main screen as the launch screen opens it, on its default page: the remote page.
-	 */
-	private RemoteActivity start(Intent intent)
+	/** The app from its start: the main screen's default page, the remote page. */
+	private static RemoteActivity remotePage() throws InterruptedException
 	{
-		intent.setClass(RuntimeEnvironment.getApplication(), MainActivity.class);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		RemoteActivity page = (RemoteActivity) page(launch());
 		shadowOf(Looper.getMainLooper()).idle();
-		return (RemoteActivity) main.getLocalActivityManager().getCurrentActivity();
+		return page;
 	}
 
 	private static KeyView key(RemoteActivity page, KeyType type)
@@ -108,10 +95,10 @@ public class RemotePageTest
 	}
 
 	@Test
-	public void job1ShowsTheSceneRemoteAndTheMenuPicksAnother()
+	public void job1ShowsTheSceneRemoteAndTheMenuPicksAnother() throws Exception
 	{
 		scene("Living room", HAIER_TV, SONY_TV);
-		RemoteActivity page = start(new Intent());
+		RemoteActivity page = remotePage();
 
 		assertEquals(HAIER_TV, page.remoteLayout.getLayoutedRemote().getId());
 		assertEquals("Living room", RemoteStateHolder.getRemoteStateManager().getDisplayedScene().getName());
@@ -126,24 +113,22 @@ public class RemotePageTest
 	}
 
 	@Test
-	public void job1WithoutRemoteTheAddButtonLeadsToMachineTypes()
+	public void job1WithoutRemoteTheAddButtonLeadsToMachineTypes() throws Exception
 	{
-		RemoteActivity page = start(new Intent());
+		RemoteActivity page = remotePage();
 		assertNull(page.remoteLayout);
 
 		((ViewGroup) page.findViewById(R.id.rlayout_remote_container)).getChildAt(0).performClick();
-		Intent add = shadowOf(page).getNextStartedActivityForResult().intent;
-		assertEquals(AddRemoteActivity.class.getName(), add.getComponent().getClassName());
-		AddRemoteActivity addPage = Robolectric.buildActivity(AddRemoteActivity.class, add).setup().get();
-		assertEquals(MachineTypeSelectActivity.class.getName(), shadowOf(addPage).getNextStartedActivity().getComponent().getClassName());
+		start(nextStarted(), AddRemoteActivity.class);
+		assertEquals(MachineTypeSelectActivity.class.getName(), nextStarted().getComponent().getClassName());
 	}
 
 	@Test
-	public void job2KeySendsToTheDeviceAndTheHeaderFollowsTheDevice()
+	public void job2KeySendsToTheDeviceAndTheHeaderFollowsTheDevice() throws Exception
 	{
 		scene("Living room", HAIER_TV);
 		dongle.unplug();
-		RemoteActivity page = start(new Intent());
+		RemoteActivity page = remotePage();
 		assertEquals(page.getString(R.string.remote_using_no_device_notice), title(page));
 		View help = page.findViewById(R.id.imgbtn_help);
 		assertEquals(View.VISIBLE, help.getVisibility());
@@ -167,10 +152,10 @@ public class RemotePageTest
 	}
 
 	@Test
-	public void job6AirConditionerSendsItsStateAndFlashesItsRunningTime()
+	public void job6AirConditionerSendsItsStateAndFlashesItsRunningTime() throws Exception
 	{
 		scene("Bedroom", GREE_AIR);
-		RemoteActivity page = start(new Intent());
+		RemoteActivity page = remotePage();
 		assertTrue(page.remoteLayout instanceof AirRemoteLayout);
 
 		// The power key has one code per state it sets (off 0, on 1).
@@ -188,13 +173,14 @@ public class RemotePageTest
 	}
 
 	@Test
-	public void job7DataTrafficNoticeClearsItsSettingAndDiyFinishedShowsShare()
+	public void job7DataTrafficNoticeClearsItsSettingAndDiyFinishedShowsShare() throws Exception
 	{
 		IControlApplication.vendorType = VendorType.ZTE;
 		scene("Living room", HAIER_TV);
-		Intent intent = new Intent();
-		intent.putExtra("intent_data_key_diy_or_edit", 100222);
-		RemoteActivity page = start(intent);
+		launch();
+		// A DIY's last step opens the main screen again with this mark (DiyTest follows it there).
+		Intent diyDone = new Intent(context, MainActivity.class).putExtra("intent_data_key_diy_or_edit", 100222);
+		RemoteActivity page = (RemoteActivity) page(start(diyDone, MainActivity.class));
 		shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
 
 		assertEquals(View.VISIBLE, page.findViewById(R.id.rlayout_share_btn).getVisibility());
@@ -203,21 +189,21 @@ public class RemotePageTest
 	}
 
 	@Test
-	public void job7FifthOpeningOffersTheMarkets()
+	public void job7FifthOpeningOffersTheMarkets() throws Exception
 	{
 		scene("Living room", HAIER_TV);
 		for (int i = 0; i < 4; i++)
 			AppSettings.getInstance().isNeedShowGoMarkets();
-		RemoteActivity page = start(new Intent());
+		remotePage();
 		shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
-		assertEquals(Intent.ACTION_CHOOSER, shadowOf(page).getNextStartedActivity().getAction());
+		assertEquals(Intent.ACTION_CHOOSER, nextStarted().getAction());
 	}
 
 	@Test
-	public void loginBroadcastAndResult2013LayTheRemoteOutAgain()
+	public void loginBroadcastAndResult2013LayTheRemoteOutAgain() throws Exception
 	{
 		scene("Living room", HAIER_TV);
-		RemoteActivity page = start(new Intent());
+		RemoteActivity page = remotePage();
 		Object first = page.remoteLayout;
 
 		page.sendBroadcast(new Intent("action_login_ok_refrash_remote_display"));

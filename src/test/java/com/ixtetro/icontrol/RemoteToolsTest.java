@@ -32,15 +32,12 @@ import com.ixtetro.icontrol.entity.remote.RemoteSourceType;
 import com.ixtetro.icontrol.entity.remote.Scene;
 import com.ixtetro.icontrol.model.remote.Machine;
 import com.ixtetro.icontrol.net.RemoteApiClient;
-import com.ixtetro.icontrol.net.ServerTest;
 import com.starone.icontrol.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,7 +47,7 @@ import java.util.List;
 
 /* The remote page's tools (issue 8 jobs 3-5) on the user's DIY TV remote, the page shown by the main screen. */
 @RunWith(RobolectricTestRunner.class)
-public class RemoteToolsTest extends ServerTest
+public class RemoteToolsTest extends AppTest
 {
 	private final StandInDongle dongle = StandInDongle.getDongle();
 	private RemoteActivity page;
@@ -58,8 +55,8 @@ public class RemoteToolsTest extends ServerTest
 	@Before
 	public void setUp() throws Exception
 	{
-		// A fresh start, as the remote page's own tests have it: the app's singletons and the stand-in device.
-		new RemotePageTest().setUp();
+		dongle.plug();
+		dongle.getSentFrames().clear();
 		User user = new User();
 		user.setId("u1");
 		user.setNickName("Ann");
@@ -69,10 +66,9 @@ public class RemoteToolsTest extends ServerTest
 		scene.setName("Living room");
 		DataBaseManager.getDataBaseManager().saveOrUpdateDownLoadedRemote(tv("tv1"));
 		DataBaseManager.getDataBaseManager().addRemoteToScene(scene, DataBaseManager.getDataBaseManager().getRemote("tv1"));
-		// The main screen, on its default page: the remote page.
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(context, MainActivity.class)).setup().get();
+		// The app from its start, on the main screen's default page: the remote page.
+		page = (RemoteActivity) page(launch());
 		shadowOf(Looper.getMainLooper()).idle();
-		page = (RemoteActivity) main.getLocalActivityManager().getCurrentActivity();
 	}
 
 	private static RemoteKey key(String remoteId, KeyType type, String text, KeyType... codes)
@@ -156,10 +152,7 @@ public class RemoteToolsTest extends ServerTest
 	private static void awaitToast() throws InterruptedException
 	{
 		for (int i = 0; i < 200 && ShadowToast.getLatestToast() == null; i++)
-		{
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+			idle(50);
 	}
 
 	private void pickMenu(int flag)
@@ -203,14 +196,13 @@ public class RemoteToolsTest extends ServerTest
 	private Intent macroIntent;
 
 	/* The favourites' add cell opens the macro key screen for its result; its keys come from the displayed scene. */
-	private MacroKeySettingActivity openMacroKeySetting()
+	private MacroKeySettingActivity openMacroKeySetting() throws InterruptedException
 	{
 		GridView grid = (GridView) tapKey(KeyType.Favorites).findViewById(R.id.gridview_favorite_channel);
 		grid.performItemClick(null, 1, 1);
 		shadowOf(Looper.getMainLooper()).idle();
-		macroIntent = shadowOf(page).getNextStartedActivityForResult().intent;
-		assertEquals(MacroKeySettingActivity.class.getName(), macroIntent.getComponent().getClassName());
-		return Robolectric.buildActivity(MacroKeySettingActivity.class, macroIntent).setup().get();
+		macroIntent = nextStarted();
+		return start(macroIntent, MacroKeySettingActivity.class);
 	}
 
 	private static void pickKey(MacroKeySettingActivity macro, String text)
@@ -225,7 +217,7 @@ public class RemoteToolsTest extends ServerTest
 	}
 
 	@Test
-	public void job4MacroKeyIsBuiltFromTheSceneAndStoredAsFavourite()
+	public void job4MacroKeyIsBuiltFromTheSceneAndStoredAsFavourite() throws Exception
 	{
 		MacroKeySettingActivity macro = openMacroKeySetting();
 		pickKey(macro, "2");
@@ -253,7 +245,7 @@ public class RemoteToolsTest extends ServerTest
 	}
 
 	@Test
-	public void job4MacroKeyRefusesAnEmptyListABlankOrBadName()
+	public void job4MacroKeyRefusesAnEmptyListABlankOrBadName() throws Exception
 	{
 		MacroKeySettingActivity macro = openMacroKeySetting();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_negative).performClick();
@@ -298,20 +290,17 @@ public class RemoteToolsTest extends ServerTest
 		assertNotNull(RemoteApiClient.getInstance(context).download_reomte("tv1", "u1"));
 
 		pickMenu(ControllerMenuAdapter.flag_download_diy_remote);
-		ShadowActivity.IntentForResult started = shadowOf(page).getNextStartedActivityForResult();
-		DownRemoteActivity down = Robolectric.buildActivity(DownRemoteActivity.class, started.intent).setup().get();
+		Intent started = nextStarted();
+		DownRemoteActivity down = start(started, DownRemoteActivity.class);
 		ListView list = (ListView) down.findViewById(R.id.listview_down_remote);
 		for (int i = 0; i < 200 && list.getAdapter() == null; i++)
-		{
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
+			idle(50);
 		// the server lists them in the order it got them
 		assertEquals(2, list.getAdapter().getCount());
 		assertTrue(((String) list.getAdapter().getItem(0)).contains("tv2"));
 		list.performItemClick(null, 0, 0);
 		assertEquals(2013, shadowOf(down).getResultCode());
-		shadowOf(page).receiveResult(started.intent, 2013, null);
+		shadowOf(page).receiveResult(started, 2013, null);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(2, RemoteStateHolder.getRemoteStateManager().getDisplayedScene().getRemotes().size());
 		assertEquals(2, DataBaseManager.getDataBaseManager().getAllScenes().get(0).getRemotes().size());

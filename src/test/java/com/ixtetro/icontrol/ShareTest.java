@@ -8,41 +8,24 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.alibaba.fastjson.JSON;
 import com.elnotra.database.DataBaseManager;
 import com.elnotra.util.AppSettings;
-import com.elnotra.util.RemoteStateHolder;
 import com.ixtetro.icontrol.entity.User;
 import com.ixtetro.icontrol.entity.remote.Scene;
-import com.ixtetro.icontrol.net.ServerTest;
 import com.ixtetro.icontrol.tv.entity.TvForenotice;
 import com.starone.icontrol.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
-public class ShareTest extends ServerTest
+public class ShareTest extends AppTest
 {
-	@Before
-	public void setUp() throws Exception
+	private static Intent sharedThroughChooser() throws InterruptedException
 	{
-		// The singletons outlive one test's application; each test starts from its own.
-		for (Class<?> c : new Class<?>[] {DataBaseManager.class, AppSettings.class, RemoteStateHolder.class})
-		{
-			java.lang.reflect.Field f = c.getDeclaredField(c == RemoteStateHolder.class ? "remoteStateManager" : "instance");
-			f.setAccessible(true);
-			f.set(null, null);
-		}
-	}
-
-	private static Intent sharedThroughChooser(Activity activity)
-	{
-		Intent chooser = shadowOf(activity).getNextStartedActivity();
+		Intent chooser = nextStarted();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent shared = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertNotNull(shared.getParcelableExtra(Intent.EXTRA_STREAM));
@@ -59,14 +42,13 @@ public class ShareTest extends ServerTest
 		user.setId("u1");
 		AppSettings.getInstance().setUser(user);
 		AppSettings.getInstance().setAutoLogin(true);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		RemoteActivity page = (RemoteActivity) page(launch());
 		shadowOf(Looper.getMainLooper()).idle();
-		RemoteActivity page = (RemoteActivity) main.getLocalActivityManager().getCurrentActivity();
 
 		page.findViewById(R.id.rlayout_share_btn).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("我正在用“遥控精灵”遥控 Haier TV！http://bbs.acme.example/icontrol/app/icontrol.apk",
-				sharedThroughChooser(page).getStringExtra(Intent.EXTRA_TEXT));
+				sharedThroughChooser().getStringExtra(Intent.EXTRA_TEXT));
 
 		// the chooser of the overseas build comes back under 9081
 		page.onActivityResult(9081, Activity.RESULT_OK, null);
@@ -76,15 +58,18 @@ public class ShareTest extends ServerTest
 	}
 
 	@Test
-	public void programmeDetailSharesItsProgramme()
+	public void programmeDetailSharesItsProgramme() throws Exception
 	{
-		TvForenotice news = new TvForenotice();
-		news.setPn("News");
-		Intent intent = new Intent().putExtra("intent_param_tvforenotice_json", JSON.toJSONString(news));
-		TvShowActivity detail = Robolectric.buildActivity(TvShowActivity.class, intent).setup().get();
+		// The TV tab's guide, once it lists what is playing; its first programme's detail.
+		TvForenoticeGridActivity guide = (TvForenoticeGridActivity) tab(launch(), 1);
+		for (int i = 0; i < 300 && guide.gridView.getAdapter() == null; i++)
+			idle(50);
+		String name = ((TvForenotice) guide.gridView.getAdapter().getItem(0)).getPn();
+		guide.gridView.performItemClick(null, 0, 0);
+		TvShowActivity detail = start(nextStarted(), TvShowActivity.class);
 
 		detail.findViewById(R.id.btn_tvshow_share).performClick();
-		assertEquals("我正在用“遥控精灵” 选电视节目:News！http://bbs.acme.example/icontrol/app/icontrol.apk",
-				sharedThroughChooser(detail).getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals("我正在用“遥控精灵” 选电视节目:" + name + "！http://bbs.acme.example/icontrol/app/icontrol.apk",
+				sharedThroughChooser().getStringExtra(Intent.EXTRA_TEXT));
 	}
 }
