@@ -14,7 +14,6 @@ import com.elnotra.dev.standin.StandInDongle;
 import com.elnotra.view.remotelayout.KeyView;
 import com.ixtetro.icontrol.AppTest;
 import com.ixtetro.icontrol.MainActivity;
-import com.ixtetro.icontrol.WelcomeActivity;
 import com.ixtetro.icontrol.entity.remote.Brand;
 import com.ixtetro.icontrol.entity.remote.Infrared;
 import com.ixtetro.icontrol.entity.remote.KeyType;
@@ -110,20 +109,6 @@ public class CameraTimerTest extends AppTest
 		picker.findViewById(R.id.btn_camera_picker_ok).performClick();
 	}
 
-	/** AppTest's nextStarted(), which is not open to this package. */
-	private static Intent nextStarted() throws InterruptedException
-	{
-		for (int i = 0; i < 400; i++)
-		{
-			Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-			if (intent != null)
-				return intent;
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		throw new AssertionError("no activity started");
-	}
-
 	private void runFor(Duration time)
 	{
 		shadowOf(Looper.getMainLooper()).idleFor(time);
@@ -132,14 +117,11 @@ public class CameraTimerTest extends AppTest
 	@Test
 	public void shutterLongPressSetsTheTimerAndTheServiceShootsOnIt() throws Exception
 	{
-		// The app from its start (AppTest's launch() is not open to this package): the main screen's remote page.
-		Robolectric.buildActivity(WelcomeActivity.class).setup();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, nextStarted()).setup().get();
+		// The app from its start: the main screen's remote page.
+		MainActivity main = launch();
 		shadowOf(Looper.getMainLooper()).idle();
-		find(main.getLocalActivityManager().getCurrentActivity().getWindow().getDecorView()).performLongClick();
-		Intent started = nextStarted();
-		assertEquals(CameraSelectActivity.class.getName(), started.getComponent().getClassName());
-		CameraSelectActivity timer = Robolectric.buildActivity(CameraSelectActivity.class, started).setup().get();
+		find(page(main).getWindow().getDecorView()).performLongClick();
+		CameraSelectActivity timer = start(nextStarted(), CameraSelectActivity.class);
 
 		timer.delayCheckBox.setChecked(true);
 		pick(2, 30);

@@ -38,7 +38,7 @@ import java.lang.reflect.Modifier;
  * activity the app starts. */
 public abstract class AppTest extends ServerTest
 {
-	static void idle(int millis) throws InterruptedException
+	protected static void idle(int millis) throws InterruptedException
 	{
 		for (int i = 0; i < millis / 50; i++)
 		{
@@ -48,7 +48,7 @@ public abstract class AppTest extends ServerTest
 	}
 
 	/** The next activity the app starts, within 20 s. */
-	static Intent nextStarted() throws InterruptedException
+	protected static Intent nextStarted() throws InterruptedException
 	{
 		for (int i = 0; i < 400; i++)
 		{
@@ -60,7 +60,7 @@ public abstract class AppTest extends ServerTest
 		throw new AssertionError("no activity started");
 	}
 
-	static <T extends Activity> T start(Intent intent, Class<T> type)
+	protected static <T extends Activity> T start(Intent intent, Class<T> type)
 	{
 		assertEquals(type.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(type, intent).setup().get();
@@ -86,21 +86,21 @@ public abstract class AppTest extends ServerTest
 	}
 
 	/** The launcher, then the main screen it opens. */
-	static MainActivity launch() throws InterruptedException
+	protected static MainActivity launch() throws InterruptedException
 	{
 		Robolectric.buildActivity(WelcomeActivity.class).setup();
 		return start(nextStarted(), MainActivity.class);
 	}
 
 	/** The page the tab at this position of the main screen's bar shows, after a tap on it. */
-	static Activity tab(MainActivity main, int position)
+	protected static Activity tab(MainActivity main, int position)
 	{
 		((GridView) main.findViewById(R.id.gvTopBar)).performItemClick(null, position, position);
 		return page(main);
 	}
 
 	/** The dialog shown last, once its message contains the text (within 20 s). */
-	static Dialog dialogWith(String text) throws InterruptedException
+	protected static Dialog dialogWith(String text) throws InterruptedException
 	{
 		for (int i = 0; i < 400; i++)
 		{
@@ -112,7 +112,7 @@ public abstract class AppTest extends ServerTest
 		throw new AssertionError("no dialog with " + text);
 	}
 
-	static String texts(View view)
+	protected static String texts(View view)
 	{
 		if (view instanceof TextView)
 			return ((TextView) view).getText() + "\n";
@@ -122,7 +122,7 @@ public abstract class AppTest extends ServerTest
 		return texts.toString();
 	}
 
-	static Activity page(MainActivity main)
+	protected static Activity page(MainActivity main)
 	{
 		return main.getLocalActivityManager().getCurrentActivity();
 	}
