@@ -1,6 +1,5 @@
 package com.ixtetro.icontrol;
 
-import static com.ixtetro.icontrol.TvGuideTest.openMain;
 import static com.ixtetro.icontrol.TvGuideTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,7 +22,6 @@ import com.elnotra.dev.standin.StandInDongle;
 import com.elnotra.util.IControlApplication;
 import com.elnotra.view.ChannelNumAdapter;
 import com.ixtetro.icontrol.entity.remote.KeyType;
-import com.ixtetro.icontrol.net.ServerTest;
 import com.ixtetro.icontrol.tv.entity.ChannelNum;
 import com.ixtetro.icontrol.tv.entity.CityProviderRemote;
 import com.ixtetro.icontrol.tv.entity.RoomConfig;
@@ -31,7 +29,6 @@ import com.starone.icontrol.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -41,23 +38,13 @@ import java.util.concurrent.Callable;
 
 /* Issue 9, the room configs from the guide's settings: job 4 (list, create, edit, test keys, match, enable, delete), job 5 (channel numbers) and job 6 (volume keys). */
 @RunWith(RobolectricTestRunner.class)
-public class RoomConfigTest extends ServerTest
+public class RoomConfigTest extends AppTest
 {
-	/* The screen started last. */
-	static Intent nextStarted()
-	{
-		shadowOf(Looper.getMainLooper()).idle();
-		Intent last = null;
-		for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;)
-			last = next;
-		return last;
-	}
-
-	private static RoomConfigMainActivity openRoomConfigs(TvForenoticeGridActivity guide)
+	private static RoomConfigMainActivity openRoomConfigs(TvForenoticeGridActivity guide) throws InterruptedException
 	{
 		ListView menu = (ListView) guide.menuFragment.getView().findViewById(R.id.listview_forenotice_menu);
 		menu.performItemClick(null, 2, 2); // Settings
-		return Robolectric.buildActivity(RoomConfigMainActivity.class, nextStarted()).setup().get();
+		return start(nextStarted(), RoomConfigMainActivity.class);
 	}
 
 	/* Names the room and picks the province and city at those places; the city's remotes load. */
@@ -85,14 +72,14 @@ public class RoomConfigTest extends ServerTest
 	public void roomConfigsCreateTestKeysEnableDeleteAndVolumeKeys() throws Exception
 	{
 		StandInDongle.getDongle().plug();
-		MainActivity main = openMain(MainActivity.Navigation.TV);
-		TvForenoticeGridActivity guide = (TvForenoticeGridActivity) main.getLocalActivityManager().getActivity("subActivity");
+		MainActivity main = launch();
+		TvForenoticeGridActivity guide = (TvForenoticeGridActivity) tab(main, 1);
 		RoomConfigMainActivity list = openRoomConfigs(guide);
 		assertEquals(0, list.roomConfigList.getAdapter().getCount());
 
 		// Create: Beijing's provider offers one remote, whose test keys send IR.
 		list.findViewById(R.id.rlayout_right_btn).performClick();
-		RoomConfigEditActivity editor = Robolectric.buildActivity(RoomConfigEditActivity.class, nextStarted()).setup().get();
+		RoomConfigEditActivity editor = start(nextStarted(), RoomConfigEditActivity.class);
 		fill(editor, "客厅", 1, 1);
 		assertEquals("tv-acme-1", selectedRemote(editor));
 		shadowOf(Looper.getMainLooper()).idle();
@@ -108,7 +95,7 @@ public class RoomConfigTest extends ServerTest
 		// A second one (Shenzhen) is the enabled one.
 		list = openRoomConfigs(guide);
 		list.findViewById(R.id.rlayout_right_btn).performClick();
-		editor = Robolectric.buildActivity(RoomConfigEditActivity.class, nextStarted()).setup().get();
+		editor = start(nextStarted(), RoomConfigEditActivity.class);
 		fill(editor, "卧室", 3, 2);
 		editor.findViewById(R.id.btn_channel_config_next_step).performClick();
 		List<RoomConfig> configs = DataBaseManager.getDataBaseManager().getRoomConfigs();
@@ -121,7 +108,7 @@ public class RoomConfigTest extends ServerTest
 		list = openRoomConfigs(guide);
 		ListView rooms = list.roomConfigList;
 		rooms.getAdapter().getView(1, null, rooms).findViewById(R.id.btn_room_config_edit).performClick();
-		editor = Robolectric.buildActivity(RoomConfigEditActivity.class, nextStarted()).setup().get();
+		editor = start(nextStarted(), RoomConfigEditActivity.class);
 		editor.findViewById(R.id.rlayout_right_btn).performClick();
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -131,7 +118,7 @@ public class RoomConfigTest extends ServerTest
 		assertEquals(configs.get(0).getId(), ((IControlApplication) RuntimeEnvironment.getApplication()).getRoomConfig().getId());
 		assertEquals(MainActivity.Navigation.TV.value(), nextStarted().getIntExtra("intent_params_key_navigation", 0));
 		rooms.getAdapter().getView(0, null, rooms).findViewById(R.id.btn_room_config_edit).performClick();
-		editor = Robolectric.buildActivity(RoomConfigEditActivity.class, nextStarted()).setup().get();
+		editor = start(nextStarted(), RoomConfigEditActivity.class);
 		editor.findViewById(R.id.rlayout_right_btn).performClick();
 		assertEquals(1, DataBaseManager.getDataBaseManager().getRoomConfigCount());
 
@@ -154,10 +141,10 @@ public class RoomConfigTest extends ServerTest
 	@Test
 	public void matchARemoteThenChannelNumbers() throws Exception
 	{
-		TvForenoticeGridActivity guide = (TvForenoticeGridActivity) openMain(MainActivity.Navigation.TV).getLocalActivityManager().getActivity("subActivity");
+		TvForenoticeGridActivity guide = (TvForenoticeGridActivity) tab(launch(), 1);
 		RoomConfigMainActivity list = openRoomConfigs(guide);
 		list.findViewById(R.id.rlayout_right_btn).performClick();
-		RoomConfigEditActivity editor = Robolectric.buildActivity(RoomConfigEditActivity.class, nextStarted()).setup().get();
+		RoomConfigEditActivity editor = start(nextStarted(), RoomConfigEditActivity.class);
 		fill(editor, "书房", 3, 2);
 		assertEquals("tv-acme-2", selectedRemote(editor));
 
@@ -167,7 +154,7 @@ public class RoomConfigTest extends ServerTest
 		IControlApplication app = (IControlApplication) RuntimeEnvironment.getApplication();
 		assertNotNull(app.getEditingRoomConfig());
 		app.getEditingRoomConfig().setRemote_id("tv-borel-1");
-		editor = Robolectric.buildActivity(RoomConfigEditActivity.class, new Intent(app, RoomConfigEditActivity.class)).setup().get();
+		editor = start(new Intent(app, RoomConfigEditActivity.class), RoomConfigEditActivity.class);
 		fill(editor, "书房", 3, 2);
 		assertEquals("tv-borel-1", selectedRemote(editor));
 		editor.findViewById(R.id.btn_channel_config_next_step).performClick();
@@ -177,7 +164,7 @@ public class RoomConfigTest extends ServerTest
 		list = openRoomConfigs(guide);
 		ListView rooms = list.roomConfigList;
 		rooms.getAdapter().getView(0, null, rooms).findViewById(R.id.btn_room_config_channel_nums).performClick();
-		final RoomlConfigChannelNumActivity nums = Robolectric.buildActivity(RoomlConfigChannelNumActivity.class, nextStarted()).setup().get();
+		final RoomlConfigChannelNumActivity nums = start(nextStarted(), RoomlConfigChannelNumActivity.class);
 		until(new Callable<Boolean>()
 		{
 			public Boolean call()

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
@@ -18,16 +17,12 @@ import android.widget.TextView;
 import com.elnotra.database.DataBaseManager;
 import com.elnotra.tv.appointment.TvAppointment;
 import com.elnotra.view.TvForenoticeGridAdapter;
-import com.ixtetro.icontrol.net.ServerTest;
 import com.ixtetro.icontrol.tv.entity.TvForenotice;
 import com.starone.icontrol.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +30,7 @@ import java.util.concurrent.Callable;
 
 /* Issue 9, the TV guide from the main screen's TV page: jobs 1 (playing now, categories, appointed, search; offline from what is stored), 2 (detail) and 3 (a channel's days). */
 @RunWith(RobolectricTestRunner.class)
-public class TvGuideTest extends ServerTest
+public class TvGuideTest extends AppTest
 {
 	static void until(Callable<Boolean> condition) throws Exception
 	{
@@ -45,15 +40,6 @@ public class TvGuideTest extends ServerTest
 			Thread.sleep(50);
 		}
 		assertTrue(condition.call());
-	}
-
-	static MainActivity openMain(MainActivity.Navigation navigation)
-	{
-		// The data singleton outlives one test's application; each test starts from its own.
-		ReflectionHelpers.setStaticField(DataBaseManager.class, "instance", null);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
-		intent.putExtra("intent_params_key_navigation", navigation.value());
-		return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
 	}
 
 	/* Waits for the grid to show another list than before and gives the ids it shows. */
@@ -81,7 +67,7 @@ public class TvGuideTest extends ServerTest
 	@Test
 	public void guideListsPlayingCategoriesAppointedAndSearch() throws Exception
 	{
-		TvForenoticeGridActivity guide = (TvForenoticeGridActivity) openMain(MainActivity.Navigation.TV).getLocalActivityManager().getActivity("subActivity");
+		TvForenoticeGridActivity guide = (TvForenoticeGridActivity) tab(launch(), 1);
 		assertTrue(shown(guide.gridView, null).contains(9));
 
 		pickMenu(guide, 4); // News
@@ -108,11 +94,10 @@ public class TvGuideTest extends ServerTest
 	@Test
 	public void detailWithAlikeThenAChannelsDays() throws Exception
 	{
-		TvForenoticeGridActivity guide = (TvForenoticeGridActivity) openMain(MainActivity.Navigation.TV).getLocalActivityManager().getActivity("subActivity");
+		TvForenoticeGridActivity guide = (TvForenoticeGridActivity) tab(launch(), 1);
 		int index = shown(guide.gridView, null).indexOf(9);
 		guide.gridView.performItemClick(null, index, index);
-		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		final TvShowActivity show = Robolectric.buildActivity(TvShowActivity.class, started).setup().get();
+		final TvShowActivity show = start(nextStarted(), TvShowActivity.class);
 		TextView title = (TextView) show.findViewById(R.id.txtview_title);
 		assertEquals("新闻直播间", title.getText().toString());
 		assertEquals("CCTV-13", ((TextView) show.findViewById(R.id.txtview_tvshow_channel)).getText().toString());
@@ -136,8 +121,7 @@ public class TvGuideTest extends ServerTest
 
 		// Job 3: the channel's listings of today, then of tomorrow.
 		show.findViewById(R.id.txtview_tvshow_channel).performClick();
-		started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		TvForenoticeForChannelGridActivity channel = Robolectric.buildActivity(TvForenoticeForChannelGridActivity.class, started).setup().get();
+		TvForenoticeForChannelGridActivity channel = start(nextStarted(), TvForenoticeForChannelGridActivity.class);
 		assertEquals("CCTV-1", ((TextView) channel.findViewById(R.id.tv_title)).getText().toString());
 		assertEquals("[1, 2]", shown(channel.gridView, null).toString());
 		Object today = channel.gridView.getAdapter();
@@ -153,7 +137,7 @@ public class TvGuideTest extends ServerTest
 	@Test
 	public void offlineTheGuideListsStoredAppointmentsAndSearchesTodaysCache() throws Exception
 	{
-		TvForenoticeGridActivity guide = (TvForenoticeGridActivity) openMain(MainActivity.Navigation.TV).getLocalActivityManager().getActivity("subActivity");
+		TvForenoticeGridActivity guide = (TvForenoticeGridActivity) tab(launch(), 1);
 		shown(guide.gridView, null);
 		// Today's listings are cached as the guide opens; their names become the search box's suggestions.
 		final AutoCompleteTextView search = (AutoCompleteTextView) guide.menuFragment.getView().findViewById(R.id.edittext_forenotice_search);
