@@ -85,11 +85,16 @@ public abstract class AppTest extends ServerTest
 		}
 	}
 
-	/** The launcher, then the main screen it opens. */
+	/**
+	 * The launcher, then the main screen it opens, once the system notice the first page asks the
+	 * server for has come up (so later dialogs come after it).
+	 */
 	protected static MainActivity launch() throws InterruptedException
 	{
 		Robolectric.buildActivity(WelcomeActivity.class).setup();
-		return start(nextStarted(), MainActivity.class);
+		MainActivity main = start(nextStarted(), MainActivity.class);
+		dialogWith("The TV guide is here");
+		return main;
 	}
 
 	/** The page the tab at this position of the main screen's bar shows, after a tap on it. */
