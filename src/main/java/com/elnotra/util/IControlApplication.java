@@ -33,8 +33,6 @@ public class IControlApplication extends Application
 
 	private static IControlApplication application;
 
-	private String displayedRemoteId;
-
 	@Override
 	public void onCreate()
 	{
@@ -72,7 +70,6 @@ public class IControlApplication extends Application
 	 */
 	public void setDisplayedRemoteId(String displayedRemoteId)
 	{
-		this.displayedRemoteId = displayedRemoteId;
 		RemoteStateHolder holder = RemoteStateHolder.getRemoteStateManager();
 		for (Scene scene : holder.getScenes())
 		{
