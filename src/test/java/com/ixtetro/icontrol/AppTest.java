@@ -66,10 +66,14 @@ public abstract class AppTest extends ServerTest
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
-	/** The app's singletons outlive a test's application: each test starts the app afresh. */
+	/**
+	 * The app's singletons outlive a test's application: each test starts the app afresh, without
+	 * the automatic update check that a screen runs at random (the update test asks for it).
+	 */
 	@Before
 	public void freshApp() throws Exception
 	{
+		IControlBaseActivity.hasCheckedUpdate = true;
 		for (Class<?> c : new Class<?>[] { AppSettings.class, DataBaseManager.class, DeviceManager.class, UploadHelper.class,
 				RemoteStateHolder.class, ScreenMetrics.class, BitmapManager.class, RemoteApiClient.class, ApiClient.class,
 				IxtetroNoticeLoader.class, AppointmentHelper.class })

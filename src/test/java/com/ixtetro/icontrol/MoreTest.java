@@ -52,7 +52,9 @@ public class MoreTest extends AppTest
 	{
 		MoreActivity more = (MoreActivity) tab(launch(), 2);
 		more.findViewById(R.id.txtview_more_update).performClick();
-		dialogWith("2.0.0").findViewById(R.id.dialog_positive).performClick();
+		Dialog offer = dialogWith("New version found: 2.0.0");
+		assertTrue(texts(offer.getWindow().getDecorView()).contains("Current version: v"));
+		offer.findViewById(R.id.dialog_positive).performClick();
 		Intent install = nextStarted();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -122,9 +123,14 @@ public class SceneManagerTest extends AppTest
 	@Test
 	public void remotePageSceneManagerDeletesAfterConfirmation() throws Exception
 	{
-		ListView menu = (ListView) page(launch()).findViewById(R.id.listview_remote_menu);
+		MainActivity main = launch();
+		ListView menu = (ListView) page(main).findViewById(R.id.listview_remote_menu);
+		assertEquals(4, menu.getAdapter().getCount());
 		menu.getOnItemLongClickListener().onItemLongClick(menu, null, 0, 0);
 		MachineActivity activity = start(nextStarted(), MachineActivity.class);
+		Instrumentation host = new Instrumentation();
+		host.callActivityOnPause(main);
+		host.callActivityOnStop(main);
 		GridView grid = activity.sceneGrid;
 
 		grid.performItemClick(null, 1, 1);
@@ -142,6 +148,12 @@ public class SceneManagerTest extends AppTest
 		assertFalse(activity.isFinishing());
 		activity.onBackPressed();
 		assertTrue(activity.isFinishing());
+
+		// the main screen comes back to the front with its page, whose menu reads the scenes again
+		host.callActivityOnRestart(main);
+		host.callActivityOnStart(main);
+		host.callActivityOnResume(main);
+		assertEquals(2, menu.getAdapter().getCount());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 /*
  * Robolectric cannot run an embedded activity through the framework's ActivityThread, so the tab
- * host's LocalActivityManager builds each page with Robolectric's ActivityController instead.
+ * host's LocalActivityManager builds each page with Robolectric's ActivityController instead, and
+ * pauses, stops and resumes the current page with its group, as the framework does.
  */
 package com.ixtetro.icontrol.host;
 
@@ -15,13 +16,17 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 @Implements(LocalActivityManager.class)
 public class ShadowLocalActivityManager {
 
     private final Map<String, ActivityController<? extends Activity>> pages = new HashMap<String, ActivityController<? extends Activity>>();
-    private Activity current;
+    private final Set<ActivityController<? extends Activity>> paused = new HashSet<ActivityController<? extends Activity>>();
+    private final Set<ActivityController<? extends Activity>> stopped = new HashSet<ActivityController<? extends Activity>>();
+    private ActivityController<? extends Activity> current;
 
     @Implementation
     protected Window startActivity(String id, Intent intent) throws ClassNotFoundException {
@@ -29,8 +34,8 @@ public class ShadowLocalActivityManager {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         ActivityController<? extends Activity> page = Robolectric.buildActivity(type, intent).create().start().postCreate(null).resume();
         pages.put(id, page);
-        current = page.get();
-        return current.getWindow();
+        current = page;
+        return page.get().getWindow();
     }
 
     @Implementation
@@ -39,13 +44,19 @@ public class ShadowLocalActivityManager {
         if (page == null) {
             return null;
         }
-        page.pause().stop().destroy();
+        if (!paused.remove(page)) {
+            page.pause();
+        }
+        if (!stopped.remove(page)) {
+            page.stop();
+        }
+        page.destroy();
         return page.get().getWindow();
     }
 
     @Implementation
     protected Activity getCurrentActivity() {
-        return current;
+        return current == null ? null : current.get();
     }
 
     @Implementation
@@ -56,14 +67,33 @@ public class ShadowLocalActivityManager {
 
     @Implementation
     protected void dispatchResume() {
+        if (current != null && pages.containsValue(current)) {
+            if (stopped.remove(current)) {
+                current.restart();
+            }
+            if (paused.remove(current)) {
+                current.resume();
+            }
+        }
     }
 
     @Implementation
     protected void dispatchPause(boolean finishing) {
+        for (ActivityController<? extends Activity> page : pages.values()) {
+            if (paused.add(page)) {
+                page.pause();
+            }
+        }
     }
 
     @Implementation
     protected void dispatchStop() {
+        dispatchPause(false);
+        for (ActivityController<? extends Activity> page : pages.values()) {
+            if (stopped.add(page)) {
+                page.stop();
+            }
+        }
     }
 
     @Implementation
