@@ -98,6 +98,11 @@ public class AppSettings
 		return prefs(PREFS_WIDGET_REMOTES).getAll();
 	}
 
+	public void setWidgetRemoteId(int widgetId, String remoteId)
+	{
+		prefs(PREFS_WIDGET_REMOTES).edit().putString(String.valueOf(widgetId), remoteId).commit();
+	}
+
 	/**
 	 * Points every widget showing the remote oldId at newId, after the remote got new ids.
 	 */

@@ -34,8 +34,7 @@ public class AirShowBack
 			stateText = context.getString(R.string.widget_air_off);
 		else
 			stateText = context.getString(R.string.widget_air_on, state.getMode() == null ? "" : state.getMode().name(), state.getTemperature(), state.getWindAmount());
-		RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.layout_widget_air);
-		views.setTextViewText(R.id.txtview_widget_air_state, context.getString(R.string.widget_air_state, item.getName(), mid, stateText));
+		RemoteViews views = RemoteWidgetProvider.views(context, item.getId(), context.getString(R.string.widget_air_state, item.getName(), mid, stateText));
 		AppWidgetManager.getInstance(context).updateAppWidget(WidgetManager.getInstance().getWidgetIds(item.getId()), views);
 	}
 }

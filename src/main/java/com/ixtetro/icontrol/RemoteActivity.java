@@ -680,8 +680,11 @@ public class RemoteActivity extends BaseSlidingFragmentActivity implements Remot
 		// events post back here.
 		if(remote.getMachine().getMachineType() == MachineType.air_conditioner && remote.getModel().isMultiModel()){
 			remoteLayout = new AirRemoteLayout(this, remote, handler);
+			// Its one model is in use; the widget shows this remote's state changes.
+			IControlApplication.setMultiModel(true, 1, remote.getId());
 		}else{
 			remoteLayout = new RemoteLayout(this, remote, handler);
+			IControlApplication.setMultiModel(false, 0, null);
 		}
 
 		Logger.i("RemoteActivity", "displayRemote............3");

@@ -20,6 +20,7 @@ import com.elnotra.util.BitmapManager;
 import com.elnotra.util.RemoteStateHolder;
 import com.elnotra.util.ScreenMetrics;
 import com.elnotra.util.UploadHelper;
+import com.elnotra.widget.WidgetManager;
 import com.ixtetro.icontrol.net.ApiClient;
 import com.ixtetro.icontrol.net.IxtetroNoticeLoader;
 import com.ixtetro.icontrol.net.RemoteApiClient;
@@ -76,7 +77,7 @@ public abstract class AppTest extends ServerTest
 		IControlBaseActivity.hasCheckedUpdate = true;
 		for (Class<?> c : new Class<?>[] { AppSettings.class, DataBaseManager.class, DeviceManager.class, UploadHelper.class,
 				RemoteStateHolder.class, ScreenMetrics.class, BitmapManager.class, RemoteApiClient.class, ApiClient.class,
-				IxtetroNoticeLoader.class, AppointmentHelper.class })
+				IxtetroNoticeLoader.class, AppointmentHelper.class, WidgetManager.class })
 		{
 			for (Field field : c.getDeclaredFields())
 			{

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -21,6 +22,7 @@ import com.elnotra.util.IControlApplication;
 import com.elnotra.util.RemoteStateHolder;
 import com.elnotra.view.remotelayout.AirRemoteLayout;
 import com.elnotra.view.remotelayout.KeyView;
+import com.elnotra.widget.RemoteWidgetProvider;
 import com.ixtetro.icontrol.entity.remote.KeyType;
 import com.ixtetro.icontrol.entity.remote.Remote;
 import com.ixtetro.icontrol.entity.remote.Scene;
@@ -32,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -170,6 +173,29 @@ public class RemotePageTest extends AppTest
 		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
 		assertEquals("NEC:0404:01", dongle.getSentFrames().get(1).data);
 		assertEquals(page.getString(R.string.air_remote_running_time, 0, 0), ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+	}
+
+	@Test
+	public void widgetPowerHeldWithoutDeviceGoesOutOnGreenLightAndShowsThePageAirState() throws Exception
+	{
+		scene("Bedroom", GREE_AIR);
+		RemoteActivity page = remotePage();
+		ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(context));
+		View widget = widgets.getViewFor(widgets.createWidget(RemoteWidgetProvider.class, R.layout.layout_widget_air));
+		TextView text = (TextView) widget.findViewById(R.id.txtview_widget_air_state);
+		assertEquals("格力 空调 YB0F2", text.getText().toString());
+
+		dongle.unplug();
+		widget.findViewById(R.id.btn_widget_power).performClick();
+		idle(100);
+		assertTrue(dongle.getSentFrames().isEmpty());
+		dongle.plug();
+		idle(100);
+		assertEquals("NEC:0404:81", dongle.getSentFrames().get(0).data);
+
+		key(page, KeyType.temp_up).performClick();
+		idle(100);
+		assertEquals("格力 空调 YB0F2 (model 1)  26° wind 0", text.getText().toString());
 	}
 
 	@Test
