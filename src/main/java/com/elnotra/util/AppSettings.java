@@ -119,13 +119,12 @@ public class AppSettings
 	private static final String KEY_IXTETRO_NOTICE_DAY = "ixtetro_notice_day";
 
 	/**
-	 * This build is the home version; the overseas version is another build.
+	 * The overseas build when the app is started with the system property icontrol.oversea true,
+	 * else the home build.
 	 */
-	private static final boolean OVERSEA_VERSION = false;
-
 	public static boolean isOverseaVersion()
 	{
-		return OVERSEA_VERSION;
+		return Boolean.getBoolean("icontrol.oversea");
 	}
 
 	private static String today()
@@ -210,7 +209,7 @@ public class AppSettings
 	private static final long TRIAL_MILLIS = 7L * 24 * 60 * 60 * 1000;
 
 	/**
-	 * The overseas build with ads; this build is neither.
+	 * The overseas build with ads: the overseas build.
 	 */
 	public static boolean isOverseaAdsVersion()
 	{

@@ -110,12 +110,14 @@ public class MainActivity extends ActivityGroup {
     private GridView topBar;
 
     /**
-     * Static and filled once at class load, so every instance shares it; its order is the tab
-     * order, and its size (3 or 2) divides the bar's dimensions.
+     * Static, so every instance shares it; filled again as each main screen is made, for the build
+     * the app started as. Its order is the tab order, and its size (3 or 2) divides the bar's
+     * dimensions.
      */
     static List<Navigation> navigations = new ArrayList<Navigation>();
 
-    static {
+    {
+        navigations.clear();
         if (NetUtil.getSystemSDKVer() > 10 && !AppSettings.isOverseaVersion()) {
             navigations.add(Navigation.REMOTE);
             navigations.add(Navigation.TV);

@@ -16,6 +16,7 @@ import com.elnotra.util.AppSettings;
 import com.elnotra.util.IControlApplication;
 import com.starone.icontrol.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,12 @@ import java.util.Date;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends AppTest
 {
+	@After
+	public void homeBuild()
+	{
+		System.clearProperty("icontrol.oversea");
+	}
+
 	@Test
 	public void splashOpensTheMainScreenOnTheRemotePage() throws Exception
 	{
@@ -35,6 +42,15 @@ public class StartTest extends AppTest
 		assertEquals(3, main.adapter.getCount());
 		assertEquals(MainActivity.Navigation.REMOTE, main.adapter.getDisplayedNavigation());
 		assertTrue(page(main) instanceof RemoteActivity);
+	}
+
+	@Test
+	public void theOverseasBuildHasNoTvTab() throws Exception
+	{
+		System.setProperty("icontrol.oversea", "true");
+		MainActivity main = launch();
+		assertEquals(2, main.adapter.getCount());
+		assertTrue(tab(main, 1) instanceof MoreActivity);
 	}
 
 	@Test
