@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
@@ -59,6 +60,7 @@ public class RemotePageTest extends AppTest
 	{
 		IControlApplication.vendorType = VendorType.IXTETRO;
 		IControlBaseActivity.exiting = false;
+		System.clearProperty("icontrol.oversea");
 	}
 
 	private static void scene(String name, String... remoteIds)
@@ -197,6 +199,17 @@ public class RemotePageTest extends AppTest
 		remotePage();
 		shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
 		assertEquals(Intent.ACTION_CHOOSER, nextStarted().getAction());
+	}
+
+	@Test
+	public void overseasRemotePastItsTrialAsksTheBillingStandInAndStaysUnpaid() throws Exception
+	{
+		System.setProperty("icontrol.oversea", "true");
+		scene("Living room", HAIER_TV);
+		context.getSharedPreferences("remote_trial_recs", 0).edit().putLong(HAIER_TV, System.currentTimeMillis() - TimeUnit.DAYS.toMillis(8)).commit();
+		RemoteActivity page = remotePage();
+		assertTrue(ShadowLog.getLogsForTag("RemotePayProvider").get(0).msg.startsWith("remotePay.......unpaid (billing stand-in): " + HAIER_TV));
+		assertTrue(AppSettings.getInstance().isNeedPay(page.remoteLayout.getLayoutedRemote()));
 	}
 
 	@Test
