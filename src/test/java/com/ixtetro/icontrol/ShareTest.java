@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.elnotra.database.DataBaseManager;
@@ -15,26 +16,35 @@ import com.ixtetro.icontrol.entity.remote.Scene;
 import com.ixtetro.icontrol.tv.entity.TvForenotice;
 import com.starone.icontrol.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
+
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest extends AppTest
 {
-	private static Intent sharedThroughChooser() throws InterruptedException
+	private static Intent sharedThroughChooser(Intent chooser)
 	{
-		Intent chooser = nextStarted();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent shared = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertNotNull(shared.getParcelableExtra(Intent.EXTRA_STREAM));
 		return shared;
 	}
 
-	@Test
-	public void remotePageSharesItsScreenShotAndAFinishedShareEarnsCoins() throws Exception
+	@After
+	public void homeBuild()
 	{
+		System.clearProperty("icontrol.oversea");
+	}
+
+	@Test
+	public void overseasRemotePageSharesItsCachedScreenShotAndTheChoosersResultEarnsCoins() throws Exception
+	{
+		System.setProperty("icontrol.oversea", "true");
 		Scene scene = new Scene();
 		scene.setName("Den");
 		DataBaseManager.getDataBaseManager().addRemoteToScene(scene, DataBaseManager.getDataBaseManager().loadRemote("f0000000000000000000000000000001"));
@@ -47,11 +57,11 @@ public class ShareTest extends AppTest
 
 		page.findViewById(R.id.rlayout_share_btn).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("我正在用“遥控精灵”遥控 Haier TV！http://bbs.acme.example/icontrol/app/icontrol.apk",
-				sharedThroughChooser().getStringExtra(Intent.EXTRA_TEXT));
+		Intent chooser = nextStarted();
+		assertEquals(Uri.fromFile(new File(context.getCacheDir(), "screen_cut.png")), sharedThroughChooser(chooser).getParcelableExtra(Intent.EXTRA_STREAM));
 
-		// the chooser of the overseas build comes back under 9081
-		page.onActivityResult(9081, Activity.RESULT_OK, null);
+		// the chooser's result comes back under its request code, 9081
+		shadowOf(page).receiveResult(chooser, Activity.RESULT_OK, null);
 		for (int i = 0; i < 100 && ShadowLog.getLogsForTag("PayService").isEmpty(); i++)
 			Thread.sleep(100);
 		assertEquals("buyOrEarnCoins..........no coins granted", ShadowLog.getLogsForTag("PayService").get(0).msg);
@@ -70,6 +80,6 @@ public class ShareTest extends AppTest
 
 		detail.findViewById(R.id.btn_tvshow_share).performClick();
 		assertEquals("我正在用“遥控精灵” 选电视节目:" + name + "！http://bbs.acme.example/icontrol/app/icontrol.apk",
-				sharedThroughChooser().getStringExtra(Intent.EXTRA_TEXT));
+				sharedThroughChooser(nextStarted()).getStringExtra(Intent.EXTRA_TEXT));
 	}
 }
