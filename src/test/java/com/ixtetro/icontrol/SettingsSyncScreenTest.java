@@ -26,6 +26,7 @@ import com.ixtetro.icontrol.server.IControlServer;
 import com.ixtetro.icontrol.tv.entity.RoomConfig;
 import com.starone.icontrol.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,7 +80,7 @@ public class SettingsSyncScreenTest extends AppTest
 	/** From More: signed out, the sync asks for a sign-in first; signed in, it opens. */
 	private SceneRemoteSettingSyncActivity openFromMore() throws Exception
 	{
-		Activity more = tab(launch(), 2);
+		Activity more = tab(launch(), MainActivity.navigations.indexOf(MainActivity.Navigation.MORE));
 		more.findViewById(R.id.txtview_more_sync).performClick();
 		TiQiaLoginActivity login = start(nextStarted(), TiQiaLoginActivity.class);
 		((EditText) login.findViewById(R.id.edittext_login_email)).setText("alice@example.org");
@@ -149,6 +150,22 @@ public class SettingsSyncScreenTest extends AppTest
 		activity.findViewById(R.id.iv_back).performClick();
 		assertEquals(MainActivity.Navigation.MORE.value(), lastShown());
 		assertTrue(activity.isFinishing());
+	}
+
+	@After
+	public void homeBuild()
+	{
+		System.clearProperty("icontrol.oversea");
+	}
+
+	@Test
+	public void theOverseasCloudSideAsksForTheBoughtRemotes() throws Exception
+	{
+		System.setProperty("icontrol.oversea", "true");
+		final SceneRemoteSettingSyncActivity activity = shown = openFromMore();
+		activity.localCloudSwitcher.performClick();
+		await(() -> activity.selectedRemoteNames != null && !dialogShowing());
+		assertEquals(View.VISIBLE, activity.downloadBuyedLayout.getVisibility());
 	}
 
 	@Test
