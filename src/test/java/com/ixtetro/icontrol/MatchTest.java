@@ -49,7 +49,7 @@ import java.util.List;
 public class MatchTest extends AppTest
 {
 	private static final int AIR_CONDITIONER = 1, TV = 0;
-	private static final int HAIER_AC = 1, HAIER_TV = 1;
+	private static final int GREE_AC = 0, HAIER_AC = 1, HAIER_TV = 1;
 	private final List<StandInDongle.Frame> frames = StandInDongle.getDongle().getSentFrames();
 
 	@Before
@@ -213,6 +213,19 @@ public class MatchTest extends AppTest
 		assertEquals(match.currentRemote.getId(), stored.getRemotes().get(0).getId());
 		assertTrue(DataBaseManager.getDataBaseManager().existController(match.currentRemote.getId()));
 		assertEquals(match.currentRemote.getId(), RemoteStateHolder.getRemoteStateManager().getDisplayingRemote().getId());
+	}
+
+	@Test
+	public void autoMatchSendsALibraryAirConditionerKeyAsTheOneCodeOfItsState() throws Exception
+	{
+		// The phone's Gree air conditioner: its power key holds 2 codes (off, on), temperature up 16.
+		AutoMatchRemoteActivity match = open(machineTypes(), AIR_CONDITIONER, GREE_AC, AutoMatchRemoteActivity.class);
+		idle(900);
+		GridView keys = (GridView) match.findViewById(R.id.gridview_auto_match_test_keys);
+		keys.getAdapter().getView(2, null, keys).findViewById(R.id.txtview_key_name).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(2, frames.size());
+		assertEquals("NEC:0404:01 NEC:0404:03", frames.get(0).data + " " + frames.get(1).data);
 	}
 
 	@Test
