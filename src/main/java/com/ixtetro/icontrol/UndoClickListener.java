@@ -1,7 +1,8 @@
 /*
  * Steps the exact-match flow back one key type. It moves pageInfo's next key toward the start of
- * matchableKeyTypes and removes the marks recorded for the affected key types. It then posts 3002
- * so the handler refreshes the state views, and reloads candidates for the rolled-back condition.
+ * matchableKeyTypes and removes the marks recorded for the affected key types. It then returns to
+ * matching (Done off, its notice hidden), posts 3002 so the handler refreshes the state views,
+ * and reloads candidates for the rolled-back condition.
  */
 package com.ixtetro.icontrol;
 
@@ -9,6 +10,7 @@ import android.view.View;
 
 import com.ixtetro.icontrol.log.JsonUtils;
 import com.ixtetro.icontrol.log.Logger;
+import com.starone.icontrol.R;
 
 class UndoClickListener implements View.OnClickListener {
 			
@@ -55,6 +57,9 @@ class UndoClickListener implements View.OnClickListener {
 	                }
 	                Logger.i( "ExactMatchRemoteActivity", "btn_exact_match_undo...onClick...........执行撤销....后pageInfo = " 
 	                	+ JsonUtils.toJSONString( activity.mPageInfo ) );
+	                activity.matchState = ExactMatchRemoteActivity.MatchState.MATCHING;
+	                activity.findViewById( R.id.btn_match_done ).setEnabled( false );
+	                activity.findViewById( R.id.txtview_exact_match_done_notice ).setVisibility( View.GONE );
 	                // 3002 is the one message the handler handles without closing the loading
 	                // dialog, so a dialog showing for the load started right after stays open.
 	                activity.matchHandler.sendMessage(activity.matchHandler.obtainMessage( 3002 ));

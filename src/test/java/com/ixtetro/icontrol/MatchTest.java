@@ -262,6 +262,37 @@ public class MatchTest extends AppTest
 	}
 
 	@Test
+	public void undoAfterThePerfectRemoteGoesBackToMatching() throws Exception
+	{
+		Scene bedroom = scene("Bedroom");
+		ExactMatchRemoteActivity match = open(machineTypes(), TV, HAIER_TV, ExactMatchRemoteActivity.class);
+		idle(900);
+		View test = match.findViewById(R.id.keyview_test_key), done = match.findViewById(R.id.btn_match_done);
+		test.performClick();
+		idle(900);
+		Dialog ask = ShadowDialog.getLatestDialog();
+		ask.findViewById(R.id.btn_exact_match_yes).performClick();
+		idle(900);
+		assertTrue(done.isEnabled());
+		// Undo: tv-acme-1 and tv-acme-2 share the power code confirmed, their volume up is asked now.
+		match.findViewById(R.id.btn_exact_match_undo).performClick();
+		idle(900);
+		assertEquals(ExactMatchRemoteActivity.MatchState.MATCHING, match.matchState);
+		assertFalse(done.isEnabled());
+		test.performClick();
+		idle(900);
+		assertTrue(ask.isShowing());
+		ask.findViewById(R.id.btn_exact_match_no).performClick();
+		idle(900);
+		ask.findViewById(R.id.btn_exact_match_yes).performClick();
+		idle(900);
+		done.performClick();
+		idle(900);
+		assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+		assertEquals("tv-acme-2", RemoteStateHolder.getRemoteStateManager().getSceneBy_Id(bedroom.getId()).getRemotes().get(0).getId());
+	}
+
+	@Test
 	public void libraryPagesFromThePhoneToTheServerAndAddsThePickedRemote() throws Exception
 	{
 		Scene study = scene("Study");
