@@ -710,13 +710,14 @@ public class RemoteDatabase extends SQLiteOpenHelper
 	}
 
 	/**
-	 * Gives the remote its machine, model and author, without its keys.
+	 * Gives the remote its machine, model and author, without its keys; a remote without an author
+	 * id gets the user row User.DEFAULT_USER_ID, as DataBaseManager's loaders give it.
 	 */
 	private Remote withParts(Remote remote)
 	{
 		remote.setMachine(machine(remote.getMachine_id()));
 		remote.setModel(first(models("select * from tb_model where id=?", String.valueOf(remote.getModel_id()))));
-		remote.setAuthor(first(users("select * from tb_user where id=?", String.valueOf(remote.getAuthor_id()))));
+		remote.setAuthor(first(users("select * from tb_user where id=?", empty(remote.getAuthor_id()) ? User.DEFAULT_USER_ID : remote.getAuthor_id())));
 		return remote;
 	}
 

@@ -132,6 +132,8 @@ public class DiyStepFourActivity extends IControlBaseActivity {
             dataBaseManager.fillDefaultPositions(diyRemote);
         }
         dataBaseManager.saveDiy(diyRemote, recover);
+        // The author the stored remote loads with: the default user's row while it has no author id.
+        diyRemote.setAuthor(dataBaseManager.loadRemote(diyRemote.getId()).getAuthor());
 
         Scene scene = remoteStateManager.getSceneBy_Id(getIntent().getStringExtra("intent_params_scene_id"));
         if (recover) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -174,8 +175,12 @@ public class DiyTest extends AppTest
 		assertTrue(RemoteStateHolder.getRemoteStateManager().getSceneBy_Id(scene.getId()).getRemotes().contains(four.diyRemote));
 		assertTrue(two.isFinishing());
 		Intent main = nextStarted();
-		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
 		assertEquals(100222, main.getIntExtra("intent_data_key_diy_or_edit", 0));
+		// Made while signed out: named as the library's remotes are, on the remote page and in its side menu.
+		Activity remotePage = page(start(main, MainActivity.class));
+		assertEquals("Gree Air conditioner KFR-35", ((TextView) remotePage.findViewById(R.id.txtview_title)).getText().toString());
+		ListView menu = (ListView) remotePage.findViewById(R.id.listview_remote_menu);
+		assertEquals("Gree Air conditioner KFR-35", ((TextView) menu.getAdapter().getView(1, null, menu)).getText().toString());
 	}
 
 	@Test

@@ -312,8 +312,12 @@ public class MatchTest extends AppTest
 		assertEquals("Haier TV AT-2", list.getAdapter().getItem(8));
 		shadowOf(list).performItemClick(8);
 		idle(900);
-		assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+		Activity remotePage = page(start(nextStarted(), MainActivity.class));
 		assertEquals("tv-acme-2", RemoteStateHolder.getRemoteStateManager().getSceneBy_Id(study.getId()).getRemotes().get(0).getId());
+		// Named as the library's remotes are, on the remote page and in its side menu (under Study).
+		assertEquals("Haier TV AT-2", ((TextView) remotePage.findViewById(R.id.txtview_title)).getText().toString());
+		ListView menu = (ListView) remotePage.findViewById(R.id.listview_remote_menu);
+		assertEquals("Haier TV AT-2", ((TextView) menu.getAdapter().getView(1, null, menu)).getText().toString());
 	}
 
 	@Test
