@@ -49,7 +49,7 @@ import java.util.List;
 public class MatchTest extends AppTest
 {
 	private static final int AIR_CONDITIONER = 1, TV = 0;
-	private static final int HAIER_AC = 1, HAIER_TV = 1;
+	private static final int GREE_AC = 0, HAIER_AC = 1, HAIER_TV = 1;
 	private final List<StandInDongle.Frame> frames = StandInDongle.getDongle().getSentFrames();
 
 	@Before
@@ -216,6 +216,19 @@ public class MatchTest extends AppTest
 	}
 
 	@Test
+	public void autoMatchSendsALibraryAirConditionerKeyAsTheOneCodeOfItsState() throws Exception
+	{
+		// The phone's Gree air conditioner: its power key holds 2 codes (off, on), temperature up 16.
+		AutoMatchRemoteActivity match = open(machineTypes(), AIR_CONDITIONER, GREE_AC, AutoMatchRemoteActivity.class);
+		idle(900);
+		GridView keys = (GridView) match.findViewById(R.id.gridview_auto_match_test_keys);
+		keys.getAdapter().getView(2, null, keys).findViewById(R.id.txtview_key_name).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(2, frames.size());
+		assertEquals("NEC:0404:01 NEC:0404:03", frames.get(0).data + " " + frames.get(1).data);
+	}
+
+	@Test
 	public void exactMatchAsksKeyByKeyUntilOneRemoteIsLeft() throws Exception
 	{
 		Scene bedroom = scene("Bedroom");
@@ -249,6 +262,37 @@ public class MatchTest extends AppTest
 	}
 
 	@Test
+	public void undoAfterThePerfectRemoteGoesBackToMatching() throws Exception
+	{
+		Scene bedroom = scene("Bedroom");
+		ExactMatchRemoteActivity match = open(machineTypes(), TV, HAIER_TV, ExactMatchRemoteActivity.class);
+		idle(900);
+		View test = match.findViewById(R.id.keyview_test_key), done = match.findViewById(R.id.btn_match_done);
+		test.performClick();
+		idle(900);
+		Dialog ask = ShadowDialog.getLatestDialog();
+		ask.findViewById(R.id.btn_exact_match_yes).performClick();
+		idle(900);
+		assertTrue(done.isEnabled());
+		// Undo: tv-acme-1 and tv-acme-2 share the power code confirmed, their volume up is asked now.
+		match.findViewById(R.id.btn_exact_match_undo).performClick();
+		idle(900);
+		assertEquals(ExactMatchRemoteActivity.MatchState.MATCHING, match.matchState);
+		assertFalse(done.isEnabled());
+		test.performClick();
+		idle(900);
+		assertTrue(ask.isShowing());
+		ask.findViewById(R.id.btn_exact_match_no).performClick();
+		idle(900);
+		ask.findViewById(R.id.btn_exact_match_yes).performClick();
+		idle(900);
+		done.performClick();
+		idle(900);
+		assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+		assertEquals("tv-acme-2", RemoteStateHolder.getRemoteStateManager().getSceneBy_Id(bedroom.getId()).getRemotes().get(0).getId());
+	}
+
+	@Test
 	public void libraryPagesFromThePhoneToTheServerAndAddsThePickedRemote() throws Exception
 	{
 		Scene study = scene("Study");
@@ -268,8 +312,12 @@ public class MatchTest extends AppTest
 		assertEquals("Haier TV AT-2", list.getAdapter().getItem(8));
 		shadowOf(list).performItemClick(8);
 		idle(900);
-		assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+		Activity remotePage = page(start(nextStarted(), MainActivity.class));
 		assertEquals("tv-acme-2", RemoteStateHolder.getRemoteStateManager().getSceneBy_Id(study.getId()).getRemotes().get(0).getId());
+		// Named as the library's remotes are, on the remote page and in its side menu (under Study).
+		assertEquals("Haier TV AT-2", ((TextView) remotePage.findViewById(R.id.txtview_title)).getText().toString());
+		ListView menu = (ListView) remotePage.findViewById(R.id.listview_remote_menu);
+		assertEquals("Haier TV AT-2", ((TextView) menu.getAdapter().getView(1, null, menu)).getText().toString());
 	}
 
 	@Test
