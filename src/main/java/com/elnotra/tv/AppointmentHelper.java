@@ -66,4 +66,13 @@ public class AppointmentHelper
 					PendingIntent.getActivity(context, forenotice.getId(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 		}
 	}
+
+	/**
+	 * Takes away the alarm armed for the appointment of this id.
+	 */
+	public void cancelAlarm(int id)
+	{
+		Context context = IControlApplication.getAppContext();
+		((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).cancel(PendingIntent.getActivity(context, id, new Intent(context, TvShowActivity.class), PendingIntent.FLAG_IMMUTABLE));
+	}
 }

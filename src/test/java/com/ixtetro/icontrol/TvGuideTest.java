@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -23,12 +24,13 @@ import com.starone.icontrol.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/* Issue 9, the TV guide from the main screen's TV page: jobs 1 (playing now, categories, appointed, search; offline from what is stored), 2 (detail) and 3 (a channel's days). */
+/* Issue 9, the TV guide from the main screen's TV page: jobs 1 (playing now, categories, appointed, search; offline from what is stored), 2 (detail; issue 17: a cancelled appointment's alarm) and 3 (a channel's days). */
 @RunWith(RobolectricTestRunner.class)
 public class TvGuideTest extends AppTest
 {
@@ -112,8 +114,16 @@ public class TvGuideTest extends AppTest
 			}
 		};
 		until(alikeLoaded);
-		alike.performItemClick(null, 0, 0);
+		alike.performItemClick(null, 2, 2); // tomorrow's, on CCTV-1 too
 		assertEquals("新闻联播", title.getText().toString());
+		// Appointing it arms its alarm; cancelling the appointment takes the alarm away.
+		View appoint = show.findViewById(R.id.btn_tvshow_appoint);
+		ShadowAlarmManager alarms = shadowOf((AlarmManager) show.getSystemService(Context.ALARM_SERVICE));
+		appoint.performClick();
+		assertEquals(1, alarms.getScheduledAlarms().size());
+		appoint.performClick();
+		assertEquals(0, alarms.getScheduledAlarms().size());
+
 		title.performClick();
 		assertEquals("新闻直播间", title.getText().toString());
 		until(alikeLoaded);

@@ -1,7 +1,7 @@
 /*
  * A programme's page: its name, time and category and its channel. A tap on the channel opens the
  * channel's listings (TvForenoticeForChannelGridActivity); the appoint button appoints the
- * programme (it is then listed under Appointment and its alarm armed) or cancels that; the share
+ * programme (it is then listed under Appointment and its alarm armed) or cancels both; the share
  * button shares the programme with a screen shot (ShareService.showJieMuShare).
  */
 package com.elnotra.view.fragment;
@@ -69,6 +69,7 @@ public class TvShowFragment extends Fragment
 				if (isAppointed())
 				{
 					DataBaseManager.getDataBaseManager().cancelTvForenoticeAppointment(forenotice.getId());
+					AppointmentHelper.getAppointmentManager().cancelAlarm(forenotice.getId());
 				} else
 				{
 					TvAppointment appointment = new TvAppointment();
