@@ -1,6 +1,6 @@
 /*
  * The cities of the chosen province in the room-config editor's spinner, by name, after the
- * placeholder (id 0, named by select_province_city_texts[1]) at index 0.
+ * placeholder (id 0, named by select_province_city_texts[0], as the province's) at index 0.
  */
 package com.elnotra.view;
 
@@ -19,7 +19,7 @@ public class CityAdapter extends TextSpinnerAdapter<City>
 	public CityAdapter(Context context)
 	{
 		super(context, new ArrayList<City>());
-		placeholder.setCity_name(context.getResources().getStringArray(R.array.select_province_city_texts)[1]);
+		placeholder.setCity_name(context.getResources().getStringArray(R.array.select_province_city_texts)[0]);
 		add(placeholder);
 	}
 

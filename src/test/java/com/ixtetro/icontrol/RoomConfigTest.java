@@ -77,9 +77,14 @@ public class RoomConfigTest extends AppTest
 		RoomConfigMainActivity list = openRoomConfigs(guide);
 		assertEquals(0, list.roomConfigList.getAdapter().getCount());
 
-		// Create: Beijing's provider offers one remote, whose test keys send IR.
+		// Create: a room without a city is refused; Beijing's provider offers one remote, whose test keys send IR.
 		list.findViewById(R.id.rlayout_right_btn).performClick();
 		RoomConfigEditActivity editor = start(nextStarted(), RoomConfigEditActivity.class);
+		((EditText) editor.findViewById(R.id.edittxt_room_config_name)).setText("客厅");
+		editor.provinceSpinner.setSelection(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		editor.findViewById(R.id.btn_channel_config_next_step).performClick();
+		assertEquals(0, DataBaseManager.getDataBaseManager().getRoomConfigCount());
 		fill(editor, "客厅", 1, 1);
 		assertEquals("tv-acme-1", selectedRemote(editor));
 		shadowOf(Looper.getMainLooper()).idle();
