@@ -531,7 +531,7 @@ public class RoomConfigEditActivity extends IControlBaseActivity {
     /**
      * Shows the loaded cityProviderRemotes in the remote spinner. An empty or null result clears
      * the spinner, disables next-step, and makes every touch on the spinner repeat the notice
-     * instead of opening it.
+     * instead of opening it, until a later non-empty result.
      */
     final void refreshRemoteSpinner() {
 
@@ -555,6 +555,8 @@ public class RoomConfigEditActivity extends IControlBaseActivity {
             final RemoteAdapter cityProviderRemotesAdapter = new RemoteAdapter(getApplicationContext(), cityProviderRemotes);
             cityProviderRemotesAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
             remoteSpinner.setAdapter(cityProviderRemotesAdapter);
+            remoteSpinner.setOnTouchListener(null);
+            nextStepButton.setEnabled(true);
             // A handed-over remote id takes priority and is consumed here, so later reloads fall
             // back to roomConfig's remote id. Only the first matching index is selected.
             if (editingRoomConfig != null && editingRoomConfig.getRemote_id() != null) {

@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -59,6 +61,20 @@ public class RoomConfigTest extends AppTest
 			public Boolean call()
 			{
 				return editor.remoteSpinner.getAdapter() != null && editor.remoteSpinner.getAdapter().getCount() > 0 && editor.cityProviderRemotes != null;
+			}
+		});
+	}
+
+	/* Picks the provider at that place; the city's remotes for it load. */
+	private static void pickProvider(final RoomConfigEditActivity editor, int provider) throws Exception
+	{
+		editor.providerSpinner.setSelection(provider);
+		shadowOf(Looper.getMainLooper()).idle();
+		until(new Callable<Boolean>()
+		{
+			public Boolean call()
+			{
+				return editor.cityProviderRemotes != null;
 			}
 		});
 	}
@@ -97,11 +113,19 @@ public class RoomConfigTest extends AppTest
 		assertTrue(editor.isFinishing());
 		assertEquals(2112, shadowOf(editor).getResultCode());
 
-		// A second one (Shenzhen) is the enabled one.
+		// A second one (Shenzhen) is the enabled one. After a provider without remotes, one with
+		// them opens the remote choice again and offers OK.
 		list = openRoomConfigs(guide);
 		list.findViewById(R.id.rlayout_right_btn).performClick();
 		editor = start(nextStarted(), RoomConfigEditActivity.class);
 		fill(editor, "卧室", 3, 2);
+		pickProvider(editor, 1);
+		assertTrue(editor.cityProviderRemotes.isEmpty());
+		pickProvider(editor, 0);
+		int toasts = ShadowToast.shownToastCount();
+		editor.remoteSpinner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		assertEquals(toasts, ShadowToast.shownToastCount());
+		assertTrue(editor.findViewById(R.id.btn_channel_config_next_step).isEnabled());
 		editor.findViewById(R.id.btn_channel_config_next_step).performClick();
 		List<RoomConfig> configs = DataBaseManager.getDataBaseManager().getRoomConfigs();
 		assertEquals(2, configs.size());
