@@ -498,6 +498,8 @@ public class RoomConfigEditActivity extends IControlBaseActivity {
         Provider provider = ((ProviderAdapter) providerSpinner.getAdapter()).getItem(providerSpinner.getSelectedItemPosition());
         room_config.setProvider_id(provider.getId());
         room_config.setProvider(provider);
+        // The channel numbers stay those stored for the config being edited.
+        room_config.setChannelNums(roomConfig == null ? null : roomConfig.getChannelNums());
 
         if (remoteSpinner.getSelectedItem() != null) {
             CityProviderRemote cityProviderRemote = (CityProviderRemote) remoteSpinner.getSelectedItem();

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/* Issue 9, the room configs from the guide's settings: job 4 (list, create, edit, test keys, match, enable, delete), job 5 (channel numbers) and job 6 (volume keys). */
+/* Issue 9, the room configs from the guide's settings: job 4 (list, create, edit, test keys, match, enable, delete), job 5 (channel numbers, kept by the editor: issue 17) and job 6 (volume keys). */
 @RunWith(RobolectricTestRunner.class)
 public class RoomConfigTest extends AppTest
 {
@@ -228,5 +228,14 @@ public class RoomConfigTest extends AppTest
 			if (num.getChannel_id() == 7)
 				assertEquals("16", num.getNum());
 		}
+
+		// Saving the room again in the editor keeps its channel numbers, stored and in use by the guide.
+		list = openRoomConfigs(guide);
+		list.roomConfigList.getAdapter().getView(0, null, list.roomConfigList).findViewById(R.id.btn_room_config_edit).performClick();
+		editor = start(nextStarted(), RoomConfigEditActivity.class);
+		fill(editor, "书房", 3, 2);
+		editor.findViewById(R.id.btn_channel_config_next_step).performClick();
+		assertNotNull(DataBaseManager.getDataBaseManager().getRoomConfigs().get(0).getChannelNums());
+		assertNotNull(app.getRoomConfig().getChannelNums());
 	}
 }
