@@ -49,13 +49,16 @@ public class RoomConfigTest extends AppTest
 		return start(nextStarted(), RoomConfigMainActivity.class);
 	}
 
-	/* Names the room and picks the province and city at those places; the city's remotes load. */
+	/*
+	 * Names the room and picks the province and city at those places; the city's remotes load once
+	 * (setSelection(int) of the test host would call the listener once more, a second load).
+	 */
 	private static void fill(final RoomConfigEditActivity editor, String name, int province, int city) throws Exception
 	{
 		((EditText) editor.findViewById(R.id.edittxt_room_config_name)).setText(name);
 		editor.provinceSpinner.setSelection(province);
 		shadowOf(Looper.getMainLooper()).idle();
-		editor.citySpinner.setSelection(city);
+		editor.citySpinner.setSelection(city, false);
 		until(new Callable<Boolean>()
 		{
 			public Boolean call()
@@ -68,7 +71,7 @@ public class RoomConfigTest extends AppTest
 	/* Picks the provider at that place; the city's remotes for it load. */
 	private static void pickProvider(final RoomConfigEditActivity editor, int provider) throws Exception
 	{
-		editor.providerSpinner.setSelection(provider);
+		editor.providerSpinner.setSelection(provider, false);
 		shadowOf(Looper.getMainLooper()).idle();
 		until(new Callable<Boolean>()
 		{
