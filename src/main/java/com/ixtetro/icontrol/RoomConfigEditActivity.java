@@ -498,6 +498,8 @@ public class RoomConfigEditActivity extends IControlBaseActivity {
         Provider provider = ((ProviderAdapter) providerSpinner.getAdapter()).getItem(providerSpinner.getSelectedItemPosition());
         room_config.setProvider_id(provider.getId());
         room_config.setProvider(provider);
+        // The channel numbers stay those stored for the config being edited.
+        room_config.setChannelNums(roomConfig == null ? null : roomConfig.getChannelNums());
 
         if (remoteSpinner.getSelectedItem() != null) {
             CityProviderRemote cityProviderRemote = (CityProviderRemote) remoteSpinner.getSelectedItem();
@@ -531,7 +533,7 @@ public class RoomConfigEditActivity extends IControlBaseActivity {
     /**
      * Shows the loaded cityProviderRemotes in the remote spinner. An empty or null result clears
      * the spinner, disables next-step, and makes every touch on the spinner repeat the notice
-     * instead of opening it.
+     * instead of opening it, until a later non-empty result.
      */
     final void refreshRemoteSpinner() {
 
@@ -555,6 +557,8 @@ public class RoomConfigEditActivity extends IControlBaseActivity {
             final RemoteAdapter cityProviderRemotesAdapter = new RemoteAdapter(getApplicationContext(), cityProviderRemotes);
             cityProviderRemotesAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
             remoteSpinner.setAdapter(cityProviderRemotesAdapter);
+            remoteSpinner.setOnTouchListener(null);
+            nextStepButton.setEnabled(true);
             // A handed-over remote id takes priority and is consumed here, so later reloads fall
             // back to roomConfig's remote id. Only the first matching index is selected.
             if (editingRoomConfig != null && editingRoomConfig.getRemote_id() != null) {

@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -32,11 +33,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/* Issue 9, the room configs from the guide's settings: job 4 (list, create, edit, test keys, match, enable, delete), job 5 (channel numbers) and job 6 (volume keys). */
+/* Issue 9, the room configs from the guide's settings: job 4 (list, create, edit, test keys, match, enable, delete), job 5 (channel numbers, kept by the editor: issue 17) and job 6 (volume keys). */
 @RunWith(RobolectricTestRunner.class)
 public class RoomConfigTest extends AppTest
 {
@@ -47,18 +49,35 @@ public class RoomConfigTest extends AppTest
 		return start(nextStarted(), RoomConfigMainActivity.class);
 	}
 
-	/* Names the room and picks the province and city at those places; the city's remotes load. */
+	/*
+	 * Names the room and picks the province and city at those places; the city's remotes load once
+	 * (setSelection(int) of the test host would call the listener once more, a second load).
+	 */
 	private static void fill(final RoomConfigEditActivity editor, String name, int province, int city) throws Exception
 	{
 		((EditText) editor.findViewById(R.id.edittxt_room_config_name)).setText(name);
 		editor.provinceSpinner.setSelection(province);
 		shadowOf(Looper.getMainLooper()).idle();
-		editor.citySpinner.setSelection(city);
+		editor.citySpinner.setSelection(city, false);
 		until(new Callable<Boolean>()
 		{
 			public Boolean call()
 			{
 				return editor.remoteSpinner.getAdapter() != null && editor.remoteSpinner.getAdapter().getCount() > 0 && editor.cityProviderRemotes != null;
+			}
+		});
+	}
+
+	/* Picks the provider at that place; the city's remotes for it load. */
+	private static void pickProvider(final RoomConfigEditActivity editor, int provider) throws Exception
+	{
+		editor.providerSpinner.setSelection(provider, false);
+		shadowOf(Looper.getMainLooper()).idle();
+		until(new Callable<Boolean>()
+		{
+			public Boolean call()
+			{
+				return editor.cityProviderRemotes != null;
 			}
 		});
 	}
@@ -77,9 +96,14 @@ public class RoomConfigTest extends AppTest
 		RoomConfigMainActivity list = openRoomConfigs(guide);
 		assertEquals(0, list.roomConfigList.getAdapter().getCount());
 
-		// Create: Beijing's provider offers one remote, whose test keys send IR.
+		// Create: a room without a city is refused; Beijing's provider offers one remote, whose test keys send IR.
 		list.findViewById(R.id.rlayout_right_btn).performClick();
 		RoomConfigEditActivity editor = start(nextStarted(), RoomConfigEditActivity.class);
+		((EditText) editor.findViewById(R.id.edittxt_room_config_name)).setText("客厅");
+		editor.provinceSpinner.setSelection(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		editor.findViewById(R.id.btn_channel_config_next_step).performClick();
+		assertEquals(0, DataBaseManager.getDataBaseManager().getRoomConfigCount());
 		fill(editor, "客厅", 1, 1);
 		assertEquals("tv-acme-1", selectedRemote(editor));
 		shadowOf(Looper.getMainLooper()).idle();
@@ -92,11 +116,19 @@ public class RoomConfigTest extends AppTest
 		assertTrue(editor.isFinishing());
 		assertEquals(2112, shadowOf(editor).getResultCode());
 
-		// A second one (Shenzhen) is the enabled one.
+		// A second one (Shenzhen) is the enabled one. After a provider without remotes, one with
+		// them opens the remote choice again and offers OK.
 		list = openRoomConfigs(guide);
 		list.findViewById(R.id.rlayout_right_btn).performClick();
 		editor = start(nextStarted(), RoomConfigEditActivity.class);
 		fill(editor, "卧室", 3, 2);
+		pickProvider(editor, 1);
+		assertTrue(editor.cityProviderRemotes.isEmpty());
+		pickProvider(editor, 0);
+		int toasts = ShadowToast.shownToastCount();
+		editor.remoteSpinner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		assertEquals(toasts, ShadowToast.shownToastCount());
+		assertTrue(editor.findViewById(R.id.btn_channel_config_next_step).isEnabled());
 		editor.findViewById(R.id.btn_channel_config_next_step).performClick();
 		List<RoomConfig> configs = DataBaseManager.getDataBaseManager().getRoomConfigs();
 		assertEquals(2, configs.size());
@@ -199,5 +231,14 @@ public class RoomConfigTest extends AppTest
 			if (num.getChannel_id() == 7)
 				assertEquals("16", num.getNum());
 		}
+
+		// Saving the room again in the editor keeps its channel numbers, stored and in use by the guide.
+		list = openRoomConfigs(guide);
+		list.roomConfigList.getAdapter().getView(0, null, list.roomConfigList).findViewById(R.id.btn_room_config_edit).performClick();
+		editor = start(nextStarted(), RoomConfigEditActivity.class);
+		fill(editor, "书房", 3, 2);
+		editor.findViewById(R.id.btn_channel_config_next_step).performClick();
+		assertNotNull(DataBaseManager.getDataBaseManager().getRoomConfigs().get(0).getChannelNums());
+		assertNotNull(app.getRoomConfig().getChannelNums());
 	}
 }
