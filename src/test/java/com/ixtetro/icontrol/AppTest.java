@@ -27,6 +27,7 @@ import com.ixtetro.icontrol.net.RemoteApiClient;
 import com.ixtetro.icontrol.net.ServerTest;
 import com.starone.icontrol.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -88,6 +89,13 @@ public abstract class AppTest extends ServerTest
 				}
 			}
 		}
+	}
+
+	/** A test may start the overseas build; the next one starts as the home build. */
+	@After
+	public void homeBuild()
+	{
+		System.clearProperty("icontrol.oversea");
 	}
 
 	/**

@@ -63,7 +63,6 @@ public class RemotePageTest extends AppTest
 	{
 		IControlApplication.vendorType = VendorType.IXTETRO;
 		IControlBaseActivity.exiting = false;
-		System.clearProperty("icontrol.oversea");
 	}
 
 	private static void scene(String name, String... remoteIds)

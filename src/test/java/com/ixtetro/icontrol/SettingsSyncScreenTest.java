@@ -26,7 +26,6 @@ import com.ixtetro.icontrol.server.IControlServer;
 import com.ixtetro.icontrol.tv.entity.RoomConfig;
 import com.starone.icontrol.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -150,12 +149,6 @@ public class SettingsSyncScreenTest extends AppTest
 		activity.findViewById(R.id.iv_back).performClick();
 		assertEquals(MainActivity.Navigation.MORE.value(), lastShown());
 		assertTrue(activity.isFinishing());
-	}
-
-	@After
-	public void homeBuild()
-	{
-		System.clearProperty("icontrol.oversea");
 	}
 
 	@Test

@@ -16,7 +16,6 @@ import com.ixtetro.icontrol.entity.remote.Scene;
 import com.ixtetro.icontrol.tv.entity.TvForenotice;
 import com.starone.icontrol.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,12 +32,6 @@ public class ShareTest extends AppTest
 		Intent shared = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertNotNull(shared.getParcelableExtra(Intent.EXTRA_STREAM));
 		return shared;
-	}
-
-	@After
-	public void homeBuild()
-	{
-		System.clearProperty("icontrol.oversea");
 	}
 
 	@Test

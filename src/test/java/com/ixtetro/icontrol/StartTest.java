@@ -16,7 +16,6 @@ import com.elnotra.util.AppSettings;
 import com.elnotra.util.IControlApplication;
 import com.starone.icontrol.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,12 +28,6 @@ import java.util.Date;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends AppTest
 {
-	@After
-	public void homeBuild()
-	{
-		System.clearProperty("icontrol.oversea");
-	}
-
 	@Test
 	public void splashOpensTheMainScreenOnTheRemotePage() throws Exception
 	{
