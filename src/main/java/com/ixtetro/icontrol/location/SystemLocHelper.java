@@ -67,9 +67,9 @@ public class SystemLocHelper implements LocationListener, LocHelper {
 
         String provider = locationManager.getBestProvider(criteria, true);
         Logger.d("ILocHelper", "locate....best_provider = " + provider + ",allProvider = " + JsonUtils.toJSONString(locationManager.getAllProviders()));
-        // GPS, passive or no match all fall back to the network provider; for example, a best
-        // provider of gps becomes network.
-        if (provider == null || provider.equals(LocationManager.GPS_PROVIDER) || provider.equals(LocationManager.PASSIVE_PROVIDER)) {
+        // GPS, passive or no match all fall back to the network provider while it is enabled; for
+        // example, a best provider of gps becomes network.
+        if ((provider == null || provider.equals(LocationManager.GPS_PROVIDER) || provider.equals(LocationManager.PASSIVE_PROVIDER)) && locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
             provider = LocationManager.NETWORK_PROVIDER;
         }
 

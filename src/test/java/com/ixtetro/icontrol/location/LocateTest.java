@@ -83,6 +83,16 @@ public class LocateTest extends ServerTest
 		Location2 location = (Location2) answer()[0];
 		assertEquals("广东省", location.getProvince());
 		assertEquals("南山区", location.getDistrict());
+
+		shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+		shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Location gps = new Location(LocationManager.GPS_PROVIDER);
+		gps.setLatitude(39.92);
+		gps.setLongitude(116.42);
+		gps.setTime(System.currentTimeMillis());
+		shadowOf(locationManager).simulateLocation(gps);
+		SystemLocHelper.getLocHelper(context).locate(callback);
+		assertEquals("东城区", ((Location2) answer()[0]).getDistrict());
 	}
 
 	private static Field field(Class<?> type, Object owner, String name) throws Exception
