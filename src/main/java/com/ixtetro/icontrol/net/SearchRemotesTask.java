@@ -55,7 +55,7 @@ class SearchRemotesTask
 			} else {
 				List arraylist1 = null;
 				if (responsedto.getData().getConcernObj() != null) {
-					arraylist1 = remoteService.lastResponse.getData().getConcernObj(new RemoteListType(this));
+					arraylist1 = responsedto.getData().getConcernObj(new RemoteListType(this));
 
 				}
 				boolean flag = responsedto.getData().getExtraBoolean("page_over");
