@@ -41,7 +41,7 @@ class SearchRemotesTask
 			int j;
 			// Server page index, shifted past the results already found locally
 			if (searchCount > 0) {
-				if ((j = (searchParams.getPage_index() * searchParams.getPage_size() - searchCount) / 50) >= 0) remotesearchcondition.setPage_index(j);
+				if ((j = (searchParams.getPage_index() * searchParams.getPage_size() - searchCount) / searchParams.getPage_size()) >= 0) remotesearchcondition.setPage_index(j);
 				else remotesearchcondition.setPage_index(0);
 			}
 			RequestDto requestdto = new RequestDto(RemoteApiClient.requestCode);
