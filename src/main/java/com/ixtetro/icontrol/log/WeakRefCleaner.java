@@ -12,7 +12,7 @@ import java.util.List;
 public class WeakRefCleaner
 {
 	static List<WeakReference<Object>> refs;
-	static boolean stopped;
+	static volatile boolean stopped;
 
 	private static Thread cleanerThread;
 
@@ -35,7 +35,7 @@ public class WeakRefCleaner
 		}
 	}
 
-	public static void add(Object ref)
+	public static synchronized void add(Object ref)
 	{
 		if (refs == null || cleanerThread == null)
 			startCleanerThread();
