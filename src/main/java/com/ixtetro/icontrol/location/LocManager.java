@@ -39,7 +39,7 @@ public class LocManager {
 
     /**
      * Returns an empty string after starting a lookup while no location is held; the JSON is built
-     * once and then reused.
+     * once per lookup and then reused.
      */
     public String getLocationInfoJson(){
         if(locationInfo != null){
@@ -76,6 +76,7 @@ public class LocManager {
             Logger.i(TAG, "startLocate...........已经有定位信息  -> " + JsonUtils.toJSONString(locationInfo));
             return;
         }
+        locationInfoJson = null;
 
         LocHelper locHelper = null;
         Language lang = Language.getLocalLangue();
