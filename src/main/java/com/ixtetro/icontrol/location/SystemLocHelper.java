@@ -40,6 +40,10 @@ public class SystemLocHelper implements LocationListener, LocHelper {
      * Read by GeocodeTask when it finishes; each locate call replaces it.
      */
     LocHelper.LocateCallback callback;
+    /**
+     * Counts the pending-update requests, so that only the latest one's timeout removes them.
+     */
+    volatile int requests;
 
     private SystemLocHelper(Context context) {
         this.context = context;
@@ -80,6 +84,7 @@ public class SystemLocHelper implements LocationListener, LocHelper {
                 // The update is delivered on the main thread's looper, so this works even when
                 // locate is called from a thread without a looper.
                 locationManager.requestSingleUpdate(provider, this, Looper.getMainLooper());
+                requests++;
                 new Thread(new LocationTimeoutTask(this)).start();
             } else {
                 Logger.i("ILocHelper", "startLocate..............last_location = " + last_location);
