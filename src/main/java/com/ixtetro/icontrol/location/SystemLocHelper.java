@@ -115,9 +115,10 @@ public class SystemLocHelper implements LocationListener, LocHelper {
 
 
         byte[] content_bytes = new byte[]{};
+        HttpURLConnection http_conn = null;
         try {
             URL u = new URL(NetConfig.mapUrl(url));
-            HttpURLConnection http_conn = (HttpURLConnection) u.openConnection();
+            http_conn = (HttpURLConnection) u.openConnection();
             // Only the read timeout is set, to 5000 ms; the connect timeout keeps the connection's
             // default.
             http_conn.setReadTimeout(5000);
@@ -129,13 +130,17 @@ public class SystemLocHelper implements LocationListener, LocHelper {
         } catch (Exception e) {
             e.printStackTrace();
             return new String(content_bytes);
+        } finally {
+            if (http_conn != null) {
+                http_conn.disconnect();
+            }
         }
     }
 
 
     /**
      * Copies the stream in 1024-byte chunks until read returns -1, then closes it; if a read
-     * throws, the stream is not closed.
+     * throws, the stream is left to fetchUrl's disconnect.
      */
     private byte[] readStream(InputStream inStream) throws Exception {
         ByteArrayOutputStream outSteam = new ByteArrayOutputStream();
