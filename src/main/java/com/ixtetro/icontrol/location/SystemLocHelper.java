@@ -40,6 +40,10 @@ public class SystemLocHelper implements LocationListener, LocHelper {
      * Read by GeocodeTask when it finishes; each locate call replaces it.
      */
     LocHelper.LocateCallback callback;
+    /**
+     * Counts the pending-update requests, so that only the latest one's timeout removes them.
+     */
+    volatile int requests;
 
     private SystemLocHelper(Context context) {
         this.context = context;
@@ -67,9 +71,9 @@ public class SystemLocHelper implements LocationListener, LocHelper {
 
         String provider = locationManager.getBestProvider(criteria, true);
         Logger.d("ILocHelper", "locate....best_provider = " + provider + ",allProvider = " + JsonUtils.toJSONString(locationManager.getAllProviders()));
-        // GPS, passive or no match all fall back to the network provider; for example, a best
-        // provider of gps becomes network.
-        if (provider == null || provider.equals(LocationManager.GPS_PROVIDER) || provider.equals(LocationManager.PASSIVE_PROVIDER)) {
+        // GPS, passive or no match all fall back to the network provider while it is enabled; for
+        // example, a best provider of gps becomes network.
+        if ((provider == null || provider.equals(LocationManager.GPS_PROVIDER) || provider.equals(LocationManager.PASSIVE_PROVIDER)) && locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
             provider = LocationManager.NETWORK_PROVIDER;
         }
 
@@ -80,6 +84,7 @@ public class SystemLocHelper implements LocationListener, LocHelper {
                 // The update is delivered on the main thread's looper, so this works even when
                 // locate is called from a thread without a looper.
                 locationManager.requestSingleUpdate(provider, this, Looper.getMainLooper());
+                requests++;
                 new Thread(new LocationTimeoutTask(this)).start();
             } else {
                 Logger.i("ILocHelper", "startLocate..............last_location = " + last_location);
@@ -110,9 +115,10 @@ public class SystemLocHelper implements LocationListener, LocHelper {
 
 
         byte[] content_bytes = new byte[]{};
+        HttpURLConnection http_conn = null;
         try {
             URL u = new URL(NetConfig.mapUrl(url));
-            HttpURLConnection http_conn = (HttpURLConnection) u.openConnection();
+            http_conn = (HttpURLConnection) u.openConnection();
             // Only the read timeout is set, to 5000 ms; the connect timeout keeps the connection's
             // default.
             http_conn.setReadTimeout(5000);
@@ -124,13 +130,17 @@ public class SystemLocHelper implements LocationListener, LocHelper {
         } catch (Exception e) {
             e.printStackTrace();
             return new String(content_bytes);
+        } finally {
+            if (http_conn != null) {
+                http_conn.disconnect();
+            }
         }
     }
 
 
     /**
      * Copies the stream in 1024-byte chunks until read returns -1, then closes it; if a read
-     * throws, the stream is not closed.
+     * throws, the stream is left to fetchUrl's disconnect.
      */
     private byte[] readStream(InputStream inStream) throws Exception {
         ByteArrayOutputStream outSteam = new ByteArrayOutputStream();
