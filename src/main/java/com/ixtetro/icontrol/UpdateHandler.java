@@ -51,7 +51,7 @@ class UpdateHandler extends Handler {
                     activity.updatingDialog.dismiss();
                 // Only a manual check, where arg1 is not 1, shows the error toast.
                 if (mesg.arg1 != 1)
-                    Toast.makeText(activity.getApplicationContext(), R.string.SckDisplayActivity_update_error, 3000).show();
+                    Toast.makeText(activity.getApplicationContext(), R.string.SckDisplayActivity_update_error, Toast.LENGTH_LONG).show();
                 break;
             case 2:
                 activity.updatingAppView.refrashProgress(mesg.arg1);
@@ -71,7 +71,7 @@ class UpdateHandler extends Handler {
                 if (mesg.arg1 == 1) {
                     Logger.d("MyDebug", "是自动检测。。不需弹出提示.....");
                 } else {
-                    Toast.makeText(activity.getApplicationContext(), R.string.SckDisplayActivity_net_connect_failure, 3000).show();
+                    Toast.makeText(activity.getApplicationContext(), R.string.SckDisplayActivity_net_connect_failure, Toast.LENGTH_LONG).show();
                 }
                 break;
             case -100:
