@@ -1182,13 +1182,15 @@ public class RemoteActivity extends BaseSlidingFragmentActivity implements Remot
 
 	/**
 	 * The menu fragment calls this with the chosen scene and remote. The scene is stored before
-	 * displayRemote because its id keys the position fill, and the layout is cleared so nothing
-	 * reads the old one. A null remote shows the add button and hides the share button.
+	 * displayRemote because its id keys the position fill, and the layout is destroyed and cleared
+	 * so nothing reads the old one. A null remote shows the add button and hides the share button.
 	 */
 	@Override
 	public void onRemoteChanged(Scene scene, Remote rc, boolean need_upload) {
 		Logger.d("RemoteActivity", "onRemoteChanged....................scene = " + (scene == null ? "NULL" : scene.getName()) + ", remote = " + (rc == null ? "NULL" : rc.getName()));
 		currentScene = scene;
+		if (remoteLayout != null)
+			remoteLayout.destroy();
 		remoteLayout = null;
 		if (rc == null) {
 			showAddRemote();
