@@ -736,6 +736,9 @@ public class RemoteActivity extends BaseSlidingFragmentActivity implements Remot
 			return;
 		int xlength = ScreenMetrics.screenWidth < ScreenMetrics.screenHeight ? ScreenMetrics.screenWidth * 3 / 7 : ScreenMetrics.screenHeight * 3 / 7;
 		View popupView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.layout_controller_menu, null);
+		if (optionsPopWindow != null && optionsPopWindow.isShowing()) {
+			optionsPopWindow.dismiss();
+		}
 		optionsPopWindow = new PopupWindow(popupView, xlength, ViewGroup.LayoutParams.WRAP_CONTENT);
 		optionsPopWindow.setFocusable(true);
 		optionsPopWindow.setOutsideTouchable(true);
@@ -793,9 +796,6 @@ public class RemoteActivity extends BaseSlidingFragmentActivity implements Remot
 					optionsPopWindow.dismiss();
 				}
 			});
-			if (optionsPopWindow.isShowing()) {
-				optionsPopWindow.dismiss();
-			}
 			// Shown below the anchor view, raised 7 px.
 			optionsPopWindow.showAsDropDown(v, 0, -7);
 		}
