@@ -121,7 +121,8 @@ public class RemoteActivity extends BaseSlidingFragmentActivity implements Remot
 	RemoteMenuFragment remoteMenuFragment;
 
 	/**
-	 * Assigned in onCreate to the most recently created activity.
+	 * Assigned in onCreate to the most recently created activity, and cleared when that activity
+	 * is destroyed.
 	 */
 	public static RemoteActivity instance;
 	RemoteUploadHelper uploadHelper = RemoteUploadHelper.getRemoteUploadHelper();
@@ -485,8 +486,8 @@ public class RemoteActivity extends BaseSlidingFragmentActivity implements Remot
 		if(remoteLayout != null){
 			remoteLayout.destroy();
 		}
-		
-		
+		if (instance == this)
+			instance = null;
 	}
 
 	@Override
