@@ -486,6 +486,8 @@ public class RemoteActivity extends BaseSlidingFragmentActivity implements Remot
 		if(remoteLayout != null){
 			remoteLayout.destroy();
 		}
+		if (relayoutPanel != null && relayoutPanel.isAttachedToWindow())
+			getWindowManager().removeViewImmediate(relayoutPanel);
 		if (instance == this)
 			instance = null;
 	}
@@ -983,8 +985,8 @@ public class RemoteActivity extends BaseSlidingFragmentActivity implements Remot
 	
 	/**
 	 * The panel is added straight to the WindowManager, not to the activity's views, so each
-	 * button removes it before finishing or cancelling. A started relayout has to end through one
-	 * of these clicks, or the panel stays on screen.
+	 * button removes it before finishing or cancelling. A started relayout ends through one of
+	 * these clicks, or onDestroy removes the panel.
 	 */
 	private void showRelayoutOKCancel() {
 		Logger.d("RemoteActivity", "showRelayoutOKCancel..........................................");
@@ -1033,7 +1035,11 @@ public class RemoteActivity extends BaseSlidingFragmentActivity implements Remot
 		layoutParams.flags = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
 		layoutParams.windowAnimations = 0;
 		windowManager.addView(view, layoutParams);
+		relayoutPanel = view;
 	}
+
+	/** The relayout panel last added to the WindowManager. */
+	private View relayoutPanel;
 
 	/**
 	 * Created by the first share() call and also passed every activity result in onActivityResult.
