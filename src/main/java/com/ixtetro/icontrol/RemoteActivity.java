@@ -121,7 +121,8 @@ public class RemoteActivity extends BaseSlidingFragmentActivity implements Remot
 	RemoteMenuFragment remoteMenuFragment;
 
 	/**
-	 * Assigned in onCreate to the most recently created activity.
+	 * Assigned in onCreate to the most recently created activity, and cleared when that activity
+	 * is destroyed.
 	 */
 	public static RemoteActivity instance;
 	RemoteUploadHelper uploadHelper = RemoteUploadHelper.getRemoteUploadHelper();
@@ -485,8 +486,10 @@ public class RemoteActivity extends BaseSlidingFragmentActivity implements Remot
 		if(remoteLayout != null){
 			remoteLayout.destroy();
 		}
-		
-		
+		if (relayoutPanel != null && relayoutPanel.isAttachedToWindow())
+			getWindowManager().removeViewImmediate(relayoutPanel);
+		if (instance == this)
+			instance = null;
 	}
 
 	@Override
@@ -736,6 +739,9 @@ public class RemoteActivity extends BaseSlidingFragmentActivity implements Remot
 			return;
 		int xlength = ScreenMetrics.screenWidth < ScreenMetrics.screenHeight ? ScreenMetrics.screenWidth * 3 / 7 : ScreenMetrics.screenHeight * 3 / 7;
 		View popupView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.layout_controller_menu, null);
+		if (optionsPopWindow != null && optionsPopWindow.isShowing()) {
+			optionsPopWindow.dismiss();
+		}
 		optionsPopWindow = new PopupWindow(popupView, xlength, ViewGroup.LayoutParams.WRAP_CONTENT);
 		optionsPopWindow.setFocusable(true);
 		optionsPopWindow.setOutsideTouchable(true);
@@ -793,9 +799,6 @@ public class RemoteActivity extends BaseSlidingFragmentActivity implements Remot
 					optionsPopWindow.dismiss();
 				}
 			});
-			if (optionsPopWindow.isShowing()) {
-				optionsPopWindow.dismiss();
-			}
 			// Shown below the anchor view, raised 7 px.
 			optionsPopWindow.showAsDropDown(v, 0, -7);
 		}
@@ -982,8 +985,8 @@ public class RemoteActivity extends BaseSlidingFragmentActivity implements Remot
 	
 	/**
 	 * The panel is added straight to the WindowManager, not to the activity's views, so each
-	 * button removes it before finishing or cancelling. A started relayout has to end through one
-	 * of these clicks, or the panel stays on screen.
+	 * button removes it before finishing or cancelling. A started relayout ends through one of
+	 * these clicks, or onDestroy removes the panel.
 	 */
 	private void showRelayoutOKCancel() {
 		Logger.d("RemoteActivity", "showRelayoutOKCancel..........................................");
@@ -1032,7 +1035,11 @@ public class RemoteActivity extends BaseSlidingFragmentActivity implements Remot
 		layoutParams.flags = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
 		layoutParams.windowAnimations = 0;
 		windowManager.addView(view, layoutParams);
+		relayoutPanel = view;
 	}
+
+	/** The relayout panel last added to the WindowManager. */
+	private View relayoutPanel;
 
 	/**
 	 * Created by the first share() call and also passed every activity result in onActivityResult.
@@ -1182,13 +1189,15 @@ public class RemoteActivity extends BaseSlidingFragmentActivity implements Remot
 
 	/**
 	 * The menu fragment calls this with the chosen scene and remote. The scene is stored before
-	 * displayRemote because its id keys the position fill, and the layout is cleared so nothing
-	 * reads the old one. A null remote shows the add button and hides the share button.
+	 * displayRemote because its id keys the position fill, and the layout is destroyed and cleared
+	 * so nothing reads the old one. A null remote shows the add button and hides the share button.
 	 */
 	@Override
 	public void onRemoteChanged(Scene scene, Remote rc, boolean need_upload) {
 		Logger.d("RemoteActivity", "onRemoteChanged....................scene = " + (scene == null ? "NULL" : scene.getName()) + ", remote = " + (rc == null ? "NULL" : rc.getName()));
 		currentScene = scene;
+		if (remoteLayout != null)
+			remoteLayout.destroy();
 		remoteLayout = null;
 		if (rc == null) {
 			showAddRemote();
