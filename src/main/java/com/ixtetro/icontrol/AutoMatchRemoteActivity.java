@@ -320,10 +320,11 @@ public class AutoMatchRemoteActivity extends IControlBaseActivity {
 
     //根据遥控器加载默认测试按键，刷新表格
     final void applyRemote(Remote remote) {
-        // Done is disabled on every switch to a different remote.
+        // Done is disabled on every switch to a different remote; a null remote (outside the
+        // list) leaves the grid without keys.
         doneButton.setEnabled(false);
         if (testKeysAdapter != null) {
-            testKeysAdapter.setTestKeys(remote.getKeys());
+            testKeysAdapter.setTestKeys(remote == null ? null : remote.getKeys());
             testKeysAdapter.setRemote(remote);
         }
     }
@@ -521,7 +522,7 @@ public class AutoMatchRemoteActivity extends IControlBaseActivity {
         // it adopts that remote.
         Logger.d(cls, "refrashTestMoreState.........curMatchedIndex = " + matchedIndex);
         if (matchRemotes == null || matchedIndex < 0 || matchedIndex >= matchRemotes.size()) {//已经抵达界面列表的起始处或终止处
-            if (matchedIndex < 0 || matchedIndex >= matchRemotes.size()) {
+            if (matchRemotes == null || matchedIndex < 0 || matchedIndex >= matchRemotes.size()) {
                 applyRemote(null);
             }
         } else {

@@ -48,8 +48,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MatchTest extends AppTest
 {
-	private static final int AIR_CONDITIONER = 1, TV = 0;
-	private static final int GREE_AC = 0, HAIER_AC = 1, HAIER_TV = 1;
+	private static final int AIR_CONDITIONER = 1, TV = 0, PROJECTOR = 2;
+	private static final int GREE_AC = 0, HAIER_AC = 1, HAIER_TV = 1, BENQ = 1;
 	private final List<StandInDongle.Frame> frames = StandInDongle.getDongle().getSentFrames();
 
 	@Before
@@ -213,6 +213,20 @@ public class MatchTest extends AppTest
 		assertEquals(match.currentRemote.getId(), stored.getRemotes().get(0).getId());
 		assertTrue(DataBaseManager.getDataBaseManager().existController(match.currentRemote.getId()));
 		assertEquals(match.currentRemote.getId(), RemoteStateHolder.getRemoteStateManager().getDisplayingRemote().getId());
+	}
+
+	@Test
+	public void autoMatchWithoutCandidatesStopsWhenTheArrowIsLetGo() throws Exception
+	{
+		AutoMatchRemoteActivity match = open(machineTypes(), PROJECTOR, BENQ, AutoMatchRemoteActivity.class);
+		idle(900);
+		assertEquals("No remote found", ShadowToast.getTextOfLatestToast());
+		View right = match.findViewById(R.id.imgbtn_auto_match_right);
+		right.performLongClick();
+		Thread.sleep(400);
+		right.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
+		idle(900);
+		assertTrue(match.matcher.stopped);
 	}
 
 	@Test
