@@ -51,6 +51,7 @@ class UndoClickListener implements View.OnClickListener {
 	                			activity.removeMarksForKeyType( pre_key );
 	                			activity.removeMarksForKeyType( activity.mPageInfo.getNext_key() );
 	                			activity.mPageInfo.setNext_key( pre_key );
+	                			break;
 	                		}	                			
 	                	}
 	                	

@@ -293,6 +293,13 @@ public class MatchTest extends AppTest
 		idle(900);
 		assertEquals(ExactMatchRemoteActivity.MatchState.MATCHING, match.matchState);
 		assertFalse(done.isEnabled());
+		// Undo again goes back one key type only (channel up, none has it): power stays confirmed.
+		View undo = match.findViewById(R.id.btn_exact_match_undo);
+		undo.performClick();
+		idle(900);
+		assertTrue(done.isEnabled());
+		undo.performClick();
+		idle(900);
 		test.performClick();
 		idle(900);
 		assertTrue(ask.isShowing());
