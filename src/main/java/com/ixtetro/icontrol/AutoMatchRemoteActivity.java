@@ -86,7 +86,7 @@ public class AutoMatchRemoteActivity extends IControlBaseActivity {
      */
     private boolean matchPaused;
     /**
-     * Set just before the matcher loop waits on lock; stopDownloadingShow calls notifyAll only
+     * Set under lock while the matcher loop waits on it; stopDownloadingShow calls notifyAll only
      * while this is true.
      */
     private boolean lockedMatching;
@@ -696,14 +696,14 @@ public class AutoMatchRemoteActivity extends IControlBaseActivity {
 
     final void stopDownloadingShow() {
         Logger.d(cls, "stopDownloadingShow..............@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@......isLockedMaching=" + lockedMatching);
-        // Wakes the matcher only if it has marked itself as waiting; downloading is cleared after
-        // the notify.
-        if (lockedMatching) {
-            synchronized (AutoMatchRemoteActivity.this.lock) {
+        // Clears downloading and wakes a waiting matcher under lock, so a matcher about to wait
+        // sees the cleared flag and one already waiting gets the notify.
+        synchronized (AutoMatchRemoteActivity.this.lock) {
+            AutoMatchRemoteActivity.this.downloading = false;
+            if (lockedMatching) {
                 AutoMatchRemoteActivity.this.lock.notifyAll();
             }
         }
-        AutoMatchRemoteActivity.this.downloading = false;
         Logger.i(cls, "stopDownloadingShow.............停止动画，隐藏下载图示");
         ((AnimationDrawable) rightImage.getDrawable()).stop();
         rightImage.setVisibility(View.GONE);
@@ -903,10 +903,13 @@ public class AutoMatchRemoteActivity extends IControlBaseActivity {
                                 if (downloading) {//正向到底，现在还需要界面匹配遥控器数量
                                     decreaseMatchIndex("matchController..非发送");
                                     try {
-                                        lockedMatching = true;//锁匹配信号，等待下载完成。
                                         synchronized (AutoMatchRemoteActivity.this.lock) {
+                                            lockedMatching = true;//锁匹配信号，等待下载完成。
                                             Logger.e(cls, "matchController.................正向匹配到底，处于下载状态，等待................");
-                                            AutoMatchRemoteActivity.this.lock.wait();
+                                            while (downloading) {
+                                                AutoMatchRemoteActivity.this.lock.wait();
+                                            }
+                                            lockedMatching = false;
                                         }
                                     } catch (InterruptedException e) {
                                         e.printStackTrace();
