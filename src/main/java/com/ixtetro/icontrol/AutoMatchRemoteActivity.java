@@ -106,9 +106,10 @@ public class AutoMatchRemoteActivity extends IControlBaseActivity {
     int pageIndex;
     /**
      * Monitor shared by the matcher loop, which waits on it at the forward end of the list during
-     * a download, and stopDownloadingShow, which wakes it.
+     * a download, and stopDownloadingShow, which wakes it; the loader threads and
+     * MatchedRemotesCallback hold it while they add to matchRemotes.
      */
-    private Object lock = new Object();
+    final Object lock = new Object();
 
     /**
      * Each ratio times 50, cast to int, gives the page-load thresholds 0, 10 and 25 checked in
@@ -402,27 +403,32 @@ public class AutoMatchRemoteActivity extends IControlBaseActivity {
         // are appended by MatchedRemotesCallback.
         Logger.d(cls, "getCurPageMatchControllers..........................");
 
-        if (matchRemotes == null) {
-            matchRemotes = new ArrayList<Remote>();
-        }
+        // Loader threads can run at once (one per getMatchedControllers call), so the list is
+        // created and the local rows are checked and added under lock, as MatchedRemotesCallback
+        // appends the network rows.
+        synchronized (lock) {
+            if (matchRemotes == null) {
+                matchRemotes = new ArrayList<Remote>();
+            }
 
-        // pageIndex is copied in first; when local rows exist, the else branch below may replace
-        // it with a network page number.
-        pageInfo.setPage_index(pageIndex);
-        Logger.w(cls, "getCurPageMatchControllers..............1111111111111...........mPageInfo = " + JsonUtils.toJSONString(pageInfo));
+            // pageIndex is copied in first; when local rows exist, the else branch below may
+            // replace it with a network page number.
+            pageInfo.setPage_index(pageIndex);
+            Logger.w(cls, "getCurPageMatchControllers..............1111111111111...........mPageInfo = " + JsonUtils.toJSONString(pageInfo));
 
-        if (localMatchCount == -1) {//如果本地匹配的最大数量没有加载过
-            localMatchCount = DataBaseManager.getDataBaseManager().getMatchedRemoteCount(pageInfo);
-        }
+            if (localMatchCount == -1) {//如果本地匹配的最大数量没有加载过
+                localMatchCount = DataBaseManager.getDataBaseManager().getMatchedRemoteCount(pageInfo);
+            }
 
-        if (localMatchCount > 0) {//本地数据库中有数据，加载到 matchRemotes
-            // Local rows are added only while the list holds fewer than localMatchCount entries,
-            // so they are loaded once.
-            if (matchRemotes.size() < localMatchCount) {
-                Logger.i(cls, "getCurPageMatchControllers........############.....从本地库匹配数据.....");
-                List<Remote> controlsFromLocal = DataBaseManager.getDataBaseManager().getMatchedRemotes(pageInfo, true);
-                if (controlsFromLocal != null && controlsFromLocal.size() > 0) {
-                    matchRemotes.addAll(controlsFromLocal);
+            if (localMatchCount > 0) {//本地数据库中有数据，加载到 matchRemotes
+                // Local rows are added only while the list holds fewer than localMatchCount
+                // entries, so they are loaded once.
+                if (matchRemotes.size() < localMatchCount) {
+                    Logger.i(cls, "getCurPageMatchControllers........############.....从本地库匹配数据.....");
+                    List<Remote> controlsFromLocal = DataBaseManager.getDataBaseManager().getMatchedRemotes(pageInfo, true);
+                    if (controlsFromLocal != null && controlsFromLocal.size() > 0) {
+                        matchRemotes.addAll(controlsFromLocal);
+                    }
                 }
             }
         }

@@ -37,11 +37,13 @@ class MatchedRemotesCallback implements RemoteApiClient.MatchedRemotesListener {
 
             // The list is created on the first page and grows with each later one, so results
             // build up across calls; for example, pages of 10 and 8 remotes leave 18 entries.
-            if (activity.matchRemotes == null) {
-                activity.matchRemotes = new ArrayList<Remote>();
-            }
+            synchronized (activity.lock) {
+                if (activity.matchRemotes == null) {
+                    activity.matchRemotes = new ArrayList<Remote>();
+                }
 
-            activity.matchRemotes.addAll(remotes);
+                activity.matchRemotes.addAll(remotes);
+            }
             activity.webDataOver = webDataOver;
 
             Logger.e("AutoMatchControllerActivity", "getCurPageMatchControllers.......###################..isWebDataOver=" + activity.webDataOver);
