@@ -41,7 +41,7 @@ import java.util.Iterator;
 				activity.downloadDialog.dismiss();
 
 			if (msg.what == 101) {
-				Logger.e("AutoMatchControllerActivity", "handleMessage.........MSG_GET_MATCH_CONTROLLER_OK........matchControllers.size=" + activity.matchRemotes.size());
+				Logger.e("AutoMatchControllerActivity", "handleMessage.........MSG_GET_MATCH_CONTROLLER_OK........matchControllers.size=" + (activity.matchRemotes == null ? 0 : activity.matchRemotes.size()));
 				// An empty result also stops a running continuous match, so it does not go on with
 				// nothing to test.
 				if (activity.matchRemotes == null || activity.matchRemotes.size() == 0) {
