@@ -195,6 +195,9 @@ public class AutoMatchRemoteActivity extends IControlBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
         // The receiver is registered in initViews through showUpdatingDialog; the null check
         // covers a destroy before that ran.
         if (lightReceiver != null) {

@@ -70,7 +70,8 @@ import java.util.Map;
 public class ExactMatchRemoteActivity extends IControlBaseActivity {
 
 	/**
-	 * Assigned in onCreate so that other code can reach the running activity.
+	 * Assigned in onCreate so that other code can reach the running activity; cleared in
+	 * onDestroy.
 	 */
 	public static ExactMatchRemoteActivity instance ;
 			
@@ -208,6 +209,9 @@ public class ExactMatchRemoteActivity extends IControlBaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
 
 		// Only set when initViews has run; this pairs with the registerReceiver call so the
 		// receiver is not left registered after the activity is gone.
