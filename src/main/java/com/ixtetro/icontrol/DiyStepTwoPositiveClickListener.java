@@ -28,7 +28,7 @@ class DiyStepTwoPositiveClickListener implements DialogInterface.OnClickListener
         // listener writes, and in that case no dialog is dismissed here.
         if ((activity.selectedMode == AcMode.cold || activity.selectedMode == AcMode.warm) && (activity.temperature == 0 || activity.temperature == -1)) {
             Logger.e("DiyStepTwoActivity", "modelBuild.setPositiveButton.........@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@");
-            Toast.makeText(activity.context, R.string.DiyStepTwoActivity_input_current_temp, 3000).show();
+            Toast.makeText(activity.context, R.string.DiyStepTwoActivity_input_current_temp, Toast.LENGTH_LONG).show();
         } else {
             // confirmedKeyType is copied before the null checks, so it changes even when they
             // reject the input.
@@ -55,7 +55,7 @@ class DiyStepTwoPositiveClickListener implements DialogInterface.OnClickListener
                         dialog.dismiss();
                         activity.keyDialog.dismiss();
                     } else {
-                        Toast.makeText(activity.context, R.string.DiyStepTwoActivity_keyType_diyed_replace, 3000).show();
+                        Toast.makeText(activity.context, R.string.DiyStepTwoActivity_keyType_diyed_replace, Toast.LENGTH_LONG).show();
                         dialog.dismiss();
                         activity.keyDialog.dismiss();
                     }
