@@ -86,7 +86,7 @@ public class AutoMatchRemoteActivity extends IControlBaseActivity {
      */
     private boolean matchPaused;
     /**
-     * Set just before the matcher loop waits on lock; stopDownloadingShow calls notifyAll only
+     * Set under lock while the matcher loop waits on it; stopDownloadingShow calls notifyAll only
      * while this is true.
      */
     private boolean lockedMatching;
@@ -106,9 +106,10 @@ public class AutoMatchRemoteActivity extends IControlBaseActivity {
     int pageIndex;
     /**
      * Monitor shared by the matcher loop, which waits on it at the forward end of the list during
-     * a download, and stopDownloadingShow, which wakes it.
+     * a download, and stopDownloadingShow, which wakes it; the loader threads and
+     * MatchedRemotesCallback hold it while they add to matchRemotes.
      */
-    private Object lock = new Object();
+    final Object lock = new Object();
 
     /**
      * Each ratio times 50, cast to int, gives the page-load thresholds 0, 10 and 25 checked in
@@ -194,6 +195,9 @@ public class AutoMatchRemoteActivity extends IControlBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
         // The receiver is registered in initViews through showUpdatingDialog; the null check
         // covers a destroy before that ran.
         if (lightReceiver != null) {
@@ -320,10 +324,11 @@ public class AutoMatchRemoteActivity extends IControlBaseActivity {
 
     //根据遥控器加载默认测试按键，刷新表格
     final void applyRemote(Remote remote) {
-        // Done is disabled on every switch to a different remote.
+        // Done is disabled on every switch to a different remote; a null remote (outside the
+        // list) leaves the grid without keys.
         doneButton.setEnabled(false);
         if (testKeysAdapter != null) {
-            testKeysAdapter.setTestKeys(remote.getKeys());
+            testKeysAdapter.setTestKeys(remote == null ? null : remote.getKeys());
             testKeysAdapter.setRemote(remote);
         }
     }
@@ -401,27 +406,32 @@ public class AutoMatchRemoteActivity extends IControlBaseActivity {
         // are appended by MatchedRemotesCallback.
         Logger.d(cls, "getCurPageMatchControllers..........................");
 
-        if (matchRemotes == null) {
-            matchRemotes = new ArrayList<Remote>();
-        }
+        // Loader threads can run at once (one per getMatchedControllers call), so the list is
+        // created and the local rows are checked and added under lock, as MatchedRemotesCallback
+        // appends the network rows.
+        synchronized (lock) {
+            if (matchRemotes == null) {
+                matchRemotes = new ArrayList<Remote>();
+            }
 
-        // pageIndex is copied in first; when local rows exist, the else branch below may replace
-        // it with a network page number.
-        pageInfo.setPage_index(pageIndex);
-        Logger.w(cls, "getCurPageMatchControllers..............1111111111111...........mPageInfo = " + JsonUtils.toJSONString(pageInfo));
+            // pageIndex is copied in first; when local rows exist, the else branch below may
+            // replace it with a network page number.
+            pageInfo.setPage_index(pageIndex);
+            Logger.w(cls, "getCurPageMatchControllers..............1111111111111...........mPageInfo = " + JsonUtils.toJSONString(pageInfo));
 
-        if (localMatchCount == -1) {//如果本地匹配的最大数量没有加载过
-            localMatchCount = DataBaseManager.getDataBaseManager().getMatchedRemoteCount(pageInfo);
-        }
+            if (localMatchCount == -1) {//如果本地匹配的最大数量没有加载过
+                localMatchCount = DataBaseManager.getDataBaseManager().getMatchedRemoteCount(pageInfo);
+            }
 
-        if (localMatchCount > 0) {//本地数据库中有数据，加载到 matchRemotes
-            // Local rows are added only while the list holds fewer than localMatchCount entries,
-            // so they are loaded once.
-            if (matchRemotes.size() < localMatchCount) {
-                Logger.i(cls, "getCurPageMatchControllers........############.....从本地库匹配数据.....");
-                List<Remote> controlsFromLocal = DataBaseManager.getDataBaseManager().getMatchedRemotes(pageInfo, true);
-                if (controlsFromLocal != null && controlsFromLocal.size() > 0) {
-                    matchRemotes.addAll(controlsFromLocal);
+            if (localMatchCount > 0) {//本地数据库中有数据，加载到 matchRemotes
+                // Local rows are added only while the list holds fewer than localMatchCount
+                // entries, so they are loaded once.
+                if (matchRemotes.size() < localMatchCount) {
+                    Logger.i(cls, "getCurPageMatchControllers........############.....从本地库匹配数据.....");
+                    List<Remote> controlsFromLocal = DataBaseManager.getDataBaseManager().getMatchedRemotes(pageInfo, true);
+                    if (controlsFromLocal != null && controlsFromLocal.size() > 0) {
+                        matchRemotes.addAll(controlsFromLocal);
+                    }
                 }
             }
         }
@@ -521,7 +531,7 @@ public class AutoMatchRemoteActivity extends IControlBaseActivity {
         // it adopts that remote.
         Logger.d(cls, "refrashTestMoreState.........curMatchedIndex = " + matchedIndex);
         if (matchRemotes == null || matchedIndex < 0 || matchedIndex >= matchRemotes.size()) {//已经抵达界面列表的起始处或终止处
-            if (matchedIndex < 0 || matchedIndex >= matchRemotes.size()) {
+            if (matchRemotes == null || matchedIndex < 0 || matchedIndex >= matchRemotes.size()) {
                 applyRemote(null);
             }
         } else {
@@ -695,14 +705,14 @@ public class AutoMatchRemoteActivity extends IControlBaseActivity {
 
     final void stopDownloadingShow() {
         Logger.d(cls, "stopDownloadingShow..............@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@......isLockedMaching=" + lockedMatching);
-        // Wakes the matcher only if it has marked itself as waiting; downloading is cleared after
-        // the notify.
-        if (lockedMatching) {
-            synchronized (AutoMatchRemoteActivity.this.lock) {
+        // Clears downloading and wakes a waiting matcher under lock, so a matcher about to wait
+        // sees the cleared flag and one already waiting gets the notify.
+        synchronized (AutoMatchRemoteActivity.this.lock) {
+            AutoMatchRemoteActivity.this.downloading = false;
+            if (lockedMatching) {
                 AutoMatchRemoteActivity.this.lock.notifyAll();
             }
         }
-        AutoMatchRemoteActivity.this.downloading = false;
         Logger.i(cls, "stopDownloadingShow.............停止动画，隐藏下载图示");
         ((AnimationDrawable) rightImage.getDrawable()).stop();
         rightImage.setVisibility(View.GONE);
@@ -902,10 +912,13 @@ public class AutoMatchRemoteActivity extends IControlBaseActivity {
                                 if (downloading) {//正向到底，现在还需要界面匹配遥控器数量
                                     decreaseMatchIndex("matchController..非发送");
                                     try {
-                                        lockedMatching = true;//锁匹配信号，等待下载完成。
                                         synchronized (AutoMatchRemoteActivity.this.lock) {
+                                            lockedMatching = true;//锁匹配信号，等待下载完成。
                                             Logger.e(cls, "matchController.................正向匹配到底，处于下载状态，等待................");
-                                            AutoMatchRemoteActivity.this.lock.wait();
+                                            while (downloading) {
+                                                AutoMatchRemoteActivity.this.lock.wait();
+                                            }
+                                            lockedMatching = false;
                                         }
                                     } catch (InterruptedException e) {
                                         e.printStackTrace();

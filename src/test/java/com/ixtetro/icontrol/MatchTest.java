@@ -48,8 +48,8 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MatchTest extends AppTest
 {
-	private static final int AIR_CONDITIONER = 1, TV = 0;
-	private static final int GREE_AC = 0, HAIER_AC = 1, HAIER_TV = 1;
+	private static final int AIR_CONDITIONER = 1, TV = 0, PROJECTOR = 2;
+	private static final int GREE_AC = 0, HAIER_AC = 1, HAIER_TV = 1, BENQ = 1;
 	private final List<StandInDongle.Frame> frames = StandInDongle.getDongle().getSentFrames();
 
 	@Before
@@ -216,6 +216,20 @@ public class MatchTest extends AppTest
 	}
 
 	@Test
+	public void autoMatchWithoutCandidatesStopsWhenTheArrowIsLetGo() throws Exception
+	{
+		AutoMatchRemoteActivity match = open(machineTypes(), PROJECTOR, BENQ, AutoMatchRemoteActivity.class);
+		idle(900);
+		assertEquals("No remote found", ShadowToast.getTextOfLatestToast());
+		View right = match.findViewById(R.id.imgbtn_auto_match_right);
+		right.performLongClick();
+		Thread.sleep(400);
+		right.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 0, 0, 0));
+		idle(900);
+		assertTrue(match.matcher.stopped);
+	}
+
+	@Test
 	public void autoMatchSendsALibraryAirConditionerKeyAsTheOneCodeOfItsState() throws Exception
 	{
 		// The phone's Gree air conditioner: its power key holds 2 codes (off, on), temperature up 16.
@@ -279,6 +293,13 @@ public class MatchTest extends AppTest
 		idle(900);
 		assertEquals(ExactMatchRemoteActivity.MatchState.MATCHING, match.matchState);
 		assertFalse(done.isEnabled());
+		// Undo again goes back one key type only (channel up, none has it): power stays confirmed.
+		View undo = match.findViewById(R.id.btn_exact_match_undo);
+		undo.performClick();
+		idle(900);
+		assertTrue(done.isEnabled());
+		undo.performClick();
+		idle(900);
 		test.performClick();
 		idle(900);
 		assertTrue(ask.isShowing());
