@@ -181,10 +181,6 @@ public class DataBaseManager {
             List<RemoteKey> keys = allCtrKeys.get(ctr.getId());
             if (null != keys) {
                 ctr.setKeys(keys);
-                // Runs on the key list before infrareds and positions are attached below. The keys
-                // it appends carry fresh UUIDs, so their lookups in the bulk maps below return
-                // null.
-                fillDisableAndFeatureKeys(ctr);
                 Date t8 = new Date();
                 Logger.e("DataBaseManager", "getAllScenes......ctr.keys.size=" + keys.size() + "....匹配遥控器信息.用时：" + (t8.getTime() - t1.getTime()));
                 // Holds only this remote's keys. A key with no infrared rows maps to null rather
@@ -204,6 +200,8 @@ public class DataBaseManager {
 
                     key.setInfrareds(temp_infrareds.get(key.getId()));
                 }
+                // Runs once infrareds are attached, since it judges the wind keys by them.
+                fillDisableAndFeatureKeys(ctr);
 
             }
 
@@ -2297,7 +2295,6 @@ public class DataBaseManager {
                     List<RemoteKey> keys = allCtrKeys.get(remote.getId());
                     if (null != keys) {
                         remote.setKeys(keys);
-                        fillDisableAndFeatureKeys(remote);
                         Date t8 = new Date();
                         Logger.e("DataBaseManager", "fillSceneRemoteDate......remote.keys.size=" + keys.size() + "....匹配遥控器信息.用时：" + (t8.getTime() - t1.getTime()));
                         Map<String, List<Infrared>> temp_infrareds = new HashMap<String, List<Infrared>>();
@@ -2311,6 +2308,7 @@ public class DataBaseManager {
                             key.setPositions(allUsedPositions.get(key.getId()));
                             key.setInfrareds(temp_infrareds.get(key.getId()));
                         }
+                        fillDisableAndFeatureKeys(remote);
 
                     }
                 }

@@ -180,6 +180,17 @@ public class DataBaseManagerTest
 		assertEquals(SONY_TV, dbm.getAllScenes().get(0).getRemotes().get(0).getId());
 		dbm.deleteScene(scene);
 		assertEquals(0, dbm.getScenesCount());
+
+		// an air conditioner's wind keys that have codes but no protocol stay, by either load
+		dbm.saveOrUpdateDownLoadedRemote(remote("a1", MachineType.air_conditioner, "KFR-35", User.DEFAULT_USER_ID, RemoteSourceType.download.value(),
+				KeyType.power, KeyType.wind_vertical, KeyType.wind_horizontal));
+		Scene bedroom = new Scene();
+		bedroom.setName("Bedroom");
+		dbm.addRemoteToScene(bedroom, dbm.loadRemote("a1"));
+		assertNotNull(key(dbm.getAllScenes().get(0).getRemotes().get(0), KeyType.wind_vertical));
+		List<Scene> fast = dbm.loadScenes("none");
+		dbm.fillSceneRemoteDate(fast);
+		assertNotNull(key(fast.get(0).getRemotes().get(0), KeyType.wind_horizontal));
 	}
 
 	@Test
