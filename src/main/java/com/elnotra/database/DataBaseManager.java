@@ -1108,9 +1108,8 @@ public class DataBaseManager {
             modelPositionsCache.put(ctr.getModel_id(), allModelPositions);
         }
 
-        // Each list is copied with null entries dropped, but the KeyPosition objects are shared
-        // with the cache. Changing one, for example its size in repairKeyPositions, changes the
-        // cached template too.
+        // Each list is copied with null entries dropped, and so is each KeyPosition, so changing
+        // one, for example its size in repairKeyPositions, leaves the cached template as it is.
         Map<String, List<KeyPosition>> tmpPositionsMap = new HashMap<>();
         Set<Map.Entry<String, List<KeyPosition>>> sets = allModelPositions.entrySet();
         if (null != sets) {
@@ -1119,7 +1118,15 @@ public class DataBaseManager {
                     List<KeyPosition> positions = new ArrayList<KeyPosition>();
                     for (KeyPosition keyPosition : entry.getValue()) {
                         if (null != keyPosition) {
-                            positions.add(keyPosition);
+                            KeyPosition p1 = new KeyPosition();
+                            p1.setKey_id(keyPosition.getKey_id());
+                            p1.setScreenNum(keyPosition.getScreenNum());
+                            p1.setRow(keyPosition.getRow());
+                            p1.setClmn(keyPosition.getClmn());
+                            p1.setSize(keyPosition.getSize());
+                            p1.setVerOrHoz(keyPosition.getVerOrHoz());
+                            p1.setRemarks(keyPosition.getRemarks());
+                            positions.add(p1);
                         }
 
                     }

@@ -228,6 +228,11 @@ public class DataBaseManagerTest
 		assertNull(key(tv, KeyType.power).getPositions());
 		dbm.fillDefaultPositions(tv);
 		assertEquals(3, key(tv, KeyType.power).getPositions().get(0).getClmn());
+		// moving a key of one remote leaves the model's template to the next remote
+		key(tv, KeyType.power).getPositions().get(0).setClmn(5);
+		Remote other = dbm.loadRemote(HAIER_TV);
+		dbm.fillDefaultPositions(other);
+		assertEquals(3, key(other, KeyType.power).getPositions().get(0).getClmn());
 
 		Remote room = dbm.loadRemote(HAIER_TV);
 		dbm.fillRoomRemotePositions(room);
