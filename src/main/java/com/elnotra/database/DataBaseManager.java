@@ -220,9 +220,10 @@ public class DataBaseManager {
                     Remote current_remote = allUsedConrollers.get(ctr_id);
                     if (null != current_remote) {
                         // Styles are keyed by scene id concatenated with controller id; scene "s1"
-                        // and controller "c9" give "s1c9". The same Remote instance is added to
-                        // every scene that lists it, so setStyle replaces a value set for an
-                        // earlier scene.
+                        // and controller "c9" give "s1c9". Each scene that lists the remote gets a
+                        // copy of its own to carry that scene's style; the copies share one key list.
+                        current_remote = current_remote.clone();
+                        current_remote.setKeys(allUsedConrollers.get(ctr_id).getKeys());
                         int style = allStyles.get(scene.getId() + ctr_id).value();
                         current_remote.setStyle(style);
 
@@ -2238,6 +2239,9 @@ public class DataBaseManager {
                             current_remote.setAuthor_id(User.DEFAULT_USER_ID);
                         }
                         current_remote.setAuthor(userItems.get(current_remote.getAuthor_id()));
+                        // As in getAllScenes, each scene gets its own copy for its style.
+                        current_remote = current_remote.clone();
+                        current_remote.setKeys(allUsedConrollers.get(ctr_id).getKeys());
                         int style = allStyles.get(scene.getId() + ctr_id).value();
                         current_remote.setStyle(style);
 
