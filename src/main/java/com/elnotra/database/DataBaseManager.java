@@ -771,6 +771,7 @@ public class DataBaseManager {
 
     public void updatePinYin() {
         remoteDatabase.updatePinYin();
+        remoteDatabase.close();
     }
 
     /**
@@ -996,7 +997,9 @@ public class DataBaseManager {
      * Inverse of hasFullPriceDev.
      */
     public boolean isCheapDev() {
-        return !remoteDatabase.hasFullPriceDev();
+        boolean result = !remoteDatabase.hasFullPriceDev();
+        remoteDatabase.close();
+        return result;
     }
 
     public boolean hasEmptyDiys() {
@@ -1678,6 +1681,7 @@ public class DataBaseManager {
         for (Scene scene : scenes) {
             scene.setRemotes(getMappingRemotes(scene, all_remotes, scene_remote_mappings));
         }
+        remoteDatabase.close();
 
         return scenes;
     }
@@ -1862,6 +1866,7 @@ public class DataBaseManager {
             ctr.setMachine(machine_items.get(ctr.getMachine_id()));
             ctr.setAuthor(user_items.get(ctr.getAuthor_id()));
         }
+        remoteDatabase.close();
 
         return allCtrs;
     }
@@ -1884,6 +1889,7 @@ public class DataBaseManager {
             ctr.setMachine(machine_items.get(ctr.getMachine_id()));
             ctr.setAuthor(user_items.get(ctr.getAuthor_id()));
         }
+        remoteDatabase.close();
 
         return allCtrs;
     }
@@ -1964,7 +1970,7 @@ public class DataBaseManager {
 
     public void updateMachineSerialnumber(String machine_id, String newSerialnumber) {
         remoteDatabase.updateMachineSerialnumber(machine_id, newSerialnumber);
-
+        remoteDatabase.close();
     }
 
     public int getRoomConfigCount() {
@@ -2403,6 +2409,7 @@ public class DataBaseManager {
             return null;
         }
         City city = tvDatabase.getLocateCity(location_prov, location_city);
+        tvDatabase.close();
         return city;
     }
 
