@@ -176,10 +176,10 @@ public class ShareImpl implements ShareService{
         socialService.getConfig().addFollow(SHARE_MEDIA.SINA, "1000000001");
         socialService.getConfig().addFollow(SHARE_MEDIA.TENCENT, "acme_sh");
         
+        socialService.getConfig().setPlatformOrder(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.TENCENT, SHARE_MEDIA.SINA);
+        
         // The false argument is passed the same way by every helper.
         socialService.openShare(activity, false); 
-        
-        socialService.getConfig().setPlatformOrder(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.TENCENT, SHARE_MEDIA.SINA);
 
     }
 
@@ -221,10 +221,10 @@ public class ShareImpl implements ShareService{
         socialService.getConfig().addFollow(SHARE_MEDIA.SINA, "1000000001");
         socialService.getConfig().addFollow(SHARE_MEDIA.TENCENT, "acme_sh");
         
-        socialService.openShare(activity, false); 
-        
         // Moments comes first in the panel here, then QZone, Sina and Tencent.
         socialService.getConfig().setPlatformOrder(SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.QZONE, SHARE_MEDIA.SINA, SHARE_MEDIA.TENCENT);
+        
+        socialService.openShare(activity, false); 
 
     }
 
@@ -261,9 +261,9 @@ public class ShareImpl implements ShareService{
 		socialService.getConfig().addFollow(SHARE_MEDIA.SINA, "1000000001");
 		socialService.getConfig().addFollow(SHARE_MEDIA.TENCENT, "acme_sh");
 
-		socialService.openShare(activity, false);
-
 		socialService.getConfig().setPlatformOrder(SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.QZONE, SHARE_MEDIA.SINA, SHARE_MEDIA.TENCENT);
+
+		socialService.openShare(activity, false);
 
 	}
 	/**
@@ -298,9 +298,9 @@ public class ShareImpl implements ShareService{
 		socialService.getConfig().addFollow(SHARE_MEDIA.SINA, "1000000001");
 		socialService.getConfig().addFollow(SHARE_MEDIA.TENCENT, "acme_sh");
 
-		socialService.openShare(activity, false);
-
 		socialService.getConfig().setPlatformOrder(SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.QZONE, SHARE_MEDIA.SINA, SHARE_MEDIA.TENCENT);
+
+		socialService.openShare(activity, false);
 
 	}
 	/**
