@@ -181,10 +181,6 @@ public class DataBaseManager {
             List<RemoteKey> keys = allCtrKeys.get(ctr.getId());
             if (null != keys) {
                 ctr.setKeys(keys);
-                // Runs on the key list before infrareds and positions are attached below. The keys
-                // it appends carry fresh UUIDs, so their lookups in the bulk maps below return
-                // null.
-                fillDisableAndFeatureKeys(ctr);
                 Date t8 = new Date();
                 Logger.e("DataBaseManager", "getAllScenes......ctr.keys.size=" + keys.size() + "....匹配遥控器信息.用时：" + (t8.getTime() - t1.getTime()));
                 // Holds only this remote's keys. A key with no infrared rows maps to null rather
@@ -204,6 +200,8 @@ public class DataBaseManager {
 
                     key.setInfrareds(temp_infrareds.get(key.getId()));
                 }
+                // Runs once infrareds are attached, since it judges the wind keys by them.
+                fillDisableAndFeatureKeys(ctr);
 
             }
 
@@ -222,9 +220,10 @@ public class DataBaseManager {
                     Remote current_remote = allUsedConrollers.get(ctr_id);
                     if (null != current_remote) {
                         // Styles are keyed by scene id concatenated with controller id; scene "s1"
-                        // and controller "c9" give "s1c9". The same Remote instance is added to
-                        // every scene that lists it, so setStyle replaces a value set for an
-                        // earlier scene.
+                        // and controller "c9" give "s1c9". Each scene that lists the remote gets a
+                        // copy of its own to carry that scene's style; the copies share one key list.
+                        current_remote = current_remote.clone();
+                        current_remote.setKeys(allUsedConrollers.get(ctr_id).getKeys());
                         int style = allStyles.get(scene.getId() + ctr_id).value();
                         current_remote.setStyle(style);
 
@@ -772,6 +771,7 @@ public class DataBaseManager {
 
     public void updatePinYin() {
         remoteDatabase.updatePinYin();
+        remoteDatabase.close();
     }
 
     /**
@@ -997,7 +997,9 @@ public class DataBaseManager {
      * Inverse of hasFullPriceDev.
      */
     public boolean isCheapDev() {
-        return !remoteDatabase.hasFullPriceDev();
+        boolean result = !remoteDatabase.hasFullPriceDev();
+        remoteDatabase.close();
+        return result;
     }
 
     public boolean hasEmptyDiys() {
@@ -1110,9 +1112,8 @@ public class DataBaseManager {
             modelPositionsCache.put(ctr.getModel_id(), allModelPositions);
         }
 
-        // Each list is copied with null entries dropped, but the KeyPosition objects are shared
-        // with the cache. Changing one, for example its size in repairKeyPositions, changes the
-        // cached template too.
+        // Each list is copied with null entries dropped, and so is each KeyPosition, so changing
+        // one, for example its size in repairKeyPositions, leaves the cached template as it is.
         Map<String, List<KeyPosition>> tmpPositionsMap = new HashMap<>();
         Set<Map.Entry<String, List<KeyPosition>>> sets = allModelPositions.entrySet();
         if (null != sets) {
@@ -1121,7 +1122,15 @@ public class DataBaseManager {
                     List<KeyPosition> positions = new ArrayList<KeyPosition>();
                     for (KeyPosition keyPosition : entry.getValue()) {
                         if (null != keyPosition) {
-                            positions.add(keyPosition);
+                            KeyPosition p1 = new KeyPosition();
+                            p1.setKey_id(keyPosition.getKey_id());
+                            p1.setScreenNum(keyPosition.getScreenNum());
+                            p1.setRow(keyPosition.getRow());
+                            p1.setClmn(keyPosition.getClmn());
+                            p1.setSize(keyPosition.getSize());
+                            p1.setVerOrHoz(keyPosition.getVerOrHoz());
+                            p1.setRemarks(keyPosition.getRemarks());
+                            positions.add(p1);
                         }
 
                     }
@@ -1672,6 +1681,7 @@ public class DataBaseManager {
         for (Scene scene : scenes) {
             scene.setRemotes(getMappingRemotes(scene, all_remotes, scene_remote_mappings));
         }
+        remoteDatabase.close();
 
         return scenes;
     }
@@ -1856,6 +1866,7 @@ public class DataBaseManager {
             ctr.setMachine(machine_items.get(ctr.getMachine_id()));
             ctr.setAuthor(user_items.get(ctr.getAuthor_id()));
         }
+        remoteDatabase.close();
 
         return allCtrs;
     }
@@ -1878,6 +1889,7 @@ public class DataBaseManager {
             ctr.setMachine(machine_items.get(ctr.getMachine_id()));
             ctr.setAuthor(user_items.get(ctr.getAuthor_id()));
         }
+        remoteDatabase.close();
 
         return allCtrs;
     }
@@ -1958,7 +1970,7 @@ public class DataBaseManager {
 
     public void updateMachineSerialnumber(String machine_id, String newSerialnumber) {
         remoteDatabase.updateMachineSerialnumber(machine_id, newSerialnumber);
-
+        remoteDatabase.close();
     }
 
     public int getRoomConfigCount() {
@@ -2233,6 +2245,9 @@ public class DataBaseManager {
                             current_remote.setAuthor_id(User.DEFAULT_USER_ID);
                         }
                         current_remote.setAuthor(userItems.get(current_remote.getAuthor_id()));
+                        // As in getAllScenes, each scene gets its own copy for its style.
+                        current_remote = current_remote.clone();
+                        current_remote.setKeys(allUsedConrollers.get(ctr_id).getKeys());
                         int style = allStyles.get(scene.getId() + ctr_id).value();
                         current_remote.setStyle(style);
 
@@ -2297,7 +2312,6 @@ public class DataBaseManager {
                     List<RemoteKey> keys = allCtrKeys.get(remote.getId());
                     if (null != keys) {
                         remote.setKeys(keys);
-                        fillDisableAndFeatureKeys(remote);
                         Date t8 = new Date();
                         Logger.e("DataBaseManager", "fillSceneRemoteDate......remote.keys.size=" + keys.size() + "....匹配遥控器信息.用时：" + (t8.getTime() - t1.getTime()));
                         Map<String, List<Infrared>> temp_infrareds = new HashMap<String, List<Infrared>>();
@@ -2311,6 +2325,7 @@ public class DataBaseManager {
                             key.setPositions(allUsedPositions.get(key.getId()));
                             key.setInfrareds(temp_infrareds.get(key.getId()));
                         }
+                        fillDisableAndFeatureKeys(remote);
 
                     }
                 }
@@ -2394,6 +2409,7 @@ public class DataBaseManager {
             return null;
         }
         City city = tvDatabase.getLocateCity(location_prov, location_city);
+        tvDatabase.close();
         return city;
     }
 
