@@ -263,8 +263,8 @@ public class SceneActivity extends IControlBaseActivity
 		      	
 		      	ahlertDialog.show();  
 				
-				// Returns false, so the long press is not reported as consumed.
-				return false;
+				// Returns true, so the long press is consumed and no tap follows it.
+				return true;
 			}
 		});
 	}

@@ -9,6 +9,8 @@ import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /* Jobs 1-3 of the scenes issue: the scene manager from More, the remote page's scene manager, the push to the TCL accessory. */
@@ -68,9 +71,17 @@ public class SceneManagerTest extends AppTest
 		return start(nextStarted(), SceneActivity.class);
 	}
 
+	/* The finger held on the scene, then lifted. */
 	private static void longPress(GridView grid, int position)
 	{
-		grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getAdapter().getView(position, null, grid), position, position);
+		shadowOf(Looper.getMainLooper()).idle();
+		View item = grid.getChildAt(position);
+		float x = (item.getLeft() + item.getRight()) / 2, y = (item.getTop() + item.getBottom()) / 2;
+		long down = SystemClock.uptimeMillis();
+		grid.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+		grid.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	static void press(int button)
@@ -106,14 +117,19 @@ public class SceneManagerTest extends AppTest
 		assertEquals("Den", scenes().get(0).getName());
 		assertEquals("Den", dbm.loadScenes().get(0).getName());
 
+		// while editing, a tap offers the scene's deletion; the long press shows only its menu
+		activity.rightButtonLayout.performClick();
+		int dialogs = ShadowDialog.getShownDialogs().size();
 		longPress(activity.sceneGrid, 1);
+		assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		press(R.id.dialog_positive);
 		assertEquals(1, scenes().size());
 		assertEquals(1, dbm.getScenesCount());
 		assertEquals(1, activity.sceneGrid.getAdapter().getCount());
 
-		// after an edit, back brings up the main screen anew, whose remote page reads the scenes again
+		// after an edit, back (the second, the first leaves editing) brings up the main screen anew, whose remote page reads the scenes again
+		activity.onBackPressed();
 		activity.onBackPressed();
 		Intent main = nextStarted();
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
