@@ -78,7 +78,7 @@ public class RoomConfigMainActivity extends IControlBaseActivity {
 
     @Override
     public void onBackPressed() {
-        // Back goes to setDefaultRoomConfig instead of the default handling.
+        // Back goes to setDefaultRoomConfig, which also closes the screen.
         setDefaultRoomConfig();
     }
 
@@ -207,7 +207,7 @@ public class RoomConfigMainActivity extends IControlBaseActivity {
     /**
      * Broadcasts the change first. With no current config, the first list entry is enabled if
      * needed and made current; an empty list leaves it null. With a current config,
-     * RemoteStateHolder verifies its remote instead.
+     * RemoteStateHolder verifies its remote instead. The screen then closes.
      */
     final void setDefaultRoomConfig() {
 
@@ -229,5 +229,6 @@ public class RoomConfigMainActivity extends IControlBaseActivity {
         }
 
         Logger.d("RoomConfigMainActivity", "setDefaultRoomCfg.......发出“房间配置改变”广播............");
+        finish();
     }
 }

@@ -154,9 +154,10 @@ public class RoomConfigTest extends AppTest
 		editor.findViewById(R.id.rlayout_right_btn).performClick();
 		assertEquals(1, DataBaseManager.getDataBaseManager().getRoomConfigCount());
 
-		// Job 6: leaving the list stores the room's remote; the volume keys then send its codes.
+		// Job 6: leaving the list closes it and stores the room's remote; the volume keys then send its codes.
 		list = openRoomConfigs(guide);
 		list.onBackPressed();
+		assertTrue(list.isFinishing());
 		until(new Callable<Boolean>()
 		{
 			public Boolean call()
