@@ -444,6 +444,10 @@ public class TvForenoticeForChannelGridActivity extends IControlBaseActivity
 					@Override
 					public void callback(int rs, Object obj)
 					{
+						// A load for a day no longer on screen is dropped; the day picked since has a
+						// load of its own.
+						if (date != dates.get(dayIndex))
+							return;
 						// Any List result counts as success; null or any other object becomes a
 						// failure. The rs code is not consulted.
 						if (obj != null && obj instanceof List)

@@ -135,6 +135,17 @@ public class TvGuideTest extends AppTest
 		assertEquals("CCTV-1", ((TextView) channel.findViewById(R.id.tv_title)).getText().toString());
 		assertEquals("[1, 2]", shown(channel.gridView, null).toString());
 		Object today = channel.gridView.getAdapter();
+		// Tomorrow's load, held at the server while today is picked again, ends late and leaves today shown.
+		synchronized (server)
+		{
+			channel.bottomRightButton.performClick();
+			Thread.sleep(200);
+			channel.bottomLeftButton.performClick();
+			assertEquals("[1, 2]", shown(channel.gridView, today).toString());
+		}
+		today = channel.gridView.getAdapter();
+		idle(1000);
+		assertEquals(today, channel.gridView.getAdapter());
 		channel.bottomRightButton.performClick();
 		assertEquals("[3]", shown(channel.gridView, today).toString());
 		assertEquals(channel.dateFormat.format(channel.dates.get(1)), channel.dateView.getText().toString());
