@@ -338,6 +338,8 @@ public class RoomlConfigChannelNumActivity extends IControlBaseActivity
 		 else
 		 {
 			 Logger.e("RoomlConfigChannelNumActivity", "load_channel_num_setting...............mRoomConfig = null.");
+			 // Nothing is loaded without a config, so message 1 closes the dialog at once.
+			 handler.sendEmptyMessage(1);
 		 }
 	}
 	
