@@ -428,7 +428,7 @@ public class RoomConfigEditActivity extends IControlBaseActivity {
                 if (roomConfig == null || roomConfig.getId() == 0) {
 
                     // New configs are enabled and become roomConfig. Result code 2112 tells the
-                    // list screen to select and enable its first entry.
+                    // list screen to select and enable its new entry.
                     room_config.setEnable(true);
                     roomConfig = room_config;
 

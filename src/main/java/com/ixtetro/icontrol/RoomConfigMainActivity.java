@@ -2,7 +2,7 @@
  * Lists the stored room configs and decides which one becomes the current config when the user
  * leaves. Tapping an item, or receiving the edit broadcast, stores that config in controlApp as
  * the editing config and opens RoomConfigEditActivity, whose initViews picks it up. The add button
- * opens the editor for a result, and code 2112 from a new insert selects the first list entry. A
+ * opens the editor for a result, and code 2112 from a new insert selects the new, last entry. A
  * receiver registered in onCreate and unregistered in onDestroy handles edit and delete actions by
  * list position. Leaving through back or the left button broadcasts the change and makes sure a
  * current config is set.
@@ -85,12 +85,13 @@ public class RoomConfigMainActivity extends IControlBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 2112 comes from the editor after inserting a new config. The first adapter entry is
-        // enabled if needed, made current and broadcast.
+        // 2112 comes from the editor after inserting a new config. The new config, the last
+        // adapter entry (the list is in insertion order), is enabled if needed, made current and
+        // broadcast.
         if (resultCode == 2112) {
             if (roomConfigList.getAdapter() != null && roomConfigList.getAdapter().getCount() != 0) {
                 RoomConfigAdapter adapter = (RoomConfigAdapter) roomConfigList.getAdapter();
-                RoomConfig roomConfigInfo = adapter.getItem(0);
+                RoomConfig roomConfigInfo = adapter.getItem(adapter.getCount() - 1);
                 if (!roomConfigInfo.isEnable()) {
                     roomConfigInfo.setEnable(true);
                     DataBaseManager.getDataBaseManager().enableRoomConfig(roomConfigInfo);

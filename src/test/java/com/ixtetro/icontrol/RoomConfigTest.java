@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -116,11 +117,12 @@ public class RoomConfigTest extends AppTest
 		assertTrue(editor.isFinishing());
 		assertEquals(2112, shadowOf(editor).getResultCode());
 
-		// A second one (Shenzhen) is the enabled one. After a provider without remotes, one with
-		// them opens the remote choice again and offers OK.
+		// A second one (Shenzhen) is the enabled one, also once the list has the editor's result.
+		// After a provider without remotes, one with them opens the remote choice again and offers OK.
 		list = openRoomConfigs(guide);
 		list.findViewById(R.id.rlayout_right_btn).performClick();
-		editor = start(nextStarted(), RoomConfigEditActivity.class);
+		Intent add = nextStarted();
+		editor = start(add, RoomConfigEditActivity.class);
 		fill(editor, "卧室", 3, 2);
 		pickProvider(editor, 1);
 		assertTrue(editor.cityProviderRemotes.isEmpty());
@@ -130,6 +132,8 @@ public class RoomConfigTest extends AppTest
 		assertEquals(toasts, ShadowToast.shownToastCount());
 		assertTrue(editor.findViewById(R.id.btn_channel_config_next_step).isEnabled());
 		editor.findViewById(R.id.btn_channel_config_next_step).performClick();
+		new Instrumentation().callActivityOnRestart(list);
+		shadowOf(list).receiveResult(add, shadowOf(editor).getResultCode(), null);
 		List<RoomConfig> configs = DataBaseManager.getDataBaseManager().getRoomConfigs();
 		assertEquals(2, configs.size());
 		assertFalse(configs.get(0).isEnable());
