@@ -2,7 +2,7 @@
  * Lists the stored room configs and decides which one becomes the current config when the user
  * leaves. Tapping an item, or receiving the edit broadcast, stores that config in controlApp as
  * the editing config and opens RoomConfigEditActivity, whose initViews picks it up. The add button
- * opens the editor for a result, and code 2112 from a new insert selects the first list entry. A
+ * opens the editor for a result, and code 2112 from a new insert selects the new, last entry. A
  * receiver registered in onCreate and unregistered in onDestroy handles edit and delete actions by
  * list position. Leaving through back or the left button broadcasts the change and makes sure a
  * current config is set.
@@ -78,19 +78,20 @@ public class RoomConfigMainActivity extends IControlBaseActivity {
 
     @Override
     public void onBackPressed() {
-        // Back goes to setDefaultRoomConfig instead of the default handling.
+        // Back goes to setDefaultRoomConfig, which also closes the screen.
         setDefaultRoomConfig();
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 2112 comes from the editor after inserting a new config. The first adapter entry is
-        // enabled if needed, made current and broadcast.
+        // 2112 comes from the editor after inserting a new config. The new config, the last
+        // adapter entry (the list is in insertion order), is enabled if needed, made current and
+        // broadcast.
         if (resultCode == 2112) {
             if (roomConfigList.getAdapter() != null && roomConfigList.getAdapter().getCount() != 0) {
                 RoomConfigAdapter adapter = (RoomConfigAdapter) roomConfigList.getAdapter();
-                RoomConfig roomConfigInfo = adapter.getItem(0);
+                RoomConfig roomConfigInfo = adapter.getItem(adapter.getCount() - 1);
                 if (!roomConfigInfo.isEnable()) {
                     roomConfigInfo.setEnable(true);
                     DataBaseManager.getDataBaseManager().enableRoomConfig(roomConfigInfo);
@@ -207,7 +208,7 @@ public class RoomConfigMainActivity extends IControlBaseActivity {
     /**
      * Broadcasts the change first. With no current config, the first list entry is enabled if
      * needed and made current; an empty list leaves it null. With a current config,
-     * RemoteStateHolder verifies its remote instead.
+     * RemoteStateHolder verifies its remote instead. The screen then closes.
      */
     final void setDefaultRoomConfig() {
 
@@ -229,5 +230,6 @@ public class RoomConfigMainActivity extends IControlBaseActivity {
         }
 
         Logger.d("RoomConfigMainActivity", "setDefaultRoomCfg.......发出“房间配置改变”广播............");
+        finish();
     }
 }
