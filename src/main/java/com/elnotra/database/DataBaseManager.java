@@ -1122,15 +1122,7 @@ public class DataBaseManager {
                     List<KeyPosition> positions = new ArrayList<KeyPosition>();
                     for (KeyPosition keyPosition : entry.getValue()) {
                         if (null != keyPosition) {
-                            KeyPosition p1 = new KeyPosition();
-                            p1.setKey_id(keyPosition.getKey_id());
-                            p1.setScreenNum(keyPosition.getScreenNum());
-                            p1.setRow(keyPosition.getRow());
-                            p1.setClmn(keyPosition.getClmn());
-                            p1.setSize(keyPosition.getSize());
-                            p1.setVerOrHoz(keyPosition.getVerOrHoz());
-                            p1.setRemarks(keyPosition.getRemarks());
-                            positions.add(p1);
+                            positions.add(keyPosition.copy());
                         }
 
                     }

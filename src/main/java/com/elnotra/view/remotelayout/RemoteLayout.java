@@ -154,15 +154,7 @@ public class RemoteLayout extends ScrollView
 		List<KeyPosition> copies = new ArrayList<KeyPosition>();
 		for (KeyPosition position : positions)
 		{
-			KeyPosition copy = new KeyPosition();
-			copy.setKey_id(position.getKey_id());
-			copy.setScreenNum(position.getScreenNum());
-			copy.setRow(position.getRow());
-			copy.setClmn(position.getClmn());
-			copy.setSize(position.getSize());
-			copy.setVerOrHoz(position.getVerOrHoz());
-			copy.setRemarks(position.getRemarks());
-			copies.add(copy);
+			copies.add(position.copy());
 		}
 		return copies;
 	}

@@ -82,4 +82,20 @@ public class KeyPosition
 	{
 		this.remarks = remarks;
 	}
+
+	/**
+	 * A copy of this position, to be changed without changing this one.
+	 */
+	public KeyPosition copy()
+	{
+		KeyPosition copy = new KeyPosition();
+		copy.key_id = key_id;
+		copy.screenNum = screenNum;
+		copy.row = row;
+		copy.clmn = clmn;
+		copy.size = size;
+		copy.verOrHoz = verOrHoz;
+		copy.remarks = remarks;
+		return copy;
+	}
 }
