@@ -7,10 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Looper;
 
 import com.elnotra.database.DataBaseManager;
+import com.elnotra.entity.VendorType;
 import com.elnotra.util.AppSettings;
+import com.elnotra.util.IControlApplication;
 import com.ixtetro.icontrol.entity.User;
 import com.ixtetro.icontrol.entity.remote.Scene;
 import com.ixtetro.icontrol.tv.entity.TvForenotice;
@@ -73,6 +76,13 @@ public class ShareTest extends AppTest
 
 		detail.findViewById(R.id.btn_tvshow_share).performClick();
 		assertEquals("我正在用“遥控精灵” 选电视节目:" + name + "！http://bbs.acme.example/icontrol/app/icontrol.apk",
+				sharedThroughChooser(nextStarted()).getStringExtra(Intent.EXTRA_TEXT));
+
+		// The ZTE_STARONE build shares it with its own link.
+		IControlApplication.vendorType = VendorType.ZTE_STARONE;
+		detail.findViewById(R.id.btn_tvshow_share).performClick();
+		IControlApplication.vendorType = VendorType.IXTETRO;
+		assertEquals("我正在用Alpha-" + Build.MODEL + "选电视节目:" + name + "！http://www.acme.example/cn/product.php#p6",
 				sharedThroughChooser(nextStarted()).getStringExtra(Intent.EXTRA_TEXT));
 	}
 }
