@@ -1,6 +1,7 @@
 package com.ixtetro.icontrol;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,7 +73,10 @@ public class TvGuideTest extends AppTest
 		TvForenoticeGridActivity guide = (TvForenoticeGridActivity) tab(launch(), 1);
 		assertTrue(shown(guide.gridView, null).contains(9));
 
+		// An entry picked in the open menu closes it.
+		guide.getSlidingMenu().showMenu();
 		pickMenu(guide, 4); // News
+		assertFalse(guide.getSlidingMenu().isMenuShowing());
 		shown(guide.gridView, guide.gridView.getAdapter());
 		TvForenoticeGridAdapter news = (TvForenoticeGridAdapter) guide.gridView.getAdapter();
 		for (int i = 0; i < news.getCount(); i++)
