@@ -25,7 +25,6 @@ import com.ixtetro.icontrol.tv.entity.RoomConfig;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import com.ixtetro.icontrol.tv.entity.RoomConfig;
 
 public class IControlApplication extends Application
 {
@@ -243,7 +242,7 @@ public class IControlApplication extends Application
 	 */
 	public void saveUserRemoteSerialnumber(String remoteId, String serialnumber)
 	{
-		getSharedPreferences("user_remote_serialnumbers", Context.MODE_PRIVATE).edit().putString(remoteId, serialnumber).commit();
+		getSharedPreferences(PREFS_USER_SERIALNUMBERS, Context.MODE_PRIVATE).edit().putString(remoteId, serialnumber).commit();
 	}
 
 	// ---------------------------------------------------------------- the start and the main screen
