@@ -43,7 +43,7 @@ import com.elnotra.util.RemoteStateHolder;
 import com.elnotra.util.ScreenMetrics;
 import com.elnotra.util.SendHelper;
 import com.elnotra.util.SizeFormatter;
-import com.elnotra.util.UploadHelper;
+import com.elnotra.util.UpdateHelper;
 import com.elnotra.view.SysNoticeView;
 import com.elnotra.view.UpdatingAppView;
 import com.starone.icontrol.R;
@@ -81,7 +81,7 @@ public abstract class IControlBaseActivity extends FragmentActivity {
 	protected SendHelper sendHelper;
 	protected DeviceManager deviceManager;
 	protected DataBaseManager dataBaseManager;
-	protected UploadHelper uploadHelper;
+	protected UpdateHelper uploadHelper;
 	protected AppExecutorManager executorsManager;
 	protected DevCommunicator sysNoticeLoader;
 	protected String tipText;
@@ -215,7 +215,7 @@ public abstract class IControlBaseActivity extends FragmentActivity {
 		this.registerReceiver(broadcastReceiver, intentFilter);
 
 		updateHandler = new UpdateHandler(this);
-		uploadHelper = UploadHelper.getUploadHelper();
+		uploadHelper = UpdateHelper.getUpdateHelper();
 		// Points the shared upload helper at this screen's handler, so version results come back
 		// to the most recently created screen.
 		uploadHelper.setUpdateHandler(updateHandler, this.getApplicationContext());
@@ -505,7 +505,7 @@ public abstract class IControlBaseActivity extends FragmentActivity {
 	 * false.
 	 */
 	protected void checkVersion() {
-		uploadHelper = UploadHelper.getUploadHelper();
+		uploadHelper = UpdateHelper.getUpdateHelper();
 		uploadHelper.setUpdateHandler(updateHandler, this.getApplicationContext());
 		Logger.d("MyDebug", "checkVersion..............SckDisplayActivity=" + this.toString());
 		Logger.d("MyDebug", "checkVersion......mUploadHelper=" + uploadHelper.toString());
@@ -536,7 +536,7 @@ public abstract class IControlBaseActivity extends FragmentActivity {
 		builder.setIcon(android.R.drawable.ic_menu_info_details);
 		builder.setTitle(R.string.public_notice_msg);
 		if (uploadHelper == null)
-			uploadHelper = UploadHelper.getUploadHelper();
+			uploadHelper = UpdateHelper.getUpdateHelper();
 		if (current_versionCode < versionCode) {
 			String sizeStr = SizeFormatter.getSizeStr(platformFlag);
 			String msg = getString(R.string.SckDisplayActivity_update_find_new_version_part_one) + version + "   " + sizeStr

@@ -5,7 +5,7 @@ package com.ixtetro.icontrol;
 
 import android.content.DialogInterface;
 
-import com.elnotra.util.UploadHelper;
+import com.elnotra.util.UpdateHelper;
 
 class UpdateCancelListener implements DialogInterface.OnClickListener {
 
@@ -18,6 +18,6 @@ class UpdateCancelListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        UploadHelper.getUploadHelper().setUpdateingEnd();
+        UpdateHelper.getUpdateHelper().setUpdateingEnd();
     }
 }

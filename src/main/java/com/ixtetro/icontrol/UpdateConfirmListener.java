@@ -6,7 +6,7 @@ package com.ixtetro.icontrol;
 
 import android.content.DialogInterface;
 
-import com.elnotra.util.UploadHelper;
+import com.elnotra.util.UpdateHelper;
 import com.ixtetro.icontrol.log.Logger;
 
 class UpdateConfirmListener implements DialogInterface.OnClickListener {
@@ -28,6 +28,6 @@ class UpdateConfirmListener implements DialogInterface.OnClickListener {
         Logger.d("MyDebug", "UpdateConfirmListener.........downloading version " + version + " (" + sizeStr + ", " + size + ")");
         dialog.dismiss();
         IControlBaseActivity.accessShowUpdatingDialog(activity);
-        UploadHelper.getUploadHelper().downloadNewestVersion();
+        UpdateHelper.getUpdateHelper().downloadNewestVersion();
     }
 }

@@ -19,7 +19,7 @@ import com.elnotra.util.AppSettings;
 import com.elnotra.util.BitmapManager;
 import com.elnotra.util.RemoteStateHolder;
 import com.elnotra.util.ScreenMetrics;
-import com.elnotra.util.UploadHelper;
+import com.elnotra.util.UpdateHelper;
 import com.elnotra.widget.WidgetManager;
 import com.ixtetro.icontrol.net.ApiClient;
 import com.ixtetro.icontrol.net.IxtetroNoticeLoader;
@@ -76,7 +76,7 @@ public abstract class AppTest extends ServerTest
 	public void freshApp() throws Exception
 	{
 		IControlBaseActivity.hasCheckedUpdate = true;
-		for (Class<?> c : new Class<?>[] { AppSettings.class, DataBaseManager.class, DeviceManager.class, UploadHelper.class,
+		for (Class<?> c : new Class<?>[] { AppSettings.class, DataBaseManager.class, DeviceManager.class, UpdateHelper.class,
 				RemoteStateHolder.class, ScreenMetrics.class, BitmapManager.class, RemoteApiClient.class, ApiClient.class,
 				IxtetroNoticeLoader.class, AppointmentHelper.class, WidgetManager.class })
 		{

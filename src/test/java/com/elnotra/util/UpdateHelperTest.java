@@ -17,7 +17,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 @RunWith(RobolectricTestRunner.class)
-public class UploadHelperTest extends ServerTest
+public class UpdateHelperTest extends ServerTest
 {
 	private final Handler handler = new Handler(Looper.getMainLooper())
 	{
@@ -42,7 +42,7 @@ public class UploadHelperTest extends ServerTest
 	@Test
 	public void newestVersionThenItsFile() throws Exception
 	{
-		UploadHelper helper = UploadHelper.getUploadHelper();
+		UpdateHelper helper = UpdateHelper.getUpdateHelper();
 		helper.setUpdateHandler(handler, context);
 		helper.getNewestVersionInfo(false);
 		Object[] version = message();

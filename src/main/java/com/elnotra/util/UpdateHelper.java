@@ -26,23 +26,23 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-public class UploadHelper
+public class UpdateHelper
 {
-	private static final String TAG = "UploadHelper";
+	private static final String TAG = "UpdateHelper";
 
-	private static UploadHelper uploadHelper;
+	private static UpdateHelper updateHelper;
 
 	private Handler updateHandler;
 	private Context context;
 	private boolean updating;
 
-	public static synchronized UploadHelper getUploadHelper()
+	public static synchronized UpdateHelper getUpdateHelper()
 	{
-		if (uploadHelper == null)
+		if (updateHelper == null)
 		{
-			uploadHelper = new UploadHelper();
+			updateHelper = new UpdateHelper();
 		}
-		return uploadHelper;
+		return updateHelper;
 	}
 
 	public void setUpdateHandler(Handler handler, Context context)
