@@ -4,7 +4,7 @@
  * newestVersionSize, newestVersionNote), 2 with the download's percent in arg1, 3 with the
  * downloaded file (bundle apkPath), -2 when the server cannot be reached and -100 when there is no
  * network; arg1 is 1 for an automatic check. One update runs at a time, until the download ends
- * or the screen calls setUpdateingEnd.
+ * or the screen calls setUpdatingEnd.
  */
 package com.elnotra.util;
 
@@ -51,7 +51,7 @@ public class UpdateHelper
 		this.context = context;
 	}
 
-	public synchronized void setUpdateingEnd()
+	public synchronized void setUpdatingEnd()
 	{
 		updating = false;
 	}
@@ -82,7 +82,7 @@ public class UpdateHelper
 		}
 		if (!NetUtil.checkNet())
 		{
-			setUpdateingEnd();
+			setUpdatingEnd();
 			send(-100, arg1, null);
 			return;
 		}
@@ -93,7 +93,7 @@ public class UpdateHelper
 				ResponseDto responsedto = RemoteApiClient.getInstance(context).post(context.getPackageName(), "http://203.0.113.10:8080/icontrol/services/app/get_newest_version");
 				if (!RemoteApiClient.isOk(responsedto))
 				{
-					setUpdateingEnd();
+					setUpdatingEnd();
 					send(-2, arg1, null);
 					return;
 				}
@@ -142,11 +142,11 @@ public class UpdateHelper
 				catch (Exception e)
 				{
 					Logger.e(TAG, "downloadNewestVersion.........failed: " + e);
-					setUpdateingEnd();
+					setUpdatingEnd();
 					send(-2, 0, null);
 					return;
 				}
-				setUpdateingEnd();
+				setUpdatingEnd();
 				Bundle data = new Bundle();
 				data.putString("apkPath", apk.getAbsolutePath());
 				send(3, 0, data);

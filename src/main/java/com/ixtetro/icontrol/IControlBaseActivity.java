@@ -554,7 +554,7 @@ public abstract class IControlBaseActivity extends FragmentActivity {
 			}
 		} else {
 			// Tells the helper the update flow has ended, since no download will follow.
-			uploadHelper.setUpdateingEnd();
+			uploadHelper.setUpdatingEnd();
 			builder.setMessage(getString(R.string.SckDisplayActivity_update_no_new_version_part_one) + " " + current_versionName + getString(R.string.SckDisplayActivity_update_no_new_version_part_two));
 			builder.setNegativeButton(okText, new NoNewVersionListener(this));
 			// isForce suppresses the "no new version" message; the update dialog above is shown

@@ -18,6 +18,6 @@ class UpdateWaitingCancelListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        UpdateHelper.getUpdateHelper().setUpdateingEnd();
+        UpdateHelper.getUpdateHelper().setUpdatingEnd();
     }
 }
