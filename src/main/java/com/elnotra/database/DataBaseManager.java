@@ -913,7 +913,7 @@ public class DataBaseManager {
                 // Multi-model air-conditioner remotes also move their stored state from the old id
                 // to the new one; getModel() must be non-null here.
                 if (diyRemote.getMachine().getMachineType() == MachineType.air_conditioner && diyRemote.getModel().isMultiModel()) {
-                    RemoteStateHolder.getRemoteStateManager().refrashAirRemoteState(old_ctr_id, diyRemote.getId());
+                    RemoteStateHolder.getRemoteStateManager().refreshAirRemoteState(old_ctr_id, diyRemote.getId());
                 }
 
 
@@ -1054,7 +1054,7 @@ public class DataBaseManager {
                 remoteDatabase.updateDiyRemote(tmp, old_ctr_id);
 
                 if (tmp.getMachine().getMachineType() == MachineType.air_conditioner && tmp.getModel().isMultiModel()) {
-                    RemoteStateHolder.getRemoteStateManager().refrashAirRemoteState(old_ctr_id, tmp.getId());
+                    RemoteStateHolder.getRemoteStateManager().refreshAirRemoteState(old_ctr_id, tmp.getId());
                 }
 
 
@@ -2067,7 +2067,7 @@ public class DataBaseManager {
             remoteDatabase.updateDiyRemote(diyCtr, old_ctr_id);
             // Multi-model air-conditioner state moves to the new id; getModel() must be non-null.
             if (diyCtr.getMachine().getMachineType() == MachineType.air_conditioner && diyCtr.getModel().isMultiModel()) {
-                RemoteStateHolder.getRemoteStateManager().refrashAirRemoteState(old_ctr_id, diyCtr.getId());
+                RemoteStateHolder.getRemoteStateManager().refreshAirRemoteState(old_ctr_id, diyCtr.getId());
             }
 
 

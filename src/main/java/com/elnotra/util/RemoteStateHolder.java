@@ -100,7 +100,7 @@ public class RemoteStateHolder
 	/**
 	 * Moves the air-conditioner state of the remote oldId to its new id newId.
 	 */
-	public synchronized void refrashAirRemoteState(String oldId, String newId)
+	public synchronized void refreshAirRemoteState(String oldId, String newId)
 	{
 		TestKeyState state = airRemoteStates.remove(oldId);
 		if (state != null)
