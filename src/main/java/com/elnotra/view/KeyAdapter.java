@@ -2,7 +2,7 @@
  * Keys in a list, in one of two forms.
  * The DIY key dialog's list of key types: each item is a map: "keytype" the KeyType, "name" its
  * shown name and "diyed" whether the DIY remote already holds a learned signal of that type. One
- * row at a time is checked (refrashChecked); learned types are shown in another colour.
+ * row at a time is checked (refreshChecked); learned types are shown in another colour.
  * The room-config editor's grid of test keys of a remote: each cell is a button named after its
  * key, and a tap sends the key's infrared codes, the device put in control mode (an air-conditioner key with airState, when it is
  * given); handler, when it is given, then gets a message whose what is the key type's value.
@@ -65,7 +65,7 @@ public class KeyAdapter extends BaseAdapter
 		this.handler = handler;
 	}
 
-	public void refrashChecked(int index)
+	public void refreshChecked(int index)
 	{
 		checkedIndex = index;
 	}

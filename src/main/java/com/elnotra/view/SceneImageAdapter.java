@@ -44,7 +44,7 @@ public class SceneImageAdapter extends BaseAdapter {
         }
     }
 
-    public void refrashChecked(int position) {
+    public void refreshChecked(int position) {
         checkedPosition = position;
     }
 

@@ -32,7 +32,7 @@ class DiyStepTwoKeyTypeClickListener implements AdapterView.OnItemClickListener 
 
         // The adapter's checked row is updated and the list redrawn, then the tapped row's
         // checkbox is also toggled directly.
-        activity.keyAdapter.refrashChecked(index);
+        activity.keyAdapter.refreshChecked(index);
         activity.keyListView.postInvalidate();
 
         holder.checkBox.toggle();

@@ -30,7 +30,7 @@ class SceneItemClickListener implements AdapterView.OnItemClickListener {
         // The tick is made visible directly on the tapped view's holder, before the adapter is
         // refreshed.
         holder.checkedView.setVisibility(View.VISIBLE);
-        adapter.refrashChecked(p);
+        adapter.refreshChecked(p);
         activity.selectedItemView = v;
         final Map<String, Object> item = (Map<String, Object>) adapter.getItem(p);
         activity.sceneImg = (Bitmap) item.get("sceneImg");
