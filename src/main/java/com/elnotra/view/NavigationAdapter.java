@@ -1,6 +1,6 @@
 /*
  * The cells of MainActivity's tab bar, one per page in the given order. The page on display is
- * drawn highlighted; it is null until refrashNav names the first page, so the first switch loads it.
+ * drawn highlighted; it is null until refreshNav names the first page, so the first switch loads it.
  * The More cell also shows the vendor's notice once one is stored.
  */
 package com.elnotra.view;
@@ -37,7 +37,7 @@ public class NavigationAdapter extends BaseAdapter
 		return displayedNavigation;
 	}
 
-	public void refrashNav(MainActivity.Navigation navigation)
+	public void refreshNav(MainActivity.Navigation navigation)
 	{
 		displayedNavigation = navigation;
 		notifyDataSetChanged();

@@ -333,7 +333,7 @@ public class MainActivity extends ActivityGroup {
         // The adapter's displayed page is the guard, so repeated taps on the current tab neither
         // restart nor rebuild anything.
         if (adapter.getDisplayedNavigation() != nav) {
-            adapter.refrashNav(nav);
+            adapter.refreshNav(nav);
 
             // Emptying the container first leaves only the new page's view in it.
             container.removeAllViews();

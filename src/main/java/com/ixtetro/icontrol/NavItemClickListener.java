@@ -22,6 +22,6 @@ class NavItemClickListener implements AdapterView.OnItemClickListener {
 
         MainActivity.Navigation navigation = MainActivity.navigations.get(position);
         activity.switchActivity(navigation, true, -1);
-        activity.adapter.refrashNav(navigation);
+        activity.adapter.refreshNav(navigation);
     }
 }
