@@ -24,10 +24,10 @@ public class UpdatingAppView extends LinearLayout
 		LayoutInflater.from(context).inflate(R.layout.view_updating_app, this, true);
 		progressBar = (ProgressBar) findViewById(R.id.progressbar_updating);
 		progressText = (TextView) findViewById(R.id.txt_updating_progress);
-		refrashProgress(0);
+		refreshProgress(0);
 	}
 
-	public void refrashProgress(int progress)
+	public void refreshProgress(int progress)
 	{
 		progressBar.setProgress(progress);
 		progressText.setText(getContext().getString(R.string.SckDisplayActivity_update_downloading, progress));

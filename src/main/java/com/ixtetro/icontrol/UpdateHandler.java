@@ -54,7 +54,7 @@ class UpdateHandler extends Handler {
                     Toast.makeText(activity.getApplicationContext(), R.string.SckDisplayActivity_update_error, Toast.LENGTH_LONG).show();
                 break;
             case 2:
-                activity.updatingAppView.refrashProgress(mesg.arg1);
+                activity.updatingAppView.refreshProgress(mesg.arg1);
                 break;
             case 3:
                 // There is no null check here, so updatingDialog must already be set whenever code
