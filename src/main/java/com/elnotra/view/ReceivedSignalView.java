@@ -18,7 +18,7 @@ public class ReceivedSignalView extends TextView
 		setPadding(padding, padding, padding, padding);
 	}
 
-	public void refrashReceived(String receivedData)
+	public void refreshReceived(String receivedData)
 	{
 		setText(getContext().getString(R.string.DiyStepTwoActivity_signal_received, receivedData.length() / 2, receivedData));
 	}

@@ -51,7 +51,7 @@ class DiyStepTwoHandler extends Handler {
                 activity.waitingDialog.cancel();
                 if (activity.statusProvider.isScreenOn()) {
                     Logger.e("DiyStepTwoActivity", "dialogHandler.......在收到信号窗口中刷新信号质量状态...........");
-                    activity.receivedView.refrashReceived(activity.receivedData);
+                    activity.receivedView.refreshReceived(activity.receivedData);
                     activity.signalDialog.show();
                 }
             }
