@@ -1060,7 +1060,7 @@ public class DataBaseManager {
 
                 // Widgets that still point at the old id are redirected in AppSettings before
                 // WidgetManager reloads them below.
-                AppSettings.getInstance().refrashWidgetRemoteId(old_ctr_id, tmp.getId());
+                AppSettings.getInstance().refreshWidgetRemoteId(old_ctr_id, tmp.getId());
 
             }
 

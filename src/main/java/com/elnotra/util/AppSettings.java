@@ -106,7 +106,7 @@ public class AppSettings
 	/**
 	 * Points every widget showing the remote oldId at newId, after the remote got new ids.
 	 */
-	public void refrashWidgetRemoteId(String oldId, String newId)
+	public void refreshWidgetRemoteId(String oldId, String newId)
 	{
 		SharedPreferences widgets = prefs(PREFS_WIDGET_REMOTES);
 		SharedPreferences.Editor editor = widgets.edit();
