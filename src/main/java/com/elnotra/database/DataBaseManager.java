@@ -1009,7 +1009,7 @@ public class DataBaseManager {
     }
 
     /**
-     * Runs after login. refrash_empty_user_diy runs first; then each remote from
+     * Runs after login. refresh_empty_user_diy runs first; then each remote from
      * getNeedRefrashRemotes that another user authored gets new ids in the same way as saveDiy,
      * and its widget references are remapped. Finally widgets are rebuilt and every scene is
      * reloaded into RemoteStateHolder through getAllScenes, so the in-memory state uses the new
@@ -1017,7 +1017,7 @@ public class DataBaseManager {
      */
     public void refrash_remotes_after_login() {
         Logger.d("DataBaseManager", "refrash_remotes_after_login...........##############################################################################################################################....");
-        remoteDatabase.refrash_empty_user_diy();
+        remoteDatabase.refresh_empty_user_diy();
         List<Remote> ctrs = remoteDatabase.getNeedRefrashRemotes();
         Logger.d("DataBaseManager", "refrash_remotes_after_login..............ctrs.size=" + ctrs.size());
         User user = AppSettings.getInstance().getUser();

@@ -1291,7 +1291,7 @@ public class RemoteDatabase extends SQLiteOpenHelper
 	 * After login: DIY remotes made while logged out become the user's, and the user's own
 	 * remotes edited while logged out lose the placeholder mender.
 	 */
-	public synchronized void refrash_empty_user_diy()
+	public synchronized void refresh_empty_user_diy()
 	{
 		User user = AppSettings.getInstance().getUser();
 		if (user == null)
