@@ -1015,15 +1015,15 @@ public class DataBaseManager {
      * reloaded into RemoteStateHolder through getAllScenes, so the in-memory state uses the new
      * ids. A stored user is required: user.getId() is called without a null check.
      */
-    public void refrash_remotes_after_login() {
-        Logger.d("DataBaseManager", "refrash_remotes_after_login...........##############################################################################################################################....");
+    public void refresh_remotes_after_login() {
+        Logger.d("DataBaseManager", "refresh_remotes_after_login...........##############################################################################################################################....");
         remoteDatabase.refresh_empty_user_diy();
         List<Remote> ctrs = remoteDatabase.getNeedRefrashRemotes();
-        Logger.d("DataBaseManager", "refrash_remotes_after_login..............ctrs.size=" + ctrs.size());
+        Logger.d("DataBaseManager", "refresh_remotes_after_login..............ctrs.size=" + ctrs.size());
         User user = AppSettings.getInstance().getUser();
         for (Remote tmp : ctrs) {
 
-            Logger.d("DataBaseManager", "refrash_remotes_after_login.....VariableManager.getInstance().getUser()=" + user + "...ctr.name=" + tmp.getName() + ",ctr.mender_id=" + tmp.getMender_id() + ",ctr.author_id=" + tmp.getAuthor()
+            Logger.d("DataBaseManager", "refresh_remotes_after_login.....VariableManager.getInstance().getUser()=" + user + "...ctr.name=" + tmp.getName() + ",ctr.mender_id=" + tmp.getMender_id() + ",ctr.author_id=" + tmp.getAuthor()
                     .getNickName());
             // Remotes with a null author id, or authored by the current user, keep their ids. The
             // log above also needs each remote to have an author object.

@@ -97,7 +97,7 @@ public class TiQiaLoginActivity extends IControlBaseActivity {
         AppSettings.getInstance().setUser(user);
         AppSettings.getInstance().setAutoLogin(true);
         activity.dataBaseManager.saveUser(user, true);
-        activity.dataBaseManager.refrash_remotes_after_login();
+        activity.dataBaseManager.refresh_remotes_after_login();
         activity.sendActionBroadcast("com.elnotra.broadcast.login_success");
         activity.sendActionBroadcast("action_login_ok_refrash_remote_display");
         activity.setResult(RESULT_OK);

@@ -212,7 +212,7 @@ public class DataBaseManagerTest
 
 		AppSettings.getInstance().setUser(user("u2", "Cy"));
 		AppSettings.getInstance().setAutoLogin(true);
-		dbm.refrash_remotes_after_login();
+		dbm.refresh_remotes_after_login();
 
 		assertNull(dbm.loadRemote(id));
 		Remote owned = RemoteStateHolder.getRemoteStateManager().getScenes().get(0).getRemotes().get(0);
