@@ -1010,7 +1010,7 @@ public class DataBaseManager {
 
     /**
      * Runs after login. refresh_empty_user_diy runs first; then each remote from
-     * getNeedRefrashRemotes that another user authored gets new ids in the same way as saveDiy,
+     * getNeedRefreshRemotes that another user authored gets new ids in the same way as saveDiy,
      * and its widget references are remapped. Finally widgets are rebuilt and every scene is
      * reloaded into RemoteStateHolder through getAllScenes, so the in-memory state uses the new
      * ids. A stored user is required: user.getId() is called without a null check.
@@ -1018,7 +1018,7 @@ public class DataBaseManager {
     public void refresh_remotes_after_login() {
         Logger.d("DataBaseManager", "refresh_remotes_after_login...........##############################################################################################################################....");
         remoteDatabase.refresh_empty_user_diy();
-        List<Remote> ctrs = remoteDatabase.getNeedRefrashRemotes();
+        List<Remote> ctrs = remoteDatabase.getNeedRefreshRemotes();
         Logger.d("DataBaseManager", "refresh_remotes_after_login..............ctrs.size=" + ctrs.size());
         User user = AppSettings.getInstance().getUser();
         for (Remote tmp : ctrs) {

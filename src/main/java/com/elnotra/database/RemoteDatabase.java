@@ -882,7 +882,7 @@ public class RemoteDatabase extends SQLiteOpenHelper
 	/**
 	 * Remotes edited while logged out, whole, to be made the user's own at login.
 	 */
-	public synchronized List<Remote> getNeedRefrashRemotes()
+	public synchronized List<Remote> getNeedRefreshRemotes()
 	{
 		return withParts(remotes("select * from tb_controller where mender_id=?", LOGGED_OUT_MENDER), true);
 	}
