@@ -778,7 +778,7 @@ public class DataBaseManager {
      * Sums infrared counts over all keys. Keys with null infrareds add zero, but ctr.getKeys() and
      * each key must be non-null.
      */
-    public int getRemoteInfrardCount(Remote ctr) {
+    public int getRemoteInfraredCount(Remote ctr) {
         int i_count = 0;
         for (RemoteKey remoteKey : ctr.getKeys()) {
             if (null != remoteKey.getInfrareds()) {
