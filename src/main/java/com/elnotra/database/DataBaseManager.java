@@ -805,7 +805,7 @@ public class DataBaseManager {
         remoteDatabase.close();
     }
 
-    public SysNotice getLoacalSysNotice() {
+    public SysNotice getLocalSysNotice() {
         SysNotice sys = remoteDatabase.getLocalNotice();
         remoteDatabase.close();
         return sys;

@@ -28,7 +28,7 @@ public class DevCommunicator
 		{
 			public void run()
 			{
-				SysNotice local = DataBaseManager.getDataBaseManager().getLoacalSysNotice();
+				SysNotice local = DataBaseManager.getDataBaseManager().getLocalSysNotice();
 				ResponseDto responsedto = RemoteApiClient.getInstance(context).post(local == null ? "" : local.getId(), "http://203.0.113.10:8080/icontrol/services/notice/get_newest_sys_notice");
 				if (RemoteApiClient.isOk(responsedto) && responsedto.getData().getConcernObj() != null)
 				{

@@ -443,7 +443,7 @@ public abstract class IControlBaseActivity extends FragmentActivity {
 				}
 				CustomDialog.Builder mBuilder = new CustomDialog.Builder(IControlBaseActivity.this, R.style.Dialog_Transparent);
 				mBuilder.setIcon(android.R.drawable.ic_menu_info_details);
-				SysNotice sysNotice = dataBaseManager.getLoacalSysNotice();
+				SysNotice sysNotice = dataBaseManager.getLocalSysNotice();
 
 				SysNoticeView activityNoticeView = new SysNoticeView(IControlBaseActivity.this, null);
 				activityNoticeView.initView(sysNotice);

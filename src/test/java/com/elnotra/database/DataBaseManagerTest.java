@@ -285,7 +285,7 @@ public class DataBaseManagerTest
 		notice.setId("n1");
 		notice.setTitle("Maintenance");
 		dbm.saveSysNotice(notice);
-		assertEquals("Maintenance", dbm.getLoacalSysNotice().getTitle());
+		assertEquals("Maintenance", dbm.getLocalSysNotice().getTitle());
 
 		assertFalse(dbm.hasDev());
 		CheckResult check = new CheckResult();

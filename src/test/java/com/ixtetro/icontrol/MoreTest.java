@@ -74,7 +74,7 @@ public class MoreTest extends AppTest
 	{
 		MainActivity main = launch();
 		dialogWith("The TV guide is here");
-		assertEquals("sys-1", DataBaseManager.getDataBaseManager().getLoacalSysNotice().getId());
+		assertEquals("sys-1", DataBaseManager.getDataBaseManager().getLocalSysNotice().getId());
 		assertEquals("2", AppSettings.getInstance().loadIxtetroNotice().getNumber());
 		idle(200);
 		assertTrue(texts(main.getWindow().getDecorView()).contains("The remote library has been updated."));
