@@ -2420,7 +2420,7 @@ public class DataBaseManager {
     }
 
     public List<KeyType> getMatchableKeyTypes(int machine_type){
-        List<KeyType> result = remoteDatabase.getExactMatchabelKeyTypes(machine_type);
+        List<KeyType> result = remoteDatabase.getExactMatchableKeyTypes(machine_type);
         remoteDatabase.close();
         return result;
     }

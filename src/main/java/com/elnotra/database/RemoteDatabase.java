@@ -1537,7 +1537,7 @@ public class RemoteDatabase extends SQLiteOpenHelper
 		return result;
 	}
 
-	public synchronized List<KeyType> getExactMatchabelKeyTypes(int machineType)
+	public synchronized List<KeyType> getExactMatchableKeyTypes(int machineType)
 	{
 		return keyTypes("select key_type from tb_machine_key_type where machine_type=? and exact_match=1 order by display_order", args(machineType));
 	}
@@ -1597,7 +1597,7 @@ public class RemoteDatabase extends SQLiteOpenHelper
 				settled.add(mark.getKey_type());
 			}
 		}
-		for (KeyType type : getExactMatchabelKeyTypes(match.getMachineType()))
+		for (KeyType type : getExactMatchableKeyTypes(match.getMachineType()))
 		{
 			if (settled.contains(type.value()))
 				continue;
