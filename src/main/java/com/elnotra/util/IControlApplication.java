@@ -262,7 +262,7 @@ public class IControlApplication extends Application
 	 * in the preferences PREFS_USER_SERIALNUMBERS until they are uploaded.
 	 */
 	@SuppressWarnings("unchecked")
-	public Map<String, String> getCachedUserReomteSerialnumbers()
+	public Map<String, String> getCachedUserRemoteSerialnumbers()
 	{
 		return (Map<String, String>) getSharedPreferences(PREFS_USER_SERIALNUMBERS, MODE_PRIVATE).getAll();
 	}

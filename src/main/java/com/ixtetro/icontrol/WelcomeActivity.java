@@ -268,7 +268,7 @@ public class WelcomeActivity extends IControlBaseActivity {
      */
     final void uploadCachedSerialNumbers() {
         // Keys are irdId values and values are serial numbers; each pair becomes one upload call.
-        Map<String, String> controlSerialNumbers = controlApp.getCachedUserReomteSerialnumbers();
+        Map<String, String> controlSerialNumbers = controlApp.getCachedUserRemoteSerialnumbers();
         Set<String> localIrds = controlSerialNumbers.keySet();
         RemoteApiClient remoteService = RemoteApiClient.getInstance(getApplicationContext());
 

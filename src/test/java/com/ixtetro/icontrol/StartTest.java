@@ -115,7 +115,7 @@ public class StartTest extends AppTest
 		DataBaseManager.getDataBaseManager().saveTvForenoticeAppointment(appointment);
 		launch();
 		idle(500);
-		assertTrue(IControlApplication.getApplication().getCachedUserReomteSerialnumbers().isEmpty());
+		assertTrue(IControlApplication.getApplication().getCachedUserRemoteSerialnumbers().isEmpty());
 		assertEquals("tjcn-9", server.getSerialnumber("tv-acme-1"));
 		AlarmManager alarms = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		assertEquals(appointment.getStart_time().getTime(), shadowOf(alarms).getNextScheduledAlarm().triggerAtTime);
