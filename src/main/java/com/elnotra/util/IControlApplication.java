@@ -128,7 +128,7 @@ public class IControlApplication extends Application
 	/**
 	 * The scenes with their remotes and their keys, which every screen needs first.
 	 */
-	public void loadNecesaryData()
+	public void loadNecessaryData()
 	{
 		RemoteStateHolder.getRemoteStateManager().setScenes(DataBaseManager.getDataBaseManager().getAllScenes());
 		dataLoaded = true;
@@ -158,7 +158,7 @@ public class IControlApplication extends Application
 	public void loadAllData()
 	{
 		if (!dataLoaded)
-			loadNecesaryData();
+			loadNecessaryData();
 		BitmapManager.getBitmapManager().setSceneImgLoaded(true);
 	}
 

@@ -155,7 +155,7 @@ public abstract class IControlBaseActivity extends FragmentActivity {
 			Logger.e("MyDebug", "onCreate.......... 不是启动页面且数据被回收...........清除数据....并加载数据");
 			controlApp.destroy(false);
 			controlApp.initApplication();
-			controlApp.loadNecesaryData();
+			controlApp.loadNecessaryData();
 			controlApp.loadInfo();
 			controlApp.loadAllData();
 			DeviceManager.getDeviceManager().sendCheckDevsRequest();

@@ -162,7 +162,7 @@ class SceneSettingsDownloadTask implements Runnable
 		activity.remoteStateManager.clearFillPositionRec();
 
 		// 数据库更新完毕后重新加载相关信息
-		activity.controlApp.loadNecesaryData();
+		activity.controlApp.loadNecessaryData();
 		activity.controlApp.loadInfo();
 		activity.controlApp.loadAllData();
 

@@ -178,7 +178,7 @@ public class WelcomeActivity extends IControlBaseActivity {
      * where WelcomeHandler acts on it.
      */
     final void loadDataAndNavigate() {
-        controlApp.loadNecesaryData();
+        controlApp.loadNecessaryData();
 
 
         controlApp.loadInfo();
