@@ -711,8 +711,8 @@ public class DataBaseManager {
      * Returns the local id stored for the remote's id; existController treats null or empty as
      * absent.
      */
-    public String checkRemoteExsit(Remote remote) {
-        String local_check_id = remoteDatabase.checkRemoteExsit(remote.getId());
+    public String checkRemoteExist(Remote remote) {
+        String local_check_id = remoteDatabase.checkRemoteExist(remote.getId());
         remoteDatabase.close();
         return local_check_id;
     }
@@ -1429,7 +1429,7 @@ public class DataBaseManager {
      * True only for a non-null, non-empty local id.
      */
     public boolean existController(String ctr_remote) {
-        String local_ctr_id = remoteDatabase.checkRemoteExsit(ctr_remote);
+        String local_ctr_id = remoteDatabase.checkRemoteExist(ctr_remote);
         remoteDatabase.close();
         return (null != local_ctr_id) && !local_ctr_id.equals("");
     }

@@ -969,7 +969,7 @@ public class RemoteDatabase extends SQLiteOpenHelper
 	/**
 	 * The id of the stored remote of that id, or null.
 	 */
-	public synchronized String checkRemoteExsit(String remoteId)
+	public synchronized String checkRemoteExist(String remoteId)
 	{
 		return firstString("select id from tb_controller where id=?", String.valueOf(remoteId));
 	}
@@ -1055,7 +1055,7 @@ public class RemoteDatabase extends SQLiteOpenHelper
 	public synchronized String addDiyRemote(Remote remote, Machine machine)
 	{
 		String id = remote.getId();
-		if (empty(id) || checkRemoteExsit(id) != null)
+		if (empty(id) || checkRemoteExist(id) != null)
 			id = RemoteUtils.getUUID();
 		ContentValues values = remoteValues(remote);
 		values.put("id", id);
