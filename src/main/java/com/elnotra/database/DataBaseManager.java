@@ -1712,8 +1712,8 @@ public class DataBaseManager {
 
     }
 
-    public boolean checkNeedDowloadRemote(String remote_id) {
-        boolean result = remoteDatabase.checkNeedDowloadRemote(remote_id);
+    public boolean checkNeedDownloadRemote(String remote_id) {
+        boolean result = remoteDatabase.checkNeedDownloadRemote(remote_id);
         remoteDatabase.close();
         return result;
     }

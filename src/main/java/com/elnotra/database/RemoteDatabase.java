@@ -977,7 +977,7 @@ public class RemoteDatabase extends SQLiteOpenHelper
 	/**
 	 * True when the remote is not stored with its keys.
 	 */
-	public synchronized boolean checkNeedDowloadRemote(String remoteId)
+	public synchronized boolean checkNeedDownloadRemote(String remoteId)
 	{
 		return count("select count(*) from tb_key where controller_id in (select id from tb_controller where id=?)", String.valueOf(remoteId)) == 0;
 	}

@@ -121,7 +121,7 @@ class SceneSettingsDownloadTask implements Runnable
 			msg.obj = DataBaseManager.getDataBaseManager().getRemoteName(rc);
 
 			// 从服务器下载
-			boolean need_dl = dbManager.checkNeedDowloadRemote(remote_id);
+			boolean need_dl = dbManager.checkNeedDownloadRemote(remote_id);
 			if (need_dl)
 			{
 				Remote remote = netManager.download_reomte(remote_id, AppSettings.getInstance().getUser().getId());

@@ -143,7 +143,7 @@ public class SettingsSyncScreenTest extends AppTest
 		List<Scene> scenes = dbm.loadScenes();
 		assertEquals("Living room", scenes.get(0).getName());
 		assertEquals(diyId, scenes.get(0).getRemotes().get(0).getId());
-		assertFalse(dbm.checkNeedDowloadRemote(diyId));
+		assertFalse(dbm.checkNeedDownloadRemote(diyId));
 		assertEquals(MainActivity.Navigation.REMOTE.value(), lastShown());
 
 		activity.findViewById(R.id.iv_back).performClick();
