@@ -1776,8 +1776,8 @@ public class DataBaseManager {
         return result;
     }
 
-    public List<Channel> loadALlDefaultEnableChannels() {
-        List<Channel> result = tvDatabase.loadALlDefaultEnableChannels();
+    public List<Channel> loadAllDefaultEnableChannels() {
+        List<Channel> result = tvDatabase.loadAllDefaultEnableChannels();
         if (null == result)
             result = new ArrayList<Channel>();
         tvDatabase.close();

@@ -105,7 +105,7 @@ public class TvDatabase
 		return readChannels(open().rawQuery("SELECT id, name FROM tb_channel ORDER BY id", null));
 	}
 
-	public synchronized List<Channel> loadALlDefaultEnableChannels()
+	public synchronized List<Channel> loadAllDefaultEnableChannels()
 	{
 		return readChannels(open().rawQuery("SELECT id, name FROM tb_channel WHERE default_enable = 1 ORDER BY id", null));
 	}

@@ -33,7 +33,7 @@ public class TvDataTest extends ServerTest
 		DataBaseManager dbm = DataBaseManager.getDataBaseManager();
 
 		assertEquals(9, dbm.loadAllChannels().size());
-		assertEquals(4, dbm.loadALlDefaultEnableChannels().size());
+		assertEquals(4, dbm.loadAllDefaultEnableChannels().size());
 		assertEquals(5, dbm.getChannelNumRef(1, 101).size());
 		assertEquals(2, dbm.getCities(3).size());
 
