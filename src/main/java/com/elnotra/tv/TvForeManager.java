@@ -67,7 +67,7 @@ public class TvForeManager
 	}
 
 	/**
-	 * Whole days of listings by date ("yyyy-MM-dd"), as ayncLoadAndSaveTvForenotices loaded them.
+	 * Whole days of listings by date ("yyyy-MM-dd"), as asyncLoadAndSaveTvForenotices loaded them.
 	 */
 	private final Map<String, List<TvForenotice>> dayForenotices = new HashMap<String, List<TvForenotice>>();
 
@@ -126,7 +126,7 @@ public class TvForeManager
 	 * On a worker thread, loads and caches every channel's listings of date, then tells the guide
 	 * with the broadcast "intent_action_date_tv_forenotice_loaded".
 	 */
-	public void ayncLoadAndSaveTvForenotices(final Date date)
+	public void asyncLoadAndSaveTvForenotices(final Date date)
 	{
 		new Thread(new Runnable()
 		{

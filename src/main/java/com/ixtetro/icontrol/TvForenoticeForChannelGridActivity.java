@@ -464,7 +464,7 @@ public class TvForenoticeForChannelGridActivity extends IControlBaseActivity
 				});
 
 				// 加载并缓存该日期的节目单
-				TvForeManager.getForeManager(getApplicationContext()).ayncLoadAndSaveTvForenotices(date);
+				TvForeManager.getForeManager(getApplicationContext()).asyncLoadAndSaveTvForenotices(date);
 			}
 		}
 	}

@@ -508,7 +508,7 @@ public class TvForenoticeGridActivity extends BaseSlidingFragmentActivity implem
 			public void run()
 			{
 				// Today's listings of every channel go to the day cache.
-				TvForeManager.getForeManager(getApplicationContext()).ayncLoadAndSaveTvForenotices(new Date());
+				TvForeManager.getForeManager(getApplicationContext()).asyncLoadAndSaveTvForenotices(new Date());
 			}
 		}).start();
 

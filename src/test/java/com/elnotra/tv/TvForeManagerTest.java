@@ -32,7 +32,7 @@ public class TvForeManagerTest extends ServerTest
 		Date today = new Date();
 		assertNull(manager.getCachedTvForenotice(today, 1, null));
 
-		manager.ayncLoadAndSaveTvForenotices(today);
+		manager.asyncLoadAndSaveTvForenotices(today);
 		for (int i = 0; i < 200 && manager.getForenoticeNames() == null; i++)
 			Thread.sleep(50);
 		assertEquals("[1, 2]", ids(manager.getCachedTvForenotice(today, 1, null)));
