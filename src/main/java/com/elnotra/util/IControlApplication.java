@@ -225,7 +225,7 @@ public class IControlApplication extends Application
 	public void setDisplayedSceneId(String displayedSceneId)
 	{
 		RemoteStateHolder holder = RemoteStateHolder.getRemoteStateManager();
-		holder.setDisplayedScene(holder.getSceneBy_Id(displayedSceneId));
+		holder.setDisplayedScene(holder.getSceneById(displayedSceneId));
 	}
 
 	/**

@@ -46,7 +46,7 @@ public class RemoteStateHolder
 		this.scenes = scenes;
 	}
 
-	public synchronized Scene getSceneBy_Id(String sceneId)
+	public synchronized Scene getSceneById(String sceneId)
 	{
 		for (Scene scene : scenes)
 		{

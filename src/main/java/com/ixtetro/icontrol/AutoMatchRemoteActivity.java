@@ -570,7 +570,7 @@ public class AutoMatchRemoteActivity extends IControlBaseActivity {
         // The scene comes from the scene id extra, looked up through remoteStateManager; room
         // number defaults to -1 when absent.
         String sceneId = getIntent().getStringExtra("intent_params_scene_id");
-        Scene scene = remoteStateManager.getSceneBy_Id(sceneId);
+        Scene scene = remoteStateManager.getSceneById(sceneId);
         int room_number = getIntent().getIntExtra("com.ixtetro.icontrol.bundle_data_room_number", -1);
 
         Logger.w(cls, "finishMatch..............TCL_FP.....room_number = " + room_number);

@@ -135,7 +135,7 @@ public class DiyStepFourActivity extends IControlBaseActivity {
         // The author the stored remote loads with: the default user's row while it has no author id.
         diyRemote.setAuthor(dataBaseManager.loadRemote(diyRemote.getId()).getAuthor());
 
-        Scene scene = remoteStateManager.getSceneBy_Id(getIntent().getStringExtra("intent_params_scene_id"));
+        Scene scene = remoteStateManager.getSceneById(getIntent().getStringExtra("intent_params_scene_id"));
         if (recover) {
             remoteStateManager.updateSceneRemote(oldId, diyRemote);
         } else if (scene != null) {

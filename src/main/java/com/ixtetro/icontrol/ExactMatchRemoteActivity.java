@@ -787,7 +787,7 @@ public class ExactMatchRemoteActivity extends IControlBaseActivity {
 	 */
 	final void finishMatch() {
 		final String sceneId = getIntent().getStringExtra("intent_params_scene_id");
-		Scene scene = remoteStateManager.getSceneBy_Id(sceneId);
+		Scene scene = remoteStateManager.getSceneById(sceneId);
 		int tclFpRoomNumb = getIntent().getIntExtra("com.ixtetro.icontrol.bundle_data_room_number", -1);
 		Logger.w("ExactMatchRemoteActivity", "finishMatch..............TCL_FP.....room_number = "+tclFpRoomNumb);
 		// launched from TCL

@@ -142,7 +142,7 @@ public class RemotesLibActivity extends IControlBaseActivity {
     }
 
     private void addToScene(String remoteId) {
-        Scene scene = remoteStateManager.getSceneBy_Id(getIntent().getStringExtra("intent_params_scene_id"));
+        Scene scene = remoteStateManager.getSceneById(getIntent().getStringExtra("intent_params_scene_id"));
         if (scene == null) {
             Intent intent = new Intent(this, AddSceneActivity.class);
             intent.putExtra("intent_params_selected_remote_id", remoteId);

@@ -172,7 +172,7 @@ public class DiyTest extends AppTest
 		assertEquals("Bedroom AC", saved.getName());
 		assertEquals("KFR-35", saved.getMachine().getSerialnumber());
 		assertEquals("0A1B2C3D", saved.getKeys().get(0).getInfrareds().get(0).getData());
-		assertTrue(RemoteStateHolder.getRemoteStateManager().getSceneBy_Id(scene.getId()).getRemotes().contains(four.diyRemote));
+		assertTrue(RemoteStateHolder.getRemoteStateManager().getSceneById(scene.getId()).getRemotes().contains(four.diyRemote));
 		assertTrue(two.isFinishing());
 		Intent main = nextStarted();
 		assertEquals(100222, main.getIntExtra("intent_data_key_diy_or_edit", 0));

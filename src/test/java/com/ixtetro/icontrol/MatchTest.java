@@ -209,7 +209,7 @@ public class MatchTest extends AppTest
 		idle(900);
 		assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
 		assertTrue(match.isFinishing());
-		Scene stored = RemoteStateHolder.getRemoteStateManager().getSceneBy_Id(hall.getId());
+		Scene stored = RemoteStateHolder.getRemoteStateManager().getSceneById(hall.getId());
 		assertEquals(match.currentRemote.getId(), stored.getRemotes().get(0).getId());
 		assertTrue(DataBaseManager.getDataBaseManager().existController(match.currentRemote.getId()));
 		assertEquals(match.currentRemote.getId(), RemoteStateHolder.getRemoteStateManager().getDisplayingRemote().getId());
@@ -272,7 +272,7 @@ public class MatchTest extends AppTest
 		match.findViewById(R.id.btn_match_done).performClick();
 		idle(900);
 		assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
-		assertEquals("tv-acme-3", RemoteStateHolder.getRemoteStateManager().getSceneBy_Id(bedroom.getId()).getRemotes().get(0).getId());
+		assertEquals("tv-acme-3", RemoteStateHolder.getRemoteStateManager().getSceneById(bedroom.getId()).getRemotes().get(0).getId());
 	}
 
 	@Test
@@ -310,7 +310,7 @@ public class MatchTest extends AppTest
 		done.performClick();
 		idle(900);
 		assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
-		assertEquals("tv-acme-2", RemoteStateHolder.getRemoteStateManager().getSceneBy_Id(bedroom.getId()).getRemotes().get(0).getId());
+		assertEquals("tv-acme-2", RemoteStateHolder.getRemoteStateManager().getSceneById(bedroom.getId()).getRemotes().get(0).getId());
 	}
 
 	@Test
@@ -334,7 +334,7 @@ public class MatchTest extends AppTest
 		shadowOf(list).performItemClick(8);
 		idle(900);
 		Activity remotePage = page(start(nextStarted(), MainActivity.class));
-		assertEquals("tv-acme-2", RemoteStateHolder.getRemoteStateManager().getSceneBy_Id(study.getId()).getRemotes().get(0).getId());
+		assertEquals("tv-acme-2", RemoteStateHolder.getRemoteStateManager().getSceneById(study.getId()).getRemotes().get(0).getId());
 		// Named as the library's remotes are, on the remote page and in its side menu (under Study).
 		assertEquals("Haier TV AT-2", ((TextView) remotePage.findViewById(R.id.txtview_title)).getText().toString());
 		ListView menu = (ListView) remotePage.findViewById(R.id.listview_remote_menu);
