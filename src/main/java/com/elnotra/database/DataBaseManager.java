@@ -2185,7 +2185,7 @@ public class DataBaseManager {
     /**
      * Fast start-up load: builds scenes whose remotes have machine, author and style but no keys,
      * and fully fills only one remote. That is the one with remote_id or, when remote_id is null,
-     * the first valid remote in the map's iteration order. fillSceneRemoteDate can complete the
+     * the first valid remote in the map's iteration order. fillSceneRemoteData can complete the
      * rest later.
      */
     public List<Scene> loadScenes(String remote_id) {
@@ -2264,9 +2264,9 @@ public class DataBaseManager {
      * from bulk queries over all scene-linked remotes. Remotes that already hold keys are left
      * alone. Machines must already be set, because fillDisableAndFeatureKeys reads them.
      */
-    public void fillSceneRemoteDate(List<Scene> scenes) {
+    public void fillSceneRemoteData(List<Scene> scenes) {
         if (null == scenes || scenes.size() == 0) {
-            Logger.e("DataBaseManager", "fillSceneRemoteDate..................scenes==null||scenes.size()==0");
+            Logger.e("DataBaseManager", "fillSceneRemoteData..................scenes==null||scenes.size()==0");
             return;
         }
         Date t1 = new Date();
@@ -2274,18 +2274,18 @@ public class DataBaseManager {
 
         Map<String, List<Infrared>> allUsedInfrareds = remoteDatabase.getKeyInfraredMaps("select * from tb_infrared where key_id in(select id from tb_key where controller_id in (select controller_id from tb_scene_controller)) order by key_id,priority,keyType,functionType asc,remarks");
         Date t3 = new Date();
-        Logger.e("DataBaseManager", "fillSceneRemoteDate...........allUsedInfrareds.size=" + allUsedInfrareds.size() + ",用时：" + (t3.getTime() - t1.getTime()));
+        Logger.e("DataBaseManager", "fillSceneRemoteData...........allUsedInfrareds.size=" + allUsedInfrareds.size() + ",用时：" + (t3.getTime() - t1.getTime()));
         Map<String, List<KeyPosition>> allUsedPositions = remoteDatabase.getSpecifiedPositions("select * from tb_key_position where key_id in(select id from tb_key where controller_id in (select controller_id from tb_scene_controller))");
 
         Map<String, RemoteModel> allCtrModels = remoteDatabase.getAllRemoteModels();
         Date t5 = new Date();
-        Logger.e("DataBaseManager", "fillSceneRemoteDate...........allRemoteModels.size=" + allCtrModels.size() + ",用时：" + (t5.getTime() - t1.getTime()));
+        Logger.e("DataBaseManager", "fillSceneRemoteData...........allRemoteModels.size=" + allCtrModels.size() + ",用时：" + (t5.getTime() - t1.getTime()));
         Map<String, RemoteStyle> allStyles = remoteDatabase.getStyles();
         Date t6 = new Date();
-        Logger.e("DataBaseManager", "fillSceneRemoteDate...........allStyles.size=" + allStyles.size() + ",用时：" + (t6.getTime() - t1.getTime()));
+        Logger.e("DataBaseManager", "fillSceneRemoteData...........allStyles.size=" + allStyles.size() + ",用时：" + (t6.getTime() - t1.getTime()));
         Map<String, List<RemoteKey>> allCtrKeys = remoteDatabase.getAllUsedRemoteKeys();
         Date t7 = new Date();
-        Logger.e("DataBaseManager", "fillSceneRemoteDate...........allRemoteKeys.size=" + allCtrKeys.size() + ",用时：" + (t7.getTime() - t1.getTime()));
+        Logger.e("DataBaseManager", "fillSceneRemoteData...........allRemoteKeys.size=" + allCtrKeys.size() + ",用时：" + (t7.getTime() - t1.getTime()));
 
         for (Scene scene : scenes) {
             if (null == scene || null == scene.getRemotes()) {
@@ -2305,13 +2305,13 @@ public class DataBaseManager {
                     if (null != keys) {
                         remote.setKeys(keys);
                         Date t8 = new Date();
-                        Logger.e("DataBaseManager", "fillSceneRemoteDate......remote.keys.size=" + keys.size() + "....匹配遥控器信息.用时：" + (t8.getTime() - t1.getTime()));
+                        Logger.e("DataBaseManager", "fillSceneRemoteData......remote.keys.size=" + keys.size() + "....匹配遥控器信息.用时：" + (t8.getTime() - t1.getTime()));
                         Map<String, List<Infrared>> temp_infrareds = new HashMap<String, List<Infrared>>();
                         for (RemoteKey key : keys) {
                             temp_infrareds.put(key.getId(), allUsedInfrareds.get(key.getId()));
                         }
                         Date t9 = new Date();
-                        Logger.e("DataBaseManager", "fillSceneRemoteDate..........匹配按键信号.用时：" + (t9.getTime() - t1.getTime()));
+                        Logger.e("DataBaseManager", "fillSceneRemoteData..........匹配按键信号.用时：" + (t9.getTime() - t1.getTime()));
                         for (int i = keys.size() - 1; i >= 0; i--) {
                             RemoteKey key = keys.get(i);
                             key.setPositions(allUsedPositions.get(key.getId()));
@@ -2325,7 +2325,7 @@ public class DataBaseManager {
         }
 
         Date t11 = new Date();
-        Logger.e("DataBaseManager", "fillSceneRemoteDate..........匹配遥控器信息.用时：" + (t11.getTime() - t1.getTime()));
+        Logger.e("DataBaseManager", "fillSceneRemoteData..........匹配遥控器信息.用时：" + (t11.getTime() - t1.getTime()));
         remoteDatabase.close();
         Logger.i("DataBaseManager", "填充遥控器等数据完成....用时：" + (new Date().getTime() - t1.getTime()));
     }

@@ -189,7 +189,7 @@ public class DataBaseManagerTest
 		dbm.addRemoteToScene(bedroom, dbm.loadRemote("a1"));
 		assertNotNull(key(dbm.getAllScenes().get(0).getRemotes().get(0), KeyType.wind_vertical));
 		List<Scene> fast = dbm.loadScenes("none");
-		dbm.fillSceneRemoteDate(fast);
+		dbm.fillSceneRemoteData(fast);
 		assertNotNull(key(fast.get(0).getRemotes().get(0), KeyType.wind_horizontal));
 	}
 
