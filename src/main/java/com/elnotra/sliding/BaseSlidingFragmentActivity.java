@@ -49,7 +49,7 @@ public abstract class BaseSlidingFragmentActivity extends IControlBaseActivity
 
 	public interface SendIrListener
 	{
-		void onSended();
+		void onSent();
 
 		void onError(String msg);
 	}
@@ -135,7 +135,7 @@ public abstract class BaseSlidingFragmentActivity extends IControlBaseActivity
 			Logger.d(activityTag, "sendIR........." + remote.getId());
 			deviceManager.setDevModel(DevModel.control, false);
 			sendHelper.send(infrareds);
-			listener.onSended();
+			listener.onSent();
 		}
 
 		public void showPluginGuidePage()

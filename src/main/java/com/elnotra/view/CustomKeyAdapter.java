@@ -53,7 +53,7 @@ public class CustomKeyAdapter extends KeySendAdapter {
         BaseSlidingFragmentActivity page = (BaseSlidingFragmentActivity) layout.getContext();
         page.new Service().sendIR(layout.getLayoutedRemote(), key.getInfrareds(), new BaseSlidingFragmentActivity.SendIrListener() {
             @Override
-            public void onSended() {
+            public void onSent() {
                 handler.obtainMessage(MessageID.SEND_RC_SUC, layout.getLayoutedRemote()).sendToTarget();
             }
 

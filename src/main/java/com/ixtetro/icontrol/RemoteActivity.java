@@ -1099,7 +1099,7 @@ public class RemoteActivity extends BaseSlidingFragmentActivity implements Remot
 					Logger.i("RemoteActivity", "userFavourateKey..................favch,=" + favKey.getInfrareds());
 					service.sendIR(remote, favKey.getInfrareds(), new SendIrListener() {
 						@Override
-						public void onSended() {
+						public void onSent() {
 						}
 
 						@Override

@@ -252,7 +252,7 @@ public class RemoteLayout extends ScrollView
 		service.sendIR(remote, infrareds, new BaseSlidingFragmentActivity.SendIrListener()
 		{
 			@Override
-			public void onSended()
+			public void onSent()
 			{
 				handler.obtainMessage(MessageID.SEND_RC_SUC, remote).sendToTarget();
 			}
