@@ -668,7 +668,7 @@ public class DataBaseManager {
     }
 
     public RemoteModel getDefaultModel(MachineType machineType, boolean forDiy) {
-        RemoteModel result = remoteDatabase.getdDefalutModel(machineType, forDiy);
+        RemoteModel result = remoteDatabase.getDefaultModel(machineType, forDiy);
         remoteDatabase.close();
         return result;
     }

@@ -1460,7 +1460,7 @@ public class RemoteDatabase extends SQLiteOpenHelper
 	/**
 	 * The machine type's default model; DIY and library remotes share it.
 	 */
-	public synchronized RemoteModel getdDefalutModel(MachineType machineType, boolean forDiy)
+	public synchronized RemoteModel getDefaultModel(MachineType machineType, boolean forDiy)
 	{
 		return first(getRemoteModels(machineType));
 	}
