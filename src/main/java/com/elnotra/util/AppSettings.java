@@ -165,12 +165,12 @@ public class AppSettings
 	// match: members the match screens call
 
 	/**
-	 * The launch type setAppLounchType stored: 1 while a remote is matched for the TCL
+	 * The launch type setAppLaunchType stored: 1 while a remote is matched for the TCL
 	 * accessory's room, else 0.
 	 */
-	public int getAppLounchType()
+	public int getAppLaunchType()
 	{
-		return prefs(PREFS_SETTINGS).getInt(KEY_LOUNCH_TYPE, 0);
+		return prefs(PREFS_SETTINGS).getInt(KEY_LAUNCH_TYPE, 0);
 	}
 
 	private static final String KEY_BUYED_REMOTE_IDS = "buyed_remote_ids";
@@ -253,7 +253,7 @@ public class AppSettings
 	private static final String KEY_POPUP_ADS = "popup_ads";
 	private static final String KEY_APP_USED_DAY = "app_used_day";
 	private static final String KEY_FIRST_RUN = "first_run";
-	private static final String KEY_LOUNCH_TYPE = "lounch_type";
+	private static final String KEY_LAUNCH_TYPE = "lounch_type";
 
 	public void setPopupAds(boolean popupAds)
 	{
@@ -289,9 +289,9 @@ public class AppSettings
 	/**
 	 * 1 while a launch with a room number (from the TCL accessory) is being matched, else 0.
 	 */
-	public void setAppLounchType(int lounchType)
+	public void setAppLaunchType(int launchType)
 	{
-		prefs(PREFS_SETTINGS).edit().putInt(KEY_LOUNCH_TYPE, lounchType).commit();
+		prefs(PREFS_SETTINGS).edit().putInt(KEY_LAUNCH_TYPE, launchType).commit();
 	}
 
 	/**

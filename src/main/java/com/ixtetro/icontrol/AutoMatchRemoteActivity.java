@@ -482,7 +482,7 @@ public class AutoMatchRemoteActivity extends IControlBaseActivity {
 
         // The launch type is stored app-wide; finishMatch treats 1 specially and resets it to 0
         // after syncing.
-        AppSettings.getInstance().setAppLounchType(intent.getIntExtra("intent_bundle_key_lounch_type", 0));
+        AppSettings.getInstance().setAppLaunchType(intent.getIntExtra("intent_bundle_key_lounch_type", 0));
         // Machine type defaults to 1 when the extra is absent.
         pageInfo.setMachineType(intent.getIntExtra("intent_params_machine_type", 1));
         Logger.e(cls, "initMatchPamras...................machine_type = " + pageInfo.getMachineType());
@@ -576,7 +576,7 @@ public class AutoMatchRemoteActivity extends IControlBaseActivity {
         Logger.w(cls, "finishMatch..............TCL_FP.....room_number = " + room_number);
         // When launched with type 1, the scene is replaced by one found from the room number, and
         // that scene becomes the displayed scene.
-        if (AppSettings.getInstance().getAppLounchType() == 1) {//若该遥控器是用FP发过来的，修改场景的房间号
+        if (AppSettings.getInstance().getAppLaunchType() == 1) {//若该遥控器是用FP发过来的，修改场景的房间号
             scene = TclFpManager.matchSceneByRoomNumber(room_number);
             if (scene != null && scene.getId() != null) {
                 IControlApplication.getApplication().setDisplayedSceneId(scene.getId());
@@ -608,7 +608,7 @@ public class AutoMatchRemoteActivity extends IControlBaseActivity {
                 // list entry in currentRemote.
                 Remote remote = dataBaseManager.loadRemote(currentRemote.getId());
 
-                if (AppSettings.getInstance().getAppLounchType() == 1) {//若该遥控器是用FP发过来的，修改场景的房间号(遥控器的房间号也是FP给的)，并上报，然后恢复状态
+                if (AppSettings.getInstance().getAppLaunchType() == 1) {//若该遥控器是用FP发过来的，修改场景的房间号(遥控器的房间号也是FP给的)，并上报，然后恢复状态
                     // -1 means the room-number extra was absent, so the overload without a room
                     // number is used.
                     if (room_number != -1) {
@@ -618,7 +618,7 @@ public class AutoMatchRemoteActivity extends IControlBaseActivity {
                     }
 
                     // Resetting to 0 stops later matches in this session from syncing again.
-                    AppSettings.getInstance().setAppLounchType(0);//修改匹配完成
+                    AppSettings.getInstance().setAppLaunchType(0);//修改匹配完成
                     Toast.makeText(getApplicationContext(), R.string.tcl_push_txt_syn_remote, Toast.LENGTH_SHORT).show();
                 }
 

@@ -791,7 +791,7 @@ public class ExactMatchRemoteActivity extends IControlBaseActivity {
 		int tclFpRoomNumb = getIntent().getIntExtra("com.ixtetro.icontrol.bundle_data_room_number", -1);
 		Logger.w("ExactMatchRemoteActivity", "finishMatch..............TCL_FP.....room_number = "+tclFpRoomNumb);
 		// launched from TCL
-		if(AppSettings.getInstance().getAppLounchType()==1)
+		if(AppSettings.getInstance().getAppLaunchType()==1)
 		{
 			// For launch type 1 with no scene id, the scene is looked up from the room number
 			// through TclFpManager and is also made the displayed scene.
@@ -843,7 +843,7 @@ public class ExactMatchRemoteActivity extends IControlBaseActivity {
 			// Loads the complete stored remote by id, because selectedRemote comes from the match
 			// results.
 			Remote realCtr = dataBaseManager.loadRemote(selectedRemote.getId());
-			if(AppSettings.getInstance().getAppLounchType()==1)
+			if(AppSettings.getInstance().getAppLaunchType()==1)
 			{				
 				// A room number of -1 means none was passed, so the overload without a room number
 				// is used.
@@ -855,7 +855,7 @@ public class ExactMatchRemoteActivity extends IControlBaseActivity {
 				}
 				
 				// back to a normal launch
-				AppSettings.getInstance().setAppLounchType(0);
+				AppSettings.getInstance().setAppLaunchType(0);
 				Toast.makeText(getApplicationContext(), R.string.tcl_push_txt_syn_remote, Toast.LENGTH_SHORT).show();
 			}
 

@@ -54,7 +54,7 @@ class WelcomeHandler extends Handler {
             intent.putExtra("com.ixtetro.icontrol.bundle_data_room_number",msg.arg1);
             // Launch type 1 is also saved in AppSettings, matching the extra passed to the
             // activity.
-            AppSettings.getInstance().setAppLounchType(1);
+            AppSettings.getInstance().setAppLaunchType(1);
 
             activity.startActivity(intent);
         }

@@ -56,7 +56,7 @@ public class StartTest extends AppTest
 		Intent next = nextStarted();
 		assertEquals(MachineTypeSelectActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(5, next.getIntExtra("com.ixtetro.icontrol.bundle_data_room_number", 0));
-		assertEquals(1, AppSettings.getInstance().getAppLounchType());
+		assertEquals(1, AppSettings.getInstance().getAppLaunchType());
 	}
 
 	@Test
