@@ -103,11 +103,11 @@ public class ScreenMetrics
 	/**
 	 * Top of the window's visible frame (below the status bar), measured by the splash.
 	 */
-	private static int tittleTop;
+	private static int titleTop;
 
-	public static void setTittleTop(int top)
+	public static void setTitleTop(int top)
 	{
-		tittleTop = top;
+		titleTop = top;
 	}
 
 	/**

@@ -26,7 +26,7 @@ class WelcomeTitleTopSaver implements Runnable {
         SharedPreferences.Editor editor = setp.edit();
         editor.putInt("isrota", 0);
         editor.putInt("titletop", contenttop);
-        ScreenMetrics.setTittleTop(contenttop);
+        ScreenMetrics.setTitleTop(contenttop);
         editor.commit();
     }
 }
