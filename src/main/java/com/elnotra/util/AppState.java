@@ -5,15 +5,15 @@ package com.elnotra.util;
 
 public class AppState
 {
-	private static AppState appStateObserver;
+	private static AppState appState;
 
 	private String lastDisplayActivity;
 
-	public static synchronized AppState getAppStateObserver()
+	public static synchronized AppState getAppState()
 	{
-		if (appStateObserver == null)
-			appStateObserver = new AppState();
-		return appStateObserver;
+		if (appState == null)
+			appState = new AppState();
+		return appState;
 	}
 
 	public synchronized String getLastDisplayActivity()

@@ -314,7 +314,7 @@ public abstract class IControlBaseActivity extends FragmentActivity {
 		// Paired with MobclickAgent.onPause in onPause.
 		MobclickAgent.onResume(this);
 		Logger.v("MyDebug", "IControlBaseActivity..........onResume......." + this.toString());
-		AppState.getAppStateObserver().setLastDisplayActivity(this.getLocalClassName());
+		AppState.getAppState().setLastDisplayActivity(this.getLocalClassName());
 
 		// Cleared on every resume so the dialogs and broadcasts gated by isStop work again.
 		stopped = false;
