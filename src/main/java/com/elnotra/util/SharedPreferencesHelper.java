@@ -9,15 +9,15 @@ import android.preference.PreferenceManager;
 
 public class SharedPreferencesHelper
 {
-	private static SharedPreferencesHelper sharedPreferencesUtil;
+	private static SharedPreferencesHelper sharedPreferencesHelper;
 
-	public static synchronized SharedPreferencesHelper getSharedPreferencesUtil()
+	public static synchronized SharedPreferencesHelper getSharedPreferencesHelper()
 	{
-		if (sharedPreferencesUtil == null)
+		if (sharedPreferencesHelper == null)
 		{
-			sharedPreferencesUtil = new SharedPreferencesHelper();
+			sharedPreferencesHelper = new SharedPreferencesHelper();
 		}
-		return sharedPreferencesUtil;
+		return sharedPreferencesHelper;
 	}
 
 	public SharedPreferences getDefaultSharedPreferences()

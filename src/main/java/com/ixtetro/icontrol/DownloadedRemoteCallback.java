@@ -47,7 +47,7 @@ class DownloadedRemoteCallback implements RemoteApiClient.DownloadListener {
                     // arg1 is 1009 only when this renaming happens; otherwise it stays 0.
                     msg.arg1 = 1009;
 
-                    SharedPreferencesHelper sharedPreferencesUtil = SharedPreferencesHelper.getSharedPreferencesUtil();
+                    SharedPreferencesHelper sharedPreferencesUtil = SharedPreferencesHelper.getSharedPreferencesHelper();
 
                     // The counter lives in default shared preferences, starts from 0 and goes up
                     // by one for each renamed remote.

@@ -49,7 +49,7 @@ class ExactMatchDownloadListener implements DownloadListener {
     		        		{
     		        			//标记需要用户输入序列号
     		        			msg.arg1 = 1009;
-    		        			SharedPreferencesHelper spu = SharedPreferencesHelper.getSharedPreferencesUtil();
+    		        			SharedPreferencesHelper spu = SharedPreferencesHelper.getSharedPreferencesHelper();
     		        			
     		        			// The counter reads as 0 when it was never stored, so the first
     		        			// qualifying remote gets 1.
