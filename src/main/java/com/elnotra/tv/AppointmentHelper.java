@@ -21,15 +21,15 @@ import java.util.List;
 
 public class AppointmentHelper
 {
-	private static AppointmentHelper appointmentManager;
+	private static AppointmentHelper appointmentHelper;
 
-	public static synchronized AppointmentHelper getAppointmentManager()
+	public static synchronized AppointmentHelper getAppointmentHelper()
 	{
-		if (appointmentManager == null)
+		if (appointmentHelper == null)
 		{
-			appointmentManager = new AppointmentHelper();
+			appointmentHelper = new AppointmentHelper();
 		}
-		return appointmentManager;
+		return appointmentHelper;
 	}
 
 	public List<TvForenotice> getAppointedTvForenotices()

@@ -25,7 +25,7 @@ class AppointedForenoticesLoader implements Runnable {
 
     @Override
     public void run() {
-        List<TvForenotice> forenotices= AppointmentHelper.getAppointmentManager().getAppointedTvForenotices();
+        List<TvForenotice> forenotices= AppointmentHelper.getAppointmentHelper().getAppointedTvForenotices();
         activity.forenotices = forenotices;
         // Any what value the caller set on the message is overwritten with 1.
         message.what = 1; // 所有节目list

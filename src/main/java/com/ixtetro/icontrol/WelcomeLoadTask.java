@@ -23,7 +23,7 @@ class WelcomeLoadTask implements Runnable {
         Logger.i("WelcomeActivity","startLoad.........................异步加载所有场景、遥控器数据；执行一些额外的上传统计数据等东西  -----》 loadAllData");
         activity.controlApp.loadAllData();
         Logger.i("WelcomeActivity","startLoad.........................异步加载所有场景、遥控器数据；执行一些额外的上传统计数据等东西  -----》 uploadWatchRecs");
-        AppointmentHelper.getAppointmentManager().reSetAppointments();
+        AppointmentHelper.getAppointmentHelper().reSetAppointments();
         Logger.i("WelcomeActivity","startLoad.........................异步加载所有场景、遥控器数据；执行一些额外的上传统计数据等东西  -----》 uploadUserRemoteSerialnumbers");
 
         activity.uploadCachedSerialNumbers();

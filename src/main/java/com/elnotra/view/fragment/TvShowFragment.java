@@ -69,7 +69,7 @@ public class TvShowFragment extends Fragment
 				if (isAppointed())
 				{
 					DataBaseManager.getDataBaseManager().cancelTvForenoticeAppointment(forenotice.getId());
-					AppointmentHelper.getAppointmentManager().cancelAlarm(forenotice.getId());
+					AppointmentHelper.getAppointmentHelper().cancelAlarm(forenotice.getId());
 				} else
 				{
 					TvAppointment appointment = new TvAppointment();
@@ -79,7 +79,7 @@ public class TvShowFragment extends Fragment
 					appointment.setStart_time(forenotice.getStart_time());
 					DataBaseManager.getDataBaseManager().saveTvForenoticeAppointment(appointment);
 				}
-				AppointmentHelper.getAppointmentManager().reSetAppointments();
+				AppointmentHelper.getAppointmentHelper().reSetAppointments();
 				showAppointButton();
 			}
 		});
