@@ -248,7 +248,7 @@ public class IControlApplication extends Application
 	// ---------------------------------------------------------------- the start and the main screen
 
 	/**
-	 * The key image size of this screen (ScreenMetrics.getKey_imgSize), cached by the splash.
+	 * The key image size of this screen (ScreenMetrics.getKeyImgSize), cached by the splash.
 	 */
 	public static int keyImgSize;
 

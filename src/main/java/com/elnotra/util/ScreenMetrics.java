@@ -113,7 +113,7 @@ public class ScreenMetrics
 	/**
 	 * The side of a standard key's image: the 4 cells a key spans on the layout grid.
 	 */
-	public int getKey_imgSize()
+	public int getKeyImgSize()
 	{
 		return layoutCellWidth * 4;
 	}

@@ -117,7 +117,7 @@ public class WelcomeActivity extends IControlBaseActivity {
 
         // Caches the key image size for the current screen in a static field on the application
         // class.
-        IControlApplication.keyImgSize = ScreenMetrics.getScreenAdapter().getKey_imgSize();
+        IControlApplication.keyImgSize = ScreenMetrics.getScreenAdapter().getKeyImgSize();
 
 
         Logger.e("WelcomeActivity", "TimerTask -----start");
