@@ -20,7 +20,7 @@ class RemoteUtils
 	/**
 	 * One item per remote some widget shows (a remote gone from the database is left out).
 	 */
-	static List<RemoteItem> getlist(RemoteStateHolder airContext, Context context)
+	static List<RemoteItem> getRemoteItems(RemoteStateHolder airContext, Context context)
 	{
 		List<RemoteItem> items = new ArrayList<RemoteItem>();
 		List<String> ids = new ArrayList<String>(new LinkedHashSet<String>(WidgetManager.getInstance().getWidgetRemoteIds().values()));
