@@ -40,7 +40,7 @@ class RemoteUtils
 	/**
 	 * The item of the remote rid, or null.
 	 */
-	static RemoteItem getRemotebean(List<RemoteItem> list, String rid)
+	static RemoteItem getRemoteItem(List<RemoteItem> list, String rid)
 	{
 		for (RemoteItem item : list)
 		{

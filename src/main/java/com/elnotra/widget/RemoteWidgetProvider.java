@@ -49,7 +49,7 @@ public class RemoteWidgetProvider extends AppWidgetProvider
 			return;
 		}
 		String remoteId = intent.getStringExtra("REMOTE_ID");
-		RemoteItem item = RemoteUtils.getRemotebean(RemoteUtils.getRemoteItems(WidgetManager.getInstance().airContext, context), remoteId);
+		RemoteItem item = RemoteUtils.getRemoteItem(RemoteUtils.getRemoteItems(WidgetManager.getInstance().airContext, context), remoteId);
 		TestKeyState state = item == null ? null : item.getAirState();
 		if (state != null)
 			state.setPower(!state.isPower());

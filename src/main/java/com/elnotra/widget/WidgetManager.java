@@ -130,7 +130,7 @@ public class WidgetManager
 					SendHelper.getSendHelper().send(key.getInfrareds());
 				else
 					SendHelper.getSendHelper().sendTestAirRemoteState(remote, key, extra);
-				remoteItem = RemoteUtils.getRemotebean(RemoteUtils.getRemoteItems(airContext, context), remoteId);
+				remoteItem = RemoteUtils.getRemoteItem(RemoteUtils.getRemoteItems(airContext, context), remoteId);
 				return;
 			}
 		}

@@ -60,7 +60,7 @@ class WidgetSendReceiver extends BroadcastReceiver{
 						Logger.d(TAG, "getIxtetroApp_or_one"+IControlApplication.isMultiModel()+","+IControlApplication.getMultiModel_mid()+","+IControlApplication.getMultiModel_RID());
 						List<RemoteItem> airmlist = RemoteUtils.getRemoteItems(helper.airContext, helper.context);
 						AirShowBack.getInstance().getShowAir(helper.context,
-								RemoteUtils.getRemotebean(airmlist,IControlApplication.getMultiModel_RID()), IControlApplication.getMultiModel_mid());
+								RemoteUtils.getRemoteItem(airmlist,IControlApplication.getMultiModel_RID()), IControlApplication.getMultiModel_mid());
 						Logger.d(TAG, "getIxtetroApp_or_two"+IControlApplication.isMultiModel()+","+IControlApplication.getMultiModel_mid()+","+IControlApplication.getMultiModel_RID());
 					}
 				}
