@@ -22,7 +22,7 @@ public class AirShowBack
 		return instance;
 	}
 
-	public void getShowAir(Context context, RemoteItem item, int mid)
+	public void showAirState(Context context, RemoteItem item, int mid)
 	{
 		if (item == null)
 			return;

@@ -59,7 +59,7 @@ class WidgetSendReceiver extends BroadcastReceiver{
 					} else {
 						Logger.d(TAG, "getIxtetroApp_or_one"+IControlApplication.isMultiModel()+","+IControlApplication.getMultiModel_mid()+","+IControlApplication.getMultiModel_RID());
 						List<RemoteItem> airmlist = RemoteUtils.getRemoteItems(helper.airContext, helper.context);
-						AirShowBack.getInstance().getShowAir(helper.context,
+						AirShowBack.getInstance().showAirState(helper.context,
 								RemoteUtils.getRemoteItem(airmlist,IControlApplication.getMultiModel_RID()), IControlApplication.getMultiModel_mid());
 						Logger.d(TAG, "getIxtetroApp_or_two"+IControlApplication.isMultiModel()+","+IControlApplication.getMultiModel_mid()+","+IControlApplication.getMultiModel_RID());
 					}
