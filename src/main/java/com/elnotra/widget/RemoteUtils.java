@@ -20,7 +20,7 @@ class RemoteUtils
 	/**
 	 * One item per remote some widget shows (a remote gone from the database is left out).
 	 */
-	static List<RemoteItem> getRemoteItems(RemoteStateHolder airContext, Context context)
+	static List<RemoteItem> getRemoteItems(RemoteStateHolder remoteStateHolder, Context context)
 	{
 		List<RemoteItem> items = new ArrayList<RemoteItem>();
 		List<String> ids = new ArrayList<String>(new LinkedHashSet<String>(WidgetManager.getInstance().getWidgetRemoteIds().values()));
@@ -31,7 +31,7 @@ class RemoteUtils
 			{
 				if (remote != null)
 					items.add(new RemoteItem(remote.getId(), remote.getName(), remote.getMachine() != null
-							&& remote.getMachine().getMachineType() == MachineType.air_conditioner ? airContext.getAirRemoteState(remote) : null));
+							&& remote.getMachine().getMachineType() == MachineType.air_conditioner ? remoteStateHolder.getAirRemoteState(remote) : null));
 			}
 		}
 		return items;

@@ -36,7 +36,7 @@ public class RemoteWidgetProvider extends AppWidgetProvider
 		WidgetManager widgets = WidgetManager.getInstance();
 		widgets.clean();
 		widgets.initWidgetRemotes();
-		for (RemoteItem item : RemoteUtils.getRemoteItems(widgets.airContext, context))
+		for (RemoteItem item : RemoteUtils.getRemoteItems(widgets.remoteStateHolder, context))
 			appWidgetManager.updateAppWidget(widgets.getWidgetIds(item.getId()), views(context, item.getId(), item.getName()));
 	}
 
@@ -49,7 +49,7 @@ public class RemoteWidgetProvider extends AppWidgetProvider
 			return;
 		}
 		String remoteId = intent.getStringExtra("REMOTE_ID");
-		RemoteItem item = RemoteUtils.getRemoteItem(RemoteUtils.getRemoteItems(WidgetManager.getInstance().airContext, context), remoteId);
+		RemoteItem item = RemoteUtils.getRemoteItem(RemoteUtils.getRemoteItems(WidgetManager.getInstance().remoteStateHolder, context), remoteId);
 		TestKeyState state = item == null ? null : item.getAirState();
 		if (state != null)
 			state.setPower(!state.isPower());

@@ -64,7 +64,7 @@ public class WidgetManager
 	/** The widget remote whose key was sent last. */
 	RemoteItem remoteItem;
 	/** Holds the air conditioners' states the widget shows. */
-	final RemoteStateHolder airContext = RemoteStateHolder.getRemoteStateManager();
+	final RemoteStateHolder remoteStateHolder = RemoteStateHolder.getRemoteStateManager();
 	final Context context;
 
 	private WidgetManager()
@@ -130,7 +130,7 @@ public class WidgetManager
 					SendHelper.getSendHelper().send(key.getInfrareds());
 				else
 					SendHelper.getSendHelper().sendTestAirRemoteState(remote, key, extra);
-				remoteItem = RemoteUtils.getRemoteItem(RemoteUtils.getRemoteItems(airContext, context), remoteId);
+				remoteItem = RemoteUtils.getRemoteItem(RemoteUtils.getRemoteItems(remoteStateHolder, context), remoteId);
 				return;
 			}
 		}
