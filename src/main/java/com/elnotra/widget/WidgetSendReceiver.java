@@ -58,9 +58,9 @@ class WidgetSendReceiver extends BroadcastReceiver{
 					if (!IControlApplication.isMultiModel() || IControlApplication.getMultiModel_mid() == 0 || IControlApplication.getMultiModel_RID() == null) {
 					} else {
 						Logger.d(TAG, "getIxtetroApp_or_one"+IControlApplication.isMultiModel()+","+IControlApplication.getMultiModel_mid()+","+IControlApplication.getMultiModel_RID());
-						List<RemoteItem> airmlist = RemoteUtils.getRemoteItems(helper.remoteStateHolder, helper.context);
+						List<RemoteItem> remoteItems = RemoteUtils.getRemoteItems(helper.remoteStateHolder, helper.context);
 						AirShowBack.getInstance().showAirState(helper.context,
-								RemoteUtils.getRemoteItem(airmlist,IControlApplication.getMultiModel_RID()), IControlApplication.getMultiModel_mid());
+								RemoteUtils.getRemoteItem(remoteItems,IControlApplication.getMultiModel_RID()), IControlApplication.getMultiModel_mid());
 						Logger.d(TAG, "getIxtetroApp_or_two"+IControlApplication.isMultiModel()+","+IControlApplication.getMultiModel_mid()+","+IControlApplication.getMultiModel_RID());
 					}
 				}
