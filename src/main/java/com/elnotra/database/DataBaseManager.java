@@ -132,11 +132,11 @@ public class DataBaseManager {
         Date t1 = new Date();
         Logger.i("DataBaseManager", "开始加载场景,遥控器，信号等数据");
         List<Scene> scenes = remoteDatabase.getAllScenes();
-        Map<String, Remote> allUsedConrollers = remoteDatabase.getAllUsedRemotes();
+        Map<String, Remote> allUsedControllers = remoteDatabase.getAllUsedRemotes();
         Date t2 = new Date();
         // Every timing log measures milliseconds since t1, so the numbers are cumulative totals,
         // not per-stage durations.
-        Logger.e("DataBaseManager", "getAllScenes...........allUsedConrollers.size=" + allUsedConrollers.size() + ",用时：" + (t2.getTime() - t1.getTime()));
+        Logger.e("DataBaseManager", "getAllScenes...........allUsedControllers.size=" + allUsedControllers.size() + ",用时：" + (t2.getTime() - t1.getTime()));
         Map<String, List<String>> all_scene_controllers = remoteDatabase.getAllSceneRemoteIds();
         // Infrared lists keyed by key id; the ORDER BY makes each key's list arrive sorted by
         // priority, key type, function type and remarks.
@@ -162,7 +162,7 @@ public class DataBaseManager {
 
         // First join pass: attaches model, machine, author, keys and per-key data to every remote
         // used in any scene.
-        Iterator iter_controller = allUsedConrollers.entrySet().iterator();
+        Iterator iter_controller = allUsedControllers.entrySet().iterator();
         while (iter_controller.hasNext()) {
             Map.Entry entry = (Map.Entry) iter_controller.next();
             Remote ctr = (Remote) entry.getValue();
@@ -217,13 +217,13 @@ public class DataBaseManager {
             if (null != ctr_ids) {
                 List<Remote> current_controllers = new ArrayList<Remote>();
                 for (String ctr_id : ctr_ids) {
-                    Remote current_remote = allUsedConrollers.get(ctr_id);
+                    Remote current_remote = allUsedControllers.get(ctr_id);
                     if (null != current_remote) {
                         // Styles are keyed by scene id concatenated with controller id; scene "s1"
                         // and controller "c9" give "s1c9". Each scene that lists the remote gets a
                         // copy of its own to carry that scene's style; the copies share one key list.
                         current_remote = current_remote.clone();
-                        current_remote.setKeys(allUsedConrollers.get(ctr_id).getKeys());
+                        current_remote.setKeys(allUsedControllers.get(ctr_id).getKeys());
                         int style = allStyles.get(scene.getId() + ctr_id).value();
                         current_remote.setStyle(style);
 
@@ -2193,14 +2193,14 @@ public class DataBaseManager {
 
         Date t1 = new Date();
         List<Scene> scenes = remoteDatabase.getAllScenes();
-        Map<String, Remote> allUsedConrollers = remoteDatabase.getAllUsedRemotes();
+        Map<String, Remote> allUsedControllers = remoteDatabase.getAllUsedRemotes();
         Map<String, List<String>> all_scene_controllers = remoteDatabase.getAllSceneRemoteIds();
         Map<String, RemoteStyle> allStyles = remoteDatabase.getStyles();
         Map<String, Machine> allMachines = remoteDatabase.getSpecifiedMachines("select * from tb_machine where id in (select machine_id from tb_controller where id in(select controller_id from tb_scene_controller))");
         Map<String, User> userItems = remoteDatabase.getAllUser();
 
         Remote temp_ctr = null;
-        Iterator iter_controller = allUsedConrollers.entrySet().iterator();
+        Iterator iter_controller = allUsedControllers.entrySet().iterator();
         while (iter_controller.hasNext()) {
             Map.Entry entry = (Map.Entry) iter_controller.next();
             Remote ctr = (Remote) entry.getValue();
@@ -2227,7 +2227,7 @@ public class DataBaseManager {
             if (null != ctr_ids) {
                 List<Remote> current_controllers = new ArrayList<Remote>();
                 for (String ctr_id : ctr_ids) {
-                    Remote current_remote = allUsedConrollers.get(ctr_id);
+                    Remote current_remote = allUsedControllers.get(ctr_id);
                     if (null != current_remote) {
                         current_remote.setMachine(allMachines.get(current_remote.getMachine_id()));
 
@@ -2239,7 +2239,7 @@ public class DataBaseManager {
                         current_remote.setAuthor(userItems.get(current_remote.getAuthor_id()));
                         // As in getAllScenes, each scene gets its own copy for its style.
                         current_remote = current_remote.clone();
-                        current_remote.setKeys(allUsedConrollers.get(ctr_id).getKeys());
+                        current_remote.setKeys(allUsedControllers.get(ctr_id).getKeys());
                         int style = allStyles.get(scene.getId() + ctr_id).value();
                         current_remote.setStyle(style);
 
