@@ -1297,11 +1297,11 @@ public class DataBaseManager {
             return;
         }
         // 计算列数
-        int gird_width = ScreenMetrics.getScreenAdapter().getLayoutCellWidth();
+        int grid_width = ScreenMetrics.getScreenAdapter().getLayoutCellWidth();
 
         // Worked example: with 24 grid columns on screen, group_clmn_count = (24 - 9) / 5 = 3 and
         // group_size = 3 * 3 = 9 slots.
-        int screen_clmn_count = ScreenMetrics.screenWidth / gird_width;
+        int screen_clmn_count = ScreenMetrics.screenWidth / grid_width;
 
         int group_clmn_count = (screen_clmn_count - 9) / 5;
 
