@@ -515,7 +515,7 @@ public class DataBaseManager {
      * True when getRealMachine finds a stored machine matching machine. Both branches close the
      * store before returning.
      */
-    public boolean extMachine(Machine machine) {
+    public boolean existMachine(Machine machine) {
         boolean ext = false;
         Machine result = remoteDatabase.getRealMachine(machine);
 
