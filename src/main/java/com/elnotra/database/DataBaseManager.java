@@ -1754,8 +1754,8 @@ public class DataBaseManager {
         remoteDatabase.close();
     }
 
-    public void tmpChangeRemoteState(String remoteId) {
-        remoteDatabase.tmpChangeRemoteState(remoteId);
+    public void setRemoteNotUploaded(String remoteId) {
+        remoteDatabase.setRemoteNotUploaded(remoteId);
         remoteDatabase.close();
     }
 

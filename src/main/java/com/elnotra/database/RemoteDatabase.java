@@ -1024,7 +1024,7 @@ public class RemoteDatabase extends SQLiteOpenHelper
 	/**
 	 * Marks the remote changed since its upload.
 	 */
-	public synchronized void tmpChangeRemoteState(String remoteId)
+	public synchronized void setRemoteNotUploaded(String remoteId)
 	{
 		db().execSQL("update tb_controller set uploaded=0 where id=?", args(remoteId));
 	}
