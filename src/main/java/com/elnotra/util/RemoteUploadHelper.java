@@ -23,7 +23,7 @@ public class RemoteUploadHelper
 		return remoteUploadHelper;
 	}
 
-	public void checkAndUpLoadRemoteLayout(final Remote remote)
+	public void checkAndUploadRemoteLayout(final Remote remote)
 	{
 		if (remote == null)
 			return;
@@ -35,7 +35,7 @@ public class RemoteUploadHelper
 				{
 					if (uploadable.getId().equals(remote.getId()) && RemoteApiClient.getInstance(IControlApplication.getAppContext()).uploadReomte(uploadable))
 					{
-						Logger.d("RemoteUploadHelper", "checkAndUpLoadRemoteLayout.........uploaded " + remote.getId());
+						Logger.d("RemoteUploadHelper", "checkAndUploadRemoteLayout.........uploaded " + remote.getId());
 						DataBaseManager.getDataBaseManager().setRemoteUploaded(uploadable);
 					}
 				}

@@ -356,7 +356,7 @@ public class RemoteActivity extends BaseSlidingFragmentActivity implements Remot
 				case MessageID.REMOTE_SYNC_FINISHED:
 					// Passes the displayed remote to uploadHelper after a sync; remoteLayout has
 					// to be non-null when this message arrives.
-					uploadHelper.checkAndUpLoadRemoteLayout(remoteLayout.getLayoutedRemote());
+					uploadHelper.checkAndUploadRemoteLayout(remoteLayout.getLayoutedRemote());
 					break;
 				// 显示应用市场选择
 				case 1111112:
