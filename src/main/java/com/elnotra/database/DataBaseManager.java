@@ -132,11 +132,11 @@ public class DataBaseManager {
         Date t1 = new Date();
         Logger.i("DataBaseManager", "开始加载场景,遥控器，信号等数据");
         List<Scene> scenes = remoteDatabase.getAllScenes();
-        Map<String, Remote> allUsedConrollers = remoteDatabase.getAllUsedRemotes();
+        Map<String, Remote> allUsedControllers = remoteDatabase.getAllUsedRemotes();
         Date t2 = new Date();
         // Every timing log measures milliseconds since t1, so the numbers are cumulative totals,
         // not per-stage durations.
-        Logger.e("DataBaseManager", "getAllScenes...........allUsedConrollers.size=" + allUsedConrollers.size() + ",用时：" + (t2.getTime() - t1.getTime()));
+        Logger.e("DataBaseManager", "getAllScenes...........allUsedControllers.size=" + allUsedControllers.size() + ",用时：" + (t2.getTime() - t1.getTime()));
         Map<String, List<String>> all_scene_controllers = remoteDatabase.getAllSceneRemoteIds();
         // Infrared lists keyed by key id; the ORDER BY makes each key's list arrive sorted by
         // priority, key type, function type and remarks.
@@ -162,7 +162,7 @@ public class DataBaseManager {
 
         // First join pass: attaches model, machine, author, keys and per-key data to every remote
         // used in any scene.
-        Iterator iter_controller = allUsedConrollers.entrySet().iterator();
+        Iterator iter_controller = allUsedControllers.entrySet().iterator();
         while (iter_controller.hasNext()) {
             Map.Entry entry = (Map.Entry) iter_controller.next();
             Remote ctr = (Remote) entry.getValue();
@@ -217,13 +217,13 @@ public class DataBaseManager {
             if (null != ctr_ids) {
                 List<Remote> current_controllers = new ArrayList<Remote>();
                 for (String ctr_id : ctr_ids) {
-                    Remote current_remote = allUsedConrollers.get(ctr_id);
+                    Remote current_remote = allUsedControllers.get(ctr_id);
                     if (null != current_remote) {
                         // Styles are keyed by scene id concatenated with controller id; scene "s1"
                         // and controller "c9" give "s1c9". Each scene that lists the remote gets a
                         // copy of its own to carry that scene's style; the copies share one key list.
                         current_remote = current_remote.clone();
-                        current_remote.setKeys(allUsedConrollers.get(ctr_id).getKeys());
+                        current_remote.setKeys(allUsedControllers.get(ctr_id).getKeys());
                         int style = allStyles.get(scene.getId() + ctr_id).value();
                         current_remote.setStyle(style);
 
@@ -515,7 +515,7 @@ public class DataBaseManager {
      * True when getRealMachine finds a stored machine matching machine. Both branches close the
      * store before returning.
      */
-    public boolean extMachine(Machine machine) {
+    public boolean existMachine(Machine machine) {
         boolean ext = false;
         Machine result = remoteDatabase.getRealMachine(machine);
 
@@ -668,7 +668,7 @@ public class DataBaseManager {
     }
 
     public RemoteModel getDefaultModel(MachineType machineType, boolean forDiy) {
-        RemoteModel result = remoteDatabase.getdDefalutModel(machineType, forDiy);
+        RemoteModel result = remoteDatabase.getDefaultModel(machineType, forDiy);
         remoteDatabase.close();
         return result;
     }
@@ -711,8 +711,8 @@ public class DataBaseManager {
      * Returns the local id stored for the remote's id; existController treats null or empty as
      * absent.
      */
-    public String checkRemoteExsit(Remote remote) {
-        String local_check_id = remoteDatabase.checkRemoteExsit(remote.getId());
+    public String checkRemoteExist(Remote remote) {
+        String local_check_id = remoteDatabase.checkRemoteExist(remote.getId());
         remoteDatabase.close();
         return local_check_id;
     }
@@ -778,7 +778,7 @@ public class DataBaseManager {
      * Sums infrared counts over all keys. Keys with null infrareds add zero, but ctr.getKeys() and
      * each key must be non-null.
      */
-    public int getRemoteInfrardCount(Remote ctr) {
+    public int getRemoteInfraredCount(Remote ctr) {
         int i_count = 0;
         for (RemoteKey remoteKey : ctr.getKeys()) {
             if (null != remoteKey.getInfrareds()) {
@@ -805,7 +805,7 @@ public class DataBaseManager {
         remoteDatabase.close();
     }
 
-    public SysNotice getLoacalSysNotice() {
+    public SysNotice getLocalSysNotice() {
         SysNotice sys = remoteDatabase.getLocalNotice();
         remoteDatabase.close();
         return sys;
@@ -913,7 +913,7 @@ public class DataBaseManager {
                 // Multi-model air-conditioner remotes also move their stored state from the old id
                 // to the new one; getModel() must be non-null here.
                 if (diyRemote.getMachine().getMachineType() == MachineType.air_conditioner && diyRemote.getModel().isMultiModel()) {
-                    RemoteStateHolder.getRemoteStateManager().refrashAirRemoteState(old_ctr_id, diyRemote.getId());
+                    RemoteStateHolder.getRemoteStateManager().refreshAirRemoteState(old_ctr_id, diyRemote.getId());
                 }
 
 
@@ -1009,21 +1009,21 @@ public class DataBaseManager {
     }
 
     /**
-     * Runs after login. refrash_empty_user_diy runs first; then each remote from
-     * getNeedRefrashRemotes that another user authored gets new ids in the same way as saveDiy,
+     * Runs after login. refresh_empty_user_diy runs first; then each remote from
+     * getNeedRefreshRemotes that another user authored gets new ids in the same way as saveDiy,
      * and its widget references are remapped. Finally widgets are rebuilt and every scene is
      * reloaded into RemoteStateHolder through getAllScenes, so the in-memory state uses the new
      * ids. A stored user is required: user.getId() is called without a null check.
      */
-    public void refrash_remotes_after_login() {
-        Logger.d("DataBaseManager", "refrash_remotes_after_login...........##############################################################################################################################....");
-        remoteDatabase.refrash_empty_user_diy();
-        List<Remote> ctrs = remoteDatabase.getNeedRefrashRemotes();
-        Logger.d("DataBaseManager", "refrash_remotes_after_login..............ctrs.size=" + ctrs.size());
+    public void refresh_remotes_after_login() {
+        Logger.d("DataBaseManager", "refresh_remotes_after_login...........##############################################################################################################################....");
+        remoteDatabase.refresh_empty_user_diy();
+        List<Remote> ctrs = remoteDatabase.getNeedRefreshRemotes();
+        Logger.d("DataBaseManager", "refresh_remotes_after_login..............ctrs.size=" + ctrs.size());
         User user = AppSettings.getInstance().getUser();
         for (Remote tmp : ctrs) {
 
-            Logger.d("DataBaseManager", "refrash_remotes_after_login.....VariableManager.getInstance().getUser()=" + user + "...ctr.name=" + tmp.getName() + ",ctr.mender_id=" + tmp.getMender_id() + ",ctr.author_id=" + tmp.getAuthor()
+            Logger.d("DataBaseManager", "refresh_remotes_after_login.....VariableManager.getInstance().getUser()=" + user + "...ctr.name=" + tmp.getName() + ",ctr.mender_id=" + tmp.getMender_id() + ",ctr.author_id=" + tmp.getAuthor()
                     .getNickName());
             // Remotes with a null author id, or authored by the current user, keep their ids. The
             // log above also needs each remote to have an author object.
@@ -1054,13 +1054,13 @@ public class DataBaseManager {
                 remoteDatabase.updateDiyRemote(tmp, old_ctr_id);
 
                 if (tmp.getMachine().getMachineType() == MachineType.air_conditioner && tmp.getModel().isMultiModel()) {
-                    RemoteStateHolder.getRemoteStateManager().refrashAirRemoteState(old_ctr_id, tmp.getId());
+                    RemoteStateHolder.getRemoteStateManager().refreshAirRemoteState(old_ctr_id, tmp.getId());
                 }
 
 
                 // Widgets that still point at the old id are redirected in AppSettings before
                 // WidgetManager reloads them below.
-                AppSettings.getInstance().refrashWidgetRemoteId(old_ctr_id, tmp.getId());
+                AppSettings.getInstance().refreshWidgetRemoteId(old_ctr_id, tmp.getId());
 
             }
 
@@ -1297,11 +1297,11 @@ public class DataBaseManager {
             return;
         }
         // 计算列数
-        int gird_width = ScreenMetrics.getScreenAdapter().getLayoutCellWidth();
+        int grid_width = ScreenMetrics.getScreenAdapter().getLayoutCellWidth();
 
         // Worked example: with 24 grid columns on screen, group_clmn_count = (24 - 9) / 5 = 3 and
         // group_size = 3 * 3 = 9 slots.
-        int screen_clmn_count = ScreenMetrics.screenWidth / gird_width;
+        int screen_clmn_count = ScreenMetrics.screenWidth / grid_width;
 
         int group_clmn_count = (screen_clmn_count - 9) / 5;
 
@@ -1429,7 +1429,7 @@ public class DataBaseManager {
      * True only for a non-null, non-empty local id.
      */
     public boolean existController(String ctr_remote) {
-        String local_ctr_id = remoteDatabase.checkRemoteExsit(ctr_remote);
+        String local_ctr_id = remoteDatabase.checkRemoteExist(ctr_remote);
         remoteDatabase.close();
         return (null != local_ctr_id) && !local_ctr_id.equals("");
     }
@@ -1712,8 +1712,8 @@ public class DataBaseManager {
 
     }
 
-    public boolean checkNeedDowloadRemote(String remote_id) {
-        boolean result = remoteDatabase.checkNeedDowloadRemote(remote_id);
+    public boolean checkNeedDownloadRemote(String remote_id) {
+        boolean result = remoteDatabase.checkNeedDownloadRemote(remote_id);
         remoteDatabase.close();
         return result;
     }
@@ -1754,8 +1754,8 @@ public class DataBaseManager {
         remoteDatabase.close();
     }
 
-    public void tmpChangeRemoteState(String remoteId) {
-        remoteDatabase.tmpChangeRemoteState(remoteId);
+    public void setRemoteNotUploaded(String remoteId) {
+        remoteDatabase.setRemoteNotUploaded(remoteId);
         remoteDatabase.close();
     }
 
@@ -1776,8 +1776,8 @@ public class DataBaseManager {
         return result;
     }
 
-    public List<Channel> loadALlDefaultEnableChannels() {
-        List<Channel> result = tvDatabase.loadALlDefaultEnableChannels();
+    public List<Channel> loadAllDefaultEnableChannels() {
+        List<Channel> result = tvDatabase.loadAllDefaultEnableChannels();
         if (null == result)
             result = new ArrayList<Channel>();
         tvDatabase.close();
@@ -2067,7 +2067,7 @@ public class DataBaseManager {
             remoteDatabase.updateDiyRemote(diyCtr, old_ctr_id);
             // Multi-model air-conditioner state moves to the new id; getModel() must be non-null.
             if (diyCtr.getMachine().getMachineType() == MachineType.air_conditioner && diyCtr.getModel().isMultiModel()) {
-                RemoteStateHolder.getRemoteStateManager().refrashAirRemoteState(old_ctr_id, diyCtr.getId());
+                RemoteStateHolder.getRemoteStateManager().refreshAirRemoteState(old_ctr_id, diyCtr.getId());
             }
 
 
@@ -2185,7 +2185,7 @@ public class DataBaseManager {
     /**
      * Fast start-up load: builds scenes whose remotes have machine, author and style but no keys,
      * and fully fills only one remote. That is the one with remote_id or, when remote_id is null,
-     * the first valid remote in the map's iteration order. fillSceneRemoteDate can complete the
+     * the first valid remote in the map's iteration order. fillSceneRemoteData can complete the
      * rest later.
      */
     public List<Scene> loadScenes(String remote_id) {
@@ -2193,14 +2193,14 @@ public class DataBaseManager {
 
         Date t1 = new Date();
         List<Scene> scenes = remoteDatabase.getAllScenes();
-        Map<String, Remote> allUsedConrollers = remoteDatabase.getAllUsedRemotes();
+        Map<String, Remote> allUsedControllers = remoteDatabase.getAllUsedRemotes();
         Map<String, List<String>> all_scene_controllers = remoteDatabase.getAllSceneRemoteIds();
         Map<String, RemoteStyle> allStyles = remoteDatabase.getStyles();
         Map<String, Machine> allMachines = remoteDatabase.getSpecifiedMachines("select * from tb_machine where id in (select machine_id from tb_controller where id in(select controller_id from tb_scene_controller))");
         Map<String, User> userItems = remoteDatabase.getAllUser();
 
         Remote temp_ctr = null;
-        Iterator iter_controller = allUsedConrollers.entrySet().iterator();
+        Iterator iter_controller = allUsedControllers.entrySet().iterator();
         while (iter_controller.hasNext()) {
             Map.Entry entry = (Map.Entry) iter_controller.next();
             Remote ctr = (Remote) entry.getValue();
@@ -2227,7 +2227,7 @@ public class DataBaseManager {
             if (null != ctr_ids) {
                 List<Remote> current_controllers = new ArrayList<Remote>();
                 for (String ctr_id : ctr_ids) {
-                    Remote current_remote = allUsedConrollers.get(ctr_id);
+                    Remote current_remote = allUsedControllers.get(ctr_id);
                     if (null != current_remote) {
                         current_remote.setMachine(allMachines.get(current_remote.getMachine_id()));
 
@@ -2239,7 +2239,7 @@ public class DataBaseManager {
                         current_remote.setAuthor(userItems.get(current_remote.getAuthor_id()));
                         // As in getAllScenes, each scene gets its own copy for its style.
                         current_remote = current_remote.clone();
-                        current_remote.setKeys(allUsedConrollers.get(ctr_id).getKeys());
+                        current_remote.setKeys(allUsedControllers.get(ctr_id).getKeys());
                         int style = allStyles.get(scene.getId() + ctr_id).value();
                         current_remote.setStyle(style);
 
@@ -2264,9 +2264,9 @@ public class DataBaseManager {
      * from bulk queries over all scene-linked remotes. Remotes that already hold keys are left
      * alone. Machines must already be set, because fillDisableAndFeatureKeys reads them.
      */
-    public void fillSceneRemoteDate(List<Scene> scenes) {
+    public void fillSceneRemoteData(List<Scene> scenes) {
         if (null == scenes || scenes.size() == 0) {
-            Logger.e("DataBaseManager", "fillSceneRemoteDate..................scenes==null||scenes.size()==0");
+            Logger.e("DataBaseManager", "fillSceneRemoteData..................scenes==null||scenes.size()==0");
             return;
         }
         Date t1 = new Date();
@@ -2274,18 +2274,18 @@ public class DataBaseManager {
 
         Map<String, List<Infrared>> allUsedInfrareds = remoteDatabase.getKeyInfraredMaps("select * from tb_infrared where key_id in(select id from tb_key where controller_id in (select controller_id from tb_scene_controller)) order by key_id,priority,keyType,functionType asc,remarks");
         Date t3 = new Date();
-        Logger.e("DataBaseManager", "fillSceneRemoteDate...........allUsedInfrareds.size=" + allUsedInfrareds.size() + ",用时：" + (t3.getTime() - t1.getTime()));
+        Logger.e("DataBaseManager", "fillSceneRemoteData...........allUsedInfrareds.size=" + allUsedInfrareds.size() + ",用时：" + (t3.getTime() - t1.getTime()));
         Map<String, List<KeyPosition>> allUsedPositions = remoteDatabase.getSpecifiedPositions("select * from tb_key_position where key_id in(select id from tb_key where controller_id in (select controller_id from tb_scene_controller))");
 
         Map<String, RemoteModel> allCtrModels = remoteDatabase.getAllRemoteModels();
         Date t5 = new Date();
-        Logger.e("DataBaseManager", "fillSceneRemoteDate...........allRemoteModels.size=" + allCtrModels.size() + ",用时：" + (t5.getTime() - t1.getTime()));
+        Logger.e("DataBaseManager", "fillSceneRemoteData...........allRemoteModels.size=" + allCtrModels.size() + ",用时：" + (t5.getTime() - t1.getTime()));
         Map<String, RemoteStyle> allStyles = remoteDatabase.getStyles();
         Date t6 = new Date();
-        Logger.e("DataBaseManager", "fillSceneRemoteDate...........allStyles.size=" + allStyles.size() + ",用时：" + (t6.getTime() - t1.getTime()));
+        Logger.e("DataBaseManager", "fillSceneRemoteData...........allStyles.size=" + allStyles.size() + ",用时：" + (t6.getTime() - t1.getTime()));
         Map<String, List<RemoteKey>> allCtrKeys = remoteDatabase.getAllUsedRemoteKeys();
         Date t7 = new Date();
-        Logger.e("DataBaseManager", "fillSceneRemoteDate...........allRemoteKeys.size=" + allCtrKeys.size() + ",用时：" + (t7.getTime() - t1.getTime()));
+        Logger.e("DataBaseManager", "fillSceneRemoteData...........allRemoteKeys.size=" + allCtrKeys.size() + ",用时：" + (t7.getTime() - t1.getTime()));
 
         for (Scene scene : scenes) {
             if (null == scene || null == scene.getRemotes()) {
@@ -2305,13 +2305,13 @@ public class DataBaseManager {
                     if (null != keys) {
                         remote.setKeys(keys);
                         Date t8 = new Date();
-                        Logger.e("DataBaseManager", "fillSceneRemoteDate......remote.keys.size=" + keys.size() + "....匹配遥控器信息.用时：" + (t8.getTime() - t1.getTime()));
+                        Logger.e("DataBaseManager", "fillSceneRemoteData......remote.keys.size=" + keys.size() + "....匹配遥控器信息.用时：" + (t8.getTime() - t1.getTime()));
                         Map<String, List<Infrared>> temp_infrareds = new HashMap<String, List<Infrared>>();
                         for (RemoteKey key : keys) {
                             temp_infrareds.put(key.getId(), allUsedInfrareds.get(key.getId()));
                         }
                         Date t9 = new Date();
-                        Logger.e("DataBaseManager", "fillSceneRemoteDate..........匹配按键信号.用时：" + (t9.getTime() - t1.getTime()));
+                        Logger.e("DataBaseManager", "fillSceneRemoteData..........匹配按键信号.用时：" + (t9.getTime() - t1.getTime()));
                         for (int i = keys.size() - 1; i >= 0; i--) {
                             RemoteKey key = keys.get(i);
                             key.setPositions(allUsedPositions.get(key.getId()));
@@ -2325,7 +2325,7 @@ public class DataBaseManager {
         }
 
         Date t11 = new Date();
-        Logger.e("DataBaseManager", "fillSceneRemoteDate..........匹配遥控器信息.用时：" + (t11.getTime() - t1.getTime()));
+        Logger.e("DataBaseManager", "fillSceneRemoteData..........匹配遥控器信息.用时：" + (t11.getTime() - t1.getTime()));
         remoteDatabase.close();
         Logger.i("DataBaseManager", "填充遥控器等数据完成....用时：" + (new Date().getTime() - t1.getTime()));
     }
@@ -2420,7 +2420,7 @@ public class DataBaseManager {
     }
 
     public List<KeyType> getMatchableKeyTypes(int machine_type){
-        List<KeyType> result = remoteDatabase.getExactMatchabelKeyTypes(machine_type);
+        List<KeyType> result = remoteDatabase.getExactMatchableKeyTypes(machine_type);
         remoteDatabase.close();
         return result;
     }

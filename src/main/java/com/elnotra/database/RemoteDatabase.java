@@ -882,7 +882,7 @@ public class RemoteDatabase extends SQLiteOpenHelper
 	/**
 	 * Remotes edited while logged out, whole, to be made the user's own at login.
 	 */
-	public synchronized List<Remote> getNeedRefrashRemotes()
+	public synchronized List<Remote> getNeedRefreshRemotes()
 	{
 		return withParts(remotes("select * from tb_controller where mender_id=?", LOGGED_OUT_MENDER), true);
 	}
@@ -969,7 +969,7 @@ public class RemoteDatabase extends SQLiteOpenHelper
 	/**
 	 * The id of the stored remote of that id, or null.
 	 */
-	public synchronized String checkRemoteExsit(String remoteId)
+	public synchronized String checkRemoteExist(String remoteId)
 	{
 		return firstString("select id from tb_controller where id=?", String.valueOf(remoteId));
 	}
@@ -977,7 +977,7 @@ public class RemoteDatabase extends SQLiteOpenHelper
 	/**
 	 * True when the remote is not stored with its keys.
 	 */
-	public synchronized boolean checkNeedDowloadRemote(String remoteId)
+	public synchronized boolean checkNeedDownloadRemote(String remoteId)
 	{
 		return count("select count(*) from tb_key where controller_id in (select id from tb_controller where id=?)", String.valueOf(remoteId)) == 0;
 	}
@@ -1024,7 +1024,7 @@ public class RemoteDatabase extends SQLiteOpenHelper
 	/**
 	 * Marks the remote changed since its upload.
 	 */
-	public synchronized void tmpChangeRemoteState(String remoteId)
+	public synchronized void setRemoteNotUploaded(String remoteId)
 	{
 		db().execSQL("update tb_controller set uploaded=0 where id=?", args(remoteId));
 	}
@@ -1055,7 +1055,7 @@ public class RemoteDatabase extends SQLiteOpenHelper
 	public synchronized String addDiyRemote(Remote remote, Machine machine)
 	{
 		String id = remote.getId();
-		if (empty(id) || checkRemoteExsit(id) != null)
+		if (empty(id) || checkRemoteExist(id) != null)
 			id = RemoteUtils.getUUID();
 		ContentValues values = remoteValues(remote);
 		values.put("id", id);
@@ -1291,7 +1291,7 @@ public class RemoteDatabase extends SQLiteOpenHelper
 	 * After login: DIY remotes made while logged out become the user's, and the user's own
 	 * remotes edited while logged out lose the placeholder mender.
 	 */
-	public synchronized void refrash_empty_user_diy()
+	public synchronized void refresh_empty_user_diy()
 	{
 		User user = AppSettings.getInstance().getUser();
 		if (user == null)
@@ -1460,7 +1460,7 @@ public class RemoteDatabase extends SQLiteOpenHelper
 	/**
 	 * The machine type's default model; DIY and library remotes share it.
 	 */
-	public synchronized RemoteModel getdDefalutModel(MachineType machineType, boolean forDiy)
+	public synchronized RemoteModel getDefaultModel(MachineType machineType, boolean forDiy)
 	{
 		return first(getRemoteModels(machineType));
 	}
@@ -1537,7 +1537,7 @@ public class RemoteDatabase extends SQLiteOpenHelper
 		return result;
 	}
 
-	public synchronized List<KeyType> getExactMatchabelKeyTypes(int machineType)
+	public synchronized List<KeyType> getExactMatchableKeyTypes(int machineType)
 	{
 		return keyTypes("select key_type from tb_machine_key_type where machine_type=? and exact_match=1 order by display_order", args(machineType));
 	}
@@ -1597,7 +1597,7 @@ public class RemoteDatabase extends SQLiteOpenHelper
 				settled.add(mark.getKey_type());
 			}
 		}
-		for (KeyType type : getExactMatchabelKeyTypes(match.getMachineType()))
+		for (KeyType type : getExactMatchableKeyTypes(match.getMachineType()))
 		{
 			if (settled.contains(type.value()))
 				continue;

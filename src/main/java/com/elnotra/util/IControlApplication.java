@@ -25,7 +25,6 @@ import com.ixtetro.icontrol.tv.entity.RoomConfig;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import com.ixtetro.icontrol.tv.entity.RoomConfig;
 
 public class IControlApplication extends Application
 {
@@ -129,7 +128,7 @@ public class IControlApplication extends Application
 	/**
 	 * The scenes with their remotes and their keys, which every screen needs first.
 	 */
-	public void loadNecesaryData()
+	public void loadNecessaryData()
 	{
 		RemoteStateHolder.getRemoteStateManager().setScenes(DataBaseManager.getDataBaseManager().getAllScenes());
 		dataLoaded = true;
@@ -159,7 +158,7 @@ public class IControlApplication extends Application
 	public void loadAllData()
 	{
 		if (!dataLoaded)
-			loadNecesaryData();
+			loadNecessaryData();
 		BitmapManager.getBitmapManager().setSceneImgLoaded(true);
 	}
 
@@ -226,7 +225,7 @@ public class IControlApplication extends Application
 	public void setDisplayedSceneId(String displayedSceneId)
 	{
 		RemoteStateHolder holder = RemoteStateHolder.getRemoteStateManager();
-		holder.setDisplayedScene(holder.getSceneBy_Id(displayedSceneId));
+		holder.setDisplayedScene(holder.getSceneById(displayedSceneId));
 	}
 
 	/**
@@ -243,13 +242,13 @@ public class IControlApplication extends Application
 	 */
 	public void saveUserRemoteSerialnumber(String remoteId, String serialnumber)
 	{
-		getSharedPreferences("user_remote_serialnumbers", Context.MODE_PRIVATE).edit().putString(remoteId, serialnumber).commit();
+		getSharedPreferences(PREFS_USER_SERIALNUMBERS, Context.MODE_PRIVATE).edit().putString(remoteId, serialnumber).commit();
 	}
 
 	// ---------------------------------------------------------------- the start and the main screen
 
 	/**
-	 * The key image size of this screen (ScreenMetrics.getKey_imgSize), cached by the splash.
+	 * The key image size of this screen (ScreenMetrics.getKeyImgSize), cached by the splash.
 	 */
 	public static int keyImgSize;
 
@@ -263,7 +262,7 @@ public class IControlApplication extends Application
 	 * in the preferences PREFS_USER_SERIALNUMBERS until they are uploaded.
 	 */
 	@SuppressWarnings("unchecked")
-	public Map<String, String> getCachedUserReomteSerialnumbers()
+	public Map<String, String> getCachedUserRemoteSerialnumbers()
 	{
 		return (Map<String, String>) getSharedPreferences(PREFS_USER_SERIALNUMBERS, MODE_PRIVATE).getAll();
 	}

@@ -103,17 +103,17 @@ public class ScreenMetrics
 	/**
 	 * Top of the window's visible frame (below the status bar), measured by the splash.
 	 */
-	private static int tittleTop;
+	private static int titleTop;
 
-	public static void setTittleTop(int top)
+	public static void setTitleTop(int top)
 	{
-		tittleTop = top;
+		titleTop = top;
 	}
 
 	/**
 	 * The side of a standard key's image: the 4 cells a key spans on the layout grid.
 	 */
-	public int getKey_imgSize()
+	public int getKeyImgSize()
 	{
 		return layoutCellWidth * 4;
 	}

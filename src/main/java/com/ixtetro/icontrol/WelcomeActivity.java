@@ -117,7 +117,7 @@ public class WelcomeActivity extends IControlBaseActivity {
 
         // Caches the key image size for the current screen in a static field on the application
         // class.
-        IControlApplication.keyImgSize = ScreenMetrics.getScreenAdapter().getKey_imgSize();
+        IControlApplication.keyImgSize = ScreenMetrics.getScreenAdapter().getKeyImgSize();
 
 
         Logger.e("WelcomeActivity", "TimerTask -----start");
@@ -178,7 +178,7 @@ public class WelcomeActivity extends IControlBaseActivity {
      * where WelcomeHandler acts on it.
      */
     final void loadDataAndNavigate() {
-        controlApp.loadNecesaryData();
+        controlApp.loadNecessaryData();
 
 
         controlApp.loadInfo();
@@ -268,7 +268,7 @@ public class WelcomeActivity extends IControlBaseActivity {
      */
     final void uploadCachedSerialNumbers() {
         // Keys are irdId values and values are serial numbers; each pair becomes one upload call.
-        Map<String, String> controlSerialNumbers = controlApp.getCachedUserReomteSerialnumbers();
+        Map<String, String> controlSerialNumbers = controlApp.getCachedUserRemoteSerialnumbers();
         Set<String> localIrds = controlSerialNumbers.keySet();
         RemoteApiClient remoteService = RemoteApiClient.getInstance(getApplicationContext());
 

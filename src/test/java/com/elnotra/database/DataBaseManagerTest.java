@@ -189,7 +189,7 @@ public class DataBaseManagerTest
 		dbm.addRemoteToScene(bedroom, dbm.loadRemote("a1"));
 		assertNotNull(key(dbm.getAllScenes().get(0).getRemotes().get(0), KeyType.wind_vertical));
 		List<Scene> fast = dbm.loadScenes("none");
-		dbm.fillSceneRemoteDate(fast);
+		dbm.fillSceneRemoteData(fast);
 		assertNotNull(key(fast.get(0).getRemotes().get(0), KeyType.wind_horizontal));
 	}
 
@@ -212,7 +212,7 @@ public class DataBaseManagerTest
 
 		AppSettings.getInstance().setUser(user("u2", "Cy"));
 		AppSettings.getInstance().setAutoLogin(true);
-		dbm.refrash_remotes_after_login();
+		dbm.refresh_remotes_after_login();
 
 		assertNull(dbm.loadRemote(id));
 		Remote owned = RemoteStateHolder.getRemoteStateManager().getScenes().get(0).getRemotes().get(0);
@@ -285,7 +285,7 @@ public class DataBaseManagerTest
 		notice.setId("n1");
 		notice.setTitle("Maintenance");
 		dbm.saveSysNotice(notice);
-		assertEquals("Maintenance", dbm.getLoacalSysNotice().getTitle());
+		assertEquals("Maintenance", dbm.getLocalSysNotice().getTitle());
 
 		assertFalse(dbm.hasDev());
 		CheckResult check = new CheckResult();

@@ -4,7 +4,7 @@
  * newestVersionSize, newestVersionNote), 2 with the download's percent in arg1, 3 with the
  * downloaded file (bundle apkPath), -2 when the server cannot be reached and -100 when there is no
  * network; arg1 is 1 for an automatic check. One update runs at a time, until the download ends
- * or the screen calls setUpdateingEnd.
+ * or the screen calls setUpdatingEnd.
  */
 package com.elnotra.util;
 
@@ -26,23 +26,23 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-public class UploadHelper
+public class UpdateHelper
 {
-	private static final String TAG = "UploadHelper";
+	private static final String TAG = "UpdateHelper";
 
-	private static UploadHelper uploadHelper;
+	private static UpdateHelper updateHelper;
 
 	private Handler updateHandler;
 	private Context context;
 	private boolean updating;
 
-	public static synchronized UploadHelper getUploadHelper()
+	public static synchronized UpdateHelper getUpdateHelper()
 	{
-		if (uploadHelper == null)
+		if (updateHelper == null)
 		{
-			uploadHelper = new UploadHelper();
+			updateHelper = new UpdateHelper();
 		}
-		return uploadHelper;
+		return updateHelper;
 	}
 
 	public void setUpdateHandler(Handler handler, Context context)
@@ -51,7 +51,7 @@ public class UploadHelper
 		this.context = context;
 	}
 
-	public synchronized void setUpdateingEnd()
+	public synchronized void setUpdatingEnd()
 	{
 		updating = false;
 	}
@@ -82,7 +82,7 @@ public class UploadHelper
 		}
 		if (!NetUtil.checkNet())
 		{
-			setUpdateingEnd();
+			setUpdatingEnd();
 			send(-100, arg1, null);
 			return;
 		}
@@ -93,7 +93,7 @@ public class UploadHelper
 				ResponseDto responsedto = RemoteApiClient.getInstance(context).post(context.getPackageName(), "http://203.0.113.10:8080/icontrol/services/app/get_newest_version");
 				if (!RemoteApiClient.isOk(responsedto))
 				{
-					setUpdateingEnd();
+					setUpdatingEnd();
 					send(-2, arg1, null);
 					return;
 				}
@@ -142,11 +142,11 @@ public class UploadHelper
 				catch (Exception e)
 				{
 					Logger.e(TAG, "downloadNewestVersion.........failed: " + e);
-					setUpdateingEnd();
+					setUpdatingEnd();
 					send(-2, 0, null);
 					return;
 				}
-				setUpdateingEnd();
+				setUpdatingEnd();
 				Bundle data = new Bundle();
 				data.putString("apkPath", apk.getAbsolutePath());
 				send(3, 0, data);
