@@ -14,7 +14,7 @@ public class AirAdvanceUtil
 		return airAdvanceUtil;
 	}
 
-	public String getANumber(int number)
+	public String getTwoDigitStr(int number)
 	{
 		return String.format("%02d", number);
 	}

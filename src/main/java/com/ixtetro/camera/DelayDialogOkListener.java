@@ -1,6 +1,6 @@
 /*
  * Confirm button of the delay picker: it reads the hour and minute wheels, formats each with
- * getANumber into the delay fields, and closes the dialog.
+ * getTwoDigitStr into the delay fields, and closes the dialog.
  */
 package com.ixtetro.camera;
 
@@ -29,8 +29,8 @@ class DelayDialogOkListener implements View.OnClickListener {
         // after it still run, so the fields show the formatted zeros.
         if (hourInt == 0 && minuteInt == 0)
             dialog.activity.delayCheckBox.setChecked(false);
-        dialog.activity.delayHour.setText(AirAdvanceUtil.getAirAdvanceUtil().getANumber(hourInt));
-        dialog.activity.delayMinute.setText(AirAdvanceUtil.getAirAdvanceUtil().getANumber(minuteInt));
+        dialog.activity.delayHour.setText(AirAdvanceUtil.getAirAdvanceUtil().getTwoDigitStr(hourInt));
+        dialog.activity.delayMinute.setText(AirAdvanceUtil.getAirAdvanceUtil().getTwoDigitStr(minuteInt));
         dialog.dismiss();
     }
 }

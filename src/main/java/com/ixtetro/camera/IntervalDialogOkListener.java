@@ -1,6 +1,6 @@
 /*
  * Confirm button of the interval picker: the hour and minute wheel positions are formatted with
- * getANumber into the activity's interval fields before the dialog closes.
+ * getTwoDigitStr into the activity's interval fields before the dialog closes.
  */
 package com.ixtetro.camera;
 
@@ -30,8 +30,8 @@ class IntervalDialogOkListener implements View.OnClickListener {
         // both fields; the formatted values set below then replace that text.
         if (hourInt == 0 && minuteInt == 0)
             dialog.activity.intervalCheckBox.setChecked(false);
-        dialog.activity.intervalHour.setText(AirAdvanceUtil.getAirAdvanceUtil().getANumber(hourInt));
-        dialog.activity.intervalMinute.setText(AirAdvanceUtil.getAirAdvanceUtil().getANumber(minuteInt));
+        dialog.activity.intervalHour.setText(AirAdvanceUtil.getAirAdvanceUtil().getTwoDigitStr(hourInt));
+        dialog.activity.intervalMinute.setText(AirAdvanceUtil.getAirAdvanceUtil().getTwoDigitStr(minuteInt));
 
         dialog.dismiss();
     }
