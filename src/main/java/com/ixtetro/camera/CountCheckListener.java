@@ -39,9 +39,9 @@ class CountCheckListener
             // Uses the same static flag as the interval listener, so a first checked event sets it
             // and opens no picker.
             if (CameraSelectActivity.isInitialized) {
-                CameraSelectActivity.CountPickerDialog  delay = activity.new CountPickerDialog(activity, R.style.Camera_Select_Dialog);
-                delay.setCancelable(false);
-                delay.show();
+                CameraSelectActivity.CountPickerDialog  picker = activity.new CountPickerDialog(activity, R.style.Camera_Select_Dialog);
+                picker.setCancelable(false);
+                picker.show();
             } else {
                 CameraSelectActivity.isInitialized = true;
             }

@@ -37,9 +37,9 @@ class IntervalCheckListener
             activity.intervalMinute.setText("00");
         } else {
             if (CameraSelectActivity.isInitialized) {
-                CameraSelectActivity.IntervalPickerDialog delay = activity.new IntervalPickerDialog(activity, R.style.Camera_Select_Dialog);
-                delay.setCancelable(false);
-                delay.show();
+                CameraSelectActivity.IntervalPickerDialog picker = activity.new IntervalPickerDialog(activity, R.style.Camera_Select_Dialog);
+                picker.setCancelable(false);
+                picker.show();
             } else {
                 // the first check only marks the screen as initialized
                 CameraSelectActivity.isInitialized = true;
