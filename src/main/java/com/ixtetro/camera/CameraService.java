@@ -29,7 +29,7 @@ public class CameraService extends Service {
     static CameraService running;
 
     /** The camera remote's shutter key. */
-    RemoteKey remote;
+    RemoteKey shutterKey;
     int delayedSecond;
     int intervalSecond;
     /** Pictures of a start without an interval: one. */
@@ -48,14 +48,14 @@ public class CameraService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         running = this;
         Remote camera = DataBaseManager.getDataBaseManager().loadRemote(intent.getStringExtra(EXTRA_REMOTE_ID));
-        remote = null;
+        shutterKey = null;
         if (camera != null && camera.getKeys() != null) {
             for (RemoteKey key : camera.getKeys()) {
-                if (key.getKeyType() == KeyType.shutter_one && remote == null)
-                    remote = key;
+                if (key.getKeyType() == KeyType.shutter_one && shutterKey == null)
+                    shutterKey = key;
             }
         }
-        if (remote == null) {
+        if (shutterKey == null) {
             Logger.w("CameraService", "onStartCommand..........no shutter key");
             stopSelf();
             return START_NOT_STICKY;

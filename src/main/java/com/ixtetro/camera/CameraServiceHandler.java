@@ -30,7 +30,7 @@ class CameraServiceHandler extends Handler {
             // value.
             case 0:
                 Logger.d("CameraService", "DELAYED_FINiSH:--------send");
-                SendHelper.getSendHelper().send(service.remote.getInfrareds());
+                SendHelper.getSendHelper().send(service.shutterKey.getInfrareds());
                 Logger.d("CameraService",
                         "FINiSH---------delayed_second="
                                 + service.delayedSecond + ";interval_second="
