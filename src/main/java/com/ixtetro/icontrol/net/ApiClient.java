@@ -15,9 +15,9 @@ import com.ixtetro.icontrol.pay.UserAssets;
 public class ApiClient
 {
 	/**
-	 * The application context, kept under the name the tasks pass to RequestDto.
+	 * The application context, which the tasks pass to RequestDto.
 	 */
-	static Context requestCode;
+	static Context appContext;
 
 	private static ApiClient instance;
 
@@ -25,7 +25,7 @@ public class ApiClient
 	{
 		if (instance == null)
 		{
-			requestCode = context.getApplicationContext();
+			appContext = context.getApplicationContext();
 			instance = new ApiClient();
 		}
 		return instance;
@@ -33,7 +33,7 @@ public class ApiClient
 
 	ResponseDto request(RequestDto requestDto, String url)
 	{
-		return RemoteApiClient.getInstance(requestCode).request(requestDto, url);
+		return RemoteApiClient.getInstance(appContext).request(requestDto, url);
 	}
 
 	public void donate(String fromUserId, String toUserId, int coins, int shareType, DonateListener listener)
@@ -64,7 +64,7 @@ public class ApiClient
 		{
 			public void run()
 			{
-				ResponseDto responsedto = RemoteApiClient.getInstance(requestCode).post(jsonarray, "http://203.0.113.10:8080/icontrol/services/pay/buy_or_earn_coins");
+				ResponseDto responsedto = RemoteApiClient.getInstance(appContext).post(jsonarray, "http://203.0.113.10:8080/icontrol/services/pay/buy_or_earn_coins");
 				if (RemoteApiClient.isOk(responsedto))
 				{
 					action.success();

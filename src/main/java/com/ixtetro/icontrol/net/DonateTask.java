@@ -28,7 +28,7 @@ class DonateTask implements java.lang.Runnable
 		RequestDto requestdto;
 		JSONArray jsonarray;
 		ResponseDto responsedto;
-		requestdto = new RequestDto(ApiClient.requestCode);
+		requestdto = new RequestDto(ApiClient.appContext);
 		jsonarray = new JSONArray(4);
 		jsonarray.add(0, fromUserId);
 		jsonarray.add(1, toUserId);

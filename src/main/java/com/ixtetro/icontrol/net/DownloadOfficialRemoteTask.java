@@ -26,13 +26,13 @@ class DownloadOfficialRemoteTask implements java.lang.Runnable
 		RequestDto requestdto;
 		JSONArray jsonarray;
 		ResponseDto responsedto;
-		requestdto = new RequestDto(RemoteApiClient.requestCode);
+		requestdto = new RequestDto(RemoteApiClient.appContext);
 		jsonarray = new JSONArray(3);
 		Logger.w(RemoteApiClient.TAG, (new StringBuilder("downloadOfficialReomte.......@@.....下载官库遥控器....request_dto.imei = ")).append(requestdto.getImei()).toString());
 		jsonarray.add(0, remoteId);
 		jsonarray.add(1, remoteKey == null ? "" : remoteKey);
 		jsonarray.add(2, remoteService.getPhoneIMEI());
-		requestdto.setLocation_json(LocManager.getLocManager(RemoteApiClient.requestCode).getLocationInfoJson());
+		requestdto.setLocation_json(LocManager.getLocManager(RemoteApiClient.appContext).getLocationInfoJson());
 		requestdto.setData(jsonarray);
 		responsedto = remoteService.request(requestdto, "http://203.0.113.20:8080/icontrolofficial/services/remote/download_remote");
 		Logger.w(RemoteApiClient.TAG, (new StringBuilder("downloadOfficialReomte.......@@.....下载官库遥控器....1...response ")).toString());

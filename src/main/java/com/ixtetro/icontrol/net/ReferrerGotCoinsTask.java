@@ -18,7 +18,7 @@ class ReferrerGotCoinsTask implements Runnable {
 	}
 
 	public void run() {
-		RequestDto requestdto = new RequestDto(ApiClient.requestCode);
+		RequestDto requestdto = new RequestDto(ApiClient.appContext);
 		JSONArray jsonarray = new JSONArray(4);
 		jsonarray.add(0, fromUserId);
 		jsonarray.add(1, toUserId);

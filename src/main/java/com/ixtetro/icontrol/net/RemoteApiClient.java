@@ -39,9 +39,9 @@ public class RemoteApiClient
 	public static final String TAG = "RemoteApiClient";
 
 	/**
-	 * The application context, kept under the name the tasks pass to RequestDto and LocManager.
+	 * The application context, which the tasks pass to RequestDto and LocManager.
 	 */
-	static Context requestCode;
+	static Context appContext;
 
 	private static RemoteApiClient instance;
 
@@ -59,7 +59,7 @@ public class RemoteApiClient
 	{
 		if (instance == null)
 		{
-			requestCode = context.getApplicationContext();
+			appContext = context.getApplicationContext();
 			instance = new RemoteApiClient();
 		}
 		return instance;
@@ -112,7 +112,7 @@ public class RemoteApiClient
 
 	public String getPhoneIMEI()
 	{
-		return Settings.Secure.getString(requestCode.getContentResolver(), Settings.Secure.ANDROID_ID);
+		return Settings.Secure.getString(appContext.getContentResolver(), Settings.Secure.ANDROID_ID);
 	}
 
 	public boolean isNetworkConnected()
@@ -125,7 +125,7 @@ public class RemoteApiClient
 	 */
 	public ResponseDto post(Object data, String url)
 	{
-		RequestDto requestdto = new RequestDto(requestCode);
+		RequestDto requestdto = new RequestDto(appContext);
 		requestdto.setData(data);
 		return request(requestdto, url);
 	}

@@ -44,7 +44,7 @@ class SearchRemotesTask
 				if ((j = (searchParams.getPage_index() * searchParams.getPage_size() - searchCount) / searchParams.getPage_size()) >= 0) remotesearchcondition.setPage_index(j);
 				else remotesearchcondition.setPage_index(0);
 			}
-			RequestDto requestdto = new RequestDto(RemoteApiClient.requestCode);
+			RequestDto requestdto = new RequestDto(RemoteApiClient.appContext);
 			remotesearchcondition.setLangue(Language.getLocalLangue().value());
 			requestdto.setData(remotesearchcondition);
 			com.ixtetro.icontrol.log.Logger.w(RemoteApiClient.TAG, (new StringBuilder("searchReomtes.............执行管库搜索..........pageInfo = ")).append(JsonUtils.toJSONString(remotesearchcondition)).toString());

@@ -34,9 +34,9 @@ class UploadRemoteTask implements java.lang.Runnable
 			remote.setVisibility(0);
 		}
 		Logger.e(RemoteApiClient.TAG, (new StringBuilder("uploadReomte-----visibility = ")).append(remote.getVisibility()).toString());
-		RequestDto requestdto = new RequestDto(RemoteApiClient.requestCode);
+		RequestDto requestdto = new RequestDto(RemoteApiClient.appContext);
 		requestdto.setData(remote);
-		requestdto.setLocation_json(LocManager.getLocManager(RemoteApiClient.requestCode).getLocationInfoJson());
+		requestdto.setLocation_json(LocManager.getLocManager(RemoteApiClient.appContext).getLocationInfoJson());
 		ResponseDto responsedto = remoteService.request(requestdto, "http://203.0.113.10:8080/icontrol/services/remote/upload_remote");
 		if(responsedto == null || responsedto.getResponseType() != 0 || responsedto.getData() == null || responsedto.getData().getResultType() != 0)
 		{

@@ -23,7 +23,7 @@ class UserAssetsTask implements java.lang.Runnable
 		RequestDto requestdto;
 		ResponseDto responsedto;
 		userassets = null;
-		requestdto = new RequestDto(ApiClient.requestCode);
+		requestdto = new RequestDto(ApiClient.appContext);
 		requestdto.setData(userId);
 		Logger.w("PayService", (new StringBuilder("getUserAssets....###########.........request_dto=")).append(JsonUtils.toJSONString(requestdto)).toString());
 		responsedto = service.request(requestdto, "http://203.0.113.10:8080/icontrol/services/pay/get_user_assets");
