@@ -235,7 +235,7 @@ public class RemoteStateHolder
 				Remote remote = DataBaseManager.getDataBaseManager().getRemote(config.getRemote_id());
 				if (remote == null)
 				{
-					remote = RemoteApiClient.getInstance(IControlApplication.getAppContext()).download_reomte(config.getRemote_id(), null);
+					remote = RemoteApiClient.getInstance(IControlApplication.getAppContext()).downloadRemote(config.getRemote_id(), null);
 					DataBaseManager.getDataBaseManager().saveOrUpdateDownLoadedRemote(remote);
 				}
 				config.setRemote(remote);

@@ -560,7 +560,7 @@ public class AutoMatchRemoteActivity extends IControlBaseActivity {
                 User user = AppSettings.getInstance().getUser();
                 // A user who is not logged in is sent as an empty id; the result arrives in
                 // DownloadedRemoteCallback.
-                api.download_reomte(currentRemote.getId(), user == null ? "" : user.getId(), new DownloadedRemoteCallback(this));
+                api.downloadRemote(currentRemote.getId(), user == null ? "" : user.getId(), new DownloadedRemoteCallback(this));
             }
         }
     }

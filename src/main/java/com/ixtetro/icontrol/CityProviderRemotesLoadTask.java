@@ -52,7 +52,7 @@ class CityProviderRemotesLoadTask implements Runnable {
         for (CityProviderRemote cityProviderRemote : remotes) {
             Remote remote = DataBaseManager.getDataBaseManager().getRemote(cityProviderRemote.getRemote_id());
             if (remote == null && NetUtil.checkNet()) {
-                remote = RemoteApiClient.getInstance(activity.getApplicationContext()).download_reomte(cityProviderRemote.getRemote_id(), null);
+                remote = RemoteApiClient.getInstance(activity.getApplicationContext()).downloadRemote(cityProviderRemote.getRemote_id(), null);
             }
             if (remote != null && remote.getKeys() != null) {
                 activity.keysByRemoteId.put(cityProviderRemote.getRemote_id(), remote.getKeys());

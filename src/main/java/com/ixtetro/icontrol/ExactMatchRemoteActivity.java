@@ -773,7 +773,7 @@ public class ExactMatchRemoteActivity extends IControlBaseActivity {
 				Logger.d("ExactMatchRemoteActivity", "loadMatchedRemote............发起请求...........");
 				User user = AppSettings.getInstance().getUser();
 				
-				remoteClient.download_reomte(selectedRemote.getId(), user == null ? "" : user.getId(), new ExactMatchDownloadListener(this));
+				remoteClient.downloadRemote(selectedRemote.getId(), user == null ? "" : user.getId(), new ExactMatchDownloadListener(this));
 			}
 
 		}

@@ -129,7 +129,7 @@ public class RemotesLibActivity extends IControlBaseActivity {
         }
         downloadDialog.show();
         User user = AppSettings.getInstance().getUser();
-        RemoteApiClient.getInstance(getApplicationContext()).download_reomte(remote.getId(), user == null ? "" : user.getId(), new RemoteApiClient.DownloadListener() {
+        RemoteApiClient.getInstance(getApplicationContext()).downloadRemote(remote.getId(), user == null ? "" : user.getId(), new RemoteApiClient.DownloadListener() {
             @Override
             public void onDownloaded(int resultCode, Remote remote) {
                 if (resultCode == 10000 && remote != null) {

@@ -37,7 +37,7 @@ class RoomConfigChannelNumLoadListener implements ChannelSettingsApi.ChannelNums
             msg.what = 0;
             activity.handler.sendMessage(msg);
         } else {
-            RemoteApiClient.getInstance(activity.getApplicationContext()).download_reomte(activity.roomConfig.getRemote_id(), null, new RoomConfigRemoteDownloadListener(activity));
+            RemoteApiClient.getInstance(activity.getApplicationContext()).downloadRemote(activity.roomConfig.getRemote_id(), null, new RoomConfigRemoteDownloadListener(activity));
         }
     }
 }

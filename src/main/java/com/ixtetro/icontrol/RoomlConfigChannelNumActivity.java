@@ -330,7 +330,7 @@ public class RoomlConfigChannelNumActivity extends IControlBaseActivity
 				}
 				else
 				{
-					RemoteApiClient.getInstance(getApplicationContext()).download_reomte(roomConfig.getRemote_id(), 
+					RemoteApiClient.getInstance(getApplicationContext()).downloadRemote(roomConfig.getRemote_id(), 
 							null, new RoomConfigRemoteDownloadListener(this));
 				}
 			}

@@ -124,7 +124,7 @@ class SceneSettingsDownloadTask implements Runnable
 			boolean need_dl = dbManager.checkNeedDowloadRemote(remote_id);
 			if (need_dl)
 			{
-				Remote remote = netManager.download_reomte(remote_id, AppSettings.getInstance().getUser().getId());
+				Remote remote = netManager.downloadRemote(remote_id, AppSettings.getInstance().getUser().getId());
 
 				if (remote != null)
 				{

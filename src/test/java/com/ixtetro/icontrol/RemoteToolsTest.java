@@ -287,7 +287,7 @@ public class RemoteToolsTest extends AppTest
 		awaitToast();
 		assertFalse(page.uploadingDialog.isShowing());
 		assertEquals(page.getString(R.string.upload_remote_done, DataBaseManager.getDataBaseManager().getRemoteName(page.remoteLayout.getLayoutedRemote())), toast());
-		assertNotNull(RemoteApiClient.getInstance(context).download_reomte("tv1", "u1"));
+		assertNotNull(RemoteApiClient.getInstance(context).downloadRemote("tv1", "u1"));
 
 		pickMenu(ControllerMenuAdapter.flag_download_diy_remote);
 		Intent started = nextStarted();

@@ -2,7 +2,7 @@
  * The app's client of the remote-library server: downloads, uploads, matches and searches remotes
  * (searches look in the local library first), syncs a user's scene settings and keeps the records
  * of downloaded remotes. Each call runs on a worker thread and answers through its listener;
- * download_reomte and uploadReomte also have blocking forms for callers already on a worker
+ * downloadRemote and uploadReomte also have blocking forms for callers already on a worker
  * thread. Every call goes through request(), which posts a RequestDto as JSON to the URL mapped by
  * NetConfig and keeps the answer in lastResponse.
  */
@@ -138,7 +138,7 @@ public class RemoteApiClient
 		return responsedto != null && responsedto.getResponseType() == 0 && responsedto.getData() != null && responsedto.getData().getResultType() == 0;
 	}
 
-	public void download_reomte(String remoteId, String userId, DownloadListener listener)
+	public void downloadRemote(String remoteId, String userId, DownloadListener listener)
 	{
 		new Thread(new DownloadOfficialRemoteTask(this, remoteId, userId, listener)).start();
 	}
@@ -146,7 +146,7 @@ public class RemoteApiClient
 	/**
 	 * Blocking form: the downloaded remote, or null when the server did not give it.
 	 */
-	public Remote download_reomte(String remoteId, String userId)
+	public Remote downloadRemote(String remoteId, String userId)
 	{
 		final Remote[] result = new Remote[1];
 		new DownloadOfficialRemoteTask(this, remoteId, userId, new DownloadListener()

@@ -26,7 +26,7 @@ public class RemoteDownloadTest extends ServerTest
 	public void downloadsWholeRemoteOrForbiddenOrFailure() throws Exception
 	{
 		RemoteApiClient client = RemoteApiClient.getInstance(context);
-		client.download_reomte("tv-acme-1", "", listener);
+		client.downloadRemote("tv-acme-1", "", listener);
 		Object[] answer = answer();
 		assertEquals(10000, answer[0]);
 		Remote remote = (Remote) answer[1];
@@ -35,11 +35,11 @@ public class RemoteDownloadTest extends ServerTest
 		assertEquals(KeyType.power, remote.getKeys().get(0).getKeyType());
 		assertEquals("0100aa", remote.getKeys().get(0).getInfrareds().get(0).getData());
 
-		client.download_reomte("tv-borel-locked", "u1", listener);
+		client.downloadRemote("tv-borel-locked", "u1", listener);
 		assertEquals(20002, answer()[0]);
 
 		server.stop();
-		client.download_reomte("tv-acme-1", "u1", listener);
+		client.downloadRemote("tv-acme-1", "u1", listener);
 		answer = answer();
 		assertEquals(10003, answer[0]);
 		assertNull(answer[1]);
@@ -48,6 +48,6 @@ public class RemoteDownloadTest extends ServerTest
 	@Test
 	public void blockingDownloadOfUnknownIdGivesNull()
 	{
-		assertNull(RemoteApiClient.getInstance(context).download_reomte("no-such-remote", "u1"));
+		assertNull(RemoteApiClient.getInstance(context).downloadRemote("no-such-remote", "u1"));
 	}
 }

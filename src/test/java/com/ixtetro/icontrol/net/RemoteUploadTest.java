@@ -20,7 +20,7 @@ public class RemoteUploadTest extends ServerTest
 	public void uploadedRemoteJoinsTheLibraryPrivately() throws Exception
 	{
 		RemoteApiClient client = RemoteApiClient.getInstance(context);
-		Remote remote = client.download_reomte("tv-acme-1", "u1");
+		Remote remote = client.downloadRemote("tv-acme-1", "u1");
 		remote.setId("tv-acme-new");
 		client.uploadReomte(remote, new RemoteApiClient.UploadListener()
 		{
@@ -33,7 +33,7 @@ public class RemoteUploadTest extends ServerTest
 		assertEquals(10000, answer[0]);
 		assertEquals("Haier", ((Brand) answer[1]).getEnName());
 		// three keys are short of a TV's minimum key set, so the upload is private
-		Remote stored = client.download_reomte("tv-acme-new", "u1");
+		Remote stored = client.downloadRemote("tv-acme-new", "u1");
 		assertEquals(0, stored.getVisibility());
 	}
 
