@@ -33,7 +33,7 @@ public class RemoteUploadHelper
 			{
 				for (Remote uploadable : DataBaseManager.getDataBaseManager().getUploadableRemotes())
 				{
-					if (uploadable.getId().equals(remote.getId()) && RemoteApiClient.getInstance(IControlApplication.getAppContext()).uploadReomte(uploadable))
+					if (uploadable.getId().equals(remote.getId()) && RemoteApiClient.getInstance(IControlApplication.getAppContext()).uploadRemote(uploadable))
 					{
 						Logger.d("RemoteUploadHelper", "checkAndUpLoadRemoteLayout.........uploaded " + remote.getId());
 						DataBaseManager.getDataBaseManager().setRemoteUploaded(uploadable);

@@ -819,7 +819,7 @@ public class RemoteActivity extends BaseSlidingFragmentActivity implements Remot
 			}
 			RemoteApiClient client = RemoteApiClient.getInstance(getApplicationContext());
 			final Remote remote2 = DataBaseManager.getDataBaseManager().getRemote(remote.getId());
-			client.uploadReomte(remote2, new UploadRemoteAsyncHttpResponseHandler(this, remote, remote2));
+			client.uploadRemote(remote2, new UploadRemoteAsyncHttpResponseHandler(this, remote, remote2));
 		}
 	}
 

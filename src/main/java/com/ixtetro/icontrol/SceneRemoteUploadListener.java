@@ -53,7 +53,7 @@ class SceneRemoteUploadListener implements RemoteApiClient.UploadCallback
 				if (remote.getKeys() != null)
 				{
 					Logger.d(TAG, "uploadLocalSettings........................4");
-					if (netManager.uploadReomte(remote))
+					if (netManager.uploadRemote(remote))
 					{
 						Logger.e(TAG, "上传成功！！！！！！！，传输此次传输的遥控器名称和id .....remote_name=" + remote.getName() + ",remote_id=" + remote.getId());
 						DataBaseManager.getDataBaseManager().setRemoteUploaded(remote);

@@ -122,7 +122,7 @@ public class MatchTest extends AppTest
 		remote.setMachine_id(machine.getId());
 		remote.setMachine(machine);
 		remote.setKeys(keys);
-		assertTrue(RemoteApiClient.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).uploadReomte(remote));
+		assertTrue(RemoteApiClient.getInstance(org.robolectric.RuntimeEnvironment.getApplication()).uploadRemote(remote));
 	}
 
 	private static void click(Dialog dialog, int button)

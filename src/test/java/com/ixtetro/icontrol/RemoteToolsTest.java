@@ -282,7 +282,7 @@ public class RemoteToolsTest extends AppTest
 	@Test
 	public void job5UploadsTheRemoteAndDownloadsTheUsersDiyRemotes() throws Exception
 	{
-		assertTrue(RemoteApiClient.getInstance(context).uploadReomte(tv("tv2")));
+		assertTrue(RemoteApiClient.getInstance(context).uploadRemote(tv("tv2")));
 		pickMenu(ControllerMenuAdapter.flag_upload);
 		awaitToast();
 		assertFalse(page.uploadingDialog.isShowing());

@@ -2,7 +2,7 @@
  * The app's client of the remote-library server: downloads, uploads, matches and searches remotes
  * (searches look in the local library first), syncs a user's scene settings and keeps the records
  * of downloaded remotes. Each call runs on a worker thread and answers through its listener;
- * downloadRemote and uploadReomte also have blocking forms for callers already on a worker
+ * downloadRemote and uploadRemote also have blocking forms for callers already on a worker
  * thread. Every call goes through request(), which posts a RequestDto as JSON to the URL mapped by
  * NetConfig and keeps the answer in lastResponse.
  */
@@ -159,7 +159,7 @@ public class RemoteApiClient
 		return result[0];
 	}
 
-	public void uploadReomte(Remote remote, UploadListener listener)
+	public void uploadRemote(Remote remote, UploadListener listener)
 	{
 		new Thread(new UploadRemoteTask(this, remote, listener)).start();
 	}
@@ -167,7 +167,7 @@ public class RemoteApiClient
 	/**
 	 * Blocking form: true when the server took the remote.
 	 */
-	public boolean uploadReomte(Remote remote)
+	public boolean uploadRemote(Remote remote)
 	{
 		final int[] result = new int[1];
 		new UploadRemoteTask(this, remote, new UploadListener()

@@ -22,7 +22,7 @@ public class RemoteUploadTest extends ServerTest
 		RemoteApiClient client = RemoteApiClient.getInstance(context);
 		Remote remote = client.downloadRemote("tv-acme-1", "u1");
 		remote.setId("tv-acme-new");
-		client.uploadReomte(remote, new RemoteApiClient.UploadListener()
+		client.uploadRemote(remote, new RemoteApiClient.UploadListener()
 		{
 			public void onUploaded(int resultCode, Brand brand)
 			{
