@@ -1,6 +1,6 @@
 /*
  * Searches the remote library: the local one first, then the server's, page by page (see
- * RemoteApiClient.searchReomtes), for the machine type and brand the screen is opened with
+ * RemoteApiClient.searchRemotes), for the machine type and brand the screen is opened with
  * (intent_params_machine_type, intent_params_brand_json; none means any) and an optional keyword.
  * A tap on a remote downloads it, unless it is stored already, and adds it to the scene
  * intent_params_scene_id, or to a new scene through AddSceneActivity when there is none.
@@ -108,7 +108,7 @@ public class RemotesLibActivity extends IControlBaseActivity {
     private void loadPage() {
         moreButton.setVisibility(View.GONE);
         Logger.d(cls, "loadPage.........page_index = " + condition.getPage_index());
-        RemoteApiClient.getInstance(getApplicationContext()).searchReomtes(condition.copy(), new RemoteApiClient.SearchRemotesListener() {
+        RemoteApiClient.getInstance(getApplicationContext()).searchRemotes(condition.copy(), new RemoteApiClient.SearchRemotesListener() {
             @Override
             public void onSearchRemotesLoaded(int resultCode, List remotes, boolean pageOver) {
                 libHandler.sendMessage(libHandler.obtainMessage(101, resultCode, pageOver ? 1 : 0, remotes));

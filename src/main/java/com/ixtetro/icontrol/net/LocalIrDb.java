@@ -29,7 +29,7 @@ public class LocalIrDb
 		return DataBaseManager.getDataBaseManager().getSearchRemotesCount(condition);
 	}
 
-	public List<Remote> searchReomtes(RemoteSearchCondition condition)
+	public List<Remote> searchRemotes(RemoteSearchCondition condition)
 	{
 		return DataBaseManager.getDataBaseManager().getSearchRemotes(condition);
 	}

@@ -180,7 +180,7 @@ public class RemoteApiClient
 		return result[0] == 10000;
 	}
 
-	public void searchReomtes(RemoteSearchCondition condition, SearchRemotesListener listener)
+	public void searchRemotes(RemoteSearchCondition condition, SearchRemotesListener listener)
 	{
 		new Thread(new SearchRemotesTask(this, condition, listener)).start();
 	}

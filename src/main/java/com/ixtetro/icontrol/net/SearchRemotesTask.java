@@ -26,7 +26,7 @@ class SearchRemotesTask
 
 		// Serve the page from the local database when it holds enough results
 		if (searchCount > 0 && searchCount > searchParams.getPage_index() * searchParams.getPage_size()) {
-			List arraylist = LocalIrDb.getIrDb("").searchReomtes(searchParams);
+			List arraylist = LocalIrDb.getIrDb("").searchRemotes(searchParams);
 			if (arraylist != null && arraylist.size() > 0) {
 
 				com.ixtetro.icontrol.log.Logger.i(RemoteApiClient.TAG, (new StringBuilder("searchReomtes......#########$$$$$$$$$$$$$#########.......本地云检索完成，返回结果。。。。local_remotes.size = ")).append(arraylist.size()).toString());

@@ -32,20 +32,20 @@ public class RemoteSearchTest extends ServerTest
 		RemoteSearchCondition condition = new RemoteSearchCondition();
 		condition.setMachine_type(1);
 		RemoteApiClient client = RemoteApiClient.getInstance(context);
-		client.searchReomtes(condition, listener);
+		client.searchRemotes(condition, listener);
 		Object[] answer = answer();
 		assertEquals(10000, answer[0]);
 		assertTrue(((List<Remote>) answer[1]).get(0).getId().startsWith("f000"));
 
 		condition.setPage_index(1);
-		client.searchReomtes(condition, listener);
+		client.searchRemotes(condition, listener);
 		answer = answer();
 		assertEquals(10000, answer[0]);
 		assertEquals("tv-acme-1", ((List<Remote>) answer[1]).get(0).getId());
 		assertEquals(true, answer[2]);
 
 		shadowOf((ConnectivityManager) context.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		client.searchReomtes(condition, listener);
+		client.searchRemotes(condition, listener);
 		assertEquals(12000, answer()[0]);
 	}
 }
