@@ -471,7 +471,7 @@ public class AutoMatchRemoteActivity extends IControlBaseActivity {
 
         // The network result is handled by MatchedRemotesCallback, which gets this activity and
         // the same api instance.
-        api.matchReomtes(pageInfo, new MatchedRemotesCallback(this, api));
+        api.matchRemotes(pageInfo, new MatchedRemotesCallback(this, api));
     }
 
     //根据传入的品牌和机器类型初始化匹配参数

@@ -185,7 +185,7 @@ public class RemoteApiClient
 		new Thread(new SearchRemotesTask(this, condition, listener)).start();
 	}
 
-	public void matchReomtes(final MatchParams params, final MatchedRemotesListener listener)
+	public void matchRemotes(final MatchParams params, final MatchedRemotesListener listener)
 	{
 		new Thread(new Runnable()
 		{

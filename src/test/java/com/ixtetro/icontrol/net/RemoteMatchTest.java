@@ -38,7 +38,7 @@ public class RemoteMatchTest extends ServerTest
 		params.setMatch_type(1);
 		params.setBrand_numbers(HAIER);
 		params.setPage_size(2);
-		RemoteApiClient.getInstance(context).matchReomtes(params, new RemoteApiClient.MatchedRemotesListener()
+		RemoteApiClient.getInstance(context).matchRemotes(params, new RemoteApiClient.MatchedRemotesListener()
 		{
 			public void onMatchedRemotesLoaded(int resultCode, List<Remote> remotes, boolean webDataOver)
 			{
