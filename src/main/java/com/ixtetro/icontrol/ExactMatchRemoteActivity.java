@@ -703,7 +703,7 @@ public class ExactMatchRemoteActivity extends IControlBaseActivity {
 			RemoteApiClient remoteClient = RemoteApiClient.getInstance(getApplicationContext());
 			// The call returns before any result arrives; the callback receives this condition and
 			// the appended flag.
-			remoteClient.exactMatchReomtes(pageInfo, new ExactMatchLoadCallback(this, pageInfo,appended));
+			remoteClient.exactMatchRemotes(pageInfo, new ExactMatchLoadCallback(this, pageInfo,appended));
 		}
 	}
 

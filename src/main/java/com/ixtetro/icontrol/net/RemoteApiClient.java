@@ -203,7 +203,7 @@ public class RemoteApiClient
 		}).start();
 	}
 
-	public void exactMatchReomtes(final KeyMatchCondition condition, final ExactMatchedRemotesCallback callback)
+	public void exactMatchRemotes(final KeyMatchCondition condition, final ExactMatchedRemotesCallback callback)
 	{
 		new Thread(new Runnable()
 		{

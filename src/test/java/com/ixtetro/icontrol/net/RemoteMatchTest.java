@@ -61,7 +61,7 @@ public class RemoteMatchTest extends ServerTest
 		condition.setBrand_numbers(HAIER);
 		condition.setNext_key(KeyType.power.value());
 		RemoteApiClient client = RemoteApiClient.getInstance(context);
-		client.exactMatchReomtes(condition, exactCallback);
+		client.exactMatchRemotes(condition, exactCallback);
 		Object[] answer = answer();
 		assertEquals(10000, answer[0]);
 		// one candidate per power code (11, 12), the tested key first
@@ -71,7 +71,7 @@ public class RemoteMatchTest extends ServerTest
 		condition.setOkMarks(Arrays.asList(mark(KeyType.power, 11)));
 		condition.setWrongMarks(Arrays.asList(mark(KeyType.vol_up, 21)));
 		condition.setNext_key(KeyType.vol_down.value());
-		client.exactMatchReomtes(condition, exactCallback);
+		client.exactMatchRemotes(condition, exactCallback);
 		List<Remote> remotes = (List<Remote>) answer()[1];
 		assertEquals(1, remotes.size());
 		assertEquals("tv-acme-2", remotes.get(0).getId());
