@@ -438,7 +438,7 @@ public class TvForenoticeForChannelGridActivity extends IControlBaseActivity
 			} else
 			{
 				Logger.d("TvForenoticeForChannelActivity", "getTvForenotice............发起请求...........");
-				loader.load_tvforenotces(date, channel.getId(), new AppCallback()
+				loader.loadTvForenotices(date, channel.getId(), new AppCallback()
 				{
 					
 					@Override

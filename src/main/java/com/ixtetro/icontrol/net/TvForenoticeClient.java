@@ -64,7 +64,7 @@ public class TvForenoticeClient
 		return load(data, TV + "load_appointed_progs");
 	}
 
-	public void load_tvforenotces(Date date, int channelId, final AppCallback callback)
+	public void loadTvForenotices(Date date, int channelId, final AppCallback callback)
 	{
 		final JSONObject data = new JSONObject();
 		data.put("date", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(date));
