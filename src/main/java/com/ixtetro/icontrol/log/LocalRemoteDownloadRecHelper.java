@@ -44,7 +44,7 @@ public class LocalRemoteDownloadRecHelper
 	/**
 	 * Returns at once; the upload result only arrives later through RemoteUploadCallback.
 	 */
-	public void upload_remote_dowloaded_rec()
+	public void uploadRecords()
 	{
 		Logger.d("LocalRemoteDownLoadRecHepler", "upload_remote_dowloaded_rec..............");
 		new Thread(new RemoteUploadTask(this)).start();
@@ -53,7 +53,7 @@ public class LocalRemoteDownloadRecHelper
 	/**
 	 * Asks the server for its copy of the records; the reply goes to RemoteDownloadCallback.
 	 */
-	public void download_remote_dowloaded_rec()
+	public void downloadRecords()
 	{
 		RemoteApiClient.getInstance(context).download_cloud_remotes_used_rec(new RemoteDownloadCallback(this));
 	}
@@ -67,7 +67,7 @@ public class LocalRemoteDownloadRecHelper
 
 		if (recordStore.isNeedUploadRecords())
 		{
-			upload_remote_dowloaded_rec();
+			uploadRecords();
 		}
 	}
 

@@ -1,5 +1,5 @@
 /*
- * Receives the server's copy of the download records requested by download_remote_dowloaded_rec.
+ * Receives the server's copy of the download records requested by downloadRecords.
  * It acts only when the status is 10000 and the list is non-null, and writes nothing to local
  * storage.
  */

@@ -1,5 +1,5 @@
 /*
- * Runs on the worker thread started by upload_remote_dowloaded_rec: it reads the stored records
+ * Runs on the worker thread started by uploadRecords: it reads the stored records
  * and sends them to the server, with a RemoteUploadCallback bound to this task.
  */
 package com.ixtetro.icontrol.log;
