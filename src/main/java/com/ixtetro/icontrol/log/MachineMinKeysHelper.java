@@ -36,9 +36,9 @@ public class MachineMinKeysHelper
      * Converts the int with MachineType.getType first. If that yields null, the switch on it
      * throws NullPointerException; a known type with no case here returns null.
      */
-    public static List<Integer> getMachineMinKeys(int machine_type_vaule)
+    public static List<Integer> getMachineMinKeys(int machine_type_value)
     {
-        MachineType machine_type = MachineType.getType(machine_type_vaule);
+        MachineType machine_type = MachineType.getType(machine_type_value);
         return MachineMinKeysHelper.getMachineMinKeys(machine_type);
     }
 
