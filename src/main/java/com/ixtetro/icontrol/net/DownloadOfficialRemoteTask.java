@@ -10,14 +10,14 @@ class DownloadOfficialRemoteTask implements java.lang.Runnable
 {
 	private final RemoteApiClient.DownloadListener listener;
 	private final String remoteId;
-	private final String remoteKey;
+	private final String userId;
 	final RemoteApiClient remoteService;
 	
 	DownloadOfficialRemoteTask(RemoteApiClient remoteApiClient, String s, String s1, RemoteApiClient.DownloadListener downloadlistener)
 	{
 		remoteService = remoteApiClient;
 		remoteId = s;
-		remoteKey = s1;
+		userId = s1;
 		listener = downloadlistener;
 	}
 
@@ -30,7 +30,7 @@ class DownloadOfficialRemoteTask implements java.lang.Runnable
 		jsonarray = new JSONArray(3);
 		Logger.w(RemoteApiClient.TAG, (new StringBuilder("downloadOfficialReomte.......@@.....下载官库遥控器....request_dto.imei = ")).append(requestdto.getImei()).toString());
 		jsonarray.add(0, remoteId);
-		jsonarray.add(1, remoteKey == null ? "" : remoteKey);
+		jsonarray.add(1, userId == null ? "" : userId);
 		jsonarray.add(2, remoteService.getPhoneIMEI());
 		requestdto.setLocation_json(LocManager.getLocManager(RemoteApiClient.appContext).getLocationInfoJson());
 		requestdto.setData(jsonarray);
