@@ -13,11 +13,11 @@ class DownloadOfficialRemoteTask implements java.lang.Runnable
 	private final String userId;
 	final RemoteApiClient remoteService;
 	
-	DownloadOfficialRemoteTask(RemoteApiClient remoteApiClient, String s, String s1, RemoteApiClient.DownloadListener downloadlistener)
+	DownloadOfficialRemoteTask(RemoteApiClient remoteApiClient, String remoteId, String userId, RemoteApiClient.DownloadListener downloadlistener)
 	{
 		remoteService = remoteApiClient;
-		remoteId = s;
-		userId = s1;
+		this.remoteId = remoteId;
+		this.userId = userId;
 		listener = downloadlistener;
 	}
 
