@@ -12,10 +12,10 @@ class UploadRemoteTask implements java.lang.Runnable
 	private final RemoteApiClient.UploadListener listener;
 	final RemoteApiClient remoteService;
 	
-	UploadRemoteTask(RemoteApiClient remoteApiClient, Remote remote1, RemoteApiClient.UploadListener uploadlistener)
+	UploadRemoteTask(RemoteApiClient remoteApiClient, Remote remote, RemoteApiClient.UploadListener uploadlistener)
 	{
 		remoteService = remoteApiClient;
-		remote = remote1;
+		this.remote = remote;
 		listener = uploadlistener;
 	}
 
