@@ -13,13 +13,13 @@ class DonateTask implements java.lang.Runnable
 	final ApiClient service;
 	private final String toUserId;
 
-	DonateTask(ApiClient apiclient, String s, String s1, int i, int j, ApiClient.DonateListener donatelistener)
+	DonateTask(ApiClient apiclient, String fromUserId, String toUserId, int coins, int shareType, ApiClient.DonateListener donatelistener)
 	{
 		service = apiclient;
-		fromUserId = s;
-		toUserId = s1;
-		coins = i;
-		shareType = j;
+		this.fromUserId = fromUserId;
+		this.toUserId = toUserId;
+		this.coins = coins;
+		this.shareType = shareType;
 		listener = donatelistener;
 	}
 
