@@ -10,10 +10,10 @@ class ReferrerGotCoinsTask implements Runnable {
 	final ApiClient service;
 	private final String toUserId;
 
-	ReferrerGotCoinsTask(ApiClient apiclient, String s, String s1, ApiClient.ReferrerListener referrerlistener) {
+	ReferrerGotCoinsTask(ApiClient apiclient, String fromUserId, String toUserId, ApiClient.ReferrerListener referrerlistener) {
 		service = apiclient;
-		fromUserId = s;
-		toUserId = s1;
+		this.fromUserId = fromUserId;
+		this.toUserId = toUserId;
 		listener = referrerlistener;
 	}
 
