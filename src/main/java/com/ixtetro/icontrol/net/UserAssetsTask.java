@@ -10,10 +10,10 @@ class UserAssetsTask implements java.lang.Runnable
 	private final ApiClient.AssetsListener listener;
 	final ApiClient service;
 
-	UserAssetsTask(ApiClient apiclient, String s, ApiClient.AssetsListener assetslistener)
+	UserAssetsTask(ApiClient apiclient, String userId, ApiClient.AssetsListener assetslistener)
 	{
 		service = apiclient;
-		userId = s;
+		this.userId = userId;
 		listener = assetslistener;
 	}
 
