@@ -26,11 +26,11 @@ class SearchRemotesTask
 
 		// Serve the page from the local database when it holds enough results
 		if (searchCount > 0 && searchCount > searchParams.getPage_index() * searchParams.getPage_size()) {
-			List arraylist = LocalIrDb.getIrDb("").searchRemotes(searchParams);
-			if (arraylist != null && arraylist.size() > 0) {
+			List localRemotes = LocalIrDb.getIrDb("").searchRemotes(searchParams);
+			if (localRemotes != null && localRemotes.size() > 0) {
 
-				com.ixtetro.icontrol.log.Logger.i(RemoteApiClient.TAG, (new StringBuilder("searchReomtes......#########$$$$$$$$$$$$$#########.......本地云检索完成，返回结果。。。。local_remotes.size = ")).append(arraylist.size()).toString());
-				listener.onSearchRemotesLoaded(10000, arraylist, false);
+				com.ixtetro.icontrol.log.Logger.i(RemoteApiClient.TAG, (new StringBuilder("searchReomtes......#########$$$$$$$$$$$$$#########.......本地云检索完成，返回结果。。。。local_remotes.size = ")).append(localRemotes.size()).toString());
+				listener.onSearchRemotesLoaded(10000, localRemotes, false);
 				return;
 			}
 		}
@@ -38,10 +38,10 @@ class SearchRemotesTask
 			listener.onSearchRemotesLoaded(12000, null, false);
 		} else {
 			RemoteSearchCondition remotesearchcondition = searchParams.copy();
-			int j;
+			int serverPageIndex;
 			// Server page index, shifted past the results already found locally
 			if (searchCount > 0) {
-				if ((j = (searchParams.getPage_index() * searchParams.getPage_size() - searchCount) / searchParams.getPage_size()) >= 0) remotesearchcondition.setPage_index(j);
+				if ((serverPageIndex = (searchParams.getPage_index() * searchParams.getPage_size() - searchCount) / searchParams.getPage_size()) >= 0) remotesearchcondition.setPage_index(serverPageIndex);
 				else remotesearchcondition.setPage_index(0);
 			}
 			RequestDto requestdto = new RequestDto(RemoteApiClient.appContext);
@@ -53,15 +53,15 @@ class SearchRemotesTask
 				com.ixtetro.icontrol.log.Logger.e(RemoteApiClient.TAG, "searchReomtes.............管库搜索失败");
 				listener.onSearchRemotesLoaded(10003, null, true);
 			} else {
-				List arraylist1 = null;
+				List remotes = null;
 				if (responsedto.getData().getConcernObj() != null) {
-					arraylist1 = responsedto.getData().getConcernObj(new RemoteListType(this));
+					remotes = responsedto.getData().getConcernObj(new RemoteListType(this));
 
 				}
-				boolean flag = responsedto.getData().getExtraBoolean("page_over");
+				boolean pageOver = responsedto.getData().getExtraBoolean("page_over");
 
-				listener.onSearchRemotesLoaded(10000, arraylist1, flag);
-				com.ixtetro.icontrol.log.Logger.i(RemoteApiClient.TAG, (new StringBuilder("searchReomtes.............管库搜索完成....remotes = ")).append(arraylist1).toString());
+				listener.onSearchRemotesLoaded(10000, remotes, pageOver);
+				com.ixtetro.icontrol.log.Logger.i(RemoteApiClient.TAG, (new StringBuilder("searchReomtes.............管库搜索完成....remotes = ")).append(remotes).toString());
 			}
 		}
 	}
