@@ -123,10 +123,8 @@ public class SystemLocHelper implements LocationListener, LocHelper {
             // default.
             http_conn.setReadTimeout(5000);
             http_conn.setRequestMethod("GET");
-            InputStream inputSteam = http_conn.getInputStream();
-            content_bytes = readStream(inputSteam);
-            String content = new String(content_bytes);
-            return content;
+            content_bytes = readStream(http_conn.getInputStream());
+            return new String(content_bytes);
         } catch (Exception e) {
             e.printStackTrace();
             return new String(content_bytes);
