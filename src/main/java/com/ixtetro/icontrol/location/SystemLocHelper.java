@@ -141,14 +141,14 @@ public class SystemLocHelper implements LocationListener, LocHelper {
      * throws, the stream is left to fetchUrl's disconnect.
      */
     private byte[] readStream(InputStream inStream) throws Exception {
-        ByteArrayOutputStream outSteam = new ByteArrayOutputStream();
+        ByteArrayOutputStream outStream = new ByteArrayOutputStream();
         byte[] buffer = new byte[1024];
         int len = 0;
         while ((len = inStream.read(buffer)) != -1) {
-            outSteam.write(buffer, 0, len);
+            outStream.write(buffer, 0, len);
         }
         inStream.close();
-        return outSteam.toByteArray();
+        return outStream.toByteArray();
     }
 
 
