@@ -125,10 +125,7 @@ public class BaiduLocHelper implements LocHelper {
                 || bdLocation.getLocType() == 161)
                 ) {
             location2 = new Location2();
-            String city = bdLocation.getCity();
-            String area = bdLocation.getDistrict();
-            String provice = bdLocation.getProvince();
-            location2.setCity(city);
+            location2.setCity(bdLocation.getCity());
             // Only the country name depends on the app language; city, district and province are
             // copied as the SDK returned them.
             switch (Language.getLocalLangue()) {
@@ -140,8 +137,8 @@ public class BaiduLocHelper implements LocHelper {
                     location2.setCountry("China");
                     break;
             }
-            location2.setDistrict(area);
-            location2.setProvince(provice);
+            location2.setDistrict(bdLocation.getDistrict());
+            location2.setProvince(bdLocation.getProvince());
         }
         return location2;
     }
