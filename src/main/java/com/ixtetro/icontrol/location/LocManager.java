@@ -79,8 +79,7 @@ public class LocManager {
         locationInfoJson = null;
 
         LocHelper locHelper = null;
-        Language lang = Language.getLocalLangue();
-        switch (lang) {
+        switch (Language.getLocalLangue()) {
             case SIMPLIFIED_CHINESE:
             case TRADITIONAL_CHINESE:
                 locHelper = BaiduLocHelper.getLocHelper(context);
