@@ -37,10 +37,10 @@ class GeocodeTask implements Runnable {
             String province = null;
             String city = null;
             String area = null;
-            String lon_lat = "latlng=" + location.getLatitude() + "," + location.getLongitude();
+            String lat_lng = "latlng=" + location.getLatitude() + "," + location.getLongitude();
             // The default locale's string form, such as en_US, selects the language of the
             // returned names.
-            String geocode_url = "https://maps.google.com/maps/api/geocode/json?" + lon_lat + "&sensor=true&language=" + Locale.getDefault().toString();
+            String geocode_url = "https://maps.google.com/maps/api/geocode/json?" + lat_lng + "&sensor=true&language=" + Locale.getDefault().toString();
             Logger.d("ILocHelper", "geocodeLocation..........geocode_url = " + geocode_url);
             String res = owner.fetchUrl(geocode_url);
             // An empty string from a failed fetch makes this constructor throw JSONException,
