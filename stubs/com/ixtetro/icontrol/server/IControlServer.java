@@ -20,6 +20,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.ixtetro.icontrol.entity.remote.KeyType;
 import com.ixtetro.icontrol.entity.remote.MachineType;
+import com.ixtetro.icontrol.entity.remote.RemoteSourceType;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -371,7 +372,7 @@ public class IControlServer implements HttpHandler
 				List<JSONObject> diyRemotes = new ArrayList<JSONObject>();
 				for (JSONObject remote : library)
 				{
-					if (remote.getIntValue("ctr_source_type") == 3 && request.getString("data").equals(remote.getString("author_id")))
+					if (remote.getIntValue("ctr_source_type") == RemoteSourceType.local_diy.value() && request.getString("data").equals(remote.getString("author_id")))
 						diyRemotes.add(remote);
 				}
 				return result(0, diyRemotes, null);
@@ -450,7 +451,7 @@ public class IControlServer implements HttpHandler
 			boolean listed = brands != null && brands.contains(brandNumber(remote));
 			if (condition.getIntValue("match_type") == 1 && !listed || condition.getIntValue("match_type") == -1 && listed)
 				continue;
-			if (!withDiy && remote.getIntValue("ctr_source_type") == 3)
+			if (!withDiy && remote.getIntValue("ctr_source_type") == RemoteSourceType.local_diy.value())
 				continue;
 			found.add(remote);
 		}
