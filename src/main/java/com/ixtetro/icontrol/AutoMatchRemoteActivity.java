@@ -471,7 +471,7 @@ public class AutoMatchRemoteActivity extends IControlBaseActivity {
 
         // The network result is handled by MatchedRemotesCallback, which gets this activity and
         // the same api instance.
-        api.matchReomtes(pageInfo, new MatchedRemotesCallback(this, api));
+        api.matchRemotes(pageInfo, new MatchedRemotesCallback(this, api));
     }
 
     //根据传入的品牌和机器类型初始化匹配参数
@@ -560,7 +560,7 @@ public class AutoMatchRemoteActivity extends IControlBaseActivity {
                 User user = AppSettings.getInstance().getUser();
                 // A user who is not logged in is sent as an empty id; the result arrives in
                 // DownloadedRemoteCallback.
-                api.download_reomte(currentRemote.getId(), user == null ? "" : user.getId(), new DownloadedRemoteCallback(this));
+                api.downloadRemote(currentRemote.getId(), user == null ? "" : user.getId(), new DownloadedRemoteCallback(this));
             }
         }
     }

@@ -703,7 +703,7 @@ public class ExactMatchRemoteActivity extends IControlBaseActivity {
 			RemoteApiClient remoteClient = RemoteApiClient.getInstance(getApplicationContext());
 			// The call returns before any result arrives; the callback receives this condition and
 			// the appended flag.
-			remoteClient.exactMatchReomtes(pageInfo, new ExactMatchLoadCallback(this, pageInfo,appended));
+			remoteClient.exactMatchRemotes(pageInfo, new ExactMatchLoadCallback(this, pageInfo,appended));
 		}
 	}
 
@@ -773,7 +773,7 @@ public class ExactMatchRemoteActivity extends IControlBaseActivity {
 				Logger.d("ExactMatchRemoteActivity", "loadMatchedRemote............发起请求...........");
 				User user = AppSettings.getInstance().getUser();
 				
-				remoteClient.download_reomte(selectedRemote.getId(), user == null ? "" : user.getId(), new ExactMatchDownloadListener(this));
+				remoteClient.downloadRemote(selectedRemote.getId(), user == null ? "" : user.getId(), new ExactMatchDownloadListener(this));
 			}
 
 		}

@@ -123,10 +123,8 @@ public class SystemLocHelper implements LocationListener, LocHelper {
             // default.
             http_conn.setReadTimeout(5000);
             http_conn.setRequestMethod("GET");
-            InputStream inputSteam = http_conn.getInputStream();
-            content_bytes = readStream(inputSteam);
-            String content = new String(content_bytes);
-            return content;
+            content_bytes = readStream(http_conn.getInputStream());
+            return new String(content_bytes);
         } catch (Exception e) {
             e.printStackTrace();
             return new String(content_bytes);
@@ -143,14 +141,14 @@ public class SystemLocHelper implements LocationListener, LocHelper {
      * throws, the stream is left to fetchUrl's disconnect.
      */
     private byte[] readStream(InputStream inStream) throws Exception {
-        ByteArrayOutputStream outSteam = new ByteArrayOutputStream();
+        ByteArrayOutputStream outStream = new ByteArrayOutputStream();
         byte[] buffer = new byte[1024];
         int len = 0;
         while ((len = inStream.read(buffer)) != -1) {
-            outSteam.write(buffer, 0, len);
+            outStream.write(buffer, 0, len);
         }
         inStream.close();
-        return outSteam.toByteArray();
+        return outStream.toByteArray();
     }
 
 

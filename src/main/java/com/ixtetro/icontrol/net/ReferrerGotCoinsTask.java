@@ -10,15 +10,15 @@ class ReferrerGotCoinsTask implements Runnable {
 	final ApiClient service;
 	private final String toUserId;
 
-	ReferrerGotCoinsTask(ApiClient apiclient, String s, String s1, ApiClient.ReferrerListener referrerlistener) {
+	ReferrerGotCoinsTask(ApiClient apiclient, String fromUserId, String toUserId, ApiClient.ReferrerListener referrerlistener) {
 		service = apiclient;
-		fromUserId = s;
-		toUserId = s1;
+		this.fromUserId = fromUserId;
+		this.toUserId = toUserId;
 		listener = referrerlistener;
 	}
 
 	public void run() {
-		RequestDto requestdto = new RequestDto(ApiClient.requestCode);
+		RequestDto requestdto = new RequestDto(ApiClient.appContext);
 		JSONArray jsonarray = new JSONArray(4);
 		jsonarray.add(0, fromUserId);
 		jsonarray.add(1, toUserId);

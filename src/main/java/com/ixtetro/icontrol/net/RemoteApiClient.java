@@ -2,7 +2,7 @@
  * The app's client of the remote-library server: downloads, uploads, matches and searches remotes
  * (searches look in the local library first), syncs a user's scene settings and keeps the records
  * of downloaded remotes. Each call runs on a worker thread and answers through its listener;
- * download_reomte and uploadReomte also have blocking forms for callers already on a worker
+ * downloadRemote and uploadRemote also have blocking forms for callers already on a worker
  * thread. Every call goes through request(), which posts a RequestDto as JSON to the URL mapped by
  * NetConfig and keeps the answer in lastResponse.
  */
@@ -39,9 +39,9 @@ public class RemoteApiClient
 	public static final String TAG = "RemoteApiClient";
 
 	/**
-	 * The application context, kept under the name the tasks pass to RequestDto and LocManager.
+	 * The application context, which the tasks pass to RequestDto and LocManager.
 	 */
-	static Context requestCode;
+	static Context appContext;
 
 	private static RemoteApiClient instance;
 
@@ -59,7 +59,7 @@ public class RemoteApiClient
 	{
 		if (instance == null)
 		{
-			requestCode = context.getApplicationContext();
+			appContext = context.getApplicationContext();
 			instance = new RemoteApiClient();
 		}
 		return instance;
@@ -112,7 +112,7 @@ public class RemoteApiClient
 
 	public String getPhoneIMEI()
 	{
-		return Settings.Secure.getString(requestCode.getContentResolver(), Settings.Secure.ANDROID_ID);
+		return Settings.Secure.getString(appContext.getContentResolver(), Settings.Secure.ANDROID_ID);
 	}
 
 	public boolean isNetworkConnected()
@@ -125,7 +125,7 @@ public class RemoteApiClient
 	 */
 	public ResponseDto post(Object data, String url)
 	{
-		RequestDto requestdto = new RequestDto(requestCode);
+		RequestDto requestdto = new RequestDto(appContext);
 		requestdto.setData(data);
 		return request(requestdto, url);
 	}
@@ -138,7 +138,7 @@ public class RemoteApiClient
 		return responsedto != null && responsedto.getResponseType() == 0 && responsedto.getData() != null && responsedto.getData().getResultType() == 0;
 	}
 
-	public void download_reomte(String remoteId, String userId, DownloadListener listener)
+	public void downloadRemote(String remoteId, String userId, DownloadListener listener)
 	{
 		new Thread(new DownloadOfficialRemoteTask(this, remoteId, userId, listener)).start();
 	}
@@ -146,7 +146,7 @@ public class RemoteApiClient
 	/**
 	 * Blocking form: the downloaded remote, or null when the server did not give it.
 	 */
-	public Remote download_reomte(String remoteId, String userId)
+	public Remote downloadRemote(String remoteId, String userId)
 	{
 		final Remote[] result = new Remote[1];
 		new DownloadOfficialRemoteTask(this, remoteId, userId, new DownloadListener()
@@ -159,7 +159,7 @@ public class RemoteApiClient
 		return result[0];
 	}
 
-	public void uploadReomte(Remote remote, UploadListener listener)
+	public void uploadRemote(Remote remote, UploadListener listener)
 	{
 		new Thread(new UploadRemoteTask(this, remote, listener)).start();
 	}
@@ -167,7 +167,7 @@ public class RemoteApiClient
 	/**
 	 * Blocking form: true when the server took the remote.
 	 */
-	public boolean uploadReomte(Remote remote)
+	public boolean uploadRemote(Remote remote)
 	{
 		final int[] result = new int[1];
 		new UploadRemoteTask(this, remote, new UploadListener()
@@ -180,12 +180,12 @@ public class RemoteApiClient
 		return result[0] == 10000;
 	}
 
-	public void searchReomtes(RemoteSearchCondition condition, SearchRemotesListener listener)
+	public void searchRemotes(RemoteSearchCondition condition, SearchRemotesListener listener)
 	{
 		new Thread(new SearchRemotesTask(this, condition, listener)).start();
 	}
 
-	public void matchReomtes(final MatchParams params, final MatchedRemotesListener listener)
+	public void matchRemotes(final MatchParams params, final MatchedRemotesListener listener)
 	{
 		new Thread(new Runnable()
 		{
@@ -203,7 +203,7 @@ public class RemoteApiClient
 		}).start();
 	}
 
-	public void exactMatchReomtes(final KeyMatchCondition condition, final ExactMatchedRemotesCallback callback)
+	public void exactMatchRemotes(final KeyMatchCondition condition, final ExactMatchedRemotesCallback callback)
 	{
 		new Thread(new Runnable()
 		{

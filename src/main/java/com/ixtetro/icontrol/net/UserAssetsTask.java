@@ -10,10 +10,10 @@ class UserAssetsTask implements java.lang.Runnable
 	private final ApiClient.AssetsListener listener;
 	final ApiClient service;
 
-	UserAssetsTask(ApiClient apiclient, String s, ApiClient.AssetsListener assetslistener)
+	UserAssetsTask(ApiClient apiclient, String userId, ApiClient.AssetsListener assetslistener)
 	{
 		service = apiclient;
-		userId = s;
+		this.userId = userId;
 		listener = assetslistener;
 	}
 
@@ -23,7 +23,7 @@ class UserAssetsTask implements java.lang.Runnable
 		RequestDto requestdto;
 		ResponseDto responsedto;
 		userassets = null;
-		requestdto = new RequestDto(ApiClient.requestCode);
+		requestdto = new RequestDto(ApiClient.appContext);
 		requestdto.setData(userId);
 		Logger.w("PayService", (new StringBuilder("getUserAssets....###########.........request_dto=")).append(JsonUtils.toJSONString(requestdto)).toString());
 		responsedto = service.request(requestdto, "http://203.0.113.10:8080/icontrol/services/pay/get_user_assets");
