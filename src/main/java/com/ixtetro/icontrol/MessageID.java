@@ -10,7 +10,7 @@ public class MessageID {
 	public static final int DISPLAY_NUMBER_KEYS = 2103;
 	public static final int DISPLAY_CUSTOM_KEYS = 2104;
 	/** Relayout done: save the new positions and leave editing. */
-	public static final int DIY_RC_START = 2105;
+	public static final int FINISH_RELAYOUT = 2105;
 	/** Start relayout editing. */
 	public static final int RESTART = 2106;
 	/** Relayout cancelled: put the keys back. */

@@ -268,10 +268,10 @@ public class RemoteActivity extends BaseSlidingFragmentActivity implements Remot
 				case MessageID.DISPLAY_NUMBER_KEYS:
 					showNumberKeys();
 					break;
-				// What each case does is set here, not by the constant names: DIY_RC_START saves
+				// What each case does is set here, not by the constant names: FINISH_RELAYOUT saves
 				// and ends editing, RESTART starts editing, and START_RELAYOUT_ANTI discards the
 				// edits.
-				case MessageID.DIY_RC_START:
+				case MessageID.FINISH_RELAYOUT:
 					finishRelayout();
 					break;
 				case MessageID.RESTART:
