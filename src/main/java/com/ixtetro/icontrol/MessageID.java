@@ -12,7 +12,7 @@ public class MessageID {
 	/** Relayout done: save the new positions and leave editing. */
 	public static final int FINISH_RELAYOUT = 2105;
 	/** Start relayout editing. */
-	public static final int RESTART = 2106;
+	public static final int START_RELAYOUT = 2106;
 	/** Relayout cancelled: put the keys back. */
 	public static final int START_RELAYOUT_ANTI = 2107;
 	public static final int SHOW_RC_MENU = 2108;

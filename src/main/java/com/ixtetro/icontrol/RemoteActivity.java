@@ -269,12 +269,12 @@ public class RemoteActivity extends BaseSlidingFragmentActivity implements Remot
 					showNumberKeys();
 					break;
 				// What each case does is set here, not by the constant names: FINISH_RELAYOUT saves
-				// and ends editing, RESTART starts editing, and START_RELAYOUT_ANTI discards the
+				// and ends editing, START_RELAYOUT starts editing, and START_RELAYOUT_ANTI discards the
 				// edits.
 				case MessageID.FINISH_RELAYOUT:
 					finishRelayout();
 					break;
-				case MessageID.RESTART:
+				case MessageID.START_RELAYOUT:
 					startRelayout();
 					break;
 				case MessageID.START_RELAYOUT_ANTI:
