@@ -14,7 +14,7 @@ public class MessageID {
 	/** Start relayout editing. */
 	public static final int START_RELAYOUT = 2106;
 	/** Relayout cancelled: put the keys back. */
-	public static final int START_RELAYOUT_ANTI = 2107;
+	public static final int CANCEL_RELAYOUT = 2107;
 	public static final int SHOW_RC_MENU = 2108;
 	/** obj: the Remote to upload, or an Integer for the remote on display. */
 	public static final int UPLOAD_RC = 2109;

@@ -269,7 +269,7 @@ public class RemoteActivity extends BaseSlidingFragmentActivity implements Remot
 					showNumberKeys();
 					break;
 				// What each case does is set here, not by the constant names: FINISH_RELAYOUT saves
-				// and ends editing, START_RELAYOUT starts editing, and START_RELAYOUT_ANTI discards the
+				// and ends editing, START_RELAYOUT starts editing, and CANCEL_RELAYOUT discards the
 				// edits.
 				case MessageID.FINISH_RELAYOUT:
 					finishRelayout();
@@ -277,7 +277,7 @@ public class RemoteActivity extends BaseSlidingFragmentActivity implements Remot
 				case MessageID.START_RELAYOUT:
 					startRelayout();
 					break;
-				case MessageID.START_RELAYOUT_ANTI:
+				case MessageID.CANCEL_RELAYOUT:
 					cancelRelayout();
 					break;
 				case MessageID.SHOW_RC_MENU:
