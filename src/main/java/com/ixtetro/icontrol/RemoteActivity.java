@@ -268,9 +268,6 @@ public class RemoteActivity extends BaseSlidingFragmentActivity implements Remot
 				case MessageID.DISPLAY_NUMBER_KEYS:
 					showNumberKeys();
 					break;
-				// What each case does is set here, not by the constant names: FINISH_RELAYOUT saves
-				// and ends editing, START_RELAYOUT starts editing, and CANCEL_RELAYOUT discards the
-				// edits.
 				case MessageID.FINISH_RELAYOUT:
 					finishRelayout();
 					break;
