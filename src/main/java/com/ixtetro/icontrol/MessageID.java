@@ -21,7 +21,7 @@ public class MessageID {
 	/** obj: the Remote whose key was sent. */
 	public static final int SEND_RC_SUC = 2110;
 	public static final int RCLAYOUT_POPWIN_DATA_TRAFFIC = 2111;
-	public static final int INTENT_DATA_REMOTE_SHOW_RIGHT_POPWINDOW = 2112;
+	public static final int START_RELAYOUT_FROM_MENU = 2112;
 	public static final int REMOTE_SYNC_FINISHED = 2113;
 	public static final int SHOW_GOOGLE_MARKETS = 2114;
 	public static final int SHOW_360_MARKETS = 2115;

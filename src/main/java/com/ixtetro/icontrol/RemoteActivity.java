@@ -343,7 +343,7 @@ public class RemoteActivity extends BaseSlidingFragmentActivity implements Remot
 					customDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 					customDialog.show();
 					break;
-				case MessageID.INTENT_DATA_REMOTE_SHOW_RIGHT_POPWINDOW:
+				case MessageID.START_RELAYOUT_FROM_MENU:
 					// Any open options pop-up is dismissed before relayout editing starts.
 					if(optionsPopWindow != null){
 						optionsPopWindow.dismiss();

@@ -41,7 +41,7 @@ class UiUtils {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
-				handler.sendEmptyMessage(fromMenu ? MessageID.INTENT_DATA_REMOTE_SHOW_RIGHT_POPWINDOW : MessageID.START_RELAYOUT);
+				handler.sendEmptyMessage(fromMenu ? MessageID.START_RELAYOUT_FROM_MENU : MessageID.START_RELAYOUT);
 			}
 		});
 		builder.create().show();
