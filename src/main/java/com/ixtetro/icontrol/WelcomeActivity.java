@@ -47,7 +47,7 @@ public class WelcomeActivity extends IControlBaseActivity {
     private Handler handler;
 
     TextView updatingNoteView;
-    static int MSG_UNUSED = 122;
+    static int MSG_GO_NAVIGATION = 122;
 
 
     /**

@@ -1,6 +1,6 @@
 /*
  * Routes messages posted for WelcomeActivity to the next step. MSG_UPDATE_DATA shows the updating
- * note, MSG_GO_MAIN opens MainActivity, MSG_UNUSED opens NavigationActivity and
+ * note, MSG_GO_MAIN opens MainActivity, MSG_GO_NAVIGATION opens NavigationActivity and
  * MSG_AUTO_MATCH_ROOM opens MachineTypeSelectActivity. For the first two screens, arg1 equal to 1
  * marks a first run, while for the room case arg1 carries the room number. Messages that arrive
  * after the activity is destroyed are dropped.
@@ -41,7 +41,7 @@ class WelcomeHandler extends Handler {
             activity.startActivity(mainIntent);
             activity.overridePendingTransition(R.anim.activity_anim_enter, R.anim.activity_anim_exit);
 
-        } else if (msg.what == WelcomeActivity.MSG_UNUSED) {
+        } else if (msg.what == WelcomeActivity.MSG_GO_NAVIGATION) {
             Intent intent = new Intent(activity, NavigationActivity .class);
             if(msg.arg1 == 1){
                 intent.putExtra("intent_params_first_run", true);
