@@ -99,7 +99,7 @@ public abstract class IControlBaseActivity extends FragmentActivity {
 	private IntentFilter intentFilter;
 	// UI线程的Handler
 	private Handler uiHandler;
-	private Handler delayHandler;
+	private Handler devCheckHandler;
 	private Handler updateHandler;
 
 
@@ -180,8 +180,8 @@ public abstract class IControlBaseActivity extends FragmentActivity {
 		if (!deviceManager.isHasInit())
 			deviceManager.initDevManager(this.getApplicationContext());
 		uiHandler = new RestartMainHandler(this);
-		delayHandler = new DevCheckHandler(this);
-		deviceManager.setDevCheckHandler(delayHandler);
+		devCheckHandler = new DevCheckHandler(this);
+		deviceManager.setDevCheckHandler(devCheckHandler);
 		sysNoticeLoader = new DevCommunicator(this.getApplicationContext());
 		dataBaseManager = DataBaseManager.getDataBaseManager();
 		density = this.getResources().getDisplayMetrics().density;
