@@ -241,7 +241,7 @@ public abstract class IControlBaseActivity extends FragmentActivity {
 		} 
 		if (previousActivityName != null && previousActivityName.equals("WelcomeActivity")) {
 			if (AppSettings.getInstance().isNeedLoadIxtetroNotice()) {
-				loadIxtetroNotice2();
+				loadIxtetroNotice();
 			}
 		}
 		
@@ -739,7 +739,7 @@ public abstract class IControlBaseActivity extends FragmentActivity {
 	 * Sends the number of the notice already saved, or an empty string when none is saved, then
 	 * updates the stored need-load setting.
 	 */
-	private void loadIxtetroNotice2() {
+	private void loadIxtetroNotice() {
 		IxtetroNoticeLoader noticeLoader = IxtetroNoticeLoader.getInstance(getApplicationContext());
 
 		IxtetroNotice notice = AppSettings.getInstance().loadIxtetroNotice();
