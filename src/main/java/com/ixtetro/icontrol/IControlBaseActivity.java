@@ -522,11 +522,11 @@ public abstract class IControlBaseActivity extends FragmentActivity {
 	/**
 	 * Compares the installed versionCode with the one from the server. For example, installed 120
 	 * against server 125 offers the update, while 125 against 125 reports no new version.
-	 * platformFlag is the value formatted into the size text. Both dialogs can only be closed by
+	 * size is the value formatted into the size text. Both dialogs can only be closed by
 	 * their buttons.
 	 */
-	protected void showUpdateDialog(int versionCode, String version, int platformFlag, String description, boolean isForce) {
-		Logger.d("MyDebug", "newestVersionCode=" + versionCode + ",newestVersionName=" + version + ",newVersionSize=" + platformFlag + ",newVersionInfo=" + description);
+	protected void showUpdateDialog(int versionCode, String version, int size, String description, boolean isForce) {
+		Logger.d("MyDebug", "newestVersionCode=" + versionCode + ",newestVersionName=" + version + ",newVersionSize=" + size + ",newVersionInfo=" + description);
 		PackageInfo info = getAppPackageInfo();
 
 		int current_versionCode = info.versionCode;
@@ -538,13 +538,13 @@ public abstract class IControlBaseActivity extends FragmentActivity {
 		if (uploadHelper == null)
 			uploadHelper = UploadHelper.getUploadHelper();
 		if (current_versionCode < versionCode) {
-			String sizeStr = SizeFormatter.getSizeStr(platformFlag);
+			String sizeStr = SizeFormatter.getSizeStr(size);
 			String msg = getString(R.string.SckDisplayActivity_update_find_new_version_part_one) + version + "   " + sizeStr
 					+ getString(R.string.SckDisplayActivity_update_find_new_version_part_two) + current_versionName
 					+ getString(R.string.SckDisplayActivity_update_find_new_version_part_three) + description;
 			builder.setMessage(msg);
 			builder.setPositiveButton(R.string.SckDisplayActivity_update_btn_update_txt, new UpdateConfirmListener(this, version, sizeStr,
-					platformFlag));
+					size));
 			builder.setNegativeButton(cancelText, new UpdateCancelListener(this));
 			if (!stopped && controlApp.isScreenOn()) {
 				CustomDialog dialog = builder.create();
