@@ -525,7 +525,7 @@ public abstract class IControlBaseActivity extends FragmentActivity {
 	 * size is the value formatted into the size text. Both dialogs can only be closed by
 	 * their buttons.
 	 */
-	protected void showUpdateDialog(int versionCode, String version, int size, String description, boolean isForce) {
+	protected void showUpdateDialog(int versionCode, String version, int size, String description, boolean isAutoCheck) {
 		Logger.d("MyDebug", "newestVersionCode=" + versionCode + ",newestVersionName=" + version + ",newVersionSize=" + size + ",newVersionInfo=" + description);
 		PackageInfo info = getAppPackageInfo();
 
@@ -557,9 +557,9 @@ public abstract class IControlBaseActivity extends FragmentActivity {
 			uploadHelper.setUpdateingEnd();
 			builder.setMessage(getString(R.string.SckDisplayActivity_update_no_new_version_part_one) + " " + current_versionName + getString(R.string.SckDisplayActivity_update_no_new_version_part_two));
 			builder.setNegativeButton(okText, new NoNewVersionListener(this));
-			// isForce suppresses the "no new version" message; the update dialog above is shown
-			// regardless of isForce.
-			if (!stopped && !isForce) {
+			// isAutoCheck suppresses the "no new version" message; the update dialog above is shown
+			// regardless of isAutoCheck.
+			if (!stopped && !isAutoCheck) {
 				CustomDialog dialog = builder.create();
 				dialog.setCanceledOnTouchOutside(false);
 				dialog.setCancelable(false);
