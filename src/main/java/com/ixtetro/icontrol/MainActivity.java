@@ -166,8 +166,8 @@ public class MainActivity extends ActivityGroup {
 
         topBar = (GridView) findViewById(R.id.gvTopBar);
 
-        RelativeLayout.LayoutParams gvtopbarLamrp = (RelativeLayout.LayoutParams) topBar.getLayoutParams();
-        Logger.e("MainActivity", "gvTopBar.LayoutParams.width=" + gvtopbarLamrp.width + ",height=" + gvtopbarLamrp.height);
+        RelativeLayout.LayoutParams topBarParams = (RelativeLayout.LayoutParams) topBar.getLayoutParams();
+        Logger.e("MainActivity", "gvTopBar.LayoutParams.width=" + topBarParams.width + ",height=" + topBarParams.height);
         container = (LinearLayout) findViewById(R.id.Container);
 
         RelativeLayout.LayoutParams loutp = (RelativeLayout.LayoutParams) container.getLayoutParams();
@@ -186,9 +186,9 @@ public class MainActivity extends ActivityGroup {
             width = shortSideLength / 8;
             height = (shortSideLength - titleHeight) / navigations.size();
             topBar.setNumColumns(1);
-            gvtopbarLamrp.height = RelativeLayout.LayoutParams.MATCH_PARENT;
-            gvtopbarLamrp.width = width;
-            gvtopbarLamrp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            topBarParams.height = RelativeLayout.LayoutParams.MATCH_PARENT;
+            topBarParams.width = width;
+            topBarParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             // Placing the container relative to topBar needs the grid to have an id from the
             // layout.
             loutp.addRule(RelativeLayout.LEFT_OF, topBar.getId());
@@ -203,9 +203,9 @@ public class MainActivity extends ActivityGroup {
             // One column per tab keeps every tab in a single row along the bottom, with the
             // container above it.
             topBar.setNumColumns(navigations.size());
-            gvtopbarLamrp.height = height;
-            gvtopbarLamrp.width = RelativeLayout.LayoutParams.MATCH_PARENT;
-            gvtopbarLamrp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            topBarParams.height = height;
+            topBarParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
+            topBarParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             loutp.addRule(RelativeLayout.ABOVE, topBar.getId());
 
             adapter = new NavigationAdapter(this, navigations);
@@ -214,11 +214,11 @@ public class MainActivity extends ActivityGroup {
 
         Logger.v("MainActivity", "height=" + height + ",width=" + width + ",titleHeight=" + titleHeight + ",shortSideLength=" + shortSideLength);
 
-        Logger.d("MainActivity", "gvTopBar.LayoutParams.width=" + gvtopbarLamrp.width + ",height=" + gvtopbarLamrp.height);
+        Logger.d("MainActivity", "gvTopBar.LayoutParams.width=" + topBarParams.width + ",height=" + topBarParams.height);
 
         // Setting the edited params back requests a new layout, so the new sizes and rules take
         // effect.
-        topBar.setLayoutParams(gvtopbarLamrp);
+        topBar.setLayoutParams(topBarParams);
         container.setLayoutParams(loutp);
         topBar.setAdapter(adapter);
         topBar.setOnItemClickListener(new NavItemClickListener(MainActivity.this));
