@@ -170,7 +170,7 @@ public class MainActivity extends ActivityGroup {
         Logger.e("MainActivity", "gvTopBar.LayoutParams.width=" + topBarParams.width + ",height=" + topBarParams.height);
         container = (LinearLayout) findViewById(R.id.Container);
 
-        RelativeLayout.LayoutParams loutp = (RelativeLayout.LayoutParams) container.getLayoutParams();
+        RelativeLayout.LayoutParams containerParams = (RelativeLayout.LayoutParams) container.getLayoutParams();
         // The short side keeps sizes the same in either orientation; for 1080x1920 it is 1080.
         int shortSideLength = ScreenMetrics.screenHeight > ScreenMetrics.screenWidth ? ScreenMetrics.screenWidth : ScreenMetrics.screenHeight;
 
@@ -191,7 +191,7 @@ public class MainActivity extends ActivityGroup {
             topBarParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             // Placing the container relative to topBar needs the grid to have an id from the
             // layout.
-            loutp.addRule(RelativeLayout.LEFT_OF, topBar.getId());
+            containerParams.addRule(RelativeLayout.LEFT_OF, topBar.getId());
             adapter = new NavigationAdapter(this, navigations);
             topBar.setBackgroundResource(R.drawable.bg_main_gridview_v);
         } else
@@ -206,7 +206,7 @@ public class MainActivity extends ActivityGroup {
             topBarParams.height = height;
             topBarParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
             topBarParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-            loutp.addRule(RelativeLayout.ABOVE, topBar.getId());
+            containerParams.addRule(RelativeLayout.ABOVE, topBar.getId());
 
             adapter = new NavigationAdapter(this, navigations);
             topBar.setBackgroundResource(R.drawable.bg_05);
@@ -219,7 +219,7 @@ public class MainActivity extends ActivityGroup {
         // Setting the edited params back requests a new layout, so the new sizes and rules take
         // effect.
         topBar.setLayoutParams(topBarParams);
-        container.setLayoutParams(loutp);
+        container.setLayoutParams(containerParams);
         topBar.setAdapter(adapter);
         topBar.setOnItemClickListener(new NavItemClickListener(MainActivity.this));
 
