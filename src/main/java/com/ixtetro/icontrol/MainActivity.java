@@ -324,7 +324,7 @@ public class MainActivity extends ActivityGroup {
      * Only nav changes what is shown; where_flag appears only in the log.
      */
     public void switchActivity(Navigation nav,
-                               boolean isFromPopupWindow,
+                               boolean careDefaultScene,
                                int where_flag) {
 
         Logger.i("MainActivity", "switchActivity....切换到页面 " + nav + ", where_flag  = " + where_flag);
