@@ -1137,12 +1137,12 @@ public class RemoteActivity extends BaseSlidingFragmentActivity implements Remot
 		builder.setTitle(R.string.dialog_feature_numbers);
 		// 内容
 		View view = getLayoutInflater().inflate(R.layout.layout_number_key_grid, null);
-		final GridView favoriteChannelsGrid = (GridView) view.findViewById(R.id.gridview_number_key);
-		NumberKeyAdapter favchAdapter = new NumberKeyAdapter(getApplicationContext(), remote);
-		favoriteChannelsGrid.setAdapter(favchAdapter);
+		final GridView numberKeysGrid = (GridView) view.findViewById(R.id.gridview_number_key);
+		NumberKeyAdapter numberKeyAdapter = new NumberKeyAdapter(getApplicationContext(), remote);
+		numberKeysGrid.setAdapter(numberKeyAdapter);
 		android.widget.RelativeLayout.LayoutParams layoutParams = new android.widget.RelativeLayout.LayoutParams( RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		layoutParams.height = ScreenMetrics.cellSize * 8;
-		favoriteChannelsGrid.setLayoutParams(layoutParams);
+		numberKeysGrid.setLayoutParams(layoutParams);
 		builder.setView(view);
 		AlertDialog dialog = builder.create();
 		dialog.show();
