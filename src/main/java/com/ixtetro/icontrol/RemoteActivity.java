@@ -1161,14 +1161,14 @@ public class RemoteActivity extends BaseSlidingFragmentActivity implements Remot
 		builder.setTitle(R.string.dialog_feature_custom);
 		// 内容
 		View view = getLayoutInflater().inflate(R.layout.layout_custom_key_grid, null);
-		final GridView favoriteChannelsGrid = (GridView) view.findViewById(R.id.gridview_custom_key);
+		final GridView customKeysGrid = (GridView) view.findViewById(R.id.gridview_custom_key);
 		android.widget.RelativeLayout.LayoutParams layoutParams = new android.widget.RelativeLayout.LayoutParams( RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		layoutParams.height = ScreenMetrics.cellSize * 8;
-		favoriteChannelsGrid.setLayoutParams(layoutParams);
+		customKeysGrid.setLayoutParams(layoutParams);
 		builder.setView(view);
 		AlertDialog dialog = builder.create();
-		CustomKeyAdapter ccAdapter = new CustomKeyAdapter(getApplicationContext(),remote, remoteLayout, new SoftReference<AlertDialog>(dialog), handler);
-		favoriteChannelsGrid.setAdapter(ccAdapter);
+		CustomKeyAdapter customKeyAdapter = new CustomKeyAdapter(getApplicationContext(),remote, remoteLayout, new SoftReference<AlertDialog>(dialog), handler);
+		customKeysGrid.setAdapter(customKeyAdapter);
 		dialog.show();
 	}
 
