@@ -815,8 +815,8 @@ public class RemoteActivity extends BaseSlidingFragmentActivity implements Remot
 				uploadingDialog.show();
 			}
 			RemoteApiClient client = RemoteApiClient.getInstance(getApplicationContext());
-			final Remote remote2 = DataBaseManager.getDataBaseManager().getRemote(remote.getId());
-			client.uploadReomte(remote2, new UploadRemoteAsyncHttpResponseHandler(this, remote, remote2));
+			final Remote storedRemote = DataBaseManager.getDataBaseManager().getRemote(remote.getId());
+			client.uploadReomte(storedRemote, new UploadRemoteAsyncHttpResponseHandler(this, remote, storedRemote));
 		}
 	}
 
