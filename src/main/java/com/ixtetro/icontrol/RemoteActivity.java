@@ -734,12 +734,12 @@ public class RemoteActivity extends BaseSlidingFragmentActivity implements Remot
 		Logger.d("RemoteActivity", "showPopWindow.......");
 		if (remoteLayout == null)
 			return;
-		int xlength = ScreenMetrics.screenWidth < ScreenMetrics.screenHeight ? ScreenMetrics.screenWidth * 3 / 7 : ScreenMetrics.screenHeight * 3 / 7;
+		int popupWidth = ScreenMetrics.screenWidth < ScreenMetrics.screenHeight ? ScreenMetrics.screenWidth * 3 / 7 : ScreenMetrics.screenHeight * 3 / 7;
 		View popupView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.layout_controller_menu, null);
 		if (optionsPopWindow != null && optionsPopWindow.isShowing()) {
 			optionsPopWindow.dismiss();
 		}
-		optionsPopWindow = new PopupWindow(popupView, xlength, ViewGroup.LayoutParams.WRAP_CONTENT);
+		optionsPopWindow = new PopupWindow(popupView, popupWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
 		optionsPopWindow.setFocusable(true);
 		optionsPopWindow.setOutsideTouchable(true);
 		// A background drawable is set so the focusable, outside-touchable pop-up closes on an
