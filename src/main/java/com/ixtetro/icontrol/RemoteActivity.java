@@ -873,7 +873,7 @@ public class RemoteActivity extends BaseSlidingFragmentActivity implements Remot
 					// When the time extra is missing, Long.MAX_VALUE is passed to the formatter.
 					long time = intent.getLongExtra(INTENT_DATA_AIR_REMOTE_TIME, Long.MAX_VALUE);
 					String mes = AirDataOperation.getAirRemoteTime(time);
-					UiUtils.showFlashMessage(handler, mes, getResources().getColor(R.color.transparent), 1800, 17, true);
+					UiUtils.showFlashMessage(handler, mes, getResources().getColor(R.color.transparent), 1800, Gravity.CENTER, true);
 				}
 				// 根据红绿蓝灯判断信号
 				else if (action.equals("intent_action_red_light")) {
