@@ -62,6 +62,7 @@ import com.elnotra.view.NumberKeyAdapter;
 import com.elnotra.view.fragment.RemoteMenuFragment;
 import com.elnotra.view.remotelayout.AirRemoteLayout;
 import com.elnotra.view.remotelayout.RemoteLayout;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.starone.icontrol.R;
 import com.ixtetro.icontrol.entity.Language;
 import com.ixtetro.icontrol.entity.remote.MachineType;
@@ -220,13 +221,13 @@ public class RemoteActivity extends BaseSlidingFragmentActivity implements Remot
 
 		slidingMenu = getSlidingMenu();
 		// 左侧菜单
-		slidingMenu.setMode(0);
+		slidingMenu.setMode(SlidingMenu.LEFT);
 
 		slidingMenu.setShadowWidth(screenWidth / 40);
 		slidingMenu.setBehindOffset(screenWidth / 3);
 		slidingMenu.setFadeDegree(0.35f);
 		// 仅边缘可滑动
-		slidingMenu.setTouchModeAbove(0);
+		slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 		slidingMenu.setShadowDrawable(R.drawable.slidingmenu_shadow);
 		slidingMenu.setSecondaryShadowDrawable(R.drawable.right_shadow);
 		slidingMenu.setFadeEnabled(true);
