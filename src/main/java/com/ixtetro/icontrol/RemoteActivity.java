@@ -16,6 +16,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -568,7 +569,7 @@ public class RemoteActivity extends BaseSlidingFragmentActivity implements Remot
 		Logger.e("RemoteActivity", "showHeaderTitle.........展示标题(无设备时显示提示)............isDevConnected = " + service.isDevConnected());
 		if (service.isDevConnected()) {
 			helpButton.setVisibility(View.GONE);
-			titleView.setTextColor(0xffffffff);
+			titleView.setTextColor(Color.WHITE);
 			if (remoteLayout != null) {
 				titleView.setText(DataBaseManager.getDataBaseManager().getRemoteName(remoteLayout.getLayoutedRemote()));
 			} else {
