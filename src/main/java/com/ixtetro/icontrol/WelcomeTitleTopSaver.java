@@ -22,8 +22,8 @@ class WelcomeTitleTopSaver implements Runnable {
         activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
         int contenttop = rect.top;
 
-        SharedPreferences setp = activity.getSharedPreferences("users_ctr", Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = setp.edit();
+        SharedPreferences prefs = activity.getSharedPreferences("users_ctr", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("isrota", 0);
         editor.putInt("titletop", contenttop);
         ScreenMetrics.setTittleTop(contenttop);
