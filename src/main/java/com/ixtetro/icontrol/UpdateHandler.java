@@ -39,7 +39,7 @@ class UpdateHandler extends Handler {
                 }
                 // An arg1 of exactly 1 counts as an automatic check, and any other value counts as
                 // manual.
-                boolean isAutoCheck = mesg.arg1 == 1 ? true : false;
+                boolean isAutoCheck = mesg.arg1 == 1;
                 activity.showUpdateDialog(data.getInt("newestVersionCode"), data.getString("newestVersionName"), data.getInt("newestVersionSize"), data.getString("newestVersionNote"), isAutoCheck);
                 break;
             // The default case catches any code without its own case, even though it sits before
