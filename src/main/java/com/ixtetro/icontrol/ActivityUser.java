@@ -57,7 +57,7 @@ public class ActivityUser extends IControlBaseActivity {
         emailView = (TextView) findViewById(R.id.txtview_user_email);
         coinsView = (TextView) findViewById(R.id.txtview_user_coins);
 
-        findViewById(R.id.btn_user_back).setOnClickListener(new ActivityUserClickListener(this));
+        findViewById(R.id.btn_user_back).setOnClickListener(new UserBackClickListener(this));
         findViewById(R.id.btn_user_settings).setOnClickListener(new UserSettingsClickListener(this));
         findViewById(R.id.btn_user_refresh).setOnClickListener(new UserRefreshClickListener(this));
         findViewById(R.id.btn_user_share_coins).setOnClickListener(new UserViewClickListener(this));

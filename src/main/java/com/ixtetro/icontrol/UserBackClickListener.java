@@ -6,11 +6,11 @@ package com.ixtetro.icontrol;
 
 import android.view.View;
 
-class ActivityUserClickListener implements View.OnClickListener {
+class UserBackClickListener implements View.OnClickListener {
     private final ActivityUser activity;
 
 
-    ActivityUserClickListener(ActivityUser act) {
+    UserBackClickListener(ActivityUser act) {
         this.activity = act;
     }
 
