@@ -76,7 +76,7 @@ public class ActivityUser extends IControlBaseActivity {
     /**
      * The header's back button.
      */
-    void handleViewClick() {
+    void onBackClicked() {
         finish();
     }
 

@@ -1,5 +1,5 @@
 /*
- * Forwards every click on the views it is attached to to ActivityUser.handleViewClick, without
+ * Forwards every click on the views it is attached to to ActivityUser.onBackClicked, without
  * passing on the clicked view.
  */
 package com.ixtetro.icontrol;
@@ -16,6 +16,6 @@ class UserBackClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        activity.handleViewClick();
+        activity.onBackClicked();
     }
 }
