@@ -60,7 +60,7 @@ public class ActivityUser extends IControlBaseActivity {
         findViewById(R.id.btn_user_back).setOnClickListener(new UserBackClickListener(this));
         findViewById(R.id.btn_user_settings).setOnClickListener(new UserSettingsClickListener(this));
         findViewById(R.id.btn_user_refresh).setOnClickListener(new UserRefreshClickListener(this));
-        findViewById(R.id.btn_user_share_coins).setOnClickListener(new UserViewClickListener(this));
+        findViewById(R.id.btn_user_share_coins).setOnClickListener(new UserShareCoinsClickListener(this));
         findViewById(R.id.btn_user_sync).setOnClickListener(new UserSyncClickListener(this));
         findViewById(R.id.btn_user_logout).setOnClickListener(new LogoutClickListener(this));
     }

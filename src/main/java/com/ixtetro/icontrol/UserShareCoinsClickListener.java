@@ -5,7 +5,7 @@ package com.ixtetro.icontrol;
 
 import android.view.View;
 
-	class UserViewClickListener implements View.OnClickListener{
+	class UserShareCoinsClickListener implements View.OnClickListener{
 		final ActivityUser userActivity;
 
 		@Override
@@ -13,7 +13,7 @@ import android.view.View;
 			this.userActivity.onUserViewClicked();
 		}
 
-		UserViewClickListener(ActivityUser user){
+		UserShareCoinsClickListener(ActivityUser user){
 			this.userActivity = user;
 		}
 	}
