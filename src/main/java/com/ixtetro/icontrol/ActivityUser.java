@@ -150,7 +150,7 @@ public class ActivityUser extends IControlBaseActivity {
     /**
      * Opens the dialog that shares coins with another user by e-mail.
      */
-    void onUserViewClicked() {
+    void showShareCoinsDialog() {
         DialogViewShareCoins shareView = new DialogViewShareCoins(this);
         CustomDialog.Builder builder = new CustomDialog.Builder(this);
         builder.setTitle(R.string.user_share_coins_title);

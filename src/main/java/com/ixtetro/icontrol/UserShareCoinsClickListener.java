@@ -1,5 +1,5 @@
 /*
- * Forwards clicks on its view to the user activity's onUserViewClicked, with no checks of its own.
+ * Forwards clicks on its view to the user activity's showShareCoinsDialog, with no checks of its own.
  */
 package com.ixtetro.icontrol;
 
@@ -10,7 +10,7 @@ import android.view.View;
 
 		@Override
 		public void onClick(View view) {
-			this.userActivity.onUserViewClicked();
+			this.userActivity.showShareCoinsDialog();
 		}
 
 		UserShareCoinsClickListener(ActivityUser user){
