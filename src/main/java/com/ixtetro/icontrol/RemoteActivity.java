@@ -818,7 +818,7 @@ public class RemoteActivity extends BaseSlidingFragmentActivity implements Remot
 			}
 			RemoteApiClient client = RemoteApiClient.getInstance(getApplicationContext());
 			final Remote storedRemote = DataBaseManager.getDataBaseManager().getRemote(remote.getId());
-			client.uploadReomte(storedRemote, new UploadRemoteAsyncHttpResponseHandler(this, remote, storedRemote));
+			client.uploadReomte(storedRemote, new RemoteUploadListener(this, remote, storedRemote));
 		}
 	}
 

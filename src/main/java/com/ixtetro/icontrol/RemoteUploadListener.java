@@ -14,7 +14,7 @@ import com.ixtetro.icontrol.log.Logger;
 import com.ixtetro.icontrol.net.RemoteApiClient;
 import com.starone.icontrol.R;
 
-class UploadRemoteAsyncHttpResponseHandler implements RemoteApiClient.UploadListener {
+class RemoteUploadListener implements RemoteApiClient.UploadListener {
 
     final RemoteActivity activity;
     /**
@@ -23,7 +23,7 @@ class UploadRemoteAsyncHttpResponseHandler implements RemoteApiClient.UploadList
     private final Remote remote;
     private final Remote uploadedRemote;
 
-    UploadRemoteAsyncHttpResponseHandler(RemoteActivity activity, Remote remote, Remote uploadedRemote) {
+    RemoteUploadListener(RemoteActivity activity, Remote remote, Remote uploadedRemote) {
         this.activity = activity;
         this.remote = remote;
         this.uploadedRemote = uploadedRemote;
