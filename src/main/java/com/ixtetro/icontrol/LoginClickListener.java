@@ -9,16 +9,16 @@ import android.view.View;
 
 class LoginClickListener implements View.OnClickListener {
 
-    final MoreStateReceiver outer;
+    final MoreStateReceiver stateReceiver;
 
     LoginClickListener(MoreStateReceiver moreStateReceiver) {
-        this.outer = moreStateReceiver;
+        this.stateReceiver = moreStateReceiver;
     }
 
     @Override
     public void onClick(View v) {
 
-        outer.activity.startActivity(new Intent(outer.activity, TiQiaLoginActivity.class));
+        stateReceiver.activity.startActivity(new Intent(stateReceiver.activity, TiQiaLoginActivity.class));
 
     }
 }
