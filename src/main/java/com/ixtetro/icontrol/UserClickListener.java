@@ -9,16 +9,16 @@ import android.view.View;
 
 class UserClickListener implements View.OnClickListener {
 
-    final MoreStateReceiver outer;
+    final MoreStateReceiver stateReceiver;
 
     UserClickListener(MoreStateReceiver moreStateReceiver) {
-        this.outer = moreStateReceiver;
+        this.stateReceiver = moreStateReceiver;
     }
 
     @Override
     public void onClick(View v) {
 
-        outer.activity.startActivity(new Intent(outer.activity, ActivityUser.class));	// 帐号管理
+        stateReceiver.activity.startActivity(new Intent(stateReceiver.activity, ActivityUser.class));	// 帐号管理
 
     }
 }
