@@ -57,10 +57,10 @@ public class ActivityUser extends IControlBaseActivity {
         emailView = (TextView) findViewById(R.id.txtview_user_email);
         coinsView = (TextView) findViewById(R.id.txtview_user_coins);
 
-        findViewById(R.id.btn_user_back).setOnClickListener(new ActivityUserClickListener(this));
+        findViewById(R.id.btn_user_back).setOnClickListener(new UserBackClickListener(this));
         findViewById(R.id.btn_user_settings).setOnClickListener(new UserSettingsClickListener(this));
         findViewById(R.id.btn_user_refresh).setOnClickListener(new UserRefreshClickListener(this));
-        findViewById(R.id.btn_user_share_coins).setOnClickListener(new UserViewClickListener(this));
+        findViewById(R.id.btn_user_share_coins).setOnClickListener(new UserShareCoinsClickListener(this));
         findViewById(R.id.btn_user_sync).setOnClickListener(new UserSyncClickListener(this));
         findViewById(R.id.btn_user_logout).setOnClickListener(new LogoutClickListener(this));
     }
@@ -76,7 +76,7 @@ public class ActivityUser extends IControlBaseActivity {
     /**
      * The header's back button.
      */
-    void handleViewClick() {
+    void onBackClicked() {
         finish();
     }
 
@@ -150,7 +150,7 @@ public class ActivityUser extends IControlBaseActivity {
     /**
      * Opens the dialog that shares coins with another user by e-mail.
      */
-    void onUserViewClicked() {
+    void showShareCoinsDialog() {
         DialogViewShareCoins shareView = new DialogViewShareCoins(this);
         CustomDialog.Builder builder = new CustomDialog.Builder(this);
         builder.setTitle(R.string.user_share_coins_title);

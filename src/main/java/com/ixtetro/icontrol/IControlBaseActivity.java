@@ -99,7 +99,7 @@ public abstract class IControlBaseActivity extends FragmentActivity {
 	private IntentFilter intentFilter;
 	// UI线程的Handler
 	private Handler uiHandler;
-	private Handler delayHandler;
+	private Handler devCheckHandler;
 	private Handler updateHandler;
 
 
@@ -180,8 +180,8 @@ public abstract class IControlBaseActivity extends FragmentActivity {
 		if (!deviceManager.isHasInit())
 			deviceManager.initDevManager(this.getApplicationContext());
 		uiHandler = new RestartMainHandler(this);
-		delayHandler = new DevCheckHandler(this);
-		deviceManager.setDevCheckHandler(delayHandler);
+		devCheckHandler = new DevCheckHandler(this);
+		deviceManager.setDevCheckHandler(devCheckHandler);
 		sysNoticeLoader = new DevCommunicator(this.getApplicationContext());
 		dataBaseManager = DataBaseManager.getDataBaseManager();
 		density = this.getResources().getDisplayMetrics().density;
@@ -241,7 +241,7 @@ public abstract class IControlBaseActivity extends FragmentActivity {
 		} 
 		if (previousActivityName != null && previousActivityName.equals("WelcomeActivity")) {
 			if (AppSettings.getInstance().isNeedLoadIxtetroNotice()) {
-				loadIxtetroNotice2();
+				loadIxtetroNotice();
 			}
 		}
 		
@@ -522,11 +522,11 @@ public abstract class IControlBaseActivity extends FragmentActivity {
 	/**
 	 * Compares the installed versionCode with the one from the server. For example, installed 120
 	 * against server 125 offers the update, while 125 against 125 reports no new version.
-	 * platformFlag is the value formatted into the size text. Both dialogs can only be closed by
+	 * size is the value formatted into the size text. Both dialogs can only be closed by
 	 * their buttons.
 	 */
-	protected void showUpdateDialog(int versionCode, String version, int platformFlag, String description, boolean isForce) {
-		Logger.d("MyDebug", "newestVersionCode=" + versionCode + ",newestVersionName=" + version + ",newVersionSize=" + platformFlag + ",newVersionInfo=" + description);
+	protected void showUpdateDialog(int versionCode, String version, int size, String description, boolean isAutoCheck) {
+		Logger.d("MyDebug", "newestVersionCode=" + versionCode + ",newestVersionName=" + version + ",newVersionSize=" + size + ",newVersionInfo=" + description);
 		PackageInfo info = getAppPackageInfo();
 
 		int current_versionCode = info.versionCode;
@@ -538,13 +538,13 @@ public abstract class IControlBaseActivity extends FragmentActivity {
 		if (uploadHelper == null)
 			uploadHelper = UpdateHelper.getUpdateHelper();
 		if (current_versionCode < versionCode) {
-			String sizeStr = SizeFormatter.getSizeStr(platformFlag);
+			String sizeStr = SizeFormatter.getSizeStr(size);
 			String msg = getString(R.string.SckDisplayActivity_update_find_new_version_part_one) + version + "   " + sizeStr
 					+ getString(R.string.SckDisplayActivity_update_find_new_version_part_two) + current_versionName
 					+ getString(R.string.SckDisplayActivity_update_find_new_version_part_three) + description;
 			builder.setMessage(msg);
 			builder.setPositiveButton(R.string.SckDisplayActivity_update_btn_update_txt, new UpdateConfirmListener(this, version, sizeStr,
-					platformFlag));
+					size));
 			builder.setNegativeButton(cancelText, new UpdateCancelListener(this));
 			if (!stopped && controlApp.isScreenOn()) {
 				CustomDialog dialog = builder.create();
@@ -557,9 +557,9 @@ public abstract class IControlBaseActivity extends FragmentActivity {
 			uploadHelper.setUpdatingEnd();
 			builder.setMessage(getString(R.string.SckDisplayActivity_update_no_new_version_part_one) + " " + current_versionName + getString(R.string.SckDisplayActivity_update_no_new_version_part_two));
 			builder.setNegativeButton(okText, new NoNewVersionListener(this));
-			// isForce suppresses the "no new version" message; the update dialog above is shown
-			// regardless of isForce.
-			if (!stopped && !isForce) {
+			// isAutoCheck suppresses the "no new version" message; the update dialog above is shown
+			// regardless of isAutoCheck.
+			if (!stopped && !isAutoCheck) {
 				CustomDialog dialog = builder.create();
 				dialog.setCanceledOnTouchOutside(false);
 				dialog.setCancelable(false);
@@ -739,7 +739,7 @@ public abstract class IControlBaseActivity extends FragmentActivity {
 	 * Sends the number of the notice already saved, or an empty string when none is saved, then
 	 * updates the stored need-load setting.
 	 */
-	private void loadIxtetroNotice2() {
+	private void loadIxtetroNotice() {
 		IxtetroNoticeLoader noticeLoader = IxtetroNoticeLoader.getInstance(getApplicationContext());
 
 		IxtetroNotice notice = AppSettings.getInstance().loadIxtetroNotice();

@@ -166,11 +166,11 @@ public class MainActivity extends ActivityGroup {
 
         topBar = (GridView) findViewById(R.id.gvTopBar);
 
-        RelativeLayout.LayoutParams gvtopbarLamrp = (RelativeLayout.LayoutParams) topBar.getLayoutParams();
-        Logger.e("MainActivity", "gvTopBar.LayoutParams.width=" + gvtopbarLamrp.width + ",height=" + gvtopbarLamrp.height);
+        RelativeLayout.LayoutParams topBarParams = (RelativeLayout.LayoutParams) topBar.getLayoutParams();
+        Logger.e("MainActivity", "gvTopBar.LayoutParams.width=" + topBarParams.width + ",height=" + topBarParams.height);
         container = (LinearLayout) findViewById(R.id.Container);
 
-        RelativeLayout.LayoutParams loutp = (RelativeLayout.LayoutParams) container.getLayoutParams();
+        RelativeLayout.LayoutParams containerParams = (RelativeLayout.LayoutParams) container.getLayoutParams();
         // The short side keeps sizes the same in either orientation; for 1080x1920 it is 1080.
         int shortSideLength = ScreenMetrics.screenHeight > ScreenMetrics.screenWidth ? ScreenMetrics.screenWidth : ScreenMetrics.screenHeight;
 
@@ -186,12 +186,12 @@ public class MainActivity extends ActivityGroup {
             width = shortSideLength / 8;
             height = (shortSideLength - titleHeight) / navigations.size();
             topBar.setNumColumns(1);
-            gvtopbarLamrp.height = RelativeLayout.LayoutParams.MATCH_PARENT;
-            gvtopbarLamrp.width = width;
-            gvtopbarLamrp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            topBarParams.height = RelativeLayout.LayoutParams.MATCH_PARENT;
+            topBarParams.width = width;
+            topBarParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             // Placing the container relative to topBar needs the grid to have an id from the
             // layout.
-            loutp.addRule(RelativeLayout.LEFT_OF, topBar.getId());
+            containerParams.addRule(RelativeLayout.LEFT_OF, topBar.getId());
             adapter = new NavigationAdapter(this, navigations);
             topBar.setBackgroundResource(R.drawable.bg_main_gridview_v);
         } else
@@ -203,10 +203,10 @@ public class MainActivity extends ActivityGroup {
             // One column per tab keeps every tab in a single row along the bottom, with the
             // container above it.
             topBar.setNumColumns(navigations.size());
-            gvtopbarLamrp.height = height;
-            gvtopbarLamrp.width = RelativeLayout.LayoutParams.MATCH_PARENT;
-            gvtopbarLamrp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-            loutp.addRule(RelativeLayout.ABOVE, topBar.getId());
+            topBarParams.height = height;
+            topBarParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
+            topBarParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            containerParams.addRule(RelativeLayout.ABOVE, topBar.getId());
 
             adapter = new NavigationAdapter(this, navigations);
             topBar.setBackgroundResource(R.drawable.bg_05);
@@ -214,12 +214,12 @@ public class MainActivity extends ActivityGroup {
 
         Logger.v("MainActivity", "height=" + height + ",width=" + width + ",titleHeight=" + titleHeight + ",shortSideLength=" + shortSideLength);
 
-        Logger.d("MainActivity", "gvTopBar.LayoutParams.width=" + gvtopbarLamrp.width + ",height=" + gvtopbarLamrp.height);
+        Logger.d("MainActivity", "gvTopBar.LayoutParams.width=" + topBarParams.width + ",height=" + topBarParams.height);
 
         // Setting the edited params back requests a new layout, so the new sizes and rules take
         // effect.
-        topBar.setLayoutParams(gvtopbarLamrp);
-        container.setLayoutParams(loutp);
+        topBar.setLayoutParams(topBarParams);
+        container.setLayoutParams(containerParams);
         topBar.setAdapter(adapter);
         topBar.setOnItemClickListener(new NavItemClickListener(MainActivity.this));
 
@@ -324,7 +324,7 @@ public class MainActivity extends ActivityGroup {
      * Only nav changes what is shown; where_flag appears only in the log.
      */
     public void switchActivity(Navigation nav,
-                               boolean isFromPopupWindow,
+                               boolean careDefaultScene,
                                int where_flag) {
 
         Logger.i("MainActivity", "switchActivity....切换到页面 " + nav + ", where_flag  = " + where_flag);

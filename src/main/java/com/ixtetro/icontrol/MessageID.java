@@ -10,18 +10,18 @@ public class MessageID {
 	public static final int DISPLAY_NUMBER_KEYS = 2103;
 	public static final int DISPLAY_CUSTOM_KEYS = 2104;
 	/** Relayout done: save the new positions and leave editing. */
-	public static final int DIY_RC_START = 2105;
+	public static final int FINISH_RELAYOUT = 2105;
 	/** Start relayout editing. */
-	public static final int RESTART = 2106;
+	public static final int START_RELAYOUT = 2106;
 	/** Relayout cancelled: put the keys back. */
-	public static final int START_RELAYOUT_ANTI = 2107;
+	public static final int CANCEL_RELAYOUT = 2107;
 	public static final int SHOW_RC_MENU = 2108;
 	/** obj: the Remote to upload, or an Integer for the remote on display. */
 	public static final int UPLOAD_RC = 2109;
 	/** obj: the Remote whose key was sent. */
 	public static final int SEND_RC_SUC = 2110;
 	public static final int RCLAYOUT_POPWIN_DATA_TRAFFIC = 2111;
-	public static final int INTENT_DATA_REMOTE_SHOW_RIGHT_POPWINDOW = 2112;
+	public static final int START_RELAYOUT_FROM_MENU = 2112;
 	public static final int REMOTE_SYNC_FINISHED = 2113;
 	public static final int SHOW_GOOGLE_MARKETS = 2114;
 	public static final int SHOW_360_MARKETS = 2115;

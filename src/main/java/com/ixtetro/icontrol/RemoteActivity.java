@@ -16,6 +16,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -62,6 +63,7 @@ import com.elnotra.view.NumberKeyAdapter;
 import com.elnotra.view.fragment.RemoteMenuFragment;
 import com.elnotra.view.remotelayout.AirRemoteLayout;
 import com.elnotra.view.remotelayout.RemoteLayout;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.starone.icontrol.R;
 import com.ixtetro.icontrol.entity.Language;
 import com.ixtetro.icontrol.entity.remote.MachineType;
@@ -220,13 +222,13 @@ public class RemoteActivity extends BaseSlidingFragmentActivity implements Remot
 
 		slidingMenu = getSlidingMenu();
 		// 左侧菜单
-		slidingMenu.setMode(0);
+		slidingMenu.setMode(SlidingMenu.LEFT);
 
 		slidingMenu.setShadowWidth(screenWidth / 40);
 		slidingMenu.setBehindOffset(screenWidth / 3);
 		slidingMenu.setFadeDegree(0.35f);
 		// 仅边缘可滑动
-		slidingMenu.setTouchModeAbove(0);
+		slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 		slidingMenu.setShadowDrawable(R.drawable.slidingmenu_shadow);
 		slidingMenu.setSecondaryShadowDrawable(R.drawable.right_shadow);
 		slidingMenu.setFadeEnabled(true);
@@ -268,16 +270,13 @@ public class RemoteActivity extends BaseSlidingFragmentActivity implements Remot
 				case MessageID.DISPLAY_NUMBER_KEYS:
 					showNumberKeys();
 					break;
-				// What each case does is set here, not by the constant names: DIY_RC_START saves
-				// and ends editing, RESTART starts editing, and START_RELAYOUT_ANTI discards the
-				// edits.
-				case MessageID.DIY_RC_START:
+				case MessageID.FINISH_RELAYOUT:
 					finishRelayout();
 					break;
-				case MessageID.RESTART:
+				case MessageID.START_RELAYOUT:
 					startRelayout();
 					break;
-				case MessageID.START_RELAYOUT_ANTI:
+				case MessageID.CANCEL_RELAYOUT:
 					cancelRelayout();
 					break;
 				case MessageID.SHOW_RC_MENU:
@@ -346,7 +345,7 @@ public class RemoteActivity extends BaseSlidingFragmentActivity implements Remot
 					customDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 					customDialog.show();
 					break;
-				case MessageID.INTENT_DATA_REMOTE_SHOW_RIGHT_POPWINDOW:
+				case MessageID.START_RELAYOUT_FROM_MENU:
 					// Any open options pop-up is dismissed before relayout editing starts.
 					if(optionsPopWindow != null){
 						optionsPopWindow.dismiss();
@@ -570,7 +569,7 @@ public class RemoteActivity extends BaseSlidingFragmentActivity implements Remot
 		Logger.e("RemoteActivity", "showHeaderTitle.........展示标题(无设备时显示提示)............isDevConnected = " + service.isDevConnected());
 		if (service.isDevConnected()) {
 			helpButton.setVisibility(View.GONE);
-			titleView.setTextColor(0xffffffff);
+			titleView.setTextColor(Color.WHITE);
 			if (remoteLayout != null) {
 				titleView.setText(DataBaseManager.getDataBaseManager().getRemoteName(remoteLayout.getLayoutedRemote()));
 			} else {
@@ -737,12 +736,12 @@ public class RemoteActivity extends BaseSlidingFragmentActivity implements Remot
 		Logger.d("RemoteActivity", "showPopWindow.......");
 		if (remoteLayout == null)
 			return;
-		int xlength = ScreenMetrics.screenWidth < ScreenMetrics.screenHeight ? ScreenMetrics.screenWidth * 3 / 7 : ScreenMetrics.screenHeight * 3 / 7;
+		int popupWidth = ScreenMetrics.screenWidth < ScreenMetrics.screenHeight ? ScreenMetrics.screenWidth * 3 / 7 : ScreenMetrics.screenHeight * 3 / 7;
 		View popupView = LayoutInflater.from(getApplicationContext()).inflate(R.layout.layout_controller_menu, null);
 		if (optionsPopWindow != null && optionsPopWindow.isShowing()) {
 			optionsPopWindow.dismiss();
 		}
-		optionsPopWindow = new PopupWindow(popupView, xlength, ViewGroup.LayoutParams.WRAP_CONTENT);
+		optionsPopWindow = new PopupWindow(popupView, popupWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
 		optionsPopWindow.setFocusable(true);
 		optionsPopWindow.setOutsideTouchable(true);
 		// A background drawable is set so the focusable, outside-touchable pop-up closes on an
@@ -818,8 +817,8 @@ public class RemoteActivity extends BaseSlidingFragmentActivity implements Remot
 				uploadingDialog.show();
 			}
 			RemoteApiClient client = RemoteApiClient.getInstance(getApplicationContext());
-			final Remote remote2 = DataBaseManager.getDataBaseManager().getRemote(remote.getId());
-			client.uploadRemote(remote2, new UploadRemoteAsyncHttpResponseHandler(this, remote, remote2));
+			final Remote storedRemote = DataBaseManager.getDataBaseManager().getRemote(remote.getId());
+			client.uploadRemote(storedRemote, new RemoteUploadListener(this, remote, storedRemote));
 		}
 	}
 
@@ -876,7 +875,7 @@ public class RemoteActivity extends BaseSlidingFragmentActivity implements Remot
 					// When the time extra is missing, Long.MAX_VALUE is passed to the formatter.
 					long time = intent.getLongExtra(INTENT_DATA_AIR_REMOTE_TIME, Long.MAX_VALUE);
 					String mes = AirDataOperation.getAirRemoteTime(time);
-					UiUtils.showFlashMessage(handler, mes, getResources().getColor(R.color.transparent), 1800, 17, true);
+					UiUtils.showFlashMessage(handler, mes, getResources().getColor(R.color.transparent), 1800, Gravity.CENTER, true);
 				}
 				// 根据红绿蓝灯判断信号
 				else if (action.equals("intent_action_red_light")) {
@@ -1140,12 +1139,12 @@ public class RemoteActivity extends BaseSlidingFragmentActivity implements Remot
 		builder.setTitle(R.string.dialog_feature_numbers);
 		// 内容
 		View view = getLayoutInflater().inflate(R.layout.layout_number_key_grid, null);
-		final GridView favoriteChannelsGrid = (GridView) view.findViewById(R.id.gridview_number_key);
-		NumberKeyAdapter favchAdapter = new NumberKeyAdapter(getApplicationContext(), remote);
-		favoriteChannelsGrid.setAdapter(favchAdapter);
+		final GridView numberKeysGrid = (GridView) view.findViewById(R.id.gridview_number_key);
+		NumberKeyAdapter numberKeyAdapter = new NumberKeyAdapter(getApplicationContext(), remote);
+		numberKeysGrid.setAdapter(numberKeyAdapter);
 		android.widget.RelativeLayout.LayoutParams layoutParams = new android.widget.RelativeLayout.LayoutParams( RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		layoutParams.height = ScreenMetrics.cellSize * 8;
-		favoriteChannelsGrid.setLayoutParams(layoutParams);
+		numberKeysGrid.setLayoutParams(layoutParams);
 		builder.setView(view);
 		AlertDialog dialog = builder.create();
 		dialog.show();
@@ -1164,14 +1163,14 @@ public class RemoteActivity extends BaseSlidingFragmentActivity implements Remot
 		builder.setTitle(R.string.dialog_feature_custom);
 		// 内容
 		View view = getLayoutInflater().inflate(R.layout.layout_custom_key_grid, null);
-		final GridView favoriteChannelsGrid = (GridView) view.findViewById(R.id.gridview_custom_key);
+		final GridView customKeysGrid = (GridView) view.findViewById(R.id.gridview_custom_key);
 		android.widget.RelativeLayout.LayoutParams layoutParams = new android.widget.RelativeLayout.LayoutParams( RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		layoutParams.height = ScreenMetrics.cellSize * 8;
-		favoriteChannelsGrid.setLayoutParams(layoutParams);
+		customKeysGrid.setLayoutParams(layoutParams);
 		builder.setView(view);
 		AlertDialog dialog = builder.create();
-		CustomKeyAdapter ccAdapter = new CustomKeyAdapter(getApplicationContext(),remote, remoteLayout, new SoftReference<AlertDialog>(dialog), handler);
-		favoriteChannelsGrid.setAdapter(ccAdapter);
+		CustomKeyAdapter customKeyAdapter = new CustomKeyAdapter(getApplicationContext(),remote, remoteLayout, new SoftReference<AlertDialog>(dialog), handler);
+		customKeysGrid.setAdapter(customKeyAdapter);
 		dialog.show();
 	}
 
