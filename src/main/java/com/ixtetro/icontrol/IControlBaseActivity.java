@@ -81,7 +81,7 @@ public abstract class IControlBaseActivity extends FragmentActivity {
 	protected SendHelper sendHelper;
 	protected DeviceManager deviceManager;
 	protected DataBaseManager dataBaseManager;
-	protected UpdateHelper uploadHelper;
+	protected UpdateHelper updateHelper;
 	protected AppExecutorManager executorsManager;
 	protected DevCommunicator sysNoticeLoader;
 	protected String tipText;
@@ -215,10 +215,10 @@ public abstract class IControlBaseActivity extends FragmentActivity {
 		this.registerReceiver(broadcastReceiver, intentFilter);
 
 		updateHandler = new UpdateHandler(this);
-		uploadHelper = UpdateHelper.getUpdateHelper();
+		updateHelper = UpdateHelper.getUpdateHelper();
 		// Points the shared upload helper at this screen's handler, so version results come back
 		// to the most recently created screen.
-		uploadHelper.setUpdateHandler(updateHandler, this.getApplicationContext());
+		updateHelper.setUpdateHandler(updateHandler, this.getApplicationContext());
 
 		// The two blocks cannot both run. Screens not opened from WelcomeActivity get the update
 		// and notice checks; screens opened from it get the notice load instead.
@@ -228,7 +228,7 @@ public abstract class IControlBaseActivity extends FragmentActivity {
 				// nextInt(10) returns 0..9, so only 0 or 1 pass: about 2 in 10 creations run the
 				// automatic check. hasCheckedUpdate is set only on that path.
 				if (new Random().nextInt(10) <= 1) {
-					uploadHelper.getNewestVersionInfo(true);
+					updateHelper.getNewestVersionInfo(true);
 					hasCheckedUpdate = true;
 				}
 			} else {
@@ -365,7 +365,7 @@ public abstract class IControlBaseActivity extends FragmentActivity {
 			WeakRefCleaner.add(controlApp);
 			controlApp = null;
 		}
-		uploadHelper = null;
+		updateHelper = null;
 		
 		if (homePressWatcher != null) {
 			homePressWatcher.stopWatch();
@@ -505,16 +505,16 @@ public abstract class IControlBaseActivity extends FragmentActivity {
 	 * false.
 	 */
 	protected void checkVersion() {
-		uploadHelper = UpdateHelper.getUpdateHelper();
-		uploadHelper.setUpdateHandler(updateHandler, this.getApplicationContext());
+		updateHelper = UpdateHelper.getUpdateHelper();
+		updateHelper.setUpdateHandler(updateHandler, this.getApplicationContext());
 		Logger.d("MyDebug", "checkVersion..............SckDisplayActivity=" + this.toString());
-		Logger.d("MyDebug", "checkVersion......mUploadHelper=" + uploadHelper.toString());
+		Logger.d("MyDebug", "checkVersion......mUploadHelper=" + updateHelper.toString());
 		updateDialog = buildWaitingDialog(getString(R.string.SckDisplayActivity_update_waiting_dialog_msg), new UpdateWaitingCancelListener(this));
 
 		if (!stopped && controlApp.isScreenOn()) {
 			updateDialog.show();
 		}
-		uploadHelper.getNewestVersionInfo(false);
+		updateHelper.getNewestVersionInfo(false);
 
 		hasCheckedUpdate = true;
 	}
@@ -535,8 +535,8 @@ public abstract class IControlBaseActivity extends FragmentActivity {
 		CustomDialog.Builder builder = new CustomDialog.Builder(this);
 		builder.setIcon(android.R.drawable.ic_menu_info_details);
 		builder.setTitle(R.string.public_notice_msg);
-		if (uploadHelper == null)
-			uploadHelper = UpdateHelper.getUpdateHelper();
+		if (updateHelper == null)
+			updateHelper = UpdateHelper.getUpdateHelper();
 		if (current_versionCode < versionCode) {
 			String sizeStr = SizeFormatter.getSizeStr(size);
 			String msg = getString(R.string.SckDisplayActivity_update_find_new_version_part_one) + version + "   " + sizeStr
@@ -554,7 +554,7 @@ public abstract class IControlBaseActivity extends FragmentActivity {
 			}
 		} else {
 			// Tells the helper the update flow has ended, since no download will follow.
-			uploadHelper.setUpdatingEnd();
+			updateHelper.setUpdatingEnd();
 			builder.setMessage(getString(R.string.SckDisplayActivity_update_no_new_version_part_one) + " " + current_versionName + getString(R.string.SckDisplayActivity_update_no_new_version_part_two));
 			builder.setNegativeButton(okText, new NoNewVersionListener(this));
 			// isAutoCheck suppresses the "no new version" message; the update dialog above is shown
