@@ -1,7 +1,7 @@
 /*
  * The favourite-channel grid of a remote: its channel memory keys (memory keys made of digit keys,
  * such as a macro key "1", "5"), each shown with its channel number, and a last cell that adds a
- * favourite. What a tap does is told by favKeyClicked; the screen's EditFavoriteChannellHandler
+ * favourite. What a tap does is told by favKeyClicked; the screen's EditFavoriteChannelHandler
  * closes the dialog, opens the macro key screen and deletes favourites. The dialog's edit button
  * switches the grid into edit mode, where a tap on a favourite deletes it.
  */
@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.elnotra.database.DataBaseManager;
 import com.elnotra.entity.AlertDialog;
-import com.ixtetro.icontrol.EditFavoriteChannellHandler;
+import com.ixtetro.icontrol.EditFavoriteChannelHandler;
 import com.ixtetro.icontrol.entity.remote.KeyType;
 import com.ixtetro.icontrol.entity.remote.Remote;
 import com.ixtetro.icontrol.entity.remote.RemoteKey;
@@ -31,7 +31,7 @@ public class FavoriteChannelAdapter extends BaseAdapter {
     private final Remote remote;
     private final List<RemoteKey> favorites = new ArrayList<RemoteKey>();
     private boolean editing;
-    private EditFavoriteChannellHandler favoriteHandler;
+    private EditFavoriteChannelHandler favoriteHandler;
 
     public FavoriteChannelAdapter(Context context, Remote remote) {
         this.context = context;
@@ -39,7 +39,7 @@ public class FavoriteChannelAdapter extends BaseAdapter {
         loadFavorites();
     }
 
-    public void setFavoriteHandler(EditFavoriteChannellHandler favoriteHandler) {
+    public void setFavoriteHandler(EditFavoriteChannelHandler favoriteHandler) {
         this.favoriteHandler = favoriteHandler;
     }
 
@@ -65,15 +65,15 @@ public class FavoriteChannelAdapter extends BaseAdapter {
      */
     public RemoteKey favKeyClicked(int position) {
         if (position == favorites.size()) {
-            favoriteHandler.sendEmptyMessage(EditFavoriteChannellHandler.ADD_FAVORITE);
+            favoriteHandler.sendEmptyMessage(EditFavoriteChannelHandler.ADD_FAVORITE);
             return null;
         }
         RemoteKey key = favorites.get(position);
         if (editing) {
-            favoriteHandler.obtainMessage(EditFavoriteChannellHandler.DELETE_FAVORITE, key).sendToTarget();
+            favoriteHandler.obtainMessage(EditFavoriteChannelHandler.DELETE_FAVORITE, key).sendToTarget();
             return null;
         }
-        favoriteHandler.sendEmptyMessage(EditFavoriteChannellHandler.HIDE_DIALOG);
+        favoriteHandler.sendEmptyMessage(EditFavoriteChannelHandler.HIDE_DIALOG);
         return key;
     }
 

@@ -1123,7 +1123,7 @@ public class RemoteActivity extends BaseSlidingFragmentActivity implements Remot
 		});
 		AlertDialog dialog = builder.create();
 		//保存指向自己的弹出框的弱引用到适配器中，以便按键按下时能够隐藏自己。
-		favchAdapter.setFavoriteHandler(new EditFavoriteChannellHandler(this, dialog, remote, favchAdapter));
+		favchAdapter.setFavoriteHandler(new EditFavoriteChannelHandler(this, dialog, remote, favchAdapter));
 		dialog.show();
 	} 
 	/**

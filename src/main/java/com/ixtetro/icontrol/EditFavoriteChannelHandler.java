@@ -16,7 +16,7 @@ import com.elnotra.view.FavoriteChannelAdapter;
 import com.ixtetro.icontrol.entity.remote.Remote;
 import com.ixtetro.icontrol.entity.remote.RemoteKey;
 
-public class EditFavoriteChannellHandler extends Handler {
+public class EditFavoriteChannelHandler extends Handler {
 
     public static final int HIDE_DIALOG = 1;
     public static final int ADD_FAVORITE = 2;
@@ -32,7 +32,7 @@ public class EditFavoriteChannellHandler extends Handler {
     private final Remote remote;
     private final FavoriteChannelAdapter adapter;
 
-    EditFavoriteChannellHandler(RemoteActivity activity, AlertDialog dialog, Remote remote, FavoriteChannelAdapter adapter) {
+    EditFavoriteChannelHandler(RemoteActivity activity, AlertDialog dialog, Remote remote, FavoriteChannelAdapter adapter) {
         super(Looper.getMainLooper());
         this.activity = activity;
         this.dialog = dialog;
