@@ -250,14 +250,14 @@ public class SceneRemoteSettingSyncActivity extends IControlBaseActivity
 		else
 			downloadBuyedLayout.setVisibility(View.GONE);
 		
-		initScreenSize();
+		initListeners();
 		
 		//初始化加载消息处理器
 		handler = new SyncMessageHandler(this);
 
 	}
 	
-	private void initScreenSize()
+	private void initListeners()
 	{
 		
 
