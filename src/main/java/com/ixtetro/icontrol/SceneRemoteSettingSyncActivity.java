@@ -147,7 +147,7 @@ public class SceneRemoteSettingSyncActivity extends IControlBaseActivity
     	initViews();
     	
     	// Runs after initViews, so the handler already exists for any message the load posts.
-    	showUpdatingDialog();
+    	loadSettings();
 	}
 	
 	@Override
@@ -269,7 +269,7 @@ public class SceneRemoteSettingSyncActivity extends IControlBaseActivity
 	}
 	
 	
-	final void showUpdatingDialog()
+	final void loadSettings()
 	{
 		Logger.d("SceneRemoteSettingSyncActivity", "syncLoadSettings..........mSettingSource = " + this.settingSource);
 		

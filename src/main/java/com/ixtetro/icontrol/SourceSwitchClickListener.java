@@ -2,8 +2,8 @@
  * Switches the sync screen between local and cloud data on each click. Going to cloud updates the
  * switcher, button and notice text, shows the purchased-download option on oversea builds, and
  * requests the purchased remote ids once. Going to local restores the upload look, hides that
- * option and starts a thread that calls RemoteApiClient.getInstance. Both paths end by showing the
- * updating dialog.
+ * option and starts a thread that calls RemoteApiClient.getInstance. Both paths end by loading the
+ * settings of the chosen source.
  */
 package com.ixtetro.icontrol;
 
@@ -56,6 +56,6 @@ class SourceSwitchClickListener implements View.OnClickListener
 			new Thread(new RemoteManagerInitTask(this)).start();
 		}
 		Logger.d(TAG, "initListeners.....................syncLoadSettings..........重新加载来源数据....");
-		activity.showUpdatingDialog();
+		activity.loadSettings();
 	}
 }
