@@ -275,7 +275,7 @@ public class SceneRemoteSettingSyncActivity extends IControlBaseActivity
 		
 		if(settingSource == SettingSource.LOCAL)//加载本地配置
 		{
-			loadIxtetroNotice2();
+			loadLocalSettings();
 		}
 		else
 		{
@@ -285,7 +285,7 @@ public class SceneRemoteSettingSyncActivity extends IControlBaseActivity
 	
 	
 	
-	private void loadIxtetroNotice2()
+	private void loadLocalSettings()
 	{
 		Logger.d("SceneRemoteSettingSyncActivity", "loadLocalSettings.........异步加载本地配置");
 		
