@@ -1,6 +1,6 @@
 /*
  * Receives the purchased remote ids requested by SourceSwitchClickListener and stores them in the
- * activity's selectedRemoteNames. The download task adds them to its list while the purchased
+ * activity's purchasedRemoteIds. The download task adds them to its list while the purchased
  * checkbox is ticked.
  */
 package com.ixtetro.icontrol;
@@ -26,6 +26,6 @@ class BuyedRemoteIdsCallback implements AppSettings.BuyedRemoteIdsListener
 	{
 		Logger.d(TAG, "initListeners.....................onBuyedRemoteIDsLoaded..............ids = " + ids);
 		// Overwrites whatever list getBuyedRemoteIDs returned earlier.
-		this.parent.activity.selectedRemoteNames = ids;
+		this.parent.activity.purchasedRemoteIds = ids;
 	}
 }

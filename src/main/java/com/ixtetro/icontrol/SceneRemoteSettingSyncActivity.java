@@ -118,7 +118,7 @@ public class SceneRemoteSettingSyncActivity extends IControlBaseActivity
 	 */
 	List<Scene> cloudScenes;
 	
-	List<String> selectedRemoteNames;
+	List<String> purchasedRemoteIds;
 	
 	/**
 	 * 本地的频道配置

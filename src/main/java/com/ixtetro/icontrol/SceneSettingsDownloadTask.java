@@ -82,9 +82,9 @@ class SceneSettingsDownloadTask implements Runnable
 
 		// Purchased ids join only while the checkbox is ticked, and they get no entry in
 		// sceneRemotes.
-		if (activity.downloadBuyedCheck.isChecked() && activity.selectedRemoteNames != null)
+		if (activity.downloadBuyedCheck.isChecked() && activity.purchasedRemoteIds != null)
 		{
-			for (String remote : activity.selectedRemoteNames)
+			for (String remote : activity.purchasedRemoteIds)
 			{
 				if (remote != null && !totalRemoteID.contains(remote))
 				{

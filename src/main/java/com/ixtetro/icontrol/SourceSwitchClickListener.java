@@ -40,9 +40,9 @@ class SourceSwitchClickListener implements View.OnClickListener
 			}
 			// Ids are requested only while the field is null; BuyedRemoteIdsCallback replaces the
 			// returned list when loading finishes.
-			if (activity.selectedRemoteNames == null)
+			if (activity.purchasedRemoteIds == null)
 			{
-				activity.selectedRemoteNames = AppSettings.getInstance().getBuyedRemoteIDs(new BuyedRemoteIdsCallback(this));
+				activity.purchasedRemoteIds = AppSettings.getInstance().getBuyedRemoteIDs(new BuyedRemoteIdsCallback(this));
 			}
 		} else
 		// 切换到本地数据

@@ -157,7 +157,7 @@ public class SettingsSyncScreenTest extends AppTest
 		System.setProperty("icontrol.oversea", "true");
 		final SceneRemoteSettingSyncActivity activity = shown = openFromMore();
 		activity.localCloudSwitcher.performClick();
-		await(() -> activity.selectedRemoteNames != null && !dialogShowing());
+		await(() -> activity.purchasedRemoteIds != null && !dialogShowing());
 		assertEquals(View.VISIBLE, activity.downloadBuyedLayout.getVisibility());
 	}
 
