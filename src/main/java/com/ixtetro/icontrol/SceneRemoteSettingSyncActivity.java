@@ -132,7 +132,7 @@ public class SceneRemoteSettingSyncActivity extends IControlBaseActivity
 	boolean showChannelSettings = true;
 	boolean showSceneSettings = true;
 	
-	boolean channelSettingsOn = true;
+	boolean downloadSucceeded = true;
 	boolean sceneSettingsOn = true;
 	
 	@Override
@@ -345,7 +345,7 @@ public class SceneRemoteSettingSyncActivity extends IControlBaseActivity
 	{
 		Logger.d("SceneRemoteSettingSyncActivity", "downloadCloudSettings........................");
 		
-		channelSettingsOn = true;
+		downloadSucceeded = true;
 		loadingDialog = createCancelableWaitingDialog(
 				getString(R.string.sync_scene_remote_settings_sync_settings), 
 				false

@@ -4,7 +4,7 @@
  * purchased list and the room configs refer to, and downloads the ones the database reports as
  * needed. Finally it rewrites the local scene settings and reloads app data. Results reach the UI
  * only as messages to activity.handler: 7 for each failed download, then 9 or -1 depending on
- * channelSettingsOn, after which it navigates to the remote screen.
+ * downloadSucceeded, after which it navigates to the remote screen.
  */
 package com.ixtetro.icontrol;
 
@@ -141,11 +141,11 @@ class SceneSettingsDownloadTask implements Runnable
 				} else
 				{
 					// A failed download does not stop the loop; it reports the name with message 7
-					// and clears channelSettingsOn, so the run ends with -1 instead of 9.
+					// and clears downloadSucceeded, so the run ends with -1 instead of 9.
 					Message msg1 = new Message();
 					msg1.what = 7;
 					msg1.obj = msg.obj;
-					activity.channelSettingsOn = false;
+					activity.downloadSucceeded = false;
 					activity.handler.sendMessage(msg1);
 				}
 				Logger.i(TAG, "downloadCloudSettings...........................获取遥控器 id = " + remote_id + " 成功");
@@ -183,7 +183,7 @@ class SceneSettingsDownloadTask implements Runnable
 
 		// With 9 the handler dismisses the dialog and shows a success toast; with -1 it only
 		// dismisses the dialog.
-		if (activity.channelSettingsOn)
+		if (activity.downloadSucceeded)
 		{
 			Message msg = new Message();
 			msg.what = 9;
