@@ -133,7 +133,7 @@ public class SceneRemoteSettingSyncActivity extends IControlBaseActivity
 	boolean showSceneSettings = true;
 	
 	boolean downloadSucceeded = true;
-	boolean sceneSettingsOn = true;
+	boolean uploadSucceeded = true;
 	
 	@Override
     protected void onCreate(Bundle savedInstanceState) 
@@ -377,7 +377,7 @@ public class SceneRemoteSettingSyncActivity extends IControlBaseActivity
 		// With no local scenes loaded, nothing is uploaded and no dialog appears.
 		if(localScenes == null)
 			return;
-		sceneSettingsOn = true;
+		uploadSucceeded = true;
 		
 		loadingDialog = createCancelableWaitingDialog(
 			getString(R.string.sync_scene_remote_settings_uploading),

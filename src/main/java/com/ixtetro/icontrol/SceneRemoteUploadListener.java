@@ -1,7 +1,7 @@
 /*
  * Handles the result of uploading scene-to-remote mappings and, otherwise, uploads every remote
- * the database lists as uploadable. errcode 10003 clears sceneSettingsOn and sends message 5, the
- * failure toast. For any other code each remote with keys is uploaded in turn. sceneSettingsOn
+ * the database lists as uploadable. errcode 10003 clears uploadSucceeded and sends message 5, the
+ * failure toast. For any other code each remote with keys is uploaded in turn. uploadSucceeded
  * acts as a shared success flag that any failed remote clears, and the closing message 4 passes it
  * in arg1 so the handler shows the success toast only when every upload succeeded.
  */
@@ -39,7 +39,7 @@ class SceneRemoteUploadListener implements RemoteApiClient.UploadCallback
 		if (errcode == 10003)
 		{
 			Logger.e(TAG, "response............exception");
-			activity.sceneSettingsOn = false;
+			activity.uploadSucceeded = false;
 			Message msg = activity.handler.obtainMessage(5);
 			activity.handler.sendMessage(msg);
 		} else
@@ -71,7 +71,7 @@ class SceneRemoteUploadListener implements RemoteApiClient.UploadCallback
 						Logger.d(TAG, "uploadLocalSettings........................5");
 						// A failure does not end the loop: the remaining remotes are still tried,
 						// and each failure sends its own message 6 carrying the remote name.
-						activity.sceneSettingsOn = false;
+						activity.uploadSucceeded = false;
 						// 上传遥控器失败。
 						Message msg = activity.handler.obtainMessage(6);
 						msg.obj = DataBaseManager.getDataBaseManager().getRemoteName(remote);
@@ -85,7 +85,7 @@ class SceneRemoteUploadListener implements RemoteApiClient.UploadCallback
 			Message msg = activity.handler.obtainMessage(4);
 			// Example: with three remotes where the second fails, one message 6 is sent, then
 			// message 4 with arg1 0, so no success toast appears.
-			msg.arg1 = activity.sceneSettingsOn ? 1 : 0;
+			msg.arg1 = activity.uploadSucceeded ? 1 : 0;
 			activity.handler.sendMessage(msg);
 		}
 

@@ -1,6 +1,6 @@
 /*
  * Receives the result of uploading local scene and TV-channel settings. errcode 10003 sends
- * message 11, which the handler shows as a toast, and clears sceneSettingsOn; any other code moves
+ * message 11, which the handler shows as a toast, and clears uploadSucceeded; any other code moves
  * on to activity.uploadSceneMappings() as the next step.
  */
 package com.ixtetro.icontrol;
@@ -33,7 +33,7 @@ class UploadLocalSettingsListener implements ChannelSettingsApi.UploadCallback
 			Message msg = new Message();
 			msg.what = 11;
 			activity.handler.sendMessage(msg);
-			activity.sceneSettingsOn = false;
+			activity.uploadSucceeded = false;
 		} else
 		{
 			Logger.d(TAG, "uploadLocalSettings........................3");
