@@ -1,5 +1,5 @@
 /*
- * Toggles sceneRemoteList between shown and hidden on each click. It keeps showChannelSettings and
+ * Toggles sceneRemoteList between shown and hidden on each click. It keeps showSceneSettings and
  * the sceneExpandTag arrow (right when hidden, down when shown) in step with the list.
  */
 package com.ixtetro.icontrol;
@@ -22,15 +22,15 @@ class ExpandableGroupToggleListener implements View.OnClickListener // 可折叠
 	{
 		// The flag, not the view's visibility, picks the branch, so the two must always change
 		// together.
-		if (activity.showChannelSettings)
+		if (activity.showSceneSettings)
 		{
 			activity.sceneRemoteList.setVisibility(View.GONE);
-			activity.showChannelSettings = false;
+			activity.showSceneSettings = false;
 			activity.sceneExpandTag.setImageResource(R.drawable.img_btn_group_arrow_right);
 		} else
 		{
 			activity.sceneRemoteList.setVisibility(View.VISIBLE);
-			activity.showChannelSettings = true;
+			activity.showSceneSettings = true;
 			activity.sceneExpandTag.setImageResource(R.drawable.img_btn_group_arrow_down);
 		}
 	}

@@ -1,6 +1,6 @@
 /*
  * Toggles the channel settings list between shown and hidden on each click. It keeps
- * showSceneSettings and the arrow icon (right when hidden, down when shown) in step with the
+ * showChannelSettings and the arrow icon (right when hidden, down when shown) in step with the
  * list's visibility.
  */
 package com.ixtetro.icontrol;
@@ -26,15 +26,15 @@ class SceneGroupToggleListener implements View.OnClickListener
 	{
 		// The branch follows the flag rather than the view's visibility, so the flag and the view
 		// must always be changed together.
-		if (activity.showSceneSettings)
+		if (activity.showChannelSettings)
 		{
 			activity.channelSettingList.setVisibility(View.GONE);
-			activity.showSceneSettings = false;
+			activity.showChannelSettings = false;
 			activity.channelExpandTag.setImageResource(R.drawable.img_btn_group_arrow_right);
 		} else
 		{
 			activity.channelSettingList.setVisibility(View.VISIBLE);
-			activity.showSceneSettings = true;
+			activity.showChannelSettings = true;
 			activity.channelExpandTag.setImageResource(R.drawable.img_btn_group_arrow_down);
 		}
 	}
