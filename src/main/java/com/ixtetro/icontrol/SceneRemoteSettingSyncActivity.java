@@ -230,7 +230,7 @@ public class SceneRemoteSettingSyncActivity extends IControlBaseActivity
 		channelSettingHeader = (RelativeLayout)findViewById(R.id.rlayout_settings_sync_channel_setting);
 		channelExpandTag = (ImageView)findViewById(R.id.imgview_settings_channel_setting_expanded_tag);
 		
-		channelSettingHeader.setOnClickListener(new SceneGroupToggleListener(this));
+		channelSettingHeader.setOnClickListener(new ChannelSettingsToggleListener(this));
 		
 		
 		sceneSettingHeader = (RelativeLayout)findViewById(R.id.rlayout_settings_sync_scene_setting);

@@ -12,11 +12,11 @@ import com.starone.icontrol.R;
 /**
  * 电视频道配置展开/折叠按钮点击监听器。
  */
-class SceneGroupToggleListener implements View.OnClickListener
+class ChannelSettingsToggleListener implements View.OnClickListener
 {
 	final SceneRemoteSettingSyncActivity activity;
 
-	SceneGroupToggleListener(SceneRemoteSettingSyncActivity activity)
+	ChannelSettingsToggleListener(SceneRemoteSettingSyncActivity activity)
 	{
 		this.activity = activity;
 	}
