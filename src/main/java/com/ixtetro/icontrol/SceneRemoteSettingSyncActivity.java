@@ -236,7 +236,7 @@ public class SceneRemoteSettingSyncActivity extends IControlBaseActivity
 		sceneSettingHeader = (RelativeLayout)findViewById(R.id.rlayout_settings_sync_scene_setting);
 		sceneExpandTag = (ImageView)findViewById(R.id.imgview_settings_scene_setting_expanded_tag);
 		
-		sceneSettingHeader.setOnClickListener(new ExpandableGroupToggleListener(this));
+		sceneSettingHeader.setOnClickListener(new SceneSettingsToggleListener(this));
 		
 		downloadBuyedLayout = findViewById(R.id.rlayout_select_downlaod_buyed_remotes);
 		downloadBuyedCheck = (CheckBox)findViewById(R.id.checkbox_download_buyed_remotes);

@@ -8,11 +8,11 @@ import android.view.View;
 
 import com.starone.icontrol.R;
 
-class ExpandableGroupToggleListener implements View.OnClickListener // 可折叠列表目录点击事件
+class SceneSettingsToggleListener implements View.OnClickListener // 可折叠列表目录点击事件
 {
 	final SceneRemoteSettingSyncActivity activity;
 
-	ExpandableGroupToggleListener(SceneRemoteSettingSyncActivity activity)
+	SceneSettingsToggleListener(SceneRemoteSettingSyncActivity activity)
 	{
 		this.activity = activity;
 	}
