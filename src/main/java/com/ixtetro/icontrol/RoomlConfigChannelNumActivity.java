@@ -212,7 +212,7 @@ public class RoomlConfigChannelNumActivity extends IControlBaseActivity
   				case 0:
   					if(loadingDialog != null && loadingDialog.isShowing())
   						loadingDialog.dismiss();
-  					initScreenSize();
+  					initChannelList();
   					break;
   				case 1:
   					if(loadingDialog != null && loadingDialog.isShowing())
@@ -233,7 +233,7 @@ public class RoomlConfigChannelNumActivity extends IControlBaseActivity
 	 * focus-holding edit are passed wrapped in SoftReference, so the adapter does not hold them
 	 * strongly.
 	 */
-	final void initScreenSize()
+	final void initChannelList()
 	{
 		 
 		 if(roomConfig == null)
