@@ -70,7 +70,7 @@ public class RoomlConfigChannelNumActivity extends IControlBaseActivity
 	
 	
 	/**
-	 * Set true only when showUpdatingDialog finds the remote in the local database.
+	 * Set true only when loadChannelNums finds the remote in the local database.
 	 */
 	boolean remoteLoaded;
 	
@@ -101,7 +101,7 @@ public class RoomlConfigChannelNumActivity extends IControlBaseActivity
     	
     	setContentView(R.layout.layout_room_config_channel_num);
     	
-    	// initViews ends with showUpdatingDialog, so the loading dialog and the data requests
+    	// initViews ends with loadChannelNums, so the loading dialog and the data requests
     	// start here, before markRoomConfigChanged runs.
     	initViews();
     	
@@ -224,8 +224,8 @@ public class RoomlConfigChannelNumActivity extends IControlBaseActivity
 		};   
   		
 		// Must come after the handler is created, because the local-remote path in
-		// showUpdatingDialog sends message 0 at once.
-		showUpdatingDialog();
+		// loadChannelNums sends message 0 at once.
+		loadChannelNums();
 	}
 	
 	/**
@@ -279,7 +279,7 @@ public class RoomlConfigChannelNumActivity extends IControlBaseActivity
 	}
 	
 	
-	private void showUpdatingDialog()
+	private void loadChannelNums()
 	{
 		// The config arrives as a JSON string extra; the title is set only if it parses to a
 		// non-null object.
