@@ -29,7 +29,7 @@ class RoomConfigChannelNumLoadListener implements ChannelSettingsApi.ChannelNums
             return;
         }
         activity.roomConfig.setChannelNums(channelNums);
-        activity.loadIxtetroNotice2();
+        activity.mergeChannelNums();
         activity.remote = DataBaseManager.getDataBaseManager().getRemote(activity.roomConfig.getRemote_id());
         if (activity.remote != null) {
             activity.remoteLoaded = true;

@@ -88,7 +88,7 @@ public class RoomlConfigChannelNumActivity extends IControlBaseActivity
     String currentLetter;//当前显示的首字母
     
     /**
-     * Maps channel id to channel from the local table; it stays null until loadIxtetroNotice2 runs
+     * Maps channel id to channel from the local table; it stays null until mergeChannelNums runs
      * and is handed to the adapter as it is.
      */
     private Map<Integer, Channel> channelMap;
@@ -315,7 +315,7 @@ public class RoomlConfigChannelNumActivity extends IControlBaseActivity
 			{
 				// The merge must run before the adapter is built, because it fills channelMap and
 				// replaces roomConfig's channel-number list.
-				loadIxtetroNotice2();
+				mergeChannelNums();
 				
 				remote = DataBaseManager.getDataBaseManager().getRemote(roomConfig.getRemote_id());
 				// If the remote is found locally, message 0 is sent straight away; otherwise the
@@ -346,7 +346,7 @@ public class RoomlConfigChannelNumActivity extends IControlBaseActivity
 	/**
 	 * 加载Tiqiaa的默认数据库中的频道与当前界面的频道通知配置信息合并的数据
 	 */
-	final void loadIxtetroNotice2()
+	final void mergeChannelNums()
 	{
 		// The result holds exactly one entry per non-null local channel. Stored settings for
 		// channels that no longer exist are dropped, channels with no setting get a fresh
