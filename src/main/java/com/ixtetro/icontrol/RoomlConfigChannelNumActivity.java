@@ -240,7 +240,7 @@ public class RoomlConfigChannelNumActivity extends IControlBaseActivity
 		 	return;
 		 
 		   channelListView = (ListView)findViewById(R.id.listview_room_config_channel_nums);
-		   ChannelNumAdapter ipInfoAdapter = new ChannelNumAdapter(
+		   ChannelNumAdapter channelNumAdapter = new ChannelNumAdapter(
 					getApplicationContext(), 
 					new SoftReference<ListView>(channelListView), 
 					new SoftReference<EditText>(focusHoldEdit), 
@@ -249,7 +249,7 @@ public class RoomlConfigChannelNumActivity extends IControlBaseActivity
 					channelMap,
 					handler);
 			
-			channelListView.setAdapter(ipInfoAdapter); 
+			channelListView.setAdapter(channelNumAdapter); 
 			channelListView.setOnScrollListener(new AbsListView.OnScrollListener()
 			{
 				public void onScrollStateChanged(AbsListView view, int scrollState)
