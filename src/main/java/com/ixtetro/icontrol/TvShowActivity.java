@@ -118,7 +118,7 @@ public class TvShowActivity extends IControlBaseActivity implements ForenoticeFr
 	 * Shows again the programme the screen was opened with (a tap on the title, after alike ones
 	 * were picked).
 	 */
-	final void initScreenSize()
+	final void showOpenedForenotice()
 	{
 		String forenotice_json = getIntent().getStringExtra("intent_param_tvforenotice_json");
 		if (forenotice_json != null)

@@ -14,6 +14,6 @@ class TvShowClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.initScreenSize();
+        activity.showOpenedForenotice();
     }
 }
