@@ -2,7 +2,7 @@
  * Main programme-guide screen with a sliding side menu, showing a grid of listings for the chosen
  * entry: now playing, appointed programmes, a category, or search results. Each loader posts a
  * Message to handler, which dismisses the shared waiting dialog, stores a List result in
- * forenotices and binds or refreshes the grid adapter. loadPlayingForenotices2 loads through
+ * forenotices and binds or refreshes the grid adapter. loadPlayingForenotices loads through
  * TvForeManager, while loadAppointedForenotices and searchForenotices use TvForenoticeClient on
  * their own threads. The menu fragment calls back through onMenuChanged and onSearchForenotices,
  * which record selectedMenu for refreshForenotice to reuse. A broadcast receiver, registered in
@@ -124,7 +124,7 @@ public class TvForenoticeGridActivity extends BaseSlidingFragmentActivity implem
 
 		// The first load is now-playing with no category filter, matching the Playing selection
 		// stored just below.
-		loadPlayingForenotices2(null, true);
+		loadPlayingForenotices(null, true);
 
 		selectedMenuName = ForenoticeMenu.Playing.toString();
 		selectedMenu = ForenoticeMenu.Playing;
@@ -199,7 +199,7 @@ public class TvForenoticeGridActivity extends BaseSlidingFragmentActivity implem
 			{
 			case Playing:
 				Logger.v("TvForenoticeActivity", "refrash_forenotice................刷新预报内容....Playing");
-				loadPlayingForenotices2(null, true);
+				loadPlayingForenotices(null, true);
 				break;
 			case Appointment:
 				loadAppointedForenotices();
@@ -209,7 +209,7 @@ public class TvForenoticeGridActivity extends BaseSlidingFragmentActivity implem
 			case Sports:
 			case Teleplay:
 			case Movie:
-				loadPlayingForenotices2(String.valueOf(selectedMenu.value()), true);
+				loadPlayingForenotices(String.valueOf(selectedMenu.value()), true);
 			default:
 				break;
 			}
@@ -473,7 +473,7 @@ public class TvForenoticeGridActivity extends BaseSlidingFragmentActivity implem
 		}).start();
 	}
 
-	private void loadPlayingForenotices2(final String selected_pp, final boolean isNetRefresh)
+	private void loadPlayingForenotices(final String selected_pp, final boolean isNetRefresh)
 	{
 		Logger.d("TvForenoticeActivity", "getTvForenotice............");
 		if (progressDialog == null)
@@ -555,7 +555,7 @@ public class TvForenoticeGridActivity extends BaseSlidingFragmentActivity implem
 		}
 		switch (menu) {
 		case Playing:
-			loadPlayingForenotices2(null, true);
+			loadPlayingForenotices(null, true);
 			break;
 		case Appointment:
 			loadAppointedForenotices();
@@ -568,7 +568,7 @@ public class TvForenoticeGridActivity extends BaseSlidingFragmentActivity implem
 			break;
 		// Covers the category menus, passing the menu's numeric value as the filter.
 		default:
-			loadPlayingForenotices2(String.valueOf(menu.value()), true);
+			loadPlayingForenotices(String.valueOf(menu.value()), true);
 			break;
 		}
 
