@@ -57,6 +57,7 @@ import com.ixtetro.icontrol.tv.entity.RoomConfig;
 import com.ixtetro.icontrol.tv.entity.TvForenotice;
 import com.ixtetro.icontrol.log.Logger;
 import com.ixtetro.icontrol.log.NetUtil;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -532,13 +533,13 @@ public class TvForenoticeGridActivity extends BaseSlidingFragmentActivity implem
 
 		// customize the SlidingMenu
 		slidingMenu = getSlidingMenu();
-		slidingMenu.setMode(0);
+		slidingMenu.setMode(SlidingMenu.LEFT);
 		// Sizes scale with screen width: for example, 1080 px gives a shadow of 1080 / 40 = 27 and
 		// a behind offset of 1080 / 3 = 360.
 		slidingMenu.setShadowWidth(screenWidth / 40);
 		slidingMenu.setBehindOffset(screenWidth / 3);
 		slidingMenu.setFadeDegree(0.35f);
-		slidingMenu.setTouchModeAbove(0);
+		slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 		slidingMenu.setShadowDrawable(R.drawable.slidingmenu_shadow);
 		slidingMenu.setSecondaryShadowDrawable(R.drawable.right_shadow);
 		slidingMenu.setFadeEnabled(true);
