@@ -335,15 +335,15 @@ public class SceneActivity extends IControlBaseActivity
  		newremoteBuilder.setIcon(android.R.drawable.ic_menu_info_details);
  		newremoteBuilder.setTitle(R.string.SceneActivity_menu_rename_scene);
 		 
-		 View reNameRemote =  new ReNameSceneView(this, null);
+		 ReNameSceneView reNameRemote =  new ReNameSceneView(this, null);
 		 
 		 // ReNameSceneView supplies the image, the old-name text and the new-name field; the
 		 // screenshot shown may be null.
-		 ImageView imageView = ((ReNameSceneView)reNameRemote).getImgView_rename_scene_img();
+		 ImageView imageView = reNameRemote.getImgView_rename_scene_img();
 		 imageView.setImageBitmap(curScreenshot); 
 		 
-		 ((ReNameSceneView)reNameRemote).getTxtView_rename_scene_old_name().setText(scene.getName());
-		 final EditText editText = ((ReNameSceneView)reNameRemote).getEdit_rename_scene_new_name();
+		 reNameRemote.getTxtView_rename_scene_old_name().setText(scene.getName());
+		 final EditText editText = reNameRemote.getEdit_rename_scene_new_name();
 
 		 newremoteBuilder.setPositiveButton(R.string.public_ok, new DialogInterface.OnClickListener()
 		 {  
