@@ -335,15 +335,15 @@ public class SceneActivity extends IControlBaseActivity
  		newremoteBuilder.setIcon(android.R.drawable.ic_menu_info_details);
  		newremoteBuilder.setTitle(R.string.SceneActivity_menu_rename_scene);
 		 
-		 ReNameSceneView reNameRemote =  new ReNameSceneView(this, null);
+		 ReNameSceneView renameView =  new ReNameSceneView(this, null);
 		 
 		 // ReNameSceneView supplies the image, the old-name text and the new-name field; the
 		 // screenshot shown may be null.
-		 ImageView imageView = reNameRemote.getImgView_rename_scene_img();
+		 ImageView imageView = renameView.getImgView_rename_scene_img();
 		 imageView.setImageBitmap(curScreenshot); 
 		 
-		 reNameRemote.getTxtView_rename_scene_old_name().setText(scene.getName());
-		 final EditText editText = reNameRemote.getEdit_rename_scene_new_name();
+		 renameView.getTxtView_rename_scene_old_name().setText(scene.getName());
+		 final EditText editText = renameView.getEdit_rename_scene_new_name();
 
 		 newremoteBuilder.setPositiveButton(R.string.public_ok, new DialogInterface.OnClickListener()
 		 {  
@@ -373,7 +373,7 @@ public class SceneActivity extends IControlBaseActivity
 		    	dialog.dismiss();  
 		   }  
 		});
-		newremoteBuilder.setView(reNameRemote);	 
+		newremoteBuilder.setView(renameView);	 
 		CustomDialog customDlg = newremoteBuilder.create();
 		customDlg.show();
 	}
