@@ -330,10 +330,10 @@ public class SceneActivity extends IControlBaseActivity
 	 */
 	private void showRenameDialog(final Scene scene, final Bitmap curScreenshot)
 	{
- 		 CustomDialog.Builder newremoteBuilder = new CustomDialog.Builder(this);
+ 		 CustomDialog.Builder renameBuilder = new CustomDialog.Builder(this);
  		 
- 		newremoteBuilder.setIcon(android.R.drawable.ic_menu_info_details);
- 		newremoteBuilder.setTitle(R.string.SceneActivity_menu_rename_scene);
+ 		renameBuilder.setIcon(android.R.drawable.ic_menu_info_details);
+ 		renameBuilder.setTitle(R.string.SceneActivity_menu_rename_scene);
 		 
 		 ReNameSceneView renameView =  new ReNameSceneView(this, null);
 		 
@@ -345,7 +345,7 @@ public class SceneActivity extends IControlBaseActivity
 		 renameView.getTxtView_rename_scene_old_name().setText(scene.getName());
 		 final EditText editText = renameView.getEdit_rename_scene_new_name();
 
-		 newremoteBuilder.setPositiveButton(R.string.public_ok, new DialogInterface.OnClickListener()
+		 renameBuilder.setPositiveButton(R.string.public_ok, new DialogInterface.OnClickListener()
 		 {  
 		   @Override  
 		   public void onClick(DialogInterface dialog, int which)  
@@ -365,7 +365,7 @@ public class SceneActivity extends IControlBaseActivity
 		       
 		   }  
 		});
-		 newremoteBuilder.setNegativeButton(R.string.public_cancel, new DialogInterface.OnClickListener()
+		 renameBuilder.setNegativeButton(R.string.public_cancel, new DialogInterface.OnClickListener()
 		{  
 		    @Override  
 		    public void onClick(DialogInterface dialog, int which)  
@@ -373,8 +373,8 @@ public class SceneActivity extends IControlBaseActivity
 		    	dialog.dismiss();  
 		   }  
 		});
-		newremoteBuilder.setView(renameView);	 
-		CustomDialog customDlg = newremoteBuilder.create();
+		renameBuilder.setView(renameView);	 
+		CustomDialog customDlg = renameBuilder.create();
 		customDlg.show();
 	}
 	
