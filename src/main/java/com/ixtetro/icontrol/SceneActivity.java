@@ -259,9 +259,9 @@ public class SceneActivity extends IControlBaseActivity
 			         
 			     }});
 			     
-		      	Dialog ahlertDialog = sceneLpMenuDlg.create();
+		      	Dialog menuDialog = sceneLpMenuDlg.create();
 		      	
-		      	ahlertDialog.show();  
+		      	menuDialog.show();  
 				
 				// Returns true, so the long press is consumed and no tap follows it.
 				return true;
