@@ -248,9 +248,9 @@ public class SceneActivity extends IControlBaseActivity
 			        	    	 // cache is switched off again, so the bitmap keeps its own
 			        	    	 // pixels; if no cache is produced, the rename dialog gets null.
 			        	    	 itemView.setDrawingCacheEnabled(true);
-			        	    	 Bitmap map = itemView.getDrawingCache() == null ? null : Bitmap.createBitmap(itemView.getDrawingCache());
+			        	    	 Bitmap screenshot = itemView.getDrawingCache() == null ? null : Bitmap.createBitmap(itemView.getDrawingCache());
 			        	    	 itemView.setDrawingCacheEnabled(false);
-			        	    	 showRenameDialog(scenes.get(pos), map);
+			        	    	 showRenameDialog(scenes.get(pos), screenshot);
 				                 break;  
 			        	     case 1: //删除场景
 			        	    	 confirmDeleteScene(scenes.get(pos));
