@@ -124,7 +124,7 @@ class SyncMessageHandler extends Handler
 			// msg.obj must be the remote's display name as a String; it sits between the default
 			// controller label and the failure text.
 			Toast.makeText(activity.getApplicationContext(),
-					activity.getString(R.string.default_controller_name) + " " + (String) msg.obj + " " + activity.getString(R.string.UploadDiyActivity_notice_upload_failure),
+					activity.getString(R.string.default_controller_name) + " " + msg.obj + " " + activity.getString(R.string.UploadDiyActivity_notice_upload_failure),
 					Toast.LENGTH_SHORT).show();
 		}else if(msg.what == 9)//同步配置完成
 		{
@@ -148,13 +148,13 @@ class SyncMessageHandler extends Handler
 			// Codes 7, 10 and 12 only show a toast: the download goes on to -1 or 9, and the
 			// cloud load to 0, which close the dialog.
 			Toast.makeText(activity.getApplicationContext(),
-							activity.getString(R.string.default_controller_name) + " " + (String) msg.obj + " " + activity.getString(R.string.DownDiyActivity_download_error),
+							activity.getString(R.string.default_controller_name) + " " + msg.obj + " " + activity.getString(R.string.DownDiyActivity_download_error),
 							Toast.LENGTH_SHORT).show();
 
 		}else if(msg.what == 10)//下载的遥控器不存在
 		{
 			Toast.makeText(activity.getApplicationContext(),
-							activity.getString(R.string.default_controller_name) + " " + (String) msg.obj + " " + activity.getString(R.string.DownDiyActivity_download_remote_not_found),
+							activity.getString(R.string.default_controller_name) + " " + msg.obj + " " + activity.getString(R.string.DownDiyActivity_download_remote_not_found),
 							Toast.LENGTH_SHORT).show();
 		}else if(msg.what == 11)//上传电视频道配置失败
 		{
