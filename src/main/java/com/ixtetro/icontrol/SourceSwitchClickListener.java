@@ -53,7 +53,7 @@ class SourceSwitchClickListener implements View.OnClickListener
 			activity.cloudSyncConfigText.setText(R.string.sync_scene_remote_settings_sync_config_upload_notice);
 			// Hidden in local mode on every build.
 			activity.downloadBuyedLayout.setVisibility(View.GONE);
-			new Thread(new RemoteManagerInitTask(this)).start();
+			new Thread(new RemoteApiClientInitTask(this)).start();
 		}
 		Logger.d(TAG, "initListeners.....................syncLoadSettings..........重新加载来源数据....");
 		activity.loadSettings();

@@ -6,11 +6,11 @@ package com.ixtetro.icontrol;
 
 import com.ixtetro.icontrol.net.RemoteApiClient;
 
-class RemoteManagerInitTask implements Runnable
+class RemoteApiClientInitTask implements Runnable
 {
 	final SourceSwitchClickListener parent;
 
-	RemoteManagerInitTask(SourceSwitchClickListener parent)
+	RemoteApiClientInitTask(SourceSwitchClickListener parent)
 	{
 		this.parent = parent;
 	}
