@@ -9,9 +9,6 @@ import android.os.Message;
 
 import com.elnotra.tv.AppointmentHelper;
 import com.ixtetro.icontrol.log.Logger;
-import com.ixtetro.icontrol.tv.entity.TvForenotice;
-
-import java.util.List;
 
 class AppointedForenoticesLoader implements Runnable {
     private final Message message;
@@ -25,8 +22,7 @@ class AppointedForenoticesLoader implements Runnable {
 
     @Override
     public void run() {
-        List<TvForenotice> forenotices= AppointmentHelper.getAppointmentManager().getAppointedTvForenotices();
-        activity.forenotices = forenotices;
+        activity.forenotices = AppointmentHelper.getAppointmentManager().getAppointedTvForenotices();
         // Any what value the caller set on the message is overwritten with 1.
         message.what = 1; // 所有节目list
         if (!activity.isDestroyed()) {
