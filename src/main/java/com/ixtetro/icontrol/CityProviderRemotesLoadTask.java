@@ -65,14 +65,13 @@ class CityProviderRemotesLoadTask implements Runnable {
         if (message.what != 0) {
             activity.handler.sendMessage(message);
         }
-        final List<CityProviderRemote> loaded = remotes;
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (activity.loadingDialog != null) {
                     activity.loadingDialog.dismiss();
                 }
-                activity.cityProviderRemotes = loaded;
+                activity.cityProviderRemotes = remotes;
                 activity.refreshRemoteSpinner();
             }
         });
