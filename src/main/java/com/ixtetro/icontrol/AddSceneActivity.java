@@ -1,6 +1,6 @@
 /*
  * Makes a new scene for a remote just added while no scene was chosen: the user picks a picture,
- * which suggests a name (SceneItemClickListener), and may change the name. OK stores the scene with
+ * which suggests a name (SceneImageClickListener), and may change the name. OK stores the scene with
  * the remote (intent_params_selected_remote_id, in the skin intent_params_selected_remote_skin),
  * makes both the displayed ones and returns to the main screen, closing the add screens.
  */
@@ -45,7 +45,7 @@ public class AddSceneActivity extends IControlBaseActivity {
         GridView sceneImgGrid = (GridView) findViewById(R.id.gridview_scene_img);
         SceneImageAdapter adapter = new SceneImageAdapter(this);
         sceneImgGrid.setAdapter(adapter);
-        sceneImgGrid.setOnItemClickListener(new SceneItemClickListener(this, adapter));
+        sceneImgGrid.setOnItemClickListener(new SceneImageClickListener(this, adapter));
         findViewById(R.id.btn_add_scene_ok).setOnClickListener(new OkClickListener());
     }
 

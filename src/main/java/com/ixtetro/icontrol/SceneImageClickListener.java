@@ -14,12 +14,12 @@ import com.ixtetro.icontrol.log.Logger;
 
 import java.util.Map;
 
-class SceneItemClickListener implements AdapterView.OnItemClickListener {
+class SceneImageClickListener implements AdapterView.OnItemClickListener {
     final AddSceneActivity activity;
 
     private final SceneImageAdapter adapter;
 
-    SceneItemClickListener(AddSceneActivity activity, SceneImageAdapter adapter) {
+    SceneImageClickListener(AddSceneActivity activity, SceneImageAdapter adapter) {
         this.activity = activity;
         this.adapter = adapter;
     }
