@@ -236,10 +236,10 @@ public class RoomConfigEditActivity extends IControlBaseActivity {
                         // The config whose name equals the custom scene's name cannot be deleted.
                         // A missing custom scene only shows a toast and then goes on with the
                         // delete.
-                        Scene customedScene = RemoteStateHolder.getRemoteStateManager().getCustomScene();
-                        if (customedScene == null || customedScene.getName() == null) {
+                        Scene customScene = RemoteStateHolder.getRemoteStateManager().getCustomScene();
+                        if (customScene == null || customScene.getName() == null) {
                             Toast.makeText(getApplicationContext(), R.string.RoomConfigEditActivity_delete_failed, Toast.LENGTH_SHORT).show();
-                        } else if (customedScene.getName().equals(roomConfig.getConfig_name())) {
+                        } else if (customScene.getName().equals(roomConfig.getConfig_name())) {
                             Toast.makeText(getApplicationContext(), R.string.RoomConfigEditActivity_del_quick_scene, Toast.LENGTH_SHORT).show();
                             return;
                         }
