@@ -180,11 +180,11 @@ public class TvForenoticeForChannelGridActivity extends IControlBaseActivity
 		{
 
 			@Override
-			public boolean onTouch(View v, MotionEvent arg1)
+			public boolean onTouch(View v, MotionEvent event)
 			{
 				// Swaps the pressed and normal images. Returning false lets the click listener
 				// still receive the tap.
-				switch (arg1.getAction())
+				switch (event.getAction())
 				{
 				case MotionEvent.ACTION_DOWN:
 					backImage.setImageResource(R.drawable.btn_back_tv_show_pressed);
