@@ -31,17 +31,6 @@ class ForenoticeNamesLoader implements Runnable {
             return;
         }				
         Logger.e("TvForenoticeActivity", "fore_names.size = "+fore_names.size());
-        String str_rs = "";
-        int icount=0;
-        for(String str_name :fore_names){
-            if(icount<=5){
-                str_rs +=str_name+" , " ;  	
-                icount++;
-            }else{						
-                icount=0;
-                str_rs=str_name;
-            }
-        }				
         Message message = new Message();
         message.what = 4; // 获得所有当前节目预告列表					
         Bundle bun = new Bundle();
