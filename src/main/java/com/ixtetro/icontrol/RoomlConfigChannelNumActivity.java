@@ -70,7 +70,7 @@ public class RoomlConfigChannelNumActivity extends IControlBaseActivity
 	
 	
 	/**
-	 * Set true only when showUpdatingDialog finds the remote in the local database.
+	 * Set true only when loadChannelNums finds the remote in the local database.
 	 */
 	boolean remoteLoaded;
 	
@@ -88,7 +88,7 @@ public class RoomlConfigChannelNumActivity extends IControlBaseActivity
     String currentLetter;//当前显示的首字母
     
     /**
-     * Maps channel id to channel from the local table; it stays null until loadIxtetroNotice2 runs
+     * Maps channel id to channel from the local table; it stays null until mergeChannelNums runs
      * and is handed to the adapter as it is.
      */
     private Map<Integer, Channel> channelMap;
@@ -101,7 +101,7 @@ public class RoomlConfigChannelNumActivity extends IControlBaseActivity
     	
     	setContentView(R.layout.layout_room_config_channel_num);
     	
-    	// initViews ends with showUpdatingDialog, so the loading dialog and the data requests
+    	// initViews ends with loadChannelNums, so the loading dialog and the data requests
     	// start here, before markRoomConfigChanged runs.
     	initViews();
     	
@@ -212,7 +212,7 @@ public class RoomlConfigChannelNumActivity extends IControlBaseActivity
   				case 0:
   					if(loadingDialog != null && loadingDialog.isShowing())
   						loadingDialog.dismiss();
-  					initScreenSize();
+  					initChannelList();
   					break;
   				case 1:
   					if(loadingDialog != null && loadingDialog.isShowing())
@@ -224,8 +224,8 @@ public class RoomlConfigChannelNumActivity extends IControlBaseActivity
 		};   
   		
 		// Must come after the handler is created, because the local-remote path in
-		// showUpdatingDialog sends message 0 at once.
-		showUpdatingDialog();
+		// loadChannelNums sends message 0 at once.
+		loadChannelNums();
 	}
 	
 	/**
@@ -233,14 +233,14 @@ public class RoomlConfigChannelNumActivity extends IControlBaseActivity
 	 * focus-holding edit are passed wrapped in SoftReference, so the adapter does not hold them
 	 * strongly.
 	 */
-	final void initScreenSize()
+	final void initChannelList()
 	{
 		 
 		 if(roomConfig == null)
 		 	return;
 		 
 		   channelListView = (ListView)findViewById(R.id.listview_room_config_channel_nums);
-		   ChannelNumAdapter ipInfoAdapter = new ChannelNumAdapter(
+		   ChannelNumAdapter channelNumAdapter = new ChannelNumAdapter(
 					getApplicationContext(), 
 					new SoftReference<ListView>(channelListView), 
 					new SoftReference<EditText>(focusHoldEdit), 
@@ -249,7 +249,7 @@ public class RoomlConfigChannelNumActivity extends IControlBaseActivity
 					channelMap,
 					handler);
 			
-			channelListView.setAdapter(ipInfoAdapter); 
+			channelListView.setAdapter(channelNumAdapter); 
 			channelListView.setOnScrollListener(new AbsListView.OnScrollListener()
 			{
 				public void onScrollStateChanged(AbsListView view, int scrollState)
@@ -279,7 +279,7 @@ public class RoomlConfigChannelNumActivity extends IControlBaseActivity
 	}
 	
 	
-	private void showUpdatingDialog()
+	private void loadChannelNums()
 	{
 		// The config arrives as a JSON string extra; the title is set only if it parses to a
 		// non-null object.
@@ -315,7 +315,7 @@ public class RoomlConfigChannelNumActivity extends IControlBaseActivity
 			{
 				// The merge must run before the adapter is built, because it fills channelMap and
 				// replaces roomConfig's channel-number list.
-				loadIxtetroNotice2();
+				mergeChannelNums();
 				
 				remote = DataBaseManager.getDataBaseManager().getRemote(roomConfig.getRemote_id());
 				// If the remote is found locally, message 0 is sent straight away; otherwise the
@@ -346,7 +346,7 @@ public class RoomlConfigChannelNumActivity extends IControlBaseActivity
 	/**
 	 * 加载Tiqiaa的默认数据库中的频道与当前界面的频道通知配置信息合并的数据
 	 */
-	final void loadIxtetroNotice2()
+	final void mergeChannelNums()
 	{
 		// The result holds exactly one entry per non-null local channel. Stored settings for
 		// channels that no longer exist are dropped, channels with no setting get a fresh

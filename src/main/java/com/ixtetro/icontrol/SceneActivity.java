@@ -248,9 +248,9 @@ public class SceneActivity extends IControlBaseActivity
 			        	    	 // cache is switched off again, so the bitmap keeps its own
 			        	    	 // pixels; if no cache is produced, the rename dialog gets null.
 			        	    	 itemView.setDrawingCacheEnabled(true);
-			        	    	 Bitmap map = itemView.getDrawingCache() == null ? null : Bitmap.createBitmap(itemView.getDrawingCache());
+			        	    	 Bitmap screenshot = itemView.getDrawingCache() == null ? null : Bitmap.createBitmap(itemView.getDrawingCache());
 			        	    	 itemView.setDrawingCacheEnabled(false);
-			        	    	 showRenameDialog(scenes.get(pos), map);
+			        	    	 showRenameDialog(scenes.get(pos), screenshot);
 				                 break;  
 			        	     case 1: //删除场景
 			        	    	 confirmDeleteScene(scenes.get(pos));
@@ -259,9 +259,9 @@ public class SceneActivity extends IControlBaseActivity
 			         
 			     }});
 			     
-		      	Dialog ahlertDialog = sceneLpMenuDlg.create();
+		      	Dialog menuDialog = sceneLpMenuDlg.create();
 		      	
-		      	ahlertDialog.show();  
+		      	menuDialog.show();  
 				
 				// Returns true, so the long press is consumed and no tap follows it.
 				return true;
@@ -330,22 +330,22 @@ public class SceneActivity extends IControlBaseActivity
 	 */
 	private void showRenameDialog(final Scene scene, final Bitmap curScreenshot)
 	{
- 		 CustomDialog.Builder newremoteBuilder = new CustomDialog.Builder(this);
+ 		 CustomDialog.Builder renameBuilder = new CustomDialog.Builder(this);
  		 
- 		newremoteBuilder.setIcon(android.R.drawable.ic_menu_info_details);
- 		newremoteBuilder.setTitle(R.string.SceneActivity_menu_rename_scene);
+ 		renameBuilder.setIcon(android.R.drawable.ic_menu_info_details);
+ 		renameBuilder.setTitle(R.string.SceneActivity_menu_rename_scene);
 		 
-		 View reNameRemote =  new ReNameSceneView(this, null);
+		 ReNameSceneView renameView =  new ReNameSceneView(this, null);
 		 
 		 // ReNameSceneView supplies the image, the old-name text and the new-name field; the
 		 // screenshot shown may be null.
-		 ImageView imageView = ((ReNameSceneView)reNameRemote).getImgView_rename_scene_img();
+		 ImageView imageView = renameView.getImgView_rename_scene_img();
 		 imageView.setImageBitmap(curScreenshot); 
 		 
-		 ((ReNameSceneView)reNameRemote).getTxtView_rename_scene_old_name().setText(scene.getName());
-		 final EditText editText = ((ReNameSceneView)reNameRemote).getEdit_rename_scene_new_name();
+		 renameView.getTxtView_rename_scene_old_name().setText(scene.getName());
+		 final EditText editText = renameView.getEdit_rename_scene_new_name();
 
-		 newremoteBuilder.setPositiveButton(R.string.public_ok, new DialogInterface.OnClickListener()
+		 renameBuilder.setPositiveButton(R.string.public_ok, new DialogInterface.OnClickListener()
 		 {  
 		   @Override  
 		   public void onClick(DialogInterface dialog, int which)  
@@ -365,7 +365,7 @@ public class SceneActivity extends IControlBaseActivity
 		       
 		   }  
 		});
-		 newremoteBuilder.setNegativeButton(R.string.public_cancel, new DialogInterface.OnClickListener()
+		 renameBuilder.setNegativeButton(R.string.public_cancel, new DialogInterface.OnClickListener()
 		{  
 		    @Override  
 		    public void onClick(DialogInterface dialog, int which)  
@@ -373,8 +373,8 @@ public class SceneActivity extends IControlBaseActivity
 		    	dialog.dismiss();  
 		   }  
 		});
-		newremoteBuilder.setView(reNameRemote);	 
-		CustomDialog customDlg = newremoteBuilder.create();
+		renameBuilder.setView(renameView);	 
+		CustomDialog customDlg = renameBuilder.create();
 		customDlg.show();
 	}
 	

@@ -118,7 +118,7 @@ public class SceneRemoteSettingSyncActivity extends IControlBaseActivity
 	 */
 	List<Scene> cloudScenes;
 	
-	List<String> selectedRemoteNames;
+	List<String> purchasedRemoteIds;
 	
 	/**
 	 * 本地的频道配置
@@ -132,8 +132,8 @@ public class SceneRemoteSettingSyncActivity extends IControlBaseActivity
 	boolean showChannelSettings = true;
 	boolean showSceneSettings = true;
 	
-	boolean channelSettingsOn = true;
-	boolean sceneSettingsOn = true;
+	boolean downloadSucceeded = true;
+	boolean uploadSucceeded = true;
 	
 	@Override
     protected void onCreate(Bundle savedInstanceState) 
@@ -147,7 +147,7 @@ public class SceneRemoteSettingSyncActivity extends IControlBaseActivity
     	initViews();
     	
     	// Runs after initViews, so the handler already exists for any message the load posts.
-    	showUpdatingDialog();
+    	loadSettings();
 	}
 	
 	@Override
@@ -230,13 +230,13 @@ public class SceneRemoteSettingSyncActivity extends IControlBaseActivity
 		channelSettingHeader = (RelativeLayout)findViewById(R.id.rlayout_settings_sync_channel_setting);
 		channelExpandTag = (ImageView)findViewById(R.id.imgview_settings_channel_setting_expanded_tag);
 		
-		channelSettingHeader.setOnClickListener(new SceneGroupToggleListener(this));
+		channelSettingHeader.setOnClickListener(new ChannelSettingsToggleListener(this));
 		
 		
 		sceneSettingHeader = (RelativeLayout)findViewById(R.id.rlayout_settings_sync_scene_setting);
 		sceneExpandTag = (ImageView)findViewById(R.id.imgview_settings_scene_setting_expanded_tag);
 		
-		sceneSettingHeader.setOnClickListener(new ExpandableGroupToggleListener(this));
+		sceneSettingHeader.setOnClickListener(new SceneSettingsToggleListener(this));
 		
 		downloadBuyedLayout = findViewById(R.id.rlayout_select_downlaod_buyed_remotes);
 		downloadBuyedCheck = (CheckBox)findViewById(R.id.checkbox_download_buyed_remotes);
@@ -250,14 +250,14 @@ public class SceneRemoteSettingSyncActivity extends IControlBaseActivity
 		else
 			downloadBuyedLayout.setVisibility(View.GONE);
 		
-		initScreenSize();
+		initListeners();
 		
 		//初始化加载消息处理器
 		handler = new SyncMessageHandler(this);
 
 	}
 	
-	private void initScreenSize()
+	private void initListeners()
 	{
 		
 
@@ -269,13 +269,13 @@ public class SceneRemoteSettingSyncActivity extends IControlBaseActivity
 	}
 	
 	
-	final void showUpdatingDialog()
+	final void loadSettings()
 	{
 		Logger.d("SceneRemoteSettingSyncActivity", "syncLoadSettings..........mSettingSource = " + this.settingSource);
 		
 		if(settingSource == SettingSource.LOCAL)//加载本地配置
 		{
-			loadIxtetroNotice2();
+			loadLocalSettings();
 		}
 		else
 		{
@@ -285,7 +285,7 @@ public class SceneRemoteSettingSyncActivity extends IControlBaseActivity
 	
 	
 	
-	private void loadIxtetroNotice2()
+	private void loadLocalSettings()
 	{
 		Logger.d("SceneRemoteSettingSyncActivity", "loadLocalSettings.........异步加载本地配置");
 		
@@ -345,7 +345,7 @@ public class SceneRemoteSettingSyncActivity extends IControlBaseActivity
 	{
 		Logger.d("SceneRemoteSettingSyncActivity", "downloadCloudSettings........................");
 		
-		channelSettingsOn = true;
+		downloadSucceeded = true;
 		loadingDialog = createCancelableWaitingDialog(
 				getString(R.string.sync_scene_remote_settings_sync_settings), 
 				false
@@ -377,7 +377,7 @@ public class SceneRemoteSettingSyncActivity extends IControlBaseActivity
 		// With no local scenes loaded, nothing is uploaded and no dialog appears.
 		if(localScenes == null)
 			return;
-		sceneSettingsOn = true;
+		uploadSucceeded = true;
 		
 		loadingDialog = createCancelableWaitingDialog(
 			getString(R.string.sync_scene_remote_settings_uploading),

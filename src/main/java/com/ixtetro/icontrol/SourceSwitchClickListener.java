@@ -2,8 +2,8 @@
  * Switches the sync screen between local and cloud data on each click. Going to cloud updates the
  * switcher, button and notice text, shows the purchased-download option on oversea builds, and
  * requests the purchased remote ids once. Going to local restores the upload look, hides that
- * option and starts a thread that calls RemoteApiClient.getInstance. Both paths end by showing the
- * updating dialog.
+ * option and starts a thread that calls RemoteApiClient.getInstance. Both paths end by loading the
+ * settings of the chosen source.
  */
 package com.ixtetro.icontrol;
 
@@ -40,9 +40,9 @@ class SourceSwitchClickListener implements View.OnClickListener
 			}
 			// Ids are requested only while the field is null; BuyedRemoteIdsCallback replaces the
 			// returned list when loading finishes.
-			if (activity.selectedRemoteNames == null)
+			if (activity.purchasedRemoteIds == null)
 			{
-				activity.selectedRemoteNames = AppSettings.getInstance().getBuyedRemoteIDs(new BuyedRemoteIdsCallback(this));
+				activity.purchasedRemoteIds = AppSettings.getInstance().getBuyedRemoteIDs(new BuyedRemoteIdsCallback(this));
 			}
 		} else
 		// 切换到本地数据
@@ -53,9 +53,9 @@ class SourceSwitchClickListener implements View.OnClickListener
 			activity.cloudSyncConfigText.setText(R.string.sync_scene_remote_settings_sync_config_upload_notice);
 			// Hidden in local mode on every build.
 			activity.downloadBuyedLayout.setVisibility(View.GONE);
-			new Thread(new RemoteManagerInitTask(this)).start();
+			new Thread(new RemoteApiClientInitTask(this)).start();
 		}
 		Logger.d(TAG, "initListeners.....................syncLoadSettings..........重新加载来源数据....");
-		activity.showUpdatingDialog();
+		activity.loadSettings();
 	}
 }

@@ -2,7 +2,7 @@
  * Main programme-guide screen with a sliding side menu, showing a grid of listings for the chosen
  * entry: now playing, appointed programmes, a category, or search results. Each loader posts a
  * Message to handler, which dismisses the shared waiting dialog, stores a List result in
- * forenotices and binds or refreshes the grid adapter. loadPlayingForenotices2 loads through
+ * forenotices and binds or refreshes the grid adapter. loadPlayingForenotices loads through
  * TvForeManager, while loadAppointedForenotices and searchForenotices use TvForenoticeClient on
  * their own threads. The menu fragment calls back through onMenuChanged and onSearchForenotices,
  * which record selectedMenu for refreshForenotice to reuse. A broadcast receiver, registered in
@@ -57,6 +57,7 @@ import com.ixtetro.icontrol.tv.entity.RoomConfig;
 import com.ixtetro.icontrol.tv.entity.TvForenotice;
 import com.ixtetro.icontrol.log.Logger;
 import com.ixtetro.icontrol.log.NetUtil;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -124,7 +125,7 @@ public class TvForenoticeGridActivity extends BaseSlidingFragmentActivity implem
 
 		// The first load is now-playing with no category filter, matching the Playing selection
 		// stored just below.
-		loadPlayingForenotices2(null, true);
+		loadPlayingForenotices(null, true);
 
 		selectedMenuName = ForenoticeMenu.Playing.toString();
 		selectedMenu = ForenoticeMenu.Playing;
@@ -199,7 +200,7 @@ public class TvForenoticeGridActivity extends BaseSlidingFragmentActivity implem
 			{
 			case Playing:
 				Logger.v("TvForenoticeActivity", "refrash_forenotice................刷新预报内容....Playing");
-				loadPlayingForenotices2(null, true);
+				loadPlayingForenotices(null, true);
 				break;
 			case Appointment:
 				loadAppointedForenotices();
@@ -209,7 +210,7 @@ public class TvForenoticeGridActivity extends BaseSlidingFragmentActivity implem
 			case Sports:
 			case Teleplay:
 			case Movie:
-				loadPlayingForenotices2(String.valueOf(selectedMenu.value()), true);
+				loadPlayingForenotices(String.valueOf(selectedMenu.value()), true);
 			default:
 				break;
 			}
@@ -473,7 +474,7 @@ public class TvForenoticeGridActivity extends BaseSlidingFragmentActivity implem
 		}).start();
 	}
 
-	private void loadPlayingForenotices2(final String selected_pp, final boolean isNetRefresh)
+	private void loadPlayingForenotices(final String selected_pp, final boolean isNetRefresh)
 	{
 		Logger.d("TvForenoticeActivity", "getTvForenotice............");
 		if (progressDialog == null)
@@ -532,13 +533,13 @@ public class TvForenoticeGridActivity extends BaseSlidingFragmentActivity implem
 
 		// customize the SlidingMenu
 		slidingMenu = getSlidingMenu();
-		slidingMenu.setMode(0);
+		slidingMenu.setMode(SlidingMenu.LEFT);
 		// Sizes scale with screen width: for example, 1080 px gives a shadow of 1080 / 40 = 27 and
 		// a behind offset of 1080 / 3 = 360.
 		slidingMenu.setShadowWidth(screenWidth / 40);
 		slidingMenu.setBehindOffset(screenWidth / 3);
 		slidingMenu.setFadeDegree(0.35f);
-		slidingMenu.setTouchModeAbove(0);
+		slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 		slidingMenu.setShadowDrawable(R.drawable.slidingmenu_shadow);
 		slidingMenu.setSecondaryShadowDrawable(R.drawable.right_shadow);
 		slidingMenu.setFadeEnabled(true);
@@ -555,7 +556,7 @@ public class TvForenoticeGridActivity extends BaseSlidingFragmentActivity implem
 		}
 		switch (menu) {
 		case Playing:
-			loadPlayingForenotices2(null, true);
+			loadPlayingForenotices(null, true);
 			break;
 		case Appointment:
 			loadAppointedForenotices();
@@ -568,7 +569,7 @@ public class TvForenoticeGridActivity extends BaseSlidingFragmentActivity implem
 			break;
 		// Covers the category menus, passing the menu's numeric value as the filter.
 		default:
-			loadPlayingForenotices2(String.valueOf(menu.value()), true);
+			loadPlayingForenotices(String.valueOf(menu.value()), true);
 			break;
 		}
 
