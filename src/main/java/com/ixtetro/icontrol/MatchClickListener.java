@@ -42,7 +42,7 @@ import com.ixtetro.icontrol.log.Logger;
 				
 				// The step runs off the UI thread, and the runnable finds the matcher through this
 				// listener's activity field.
-				Thread thread = new Thread( new MatchOnceRunnable2( this));
+				Thread thread = new Thread( new MatchBackwardRunnable( this));
 				
 				thread.start();
 			} else {

@@ -4,7 +4,7 @@
  */
 package com.ixtetro.icontrol;
 
-	class MatchOnceRunnable2 implements Runnable {
+	class MatchBackwardRunnable implements Runnable {
 		final MatchClickListener clickListener;
 
 		@Override
@@ -12,7 +12,7 @@ package com.ixtetro.icontrol;
 			clickListener.activity.matcher.mactchOnce(AutoMatchRemoteActivity.MatchDirection.BACKWARD);
 		}
 
-		MatchOnceRunnable2(MatchClickListener clickListener) {
+		MatchBackwardRunnable(MatchClickListener clickListener) {
 			this.clickListener = clickListener;
 		}
 	}
