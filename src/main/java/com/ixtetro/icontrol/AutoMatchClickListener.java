@@ -37,7 +37,7 @@ class AutoMatchClickListener implements View.OnClickListener {
         // during a match is just logged instead of starting a second thread.
         if (activity.matcher.stopped && !SendHelper.getSendHelper().isLocking()) {
             Logger.i("AutoMatchControllerHandler", "onClick#########################开始匹配   =====>");
-            new Thread(new MatchOnceRunnable(this)).start();
+            new Thread(new MatchForwardRunnable(this)).start();
         } else {
             Logger.w("AutoMatchControllerHandler", "onClick#########################已经在匹配状态，不重复多线程匹配=====>");
         }

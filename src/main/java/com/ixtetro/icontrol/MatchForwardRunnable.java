@@ -4,11 +4,11 @@
  */
 package com.ixtetro.icontrol;
 
-class MatchOnceRunnable implements Runnable {
+class MatchForwardRunnable implements Runnable {
 
     final AutoMatchClickListener runner;
 
-    MatchOnceRunnable(AutoMatchClickListener runner) {
+    MatchForwardRunnable(AutoMatchClickListener runner) {
         this.runner = runner;
     }
 
