@@ -772,7 +772,7 @@ public class AutoMatchRemoteActivity extends IControlBaseActivity {
     }
 
     /**
-     * Steps through matchRemotes sending test signals, either once per mactchOnce call or in
+     * Steps through matchRemotes sending test signals, either once per matchOnce call or in
      * doMatch's loop. stopped starts true and is cleared by startMatch; stopMatch sets it
      * again. The constructor fills deviceManager and sendHelper from their singletons when they
      * are still null.
@@ -858,7 +858,7 @@ public class AutoMatchRemoteActivity extends IControlBaseActivity {
                         //检查是否需要加载下一页遥控器
                         if (sendShowSceneBroadcast(direction)) {
                             // The page check runs before the index moves in this loop, but after
-                            // it in mactchOnce.
+                            // it in matchOnce.
                             getMatchedControllers();
                         }
 
@@ -974,7 +974,7 @@ public class AutoMatchRemoteActivity extends IControlBaseActivity {
         }
 
         //单次匹配遥控器
-        public void mactchOnce(MatchDirection direction) {
+        public void matchOnce(MatchDirection direction) {
             // Moves the index, checks for another page, then sends one signal, wrapping in the
             // same call. Example: with 20 entries, forward from 19 reaches 20, which is out of
             // range; since 20 < 19 is false it wraps to 0 and sends entry 0. Backward from 0 goes

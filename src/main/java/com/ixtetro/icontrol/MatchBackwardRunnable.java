@@ -1,5 +1,5 @@
 /*
- * Background body for a click-triggered step: it calls mactchOnce in the backward direction on the
+ * Background body for a click-triggered step: it calls matchOnce in the backward direction on the
  * activity's matcher, reached through the click listener.
  */
 package com.ixtetro.icontrol;
@@ -9,7 +9,7 @@ package com.ixtetro.icontrol;
 
 		@Override
 		public void run() {
-			clickListener.activity.matcher.mactchOnce(AutoMatchRemoteActivity.MatchDirection.BACKWARD);
+			clickListener.activity.matcher.matchOnce(AutoMatchRemoteActivity.MatchDirection.BACKWARD);
 		}
 
 		MatchBackwardRunnable(MatchClickListener clickListener) {

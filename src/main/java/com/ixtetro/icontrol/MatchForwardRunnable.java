@@ -14,6 +14,6 @@ class MatchForwardRunnable implements Runnable {
 
     @Override
     public void run() {
-        runner.activity.matcher.mactchOnce(AutoMatchRemoteActivity.MatchDirection.FORWARD);
+        runner.activity.matcher.matchOnce(AutoMatchRemoteActivity.MatchDirection.FORWARD);
     }
 }
