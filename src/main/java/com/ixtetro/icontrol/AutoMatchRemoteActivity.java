@@ -280,7 +280,7 @@ public class AutoMatchRemoteActivity extends IControlBaseActivity {
         // Each arrow button gets separate long-click, click and touch handlers, all bound to this
         // activity.
         leftButton.setOnLongClickListener(new MatchBackwardLongClickListener(this));
-        leftButton.setOnClickListener(new MatchClickListener(this));
+        leftButton.setOnClickListener(new MatchBackwardClickListener(this));
         leftButton.setOnTouchListener(new MatchStopTouchListener2(this));
 
         rightButton.setOnLongClickListener(new MatchForwardLongClickListener(this));

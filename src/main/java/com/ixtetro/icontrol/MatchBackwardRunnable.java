@@ -5,14 +5,14 @@
 package com.ixtetro.icontrol;
 
 	class MatchBackwardRunnable implements Runnable {
-		final MatchClickListener clickListener;
+		final MatchBackwardClickListener clickListener;
 
 		@Override
 		public void run() {
 			clickListener.activity.matcher.matchOnce(AutoMatchRemoteActivity.MatchDirection.BACKWARD);
 		}
 
-		MatchBackwardRunnable(MatchClickListener clickListener) {
+		MatchBackwardRunnable(MatchBackwardClickListener clickListener) {
 			this.clickListener = clickListener;
 		}
 	}

@@ -12,7 +12,7 @@ import com.elnotra.util.SendHelper;
 import com.starone.icontrol.R;
 import com.ixtetro.icontrol.log.Logger;
 
-	class MatchClickListener implements View.OnClickListener {
+	class MatchBackwardClickListener implements View.OnClickListener {
 		
 		final AutoMatchRemoteActivity activity;
 		
@@ -51,7 +51,7 @@ import com.ixtetro.icontrol.log.Logger;
 			}
 		}
 
-		MatchClickListener(AutoMatchRemoteActivity activity) {
+		MatchBackwardClickListener(AutoMatchRemoteActivity activity) {
 			this.activity = activity;
 		}
 	}
