@@ -284,7 +284,7 @@ public class AutoMatchRemoteActivity extends IControlBaseActivity {
         leftButton.setOnTouchListener(new MatchStopTouchListener2(this));
 
         rightButton.setOnLongClickListener(new MatchForwardLongClickListener(this));
-        rightButton.setOnClickListener(new AutoMatchClickListener(this));
+        rightButton.setOnClickListener(new MatchForwardClickListener(this));
         rightButton.setOnTouchListener(new MatchStopTouchListener(this));
 
         netDisableNotice = (TextView) findViewById(R.id.txtview_net_disable_notice);

@@ -6,9 +6,9 @@ package com.ixtetro.icontrol;
 
 class MatchForwardRunnable implements Runnable {
 
-    final AutoMatchClickListener runner;
+    final MatchForwardClickListener runner;
 
-    MatchForwardRunnable(AutoMatchClickListener runner) {
+    MatchForwardRunnable(MatchForwardClickListener runner) {
         this.runner = runner;
     }
 

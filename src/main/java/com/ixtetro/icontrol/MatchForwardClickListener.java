@@ -12,11 +12,11 @@ import com.elnotra.util.SendHelper;
 import com.starone.icontrol.R;
 import com.ixtetro.icontrol.log.Logger;
 
-class AutoMatchClickListener implements View.OnClickListener {
+class MatchForwardClickListener implements View.OnClickListener {
 
     final AutoMatchRemoteActivity activity;
 
-    AutoMatchClickListener(AutoMatchRemoteActivity activity) {
+    MatchForwardClickListener(AutoMatchRemoteActivity activity) {
         this.activity = activity;
     }
 
