@@ -281,7 +281,7 @@ public class AutoMatchRemoteActivity extends IControlBaseActivity {
         // activity.
         leftButton.setOnLongClickListener(new MatchBackwardLongClickListener(this));
         leftButton.setOnClickListener(new MatchBackwardClickListener(this));
-        leftButton.setOnTouchListener(new MatchStopTouchListener2(this));
+        leftButton.setOnTouchListener(new MatchBackwardStopTouchListener(this));
 
         rightButton.setOnLongClickListener(new MatchForwardLongClickListener(this));
         rightButton.setOnClickListener(new MatchForwardClickListener(this));

@@ -10,7 +10,7 @@ import android.view.View;
 
 import com.ixtetro.icontrol.log.Logger;
 
-	class MatchStopTouchListener2 implements View.OnTouchListener {
+	class MatchBackwardStopTouchListener implements View.OnTouchListener {
 		
 		final AutoMatchRemoteActivity activity;
 		
@@ -31,7 +31,7 @@ import com.ixtetro.icontrol.log.Logger;
 			return false;
 		}
 
-		MatchStopTouchListener2(
+		MatchBackwardStopTouchListener(
 				AutoMatchRemoteActivity activity) {
 			this.activity = activity;
 		}
