@@ -285,7 +285,7 @@ public class AutoMatchRemoteActivity extends IControlBaseActivity {
 
         rightButton.setOnLongClickListener(new MatchForwardLongClickListener(this));
         rightButton.setOnClickListener(new MatchForwardClickListener(this));
-        rightButton.setOnTouchListener(new MatchStopTouchListener(this));
+        rightButton.setOnTouchListener(new MatchForwardStopTouchListener(this));
 
         netDisableNotice = (TextView) findViewById(R.id.txtview_net_disable_notice);
         // Creates the RemoteApiClient singleton with the application context; the returned

@@ -8,11 +8,11 @@ import android.view.View;
 
 import com.ixtetro.icontrol.log.Logger;
 
-class MatchStopTouchListener implements View.OnTouchListener {
+class MatchForwardStopTouchListener implements View.OnTouchListener {
 
     final AutoMatchRemoteActivity activity;
 
-    MatchStopTouchListener(AutoMatchRemoteActivity activity) {
+    MatchForwardStopTouchListener(AutoMatchRemoteActivity activity) {
         this.activity = activity;
     }
 
