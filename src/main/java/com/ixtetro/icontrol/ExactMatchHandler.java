@@ -209,7 +209,7 @@ class ExactMatchHandler  extends Handler {
 						if( msg.arg1 == 1009 )
 						{
 							// The dialog cannot be cancelled by back or an outside touch;
-							// SerialnumberConfirmListener2 reaches the activity through this
+							// ExactMatchSerialnumberConfirmListener reaches the activity through this
 							// handler's field and finishes the match once a valid serial is
 							// entered.
 							Builder builder = new Builder(activity);
@@ -217,7 +217,7 @@ class ExactMatchHandler  extends Handler {
 							CollectSerialnumberForTJCNView view = new CollectSerialnumberForTJCNView( activity.getApplicationContext(), 
 										activity.selectedRemote.getMachine() );
 							builder.setView(view);
-							builder.setPositiveButton(R.string.public_ok, new SerialnumberConfirmListener2(this,view) );
+							builder.setPositiveButton(R.string.public_ok, new ExactMatchSerialnumberConfirmListener(this,view) );
 							CustomDialog dlg = builder.create();
 							dlg.setCancelable( false );
 							dlg.setCanceledOnTouchOutside(false);

@@ -14,12 +14,12 @@ import com.starone.icontrol.R;
 import com.ixtetro.icontrol.log.NetUtil;
 import com.ixtetro.icontrol.net.RemoteApiClient;
 
-class SerialnumberConfirmListener2 implements DialogInterface.OnClickListener {
+class ExactMatchSerialnumberConfirmListener implements DialogInterface.OnClickListener {
 			
 		final ExactMatchHandler handler;
 		private final CollectSerialnumberForTJCNView serialnumberView;
 		
-			SerialnumberConfirmListener2( ExactMatchHandler handler, CollectSerialnumberForTJCNView view)
+			ExactMatchSerialnumberConfirmListener( ExactMatchHandler handler, CollectSerialnumberForTJCNView view)
 			{
 				this.handler = handler;
 				this.serialnumberView = view;
