@@ -171,7 +171,7 @@ import java.util.Iterator;
 								(activity.getApplicationContext(), activity.currentRemote.getMachine());
 						builder.setView(serialnumberView);
 						builder.setPositiveButton(R.string.public_ok,
-								new SerialnumberConfirmListener(this, serialnumberView));
+								new AutoMatchSerialnumberConfirmListener(this, serialnumberView));
 						CustomDialog dlg = builder.create();
 						// Back and outside touches cannot close the dialog, so the OK button,
 						// whose listener finishes the match once a valid number is given, is the

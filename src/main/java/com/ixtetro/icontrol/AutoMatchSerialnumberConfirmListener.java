@@ -14,7 +14,7 @@ import com.starone.icontrol.R;
 import com.ixtetro.icontrol.log.NetUtil;
 import com.ixtetro.icontrol.net.RemoteApiClient;
 
-	class SerialnumberConfirmListener implements DialogInterface.OnClickListener {
+	class AutoMatchSerialnumberConfirmListener implements DialogInterface.OnClickListener {
 		
 		final AutoMatchHandler handler;
 		private final CollectSerialnumberForTJCNView serialnumberView;
@@ -50,7 +50,7 @@ import com.ixtetro.icontrol.net.RemoteApiClient;
 
 		}
 
-		SerialnumberConfirmListener(AutoMatchHandler handler,
+		AutoMatchSerialnumberConfirmListener(AutoMatchHandler handler,
 				CollectSerialnumberForTJCNView serialnumberView) {
 			this.handler = handler;
 			this.serialnumberView = serialnumberView;
