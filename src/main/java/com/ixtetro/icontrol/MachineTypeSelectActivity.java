@@ -82,7 +82,7 @@ public class MachineTypeSelectActivity extends IControlBaseActivity {
         searchButton.setOnTouchListener(new MachineTypeTouchListener(MachineTypeSelectActivity.this, searchButton));
         searchButton.setOnClickListener(new SearchClickListener(MachineTypeSelectActivity.this));
         final Button diyButton = (Button) findViewById(R.id.btn_diy);
-        diyButton.setOnTouchListener(new MachineTypeTouchListener2(MachineTypeSelectActivity.this, diyButton));
+        diyButton.setOnTouchListener(new MachineTypeDiyTouchListener(MachineTypeSelectActivity.this, diyButton));
         diyButton.setOnClickListener(new DiyClickListener(MachineTypeSelectActivity.this));
     }
 }

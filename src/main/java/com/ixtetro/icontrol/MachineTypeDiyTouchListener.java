@@ -10,12 +10,12 @@ import android.widget.Button;
 
 import com.starone.icontrol.R;
 
-class MachineTypeTouchListener2 implements View.OnTouchListener {
+class MachineTypeDiyTouchListener implements View.OnTouchListener {
 
     final MachineTypeSelectActivity activity;
     private final Button button;
 
-    MachineTypeTouchListener2(MachineTypeSelectActivity activity, Button button) {
+    MachineTypeDiyTouchListener(MachineTypeSelectActivity activity, Button button) {
         this.activity = activity;
         this.button = button;
     }
