@@ -79,7 +79,7 @@ public class MachineTypeSelectActivity extends IControlBaseActivity {
     private void initSearchAndDiy() {
         Logger.d("MyDebug", "initSearchAndDIY..........................................");
         final Button searchButton = (Button) findViewById(R.id.btn_search);
-        searchButton.setOnTouchListener(new MachineTypeTouchListener(MachineTypeSelectActivity.this, searchButton));
+        searchButton.setOnTouchListener(new MachineTypeSearchTouchListener(MachineTypeSelectActivity.this, searchButton));
         searchButton.setOnClickListener(new SearchClickListener(MachineTypeSelectActivity.this));
         final Button diyButton = (Button) findViewById(R.id.btn_diy);
         diyButton.setOnTouchListener(new MachineTypeDiyTouchListener(MachineTypeSelectActivity.this, diyButton));

@@ -10,12 +10,12 @@ import android.widget.Button;
 
 import com.starone.icontrol.R;
 
-class MachineTypeTouchListener implements View.OnTouchListener {
+class MachineTypeSearchTouchListener implements View.OnTouchListener {
 
     final MachineTypeSelectActivity activity;
     private final Button button;
 
-    MachineTypeTouchListener(MachineTypeSelectActivity activity, Button button) {
+    MachineTypeSearchTouchListener(MachineTypeSelectActivity activity, Button button) {
         this.activity = activity;
         this.button = button;
     }
