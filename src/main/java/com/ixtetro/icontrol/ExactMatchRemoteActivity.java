@@ -545,7 +545,7 @@ public class ExactMatchRemoteActivity extends IControlBaseActivity {
 			askDialogView.setNotice(notice);
 		}
 
-		askDialogView.setBtnTryAgainOnclickListener(new KeyYesClickListener(this, remote, key));
+		askDialogView.setBtnTryAgainOnclickListener(new TryAgainClickListener(this, remote, key));
 		askDialogView.setBtnNoOnclickListener(new NoClickListener(this, key));
 		askDialogView.setBtnYesOnclickListener(new YesClickListener(this, key));
 		if (!askDialog.isShowing()) {

@@ -1,5 +1,5 @@
 /*
- * Handles the yes button for one remote and key by sending that key as a test through sendTestKey.
+ * Handles the try-again button by sending the one remote's key as a test through sendTestKey.
  * It ignores fast double clicks, and uses askDialogView's doing flag to skip clicks made while a
  * send is in progress.
  */
@@ -12,12 +12,12 @@ import com.ixtetro.icontrol.entity.remote.Remote;
 import com.ixtetro.icontrol.entity.remote.RemoteKey;
 import com.ixtetro.icontrol.log.Logger;
 
-class KeyYesClickListener implements View.OnClickListener {
+class TryAgainClickListener implements View.OnClickListener {
         	final ExactMatchRemoteActivity activity;
 			private final Remote matchedRemote;
 			private final RemoteKey key;
 		
-				KeyYesClickListener( ExactMatchRemoteActivity activity, Remote matchedRemote, RemoteKey key )
+				TryAgainClickListener( ExactMatchRemoteActivity activity, Remote matchedRemote, RemoteKey key )
 				{
 					this.activity = activity;
 					this.matchedRemote = matchedRemote;
