@@ -275,7 +275,7 @@ public class ExactMatchRemoteActivity extends IControlBaseActivity {
 
 		doneNoticeView = (TextView) findViewById(R.id.txtview_exact_match_done_notice);
 		doneButton = (Button) findViewById(R.id.btn_match_done);
-		doneButton.setOnClickListener(new RetryClickListener(this));
+		doneButton.setOnClickListener(new MatchDoneClickListener(this));
 
 		netDisableNotice= (TextView) findViewById(R.id.txtview_net_disable_notice);
 		// Obtains the shared client with the application context before any query is made; the

@@ -1,16 +1,16 @@
 /*
- * Handles the retry button by re-running loadMatchedRemote on the activity, with no state of its
+ * Handles the done button by running loadMatchedRemote on the activity, with no state of its
  * own.
  */
 package com.ixtetro.icontrol;
 
 import android.view.View;
 
-class RetryClickListener implements View.OnClickListener {
+class MatchDoneClickListener implements View.OnClickListener {
     final ExactMatchRemoteActivity activity;
 				
 				
-				RetryClickListener( ExactMatchRemoteActivity activity )
+				MatchDoneClickListener( ExactMatchRemoteActivity activity )
 				{
 					this.activity = activity;
 				}
