@@ -117,10 +117,10 @@ import java.util.Iterator;
 				}
 
 				// Reached for both empty and non-empty results, so code 101 always clears the
-				// downloading indicator and reinitialises the screen size.
+				// downloading indicator and redraws the header title.
 				activity.stopDownloadingShow();
 
-				activity.initScreenSize();
+				activity.showHeaderTitle();
 			} else if (msg.what == 102) {
 				activity.stopDownloadingShow();
 			} else if (msg.what == 105) {
@@ -143,7 +143,7 @@ import java.util.Iterator;
 				
 				Logger.e("AutoMatchControllerActivity",
 						"@@@@@@@@@@@@@@@@@@@@..........msg ..SEND_SIGAN_OK...index = " + (activity.matchedIndex + 1));
-				activity.initScreenSize();
+				activity.showHeaderTitle();
 			} else if (msg.what == 108) {
 				activity.startSendingShow();
 			} else if (msg.what == 107) {

@@ -206,12 +206,12 @@ public class AutoMatchRemoteActivity extends IControlBaseActivity {
     }
 
      /**
-      * Sets the title bar rather than any size: with no device it shows a dark red notice and a
+      * Sets the title bar: with no device it shows a dark red notice and a
       * help button, otherwise a white title built by updateTitle. titleView and helpButton must
       * already be found, and updateTitle needs brandInfo and pageInfo, so it runs after
       * initMatchParams.
       */
-     final void initScreenSize() {
+     final void showHeaderTitle() {
         Logger.d(cls, "showHeaderTitle.....................############################..................");
 
         if (!deviceManager.isDevConnected()) {
@@ -256,7 +256,7 @@ public class AutoMatchRemoteActivity extends IControlBaseActivity {
         helpButton = (ImageButton) this.findViewById(R.id.imgbtn_help);
         titleView = (TextView) this.findViewById(R.id.txtview_title);
 
-        initScreenSize();
+        showHeaderTitle();
 
         this.backLayout = (RelativeLayout) this.findViewById(R.id.linearlayout_back);
         this.backImage = (ImageView) this.findViewById(R.id.iv_back);

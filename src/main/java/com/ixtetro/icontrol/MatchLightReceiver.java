@@ -1,7 +1,7 @@
 /*
  * Reacts to device light broadcasts on the auto-match screen. On a green light it switches the
  * device into control mode, and if the check passes and no candidates are loaded yet, it requests
- * matched remotes. Both green and red lights re-run initScreenSize.
+ * matched remotes. Both green and red lights re-run showHeaderTitle.
  */
 package com.ixtetro.icontrol;
 
@@ -47,9 +47,9 @@ class MatchLightReceiver extends BroadcastReceiver {
                 Logger.e("AutoMatchControllerActivity", "mBroadcastReceiver.....................设置模式失败!!!");
 
             }
-            activity.initScreenSize();
+            activity.showHeaderTitle();
         }else if(action.equals("intent_action_red_light")){
-            activity.initScreenSize();
+            activity.showHeaderTitle();
         }
     }
 }
