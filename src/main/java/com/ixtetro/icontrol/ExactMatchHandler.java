@@ -87,7 +87,7 @@ class ExactMatchHandler  extends Handler {
 				            //匹配成功，试探性的发射信号
 			            	boolean sended = false;
 				            // Each visited candidate bumps curMatchedIndex and re-runs
-				            // initScreenSize, and the walk stops after the first remote with a
+				            // showHeaderTitle, and the walk stops after the first remote with a
 				            // non-null key. If candidates 0 and 1 have no keys and candidate 2
 				            // does, the index goes from -1 to 2 and remote 2 is tested. If none
 				            // has keys, the index ends at size-1.
@@ -116,7 +116,7 @@ class ExactMatchHandler  extends Handler {
 			    				}
 				    				
 			    					activity.curMatchedIndex++;
-					            	activity.initScreenSize();
+					            	activity.showHeaderTitle();
 				            		if( sended )
 				            			break;
 				            }
@@ -156,7 +156,7 @@ class ExactMatchHandler  extends Handler {
 				{
 	                Logger.e( "ExactMatchRemoteActivity", "@@@@@@@@@@@@@@@@@@@@..........msg ..SEND_SIGAN_OK...index = " + (activity.curMatchedIndex + 1) );
 	                
-					activity.initScreenSize();
+					activity.showHeaderTitle();
 				}
 				else if( msg.what == 108 || msg.what == 107 
 						|| msg.what == 109 || msg.what == 110 )

@@ -221,10 +221,10 @@ public class ExactMatchRemoteActivity extends IControlBaseActivity {
 	}
 
 	/**
-	 * Despite its name, this sets up the header: with no device it shows a red notice and a help
+	 * Sets up the header: with no device it shows a red notice and a help
 	 * button, otherwise it shows the match title with its progress count.
 	 */
-	final void initScreenSize() {
+	final void showHeaderTitle() {
 		Logger.d("ExactMatchRemoteActivity", "showHeaderTitle.....................############################..................");
 
 		if (!deviceManager.isDevConnected()) {
@@ -252,7 +252,7 @@ public class ExactMatchRemoteActivity extends IControlBaseActivity {
 	}
 	/**
 	 * The order matters: the handler must exist before the test key view, and titleView and
-	 * helpButton must be found before initScreenSize uses them.
+	 * helpButton must be found before showHeaderTitle uses them.
 	 */
 	@Override
 	protected void initViews() {
@@ -263,7 +263,7 @@ public class ExactMatchRemoteActivity extends IControlBaseActivity {
 		titleView = (TextView) findViewById(R.id.txtview_title);
 	
 
-		initScreenSize();		
+		showHeaderTitle();		
 
 		sendingFlag = (ImageView) findViewById(R.id.imgview_sending_flag);
 		leftBtnLayout = (RelativeLayout)findViewById(R.id.rlayout_left_btn);

@@ -1,7 +1,7 @@
 /*
  * Reacts to two broadcast actions. On the green-light action it switches the DeviceManager into
  * control mode and, if the check passes and no candidates are loaded yet, starts loading
- * exact-match remotes. Both actions end by re-running initScreenSize.
+ * exact-match remotes. Both actions end by re-running showHeaderTitle.
  */
 package com.ixtetro.icontrol;
 
@@ -51,11 +51,11 @@ class LightStatusReceiver extends BroadcastReceiver {
 					}
 
 					// Runs whether or not the mode change succeeded.
-					activity.initScreenSize();
+					activity.showHeaderTitle();
 				}
 				else if( action.equals( "intent_action_red_light" ) )
 				{
-					activity.initScreenSize();
+					activity.showHeaderTitle();
 				}
 			}
 }
