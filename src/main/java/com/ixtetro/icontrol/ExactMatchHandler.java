@@ -254,7 +254,7 @@ class ExactMatchHandler  extends Handler {
 				else if( msg.what == 3002 )
 				{
 					activity.refreshMatchStateViews();
-					activity.loadIxtetroNotice2();
+					activity.updateTitle();
 				}
 				
 				

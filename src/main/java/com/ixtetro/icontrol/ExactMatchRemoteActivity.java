@@ -235,7 +235,7 @@ public class ExactMatchRemoteActivity extends IControlBaseActivity {
 		} else {
 			titleView.setTextColor(Color.WHITE);
 			helpButton.setVisibility(View.GONE);
-			loadIxtetroNotice2();
+			updateTitle();
 		}
 	}
 	/**
@@ -294,7 +294,7 @@ public class ExactMatchRemoteActivity extends IControlBaseActivity {
 		initStateGrid();
 	}
 
-	final void loadIxtetroNotice2() {
+	final void updateTitle() {
 		Logger.d("ExactMatchRemoteActivity", "showTitle...............");
 		// Shows the cursor as a 1-based position. For example, curMatchedIndex 2 with 10
 		// candidates gives " (3/10)"; before anything is loaded the text is " (0/0)", and an index
@@ -582,7 +582,7 @@ public class ExactMatchRemoteActivity extends IControlBaseActivity {
 			}
 			// Runs again after every recursive call, so the count in the title reflects the final
 			// cursor.
-			loadIxtetroNotice2();
+			updateTitle();
 		} else {						
 			if (askDialog != null && askDialog.isShowing()) {
 				askDialog.dismiss();
