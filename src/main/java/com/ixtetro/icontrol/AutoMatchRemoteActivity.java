@@ -198,7 +198,7 @@ public class AutoMatchRemoteActivity extends IControlBaseActivity {
         if (instance == this) {
             instance = null;
         }
-        // The receiver is registered in initViews through showUpdatingDialog; the null check
+        // The receiver is registered in initViews through registerLightReceiver; the null check
         // covers a destroy before that ran.
         if (lightReceiver != null) {
             unregisterReceiver(AutoMatchRemoteActivity.this.lightReceiver);
@@ -232,7 +232,7 @@ public class AutoMatchRemoteActivity extends IControlBaseActivity {
      * Registers a MatchLightReceiver for three light actions and keeps it in lightReceiver so
      * onDestroy can unregister it.
      */
-    private void showUpdatingDialog() {
+    private void registerLightReceiver() {
         this.lightReceiver = new MatchLightReceiver(this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("intent_action_red_light");
@@ -245,7 +245,7 @@ public class AutoMatchRemoteActivity extends IControlBaseActivity {
     protected void initViews() {
         Logger.d(cls, "initWidget...............................");
 
-        showUpdatingDialog();
+        registerLightReceiver();
 
         // The handler must exist before initTestKeys hands it to KeyGridAdapter and before
         // onCreate posts its first message.
