@@ -147,7 +147,7 @@ public class ExactMatchRemoteActivity extends IControlBaseActivity {
 	private TextView testKeyNameView;
 
 	/**
-	 * Registered in showUpdatingDialog and unregistered in onDestroy.
+	 * Registered in registerLightReceiver and unregistered in onDestroy.
 	 */
 	private BroadcastReceiver lightReceiver ; 
 
@@ -239,10 +239,9 @@ public class ExactMatchRemoteActivity extends IControlBaseActivity {
 		}
 	}
 	/**
-	 * Registers LightStatusReceiver for the red, green and yellow light actions rather than
-	 * showing any dialog.
+	 * Registers LightStatusReceiver for the red, green and yellow light actions.
 	 */
-	private void showUpdatingDialog(){
+	private void registerLightReceiver(){
 		lightReceiver = new LightStatusReceiver(this);
 		   IntentFilter intentFilter = new IntentFilter(); 
 		   intentFilter.addAction("intent_action_red_light");
@@ -257,7 +256,7 @@ public class ExactMatchRemoteActivity extends IControlBaseActivity {
 	@Override
 	protected void initViews() {
 		Logger.d("ExactMatchRemoteActivity", "initWidget...............................");
-		showUpdatingDialog();
+		registerLightReceiver();
 		matchHandler = new ExactMatchHandler(this);
 		helpButton = (ImageButton) findViewById(R.id.imgbtn_help);
 		titleView = (TextView) findViewById(R.id.txtview_title);
