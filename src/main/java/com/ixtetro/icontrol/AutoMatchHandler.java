@@ -95,7 +95,7 @@ import java.util.Iterator;
 
 								// More matches are requested only when the forward page-load check
 								// asks for another page.
-								if (activity.sendShowSceneBroadcast(AutoMatchRemoteActivity.MatchDirection.FORWARD)) {
+								if (activity.needLoadNextPage(AutoMatchRemoteActivity.MatchDirection.FORWARD)) {
 									activity.getMatchedControllers(); 
 								}
 								

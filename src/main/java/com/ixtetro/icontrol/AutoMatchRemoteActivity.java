@@ -3,7 +3,7 @@
  * extras, fills matchRemotes with candidates (local database first, then pages from
  * RemoteApiClient) and steps matchedIndex through that list, sending each candidate's first key as
  * a test signal. AutoMatcher steps either once per call or in a loop on a background thread, and
- * asks for another page when sendShowSceneBroadcast returns true. matchedIndex, matchRemotes,
+ * asks for another page when needLoadNextPage returns true. matchedIndex, matchRemotes,
  * downloading, stopped and lock are shared by the UI thread, loader threads and the matcher loop;
  * UI changes travel as numbered messages to matchHandler. After the user confirms, the chosen
  * remote is fetched or found locally and finishMatch attaches it to a scene.
@@ -113,7 +113,7 @@ public class AutoMatchRemoteActivity extends IControlBaseActivity {
 
     /**
      * Each ratio times 50, cast to int, gives the page-load thresholds 0, 10 and 25 checked in
-     * sendShowSceneBroadcast.
+     * needLoadNextPage.
      */
     private static final float[] pageLoadRatios = new float[]{0.01f, 0.2f, 0.5f};
 
@@ -726,14 +726,14 @@ public class AutoMatchRemoteActivity extends IControlBaseActivity {
 
 
     /**
-     * Returns whether another page should be loaded, not a broadcast result. Backward with
+     * Returns whether another page should be loaded. Backward with
      * webDataOver is always false. Otherwise, for thresholds 0, 10 and 25 it returns true when
      * stepping forward with matchedIndex % 50 equal to a threshold and fewer than 50 entries from
      * matchedIndex to the end, or when the list is shorter than a threshold. Example: 40 entries,
      * forward, index 10 gives 10 % 50 = 10 and 40 - 10 = 30 < 50, so true. Any list under 25
      * entries is true in either direction.
      */
-    final boolean sendShowSceneBroadcast(MatchDirection direction) {
+    final boolean needLoadNextPage(MatchDirection direction) {
         boolean needLoadPage = false;
         Logger.v(cls, "needLoadNextPage...................................");
 
@@ -856,7 +856,7 @@ public class AutoMatchRemoteActivity extends IControlBaseActivity {
                         }
 
                         //检查是否需要加载下一页遥控器
-                        if (sendShowSceneBroadcast(direction)) {
+                        if (needLoadNextPage(direction)) {
                             // The page check runs before the index moves in this loop, but after
                             // it in matchOnce.
                             getMatchedControllers();
@@ -988,7 +988,7 @@ public class AutoMatchRemoteActivity extends IControlBaseActivity {
             } else {
                 AutoMatchRemoteActivity.this.decreaseMatchIndex("mactchOnce");
             }
-            if (sendShowSceneBroadcast(direction)) {
+            if (needLoadNextPage(direction)) {
                 getMatchedControllers();
             }
 
