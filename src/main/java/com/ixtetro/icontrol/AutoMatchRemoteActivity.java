@@ -734,7 +734,6 @@ public class AutoMatchRemoteActivity extends IControlBaseActivity {
      * entries is true in either direction.
      */
     final boolean needLoadNextPage(MatchDirection direction) {
-        boolean needLoadPage = false;
         Logger.v(cls, "needLoadNextPage...................................");
 
         if (webDataOver && direction == MatchDirection.BACKWARD) {
@@ -758,7 +757,7 @@ public class AutoMatchRemoteActivity extends IControlBaseActivity {
             Logger.e(cls, "needLoadNextPage..................................false");
         }
 
-        return needLoadPage;
+        return false;
     }
 
 
