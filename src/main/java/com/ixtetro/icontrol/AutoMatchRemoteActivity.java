@@ -740,15 +740,15 @@ public class AutoMatchRemoteActivity extends IControlBaseActivity {
             Logger.w(cls, "needLoadNextPage...................................isWebDataOver=" + webDataOver);
         } else {
             for (float pageLoadRatio : pageLoadRatios) {
-                int loadThrhold = (int) (50 * pageLoadRatio);
+                int loadThreshold = (int) (50 * pageLoadRatio);
                 int localMatchRemotesCount = 0;
                 if (matchRemotes == null) {
                     localMatchRemotesCount = 0;
                 } else {
                     localMatchRemotesCount = matchRemotes.size();
                 }
-                if ((direction == MatchDirection.FORWARD && (matchedIndex % 50 == loadThrhold) && (localMatchRemotesCount - matchedIndex) < 50) ||//匹配进度到达阈值且列表中剩余待匹配遥控器不足50个
-                        localMatchRemotesCount < loadThrhold
+                if ((direction == MatchDirection.FORWARD && (matchedIndex % 50 == loadThreshold) && (localMatchRemotesCount - matchedIndex) < 50) ||//匹配进度到达阈值且列表中剩余待匹配遥控器不足50个
+                        localMatchRemotesCount < loadThreshold
                         ) {//本地待匹配遥控器少于阈值
                     Logger.i(cls, "needLoadNextPage..................................ture");
                     return true;
