@@ -584,16 +584,16 @@ public class AutoMatchRemoteActivity extends IControlBaseActivity {
         }
         if (scene != null && currentRemote != null) {
             Logger.d(cls, "connect the scene and the controller..");
-            boolean alreayInclude = false;
+            boolean alreadyIncluded = false;
             // A remote already in the scene is detected by id. The notice dialog then returns
             // before finish(), so the user stays on this screen.
             for (Remote remote : scene.getRemotes()) {
                 if (remote.getId().equals(currentRemote.getId())) {
-                    alreayInclude = true;
+                    alreadyIncluded = true;
                     break;
                 }
             }
-            if (alreayInclude) {
+            if (alreadyIncluded) {
                 CustomDialog.Builder builder = new CustomDialog.Builder(this);
                 builder.setIcon(android.R.drawable.stat_sys_warning);
                 builder.setTitle(R.string.public_dialog_tittle_notice);
