@@ -33,7 +33,7 @@ public class DiyStepOneActivity extends IControlBaseActivity {
     private Spinner typeSpinner;
     private Spinner modeSpinner;
 
-    String selectedName;
+    String selectedModelId;
     MachineType selectedMachineType;
     int pendingIndex = 0;
 
@@ -151,7 +151,7 @@ public class DiyStepOneActivity extends IControlBaseActivity {
      * list. An empty list gives an empty spinner and no model.
      */
     void populateModeSpinner(List<RemoteModel> models) {
-        selectedName = null;
+        selectedModelId = null;
         String[] modelNames = new String[models.size()];
         Language sysLangue = Language.getLocalLangue();
         for (int i = 0; i < models.size(); i++) {

@@ -1,6 +1,6 @@
 /*
  * Records the remote model picked in the model spinner by storing its id in the activity's
- * selectedName, which the Next button later sends as select_model_id.
+ * selectedModelId, which the Next button later sends as select_model_id.
  */
 package com.ixtetro.icontrol;
 
@@ -24,8 +24,8 @@ class DiyStepOneModelSelectedListener implements AdapterView.OnItemSelectedListe
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // The list passed in must hold RemoteModel objects in adapter order, or the cast fails.
-        activity.selectedName = ((RemoteModel) models.get(position)).getId();
-        Logger.v("MyDebug", "DiyStepOne.........select_model_id=" + activity.selectedName);
+        activity.selectedModelId = ((RemoteModel) models.get(position)).getId();
+        Logger.v("MyDebug", "DiyStepOne.........select_model_id=" + activity.selectedModelId);
     }
 
     @Override

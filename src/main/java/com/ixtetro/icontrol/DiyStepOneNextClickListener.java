@@ -37,7 +37,7 @@ class DiyStepOneNextClickListener implements View.OnClickListener {
             intent.putExtra("ctrRate", activity.pendingIndex);
             intent.putExtra("operate", "create");
             intent.putExtra("ISNEWDIY", true);
-            intent.putExtra("select_model_id", activity.selectedName);
+            intent.putExtra("select_model_id", activity.selectedModelId);
             activity.startActivity(intent);
         }
     }
