@@ -2,7 +2,7 @@
  * Lets the user pick the kind of machine to build a custom remote for, on a spinner of every
  * machine type, and sets up the views for the next step. The create path builds the views only
  * when the inherited isReady flag is false. initViews fills the type spinner and can preselect a
- * type passed in through the intent. populateModeSpinner later fills a second spinner with models
+ * type passed in through the intent. populateModelSpinner later fills a second spinner with models
  * shown in the device language. The spinner listeners receive the same lists that were used to
  * build the adapters, so a spinner position maps straight back to a list entry.
  */
@@ -150,7 +150,7 @@ public class DiyStepOneActivity extends IControlBaseActivity {
      * Builds one label per model, in the same order as models, and gives the listener that same
      * list. An empty list gives an empty spinner and no model.
      */
-    void populateModeSpinner(List<RemoteModel> models) {
+    void populateModelSpinner(List<RemoteModel> models) {
         selectedModelId = null;
         String[] modelNames = new String[models.size()];
         Language sysLangue = Language.getLocalLangue();

@@ -1,7 +1,7 @@
 /*
  * Reacts to a remote-type spinner selection by storing the chosen MachineType on the shared
  * activity. It then asks the activity's database manager for the remote models of that type and
- * hands them to populateModeSpinner.
+ * hands them to populateModelSpinner.
  */
 package com.ixtetro.icontrol;
 
@@ -29,7 +29,7 @@ class DiyStepOneRemoteTypeSelectedListener implements AdapterView.OnItemSelected
         activity.selectedMachineType = (MachineType) remoteTypes.get(position);
         List ctrModels = activity.dataBaseManager.getRemoteModels(activity.selectedMachineType);// 根据遥控器类型查询此类型的遥控器型号
         Logger.d("MyDebug", "选择的遥控器类型为：" + String.valueOf(activity.selectedMachineType) + ",ctrModels.size = " + ctrModels.size());
-        activity.populateModeSpinner(ctrModels);
+        activity.populateModelSpinner(ctrModels);
     }
 
     @Override
