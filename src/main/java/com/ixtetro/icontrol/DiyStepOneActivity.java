@@ -31,7 +31,7 @@ public class DiyStepOneActivity extends IControlBaseActivity {
     private RelativeLayout leftBtnLayout;
     private Button nextButton;
     private Spinner typeSpinner;
-    private Spinner modeSpinner;
+    private Spinner modelSpinner;
 
     String selectedModelId;
     MachineType selectedMachineType;
@@ -82,7 +82,7 @@ public class DiyStepOneActivity extends IControlBaseActivity {
         // Drops the references to the views and to the inherited database manager so this
         // destroyed activity does not keep holding them.
         nextButton = null;
-        modeSpinner = null;
+        modelSpinner = null;
         typeSpinner = null;
         dataBaseManager = null;
         Logger.e("MyDebug", "DiyStepOneActivity...onDestroy...");
@@ -100,7 +100,7 @@ public class DiyStepOneActivity extends IControlBaseActivity {
         nextButton.setOnClickListener(new DiyStepOneNextClickListener(this));
 
         typeSpinner = (Spinner) findViewById(R.id.spinner_diy_step_one_select_ctrType);
-        modeSpinner = (Spinner) findViewById(R.id.spinner_diy_step_one_select_ctr_mode);
+        modelSpinner = (Spinner) findViewById(R.id.spinner_diy_step_one_select_ctr_mode);
 
 
         // The label list is built in the same order as machineTypeList, so spinner position i
@@ -165,12 +165,12 @@ public class DiyStepOneActivity extends IControlBaseActivity {
                 modelNames[i] = models.get(i).getEnName();
             }
         }
-        StringSpinnerAdapter modeAdapter = new StringSpinnerAdapter(this.getApplicationContext(), modelNames);
+        StringSpinnerAdapter modelAdapter = new StringSpinnerAdapter(this.getApplicationContext(), modelNames);
 
-        modeAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
-        modeSpinner.setAdapter(modeAdapter);
-        modeSpinner.setClickable(true);
-        modeSpinner.setOnItemSelectedListener(new DiyStepOneModelSelectedListener(DiyStepOneActivity.this, models));
+        modelAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
+        modelSpinner.setAdapter(modelAdapter);
+        modelSpinner.setClickable(true);
+        modelSpinner.setOnItemSelectedListener(new DiyStepOneModelSelectedListener(DiyStepOneActivity.this, models));
 
 
     }
