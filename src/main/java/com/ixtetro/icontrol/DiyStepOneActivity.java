@@ -123,15 +123,15 @@ public class DiyStepOneActivity extends IControlBaseActivity {
 
         // A value of 0, which is also what comes back when the extra is missing, means no type is
         // fixed and position 0 stays selected.
-        int configedRemoteType = getIntent().getIntExtra("intent_params_machine_type", 0);
+        int configuredRemoteType = getIntent().getIntExtra("intent_params_machine_type", 0);
 
-        if (configedRemoteType != 0) {
+        if (configuredRemoteType != 0) {
             // Selects the first type whose value() equals the extra. For example, if it matches
             // the value of the type at index 3, the spinner shows index 3. If nothing matches,
             // position 0 stays selected.
             for (int i = 0; i < machineTypeList.size(); i++) {  //当前机型被锁定
                 MachineType type = machineTypeList.get(i);
-                if (configedRemoteType == type.value()) {
+                if (configuredRemoteType == type.value()) {
                     typeSpinner.setSelection(i);
                     break;
                 }
