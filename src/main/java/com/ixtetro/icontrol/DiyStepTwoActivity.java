@@ -205,7 +205,7 @@ public class DiyStepTwoActivity extends IControlBaseActivity {
         modeList.setAdapter(adapter);
         modeList.setOnItemClickListener(new DiyStepTwoItemClickListener(this));
         new CustomDialog.Builder(this).setTitle(selectedItemValue).setView(modeList)
-                .setPositiveButton(okText, new DiyStepTwoPositiveClickListener(this))
+                .setPositiveButton(okText, new DiyStepTwoModeConfirmListener(this))
                 .setNegativeButton(cancelText, new DiyStepTwoModeCancelListener(this)).create().show();
     }
 

@@ -13,11 +13,11 @@ import com.elnotra.entity.aircon.AcMode;
 import com.starone.icontrol.R;
 import com.ixtetro.icontrol.log.Logger;
 
-class DiyStepTwoPositiveClickListener implements DialogInterface.OnClickListener {
+class DiyStepTwoModeConfirmListener implements DialogInterface.OnClickListener {
 
     private final DiyStepTwoActivity activity;
 
-    DiyStepTwoPositiveClickListener(DiyStepTwoActivity act) {
+    DiyStepTwoModeConfirmListener(DiyStepTwoActivity act) {
         activity = act;
     }
 
