@@ -203,7 +203,7 @@ public class DiyStepTwoActivity extends IControlBaseActivity {
         adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_single_choice, getResources().getStringArray(R.array.diy_ac_modes));
         modeList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         modeList.setAdapter(adapter);
-        modeList.setOnItemClickListener(new DiyStepTwoItemClickListener(this));
+        modeList.setOnItemClickListener(new DiyStepTwoModeItemClickListener(this));
         new CustomDialog.Builder(this).setTitle(selectedItemValue).setView(modeList)
                 .setPositiveButton(okText, new DiyStepTwoModeConfirmListener(this))
                 .setNegativeButton(cancelText, new DiyStepTwoModeCancelListener(this)).create().show();

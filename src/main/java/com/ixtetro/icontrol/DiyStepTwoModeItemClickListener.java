@@ -9,10 +9,10 @@ import android.widget.AdapterView;
 
 import com.elnotra.entity.aircon.AcMode;
 
-class DiyStepTwoItemClickListener implements AdapterView.OnItemClickListener {
+class DiyStepTwoModeItemClickListener implements AdapterView.OnItemClickListener {
     private final DiyStepTwoActivity activity;
 
-    DiyStepTwoItemClickListener(DiyStepTwoActivity act) {
+    DiyStepTwoModeItemClickListener(DiyStepTwoActivity act) {
         this.activity = act;
     }
     @Override
