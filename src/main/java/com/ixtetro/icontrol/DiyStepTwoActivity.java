@@ -27,10 +27,8 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
 import com.elnotra.dev.DevModel;
-import com.elnotra.dev.DeviceManager;
 import com.elnotra.entity.CustomDialog;
 import com.elnotra.entity.aircon.AcMode;
-import com.elnotra.util.IControlApplication;
 import com.elnotra.util.RemoteUtils;
 import com.elnotra.view.KeyAdapter;
 import com.elnotra.view.ListeningView;
@@ -84,8 +82,6 @@ public class DiyStepTwoActivity extends IControlBaseActivity {
     ListeningView listeningAnim;
     ReceivedSignalView receivedView;
     String receivedData;
-    IControlApplication statusProvider;
-    DeviceManager commandSender;
 
     Remote diyRemote;
     private List<Map<String, Object>> keyItems;
@@ -96,8 +92,6 @@ public class DiyStepTwoActivity extends IControlBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
-        statusProvider = controlApp;
-        commandSender = deviceManager;
         setContentView(R.layout.diy_step_two);
         markDiyFinished();
         if (getIntent().getBooleanExtra("ISNEWDIY", true)) {

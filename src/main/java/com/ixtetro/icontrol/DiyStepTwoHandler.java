@@ -44,12 +44,12 @@ class DiyStepTwoHandler extends Handler {
             // receivedView with receivedData and shows signalDialog.
             if (activity.receiveState == 1) {
                 activity.waitingDialog.cancel();
-                if (activity.statusProvider.isScreenOn()) {
+                if (activity.controlApp.isScreenOn()) {
                     activity.getReceivedForUpdate().show();
                 }
             } else {
                 activity.waitingDialog.cancel();
-                if (activity.statusProvider.isScreenOn()) {
+                if (activity.controlApp.isScreenOn()) {
                     Logger.e("DiyStepTwoActivity", "dialogHandler.......在收到信号窗口中刷新信号质量状态...........");
                     activity.receivedView.refrashReceived(activity.receivedData);
                     activity.signalDialog.show();
@@ -95,7 +95,7 @@ class DiyStepTwoHandler extends Handler {
             builder.setNegativeButton(DiyStepTwoActivity.okText, new DiyStepTwoSetStateCancelListener(this));
             // The notice is built in every case but shown only when the status provider reports
             // the screen on.
-            if (activity.statusProvider.isScreenOn()) {
+            if (activity.controlApp.isScreenOn()) {
                 CustomDialog notice = builder.create();
                 notice.show();
             }
@@ -108,7 +108,7 @@ class DiyStepTwoHandler extends Handler {
             activity.deviceManager.setDeviceInvalid();
 
             CustomDialog notice = new CustomDialog.Builder(activity).setIcon(android.R.drawable.stat_sys_warning).setTitle(R.string.public_dialog_tittle_notice).setMessage(R.string.DiyStepTwoActivity_notice_receive_error).setNegativeButton(DiyStepTwoActivity.okText, null).create();
-            if (activity.statusProvider.isScreenOn()) {
+            if (activity.controlApp.isScreenOn()) {
                 notice.show();
             }
 
@@ -125,7 +125,7 @@ class DiyStepTwoHandler extends Handler {
             activity.waitingDialog.cancel();
             activity.isWaitingSignal = false;
             CustomDialog notice = new CustomDialog.Builder(activity).setIcon(android.R.drawable.stat_sys_warning).setTitle(R.string.public_dialog_tittle_notice).setMessage(R.string.DiyStepTwoActivity_notice_device_not_inserted).setNegativeButton(DiyStepTwoActivity.okText, null).create();
-            if (activity.statusProvider.isScreenOn()) {
+            if (activity.controlApp.isScreenOn()) {
                 notice.show();
             }
         } else if (msg.what == 1) {
@@ -136,14 +136,14 @@ class DiyStepTwoHandler extends Handler {
             } else {
                 Logger.e("DiyStepTwoActivity", "重新进入DIY模式成功，开始接收diy数据!!");
             }
-            activity.commandSender.send(4, activity.statusProvider.getCmd_id());
+            activity.deviceManager.send(4, activity.controlApp.getCmd_id());
             activity.setStateDialog.cancel();
             activity.listeningAnim.startAnimation();
             activity.waitingDialog.show();
             activity.startListening();
         } else if (msg.what == 6512) {
             Logger.e("DiyStepTwoActivity", "REC_DIY_DATA_ERROR_REDIY..............................重新发送DIY指令....");
-            activity.commandSender.send(4, activity.statusProvider.getCmd_id());
+            activity.deviceManager.send(4, activity.controlApp.getCmd_id());
             activity.startListening();
         } else if (msg.what == 100) {
             // arg1 0 aborts an active wait by dismissing waitingDialog, calling endListening and
