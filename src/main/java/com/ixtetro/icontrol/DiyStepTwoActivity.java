@@ -188,7 +188,7 @@ public class DiyStepTwoActivity extends IControlBaseActivity {
         keyListView.setAdapter(keyAdapter);
         keyListView.setOnItemClickListener(new DiyStepTwoKeyTypeClickListener(this));
         keyDialog = new CustomDialog.Builder(this).setTitle(R.string.DiyStepTwoActivity_select_key_type).setView(keyListView)
-                .setPositiveButton(okText, new DiyStepTwoConfirmListener(this))
+                .setPositiveButton(okText, new DiyStepTwoKeyConfirmListener(this))
                 .setNegativeButton(cancelText, new DiyStepTwoCancelListener(this)).create();
     }
 

@@ -12,11 +12,11 @@ import android.widget.Toast;
 import com.starone.icontrol.R;
 import com.ixtetro.icontrol.entity.remote.KeyType;
 
-class DiyStepTwoConfirmListener implements DialogInterface.OnClickListener {
+class DiyStepTwoKeyConfirmListener implements DialogInterface.OnClickListener {
 
     private final DiyStepTwoActivity activity;
 
-    DiyStepTwoConfirmListener(DiyStepTwoActivity act) {
+    DiyStepTwoKeyConfirmListener(DiyStepTwoActivity act) {
         this.activity = act;
     }
 
