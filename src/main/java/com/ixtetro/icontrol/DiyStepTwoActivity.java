@@ -189,7 +189,7 @@ public class DiyStepTwoActivity extends IControlBaseActivity {
         keyListView.setOnItemClickListener(new DiyStepTwoKeyTypeClickListener(this));
         keyDialog = new CustomDialog.Builder(this).setTitle(R.string.DiyStepTwoActivity_select_key_type).setView(keyListView)
                 .setPositiveButton(okText, new DiyStepTwoKeyConfirmListener(this))
-                .setNegativeButton(cancelText, new DiyStepTwoCancelListener(this)).create();
+                .setNegativeButton(cancelText, new DiyStepTwoKeyCancelListener(this)).create();
     }
 
     void showModeDialog() {

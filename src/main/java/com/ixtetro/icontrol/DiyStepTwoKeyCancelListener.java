@@ -6,11 +6,11 @@ package com.ixtetro.icontrol;
 
 import android.content.DialogInterface;
 
-class DiyStepTwoCancelListener implements DialogInterface.OnClickListener {
+class DiyStepTwoKeyCancelListener implements DialogInterface.OnClickListener {
 
     private final DiyStepTwoActivity activity;
 
-    DiyStepTwoCancelListener(DiyStepTwoActivity act) {
+    DiyStepTwoKeyCancelListener(DiyStepTwoActivity act) {
         this.activity = act;
     }
 
