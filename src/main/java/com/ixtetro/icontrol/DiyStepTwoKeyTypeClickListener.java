@@ -28,11 +28,9 @@ class DiyStepTwoKeyTypeClickListener implements AdapterView.OnItemClickListener 
         // The tapped row's view must carry a KeyAdapter.ViewHolder tag, or the cast fails.
         KeyAdapter.ViewHolder holder = (KeyAdapter.ViewHolder) view.getTag();
 
-        int index = position;
-
         // The adapter's checked row is updated and the list redrawn, then the tapped row's
         // checkbox is also toggled directly.
-        activity.keyAdapter.refrashChecked(index);
+        activity.keyAdapter.refrashChecked(position);
         activity.keyListView.postInvalidate();
 
         holder.checkBox.toggle();
