@@ -85,7 +85,7 @@ class ExactMatchHandler  extends Handler {
 			            if( activity.curMatchedIndex == -1 )
 			            {
 				            //匹配成功，试探性的发射信号
-			            	boolean sended = false;
+			            	boolean sent = false;
 				            // Each visited candidate bumps curMatchedIndex and re-runs
 				            // showHeaderTitle, and the walk stops after the first remote with a
 				            // non-null key. If candidates 0 and 1 have no keys and candidate 2
@@ -109,7 +109,7 @@ class ExactMatchHandler  extends Handler {
 				    						// about this remote and its key.
 				    						activity.selectedRemote = remote;
 						    				activity.refreshTest( remote, key );
-						    				sended = true;
+						    				sent = true;
 						    				break;
 					    				}
 				    				}
@@ -117,7 +117,7 @@ class ExactMatchHandler  extends Handler {
 				    				
 			    					activity.curMatchedIndex++;
 					            	activity.showHeaderTitle();
-				            		if( sended )
+				            		if( sent )
 				            			break;
 				            }
 
