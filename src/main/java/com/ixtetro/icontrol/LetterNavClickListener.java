@@ -32,8 +32,8 @@ import com.starone.icontrol.R;
 			}
 			// Every letter view is reset to the normal style before the tapped one is restyled, so
 			// only one stays highlighted.
-			for (TextView localtView : activity.letterViews) {
-				localtView.setTextAppearance(activity, R.style.letterNavStyle);
+			for (TextView letterView : activity.letterViews) {
+				letterView.setTextAppearance(activity, R.style.letterNavStyle);
 			}
 			tv.setTextAppearance(activity, R.style.letterNavStyle_selected);
 		}
