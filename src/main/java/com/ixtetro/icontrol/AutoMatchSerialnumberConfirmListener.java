@@ -34,12 +34,12 @@ import com.ixtetro.icontrol.net.RemoteApiClient;
 				handler.activity.dataBaseManager.updateMachineSerialnumber(handler.activity.currentRemote.getMachine().getId(),
 						input_serialnumber);
 				
-				RemoteApiClient myDB = RemoteApiClient.getInstance(handler.activity.getApplicationContext());
+				RemoteApiClient apiClient = RemoteApiClient.getInstance(handler.activity.getApplicationContext());
 				
 				// Exactly one of the two paths records the number for the remote id: the server
 				// upload when online, or the local save otherwise.
 				if (NetUtil.checkNet()) { 
-					myDB.upload_user_serialnumber_tjcn(handler.activity.currentRemote.getId(), input_serialnumber);
+					apiClient.upload_user_serialnumber_tjcn(handler.activity.currentRemote.getId(), input_serialnumber);
 				} else { 
 					handler.activity.controlApp.saveUserRemoteSerialnumber(handler.activity.currentRemote.getId(), input_serialnumber);
 				}
