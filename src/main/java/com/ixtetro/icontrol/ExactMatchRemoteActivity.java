@@ -923,7 +923,7 @@ public class ExactMatchRemoteActivity extends IControlBaseActivity {
 				selectedBrand = Brand.getTopBrand();
 			}
 		} else {
-			selectedBrand = Brand.getTopBrand();;
+			selectedBrand = Brand.getTopBrand();
 		}
 		
 		// match type: 0 = any brand, -1 = other brands, 1 = the selected brand
