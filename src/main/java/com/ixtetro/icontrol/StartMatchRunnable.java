@@ -8,20 +8,20 @@ package com.ixtetro.icontrol;
 import com.ixtetro.icontrol.log.Logger;
 
 	class StartMatchRunnable implements Runnable {
-		final AutoMatchRemoteActivity.AutoMatcher matchActivity;
-		private final AutoMatchRemoteActivity.MatchDirection matchType;
+		final AutoMatchRemoteActivity.AutoMatcher matcher;
+		private final AutoMatchRemoteActivity.MatchDirection direction;
 
 		@Override
 		public void run() {
 			Logger.d("AutoMatchControllerActivity",
 					"startMatch........@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@@............this -> "
 					+ this);
-			matchActivity.doMatch(matchType);
+			matcher.doMatch(direction);
 		}
 
-		StartMatchRunnable(AutoMatchRemoteActivity.AutoMatcher matchActivity,
-				AutoMatchRemoteActivity.MatchDirection matchType) {
-			this.matchActivity = matchActivity;
-			this.matchType = matchType;
+		StartMatchRunnable(AutoMatchRemoteActivity.AutoMatcher matcher,
+				AutoMatchRemoteActivity.MatchDirection direction) {
+			this.matcher = matcher;
+			this.direction = direction;
 		}
 	}
