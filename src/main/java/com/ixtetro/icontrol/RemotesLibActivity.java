@@ -40,7 +40,7 @@ import java.util.List;
 
 public class RemotesLibActivity extends IControlBaseActivity {
 
-    private static final String cls = "RemotesLibActivity";
+    private static final String TAG = "RemotesLibActivity";
 
     private final RemoteSearchCondition condition = new RemoteSearchCondition();
     private final List<Remote> remotes = new ArrayList<Remote>();
@@ -107,7 +107,7 @@ public class RemotesLibActivity extends IControlBaseActivity {
 
     private void loadPage() {
         moreButton.setVisibility(View.GONE);
-        Logger.d(cls, "loadPage.........page_index = " + condition.getPage_index());
+        Logger.d(TAG, "loadPage.........page_index = " + condition.getPage_index());
         RemoteApiClient.getInstance(getApplicationContext()).searchReomtes(condition.copy(), new RemoteApiClient.SearchRemotesListener() {
             @Override
             public void onSearchRemotesLoaded(int resultCode, List remotes, boolean pageOver) {
