@@ -42,9 +42,7 @@ import com.ixtetro.icontrol.log.Logger;
 				
 				// The step runs off the UI thread, and the runnable finds the matcher through this
 				// listener's activity field.
-				Thread thread = new Thread( new MatchBackwardRunnable( this));
-				
-				thread.start();
+				new Thread( new MatchBackwardRunnable( this)).start();
 			} else {
 				Logger.w("AutoMatchControllerHandler",
 						"onClick#########################已经在匹配状态，不重复多线程匹配 <=====");
