@@ -95,7 +95,7 @@ import java.util.Iterator;
 
 								// More matches are requested only when the forward page-load check
 								// asks for another page.
-								if (activity.sendShowSceneBroadcast(AutoMatchRemoteActivity.MatchDirection.FORWARD)) {
+								if (activity.needLoadNextPage(AutoMatchRemoteActivity.MatchDirection.FORWARD)) {
 									activity.getMatchedControllers(); 
 								}
 								
@@ -117,10 +117,10 @@ import java.util.Iterator;
 				}
 
 				// Reached for both empty and non-empty results, so code 101 always clears the
-				// downloading indicator and reinitialises the screen size.
+				// downloading indicator and redraws the header title.
 				activity.stopDownloadingShow();
 
-				activity.initScreenSize();
+				activity.showHeaderTitle();
 			} else if (msg.what == 102) {
 				activity.stopDownloadingShow();
 			} else if (msg.what == 105) {
@@ -143,7 +143,7 @@ import java.util.Iterator;
 				
 				Logger.e("AutoMatchControllerActivity",
 						"@@@@@@@@@@@@@@@@@@@@..........msg ..SEND_SIGAN_OK...index = " + (activity.matchedIndex + 1));
-				activity.initScreenSize();
+				activity.showHeaderTitle();
 			} else if (msg.what == 108) {
 				activity.startSendingShow();
 			} else if (msg.what == 107) {
@@ -171,7 +171,7 @@ import java.util.Iterator;
 								(activity.getApplicationContext(), activity.currentRemote.getMachine());
 						builder.setView(serialnumberView);
 						builder.setPositiveButton(R.string.public_ok,
-								new SerialnumberConfirmListener(this, serialnumberView));
+								new AutoMatchSerialnumberConfirmListener(this, serialnumberView));
 						CustomDialog dlg = builder.create();
 						// Back and outside touches cannot close the dialog, so the OK button,
 						// whose listener finishes the match once a valid number is given, is the

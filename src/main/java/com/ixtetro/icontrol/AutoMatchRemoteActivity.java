@@ -3,7 +3,7 @@
  * extras, fills matchRemotes with candidates (local database first, then pages from
  * RemoteApiClient) and steps matchedIndex through that list, sending each candidate's first key as
  * a test signal. AutoMatcher steps either once per call or in a loop on a background thread, and
- * asks for another page when sendShowSceneBroadcast returns true. matchedIndex, matchRemotes,
+ * asks for another page when needLoadNextPage returns true. matchedIndex, matchRemotes,
  * downloading, stopped and lock are shared by the UI thread, loader threads and the matcher loop;
  * UI changes travel as numbered messages to matchHandler. After the user confirms, the chosen
  * remote is fetched or found locally and finishMatch attaches it to a scene.
@@ -113,7 +113,7 @@ public class AutoMatchRemoteActivity extends IControlBaseActivity {
 
     /**
      * Each ratio times 50, cast to int, gives the page-load thresholds 0, 10 and 25 checked in
-     * sendShowSceneBroadcast.
+     * needLoadNextPage.
      */
     private static final float[] pageLoadRatios = new float[]{0.01f, 0.2f, 0.5f};
 
@@ -198,7 +198,7 @@ public class AutoMatchRemoteActivity extends IControlBaseActivity {
         if (instance == this) {
             instance = null;
         }
-        // The receiver is registered in initViews through showUpdatingDialog; the null check
+        // The receiver is registered in initViews through registerLightReceiver; the null check
         // covers a destroy before that ran.
         if (lightReceiver != null) {
             unregisterReceiver(AutoMatchRemoteActivity.this.lightReceiver);
@@ -206,12 +206,12 @@ public class AutoMatchRemoteActivity extends IControlBaseActivity {
     }
 
      /**
-      * Sets the title bar rather than any size: with no device it shows a dark red notice and a
+      * Sets the title bar: with no device it shows a dark red notice and a
       * help button, otherwise a white title built by updateTitle. titleView and helpButton must
       * already be found, and updateTitle needs brandInfo and pageInfo, so it runs after
       * initMatchParams.
       */
-     final void initScreenSize() {
+     final void showHeaderTitle() {
         Logger.d(cls, "showHeaderTitle.....................############################..................");
 
         if (!deviceManager.isDevConnected()) {
@@ -232,7 +232,7 @@ public class AutoMatchRemoteActivity extends IControlBaseActivity {
      * Registers a MatchLightReceiver for three light actions and keeps it in lightReceiver so
      * onDestroy can unregister it.
      */
-    private void showUpdatingDialog() {
+    private void registerLightReceiver() {
         this.lightReceiver = new MatchLightReceiver(this);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("intent_action_red_light");
@@ -245,7 +245,7 @@ public class AutoMatchRemoteActivity extends IControlBaseActivity {
     protected void initViews() {
         Logger.d(cls, "initWidget...............................");
 
-        showUpdatingDialog();
+        registerLightReceiver();
 
         // The handler must exist before initTestKeys hands it to KeyGridAdapter and before
         // onCreate posts its first message.
@@ -256,7 +256,7 @@ public class AutoMatchRemoteActivity extends IControlBaseActivity {
         helpButton = (ImageButton) this.findViewById(R.id.imgbtn_help);
         titleView = (TextView) this.findViewById(R.id.txtview_title);
 
-        initScreenSize();
+        showHeaderTitle();
 
         this.backLayout = (RelativeLayout) this.findViewById(R.id.linearlayout_back);
         this.backImage = (ImageView) this.findViewById(R.id.iv_back);
@@ -280,12 +280,12 @@ public class AutoMatchRemoteActivity extends IControlBaseActivity {
         // Each arrow button gets separate long-click, click and touch handlers, all bound to this
         // activity.
         leftButton.setOnLongClickListener(new MatchBackwardLongClickListener(this));
-        leftButton.setOnClickListener(new MatchClickListener(this));
-        leftButton.setOnTouchListener(new MatchStopTouchListener2(this));
+        leftButton.setOnClickListener(new MatchBackwardClickListener(this));
+        leftButton.setOnTouchListener(new MatchBackwardStopTouchListener(this));
 
         rightButton.setOnLongClickListener(new MatchForwardLongClickListener(this));
-        rightButton.setOnClickListener(new AutoMatchClickListener(this));
-        rightButton.setOnTouchListener(new MatchStopTouchListener(this));
+        rightButton.setOnClickListener(new MatchForwardClickListener(this));
+        rightButton.setOnTouchListener(new MatchForwardStopTouchListener(this));
 
         netDisableNotice = (TextView) findViewById(R.id.txtview_net_disable_notice);
         // Creates the RemoteApiClient singleton with the application context; the returned
@@ -584,16 +584,16 @@ public class AutoMatchRemoteActivity extends IControlBaseActivity {
         }
         if (scene != null && currentRemote != null) {
             Logger.d(cls, "connect the scene and the controller..");
-            boolean alreayInclude = false;
+            boolean alreadyIncluded = false;
             // A remote already in the scene is detected by id. The notice dialog then returns
             // before finish(), so the user stays on this screen.
             for (Remote remote : scene.getRemotes()) {
                 if (remote.getId().equals(currentRemote.getId())) {
-                    alreayInclude = true;
+                    alreadyIncluded = true;
                     break;
                 }
             }
-            if (alreayInclude) {
+            if (alreadyIncluded) {
                 CustomDialog.Builder builder = new CustomDialog.Builder(this);
                 builder.setIcon(android.R.drawable.stat_sys_warning);
                 builder.setTitle(R.string.public_dialog_tittle_notice);
@@ -726,30 +726,29 @@ public class AutoMatchRemoteActivity extends IControlBaseActivity {
 
 
     /**
-     * Returns whether another page should be loaded, not a broadcast result. Backward with
+     * Returns whether another page should be loaded. Backward with
      * webDataOver is always false. Otherwise, for thresholds 0, 10 and 25 it returns true when
      * stepping forward with matchedIndex % 50 equal to a threshold and fewer than 50 entries from
      * matchedIndex to the end, or when the list is shorter than a threshold. Example: 40 entries,
      * forward, index 10 gives 10 % 50 = 10 and 40 - 10 = 30 < 50, so true. Any list under 25
      * entries is true in either direction.
      */
-    final boolean sendShowSceneBroadcast(MatchDirection direction) {
-        boolean needLoadPage = false;
+    final boolean needLoadNextPage(MatchDirection direction) {
         Logger.v(cls, "needLoadNextPage...................................");
 
         if (webDataOver && direction == MatchDirection.BACKWARD) {
             Logger.w(cls, "needLoadNextPage...................................isWebDataOver=" + webDataOver);
         } else {
             for (float pageLoadRatio : pageLoadRatios) {
-                int loadThrhold = (int) (50 * pageLoadRatio);
+                int loadThreshold = (int) (50 * pageLoadRatio);
                 int localMatchRemotesCount = 0;
                 if (matchRemotes == null) {
                     localMatchRemotesCount = 0;
                 } else {
                     localMatchRemotesCount = matchRemotes.size();
                 }
-                if ((direction == MatchDirection.FORWARD && (matchedIndex % 50 == loadThrhold) && (localMatchRemotesCount - matchedIndex) < 50) ||//匹配进度到达阈值且列表中剩余待匹配遥控器不足50个
-                        localMatchRemotesCount < loadThrhold
+                if ((direction == MatchDirection.FORWARD && (matchedIndex % 50 == loadThreshold) && (localMatchRemotesCount - matchedIndex) < 50) ||//匹配进度到达阈值且列表中剩余待匹配遥控器不足50个
+                        localMatchRemotesCount < loadThreshold
                         ) {//本地待匹配遥控器少于阈值
                     Logger.i(cls, "needLoadNextPage..................................ture");
                     return true;
@@ -758,7 +757,7 @@ public class AutoMatchRemoteActivity extends IControlBaseActivity {
             Logger.e(cls, "needLoadNextPage..................................false");
         }
 
-        return needLoadPage;
+        return false;
     }
 
 
@@ -772,7 +771,7 @@ public class AutoMatchRemoteActivity extends IControlBaseActivity {
     }
 
     /**
-     * Steps through matchRemotes sending test signals, either once per mactchOnce call or in
+     * Steps through matchRemotes sending test signals, either once per matchOnce call or in
      * doMatch's loop. stopped starts true and is cleared by startMatch; stopMatch sets it
      * again. The constructor fills deviceManager and sendHelper from their singletons when they
      * are still null.
@@ -856,9 +855,9 @@ public class AutoMatchRemoteActivity extends IControlBaseActivity {
                         }
 
                         //检查是否需要加载下一页遥控器
-                        if (sendShowSceneBroadcast(direction)) {
+                        if (needLoadNextPage(direction)) {
                             // The page check runs before the index moves in this loop, but after
-                            // it in mactchOnce.
+                            // it in matchOnce.
                             getMatchedControllers();
                         }
 
@@ -974,7 +973,7 @@ public class AutoMatchRemoteActivity extends IControlBaseActivity {
         }
 
         //单次匹配遥控器
-        public void mactchOnce(MatchDirection direction) {
+        public void matchOnce(MatchDirection direction) {
             // Moves the index, checks for another page, then sends one signal, wrapping in the
             // same call. Example: with 20 entries, forward from 19 reaches 20, which is out of
             // range; since 20 < 19 is false it wraps to 0 and sends entry 0. Backward from 0 goes
@@ -988,7 +987,7 @@ public class AutoMatchRemoteActivity extends IControlBaseActivity {
             } else {
                 AutoMatchRemoteActivity.this.decreaseMatchIndex("mactchOnce");
             }
-            if (sendShowSceneBroadcast(direction)) {
+            if (needLoadNextPage(direction)) {
                 getMatchedControllers();
             }
 

@@ -2,7 +2,7 @@
  * Lets the user pick the kind of machine to build a custom remote for, on a spinner of every
  * machine type, and sets up the views for the next step. The create path builds the views only
  * when the inherited isReady flag is false. initViews fills the type spinner and can preselect a
- * type passed in through the intent. populateModeSpinner later fills a second spinner with models
+ * type passed in through the intent. populateModelSpinner later fills a second spinner with models
  * shown in the device language. The spinner listeners receive the same lists that were used to
  * build the adapters, so a spinner position maps straight back to a list entry.
  */
@@ -31,9 +31,9 @@ public class DiyStepOneActivity extends IControlBaseActivity {
     private RelativeLayout leftBtnLayout;
     private Button nextButton;
     private Spinner typeSpinner;
-    private Spinner modeSpinner;
+    private Spinner modelSpinner;
 
-    String selectedName;
+    String selectedModelId;
     MachineType selectedMachineType;
     int pendingIndex = 0;
 
@@ -82,7 +82,7 @@ public class DiyStepOneActivity extends IControlBaseActivity {
         // Drops the references to the views and to the inherited database manager so this
         // destroyed activity does not keep holding them.
         nextButton = null;
-        modeSpinner = null;
+        modelSpinner = null;
         typeSpinner = null;
         dataBaseManager = null;
         Logger.e("MyDebug", "DiyStepOneActivity...onDestroy...");
@@ -100,7 +100,7 @@ public class DiyStepOneActivity extends IControlBaseActivity {
         nextButton.setOnClickListener(new DiyStepOneNextClickListener(this));
 
         typeSpinner = (Spinner) findViewById(R.id.spinner_diy_step_one_select_ctrType);
-        modeSpinner = (Spinner) findViewById(R.id.spinner_diy_step_one_select_ctr_mode);
+        modelSpinner = (Spinner) findViewById(R.id.spinner_diy_step_one_select_ctr_mode);
 
 
         // The label list is built in the same order as machineTypeList, so spinner position i
@@ -123,15 +123,15 @@ public class DiyStepOneActivity extends IControlBaseActivity {
 
         // A value of 0, which is also what comes back when the extra is missing, means no type is
         // fixed and position 0 stays selected.
-        int configedRemoteType = getIntent().getIntExtra("intent_params_machine_type", 0);
+        int configuredRemoteType = getIntent().getIntExtra("intent_params_machine_type", 0);
 
-        if (configedRemoteType != 0) {
+        if (configuredRemoteType != 0) {
             // Selects the first type whose value() equals the extra. For example, if it matches
             // the value of the type at index 3, the spinner shows index 3. If nothing matches,
             // position 0 stays selected.
             for (int i = 0; i < machineTypeList.size(); i++) {  //当前机型被锁定
                 MachineType type = machineTypeList.get(i);
-                if (configedRemoteType == type.value()) {
+                if (configuredRemoteType == type.value()) {
                     typeSpinner.setSelection(i);
                     break;
                 }
@@ -150,8 +150,8 @@ public class DiyStepOneActivity extends IControlBaseActivity {
      * Builds one label per model, in the same order as models, and gives the listener that same
      * list. An empty list gives an empty spinner and no model.
      */
-    void populateModeSpinner(List<RemoteModel> models) {
-        selectedName = null;
+    void populateModelSpinner(List<RemoteModel> models) {
+        selectedModelId = null;
         String[] modelNames = new String[models.size()];
         Language sysLangue = Language.getLocalLangue();
         for (int i = 0; i < models.size(); i++) {
@@ -165,12 +165,12 @@ public class DiyStepOneActivity extends IControlBaseActivity {
                 modelNames[i] = models.get(i).getEnName();
             }
         }
-        StringSpinnerAdapter modeAdapter = new StringSpinnerAdapter(this.getApplicationContext(), modelNames);
+        StringSpinnerAdapter modelAdapter = new StringSpinnerAdapter(this.getApplicationContext(), modelNames);
 
-        modeAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
-        modeSpinner.setAdapter(modeAdapter);
-        modeSpinner.setClickable(true);
-        modeSpinner.setOnItemSelectedListener(new DiyStepOneModelSelectedListener(DiyStepOneActivity.this, models));
+        modelAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
+        modelSpinner.setAdapter(modelAdapter);
+        modelSpinner.setClickable(true);
+        modelSpinner.setOnItemSelectedListener(new DiyStepOneModelSelectedListener(DiyStepOneActivity.this, models));
 
 
     }

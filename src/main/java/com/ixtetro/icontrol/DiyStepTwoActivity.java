@@ -27,10 +27,8 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
 import com.elnotra.dev.DevModel;
-import com.elnotra.dev.DeviceManager;
 import com.elnotra.entity.CustomDialog;
 import com.elnotra.entity.aircon.AcMode;
-import com.elnotra.util.IControlApplication;
 import com.elnotra.util.RemoteUtils;
 import com.elnotra.view.KeyAdapter;
 import com.elnotra.view.ListeningView;
@@ -84,8 +82,6 @@ public class DiyStepTwoActivity extends IControlBaseActivity {
     ListeningView listeningAnim;
     ReceivedSignalView receivedView;
     String receivedData;
-    IControlApplication statusProvider;
-    DeviceManager commandSender;
 
     Remote diyRemote;
     private List<Map<String, Object>> keyItems;
@@ -96,8 +92,6 @@ public class DiyStepTwoActivity extends IControlBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
-        statusProvider = controlApp;
-        commandSender = deviceManager;
         setContentView(R.layout.diy_step_two);
         markDiyFinished();
         if (getIntent().getBooleanExtra("ISNEWDIY", true)) {
@@ -194,8 +188,8 @@ public class DiyStepTwoActivity extends IControlBaseActivity {
         keyListView.setAdapter(keyAdapter);
         keyListView.setOnItemClickListener(new DiyStepTwoKeyTypeClickListener(this));
         keyDialog = new CustomDialog.Builder(this).setTitle(R.string.DiyStepTwoActivity_select_key_type).setView(keyListView)
-                .setPositiveButton(okText, new DiyStepTwoConfirmListener(this))
-                .setNegativeButton(cancelText, new DiyStepTwoCancelListener(this)).create();
+                .setPositiveButton(okText, new DiyStepTwoKeyConfirmListener(this))
+                .setNegativeButton(cancelText, new DiyStepTwoKeyCancelListener(this)).create();
     }
 
     void showModeDialog() {
@@ -203,9 +197,9 @@ public class DiyStepTwoActivity extends IControlBaseActivity {
         adapter = new ArrayAdapter<String>(this, android.R.layout.simple_list_item_single_choice, getResources().getStringArray(R.array.diy_ac_modes));
         modeList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         modeList.setAdapter(adapter);
-        modeList.setOnItemClickListener(new DiyStepTwoItemClickListener(this));
+        modeList.setOnItemClickListener(new DiyStepTwoModeItemClickListener(this));
         new CustomDialog.Builder(this).setTitle(selectedItemValue).setView(modeList)
-                .setPositiveButton(okText, new DiyStepTwoPositiveClickListener(this))
+                .setPositiveButton(okText, new DiyStepTwoModeConfirmListener(this))
                 .setNegativeButton(cancelText, new DiyStepTwoModeCancelListener(this)).create().show();
     }
 

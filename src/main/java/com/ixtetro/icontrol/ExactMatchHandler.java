@@ -85,9 +85,9 @@ class ExactMatchHandler  extends Handler {
 			            if( activity.curMatchedIndex == -1 )
 			            {
 				            //匹配成功，试探性的发射信号
-			            	boolean sended = false;
+			            	boolean sent = false;
 				            // Each visited candidate bumps curMatchedIndex and re-runs
-				            // initScreenSize, and the walk stops after the first remote with a
+				            // showHeaderTitle, and the walk stops after the first remote with a
 				            // non-null key. If candidates 0 and 1 have no keys and candidate 2
 				            // does, the index goes from -1 to 2 and remote 2 is tested. If none
 				            // has keys, the index ends at size-1.
@@ -109,15 +109,15 @@ class ExactMatchHandler  extends Handler {
 				    						// about this remote and its key.
 				    						activity.selectedRemote = remote;
 						    				activity.refreshTest( remote, key );
-						    				sended = true;
+						    				sent = true;
 						    				break;
 					    				}
 				    				}
 			    				}
 				    				
 			    					activity.curMatchedIndex++;
-					            	activity.initScreenSize();
-				            		if( sended )
+					            	activity.showHeaderTitle();
+				            		if( sent )
 				            			break;
 				            }
 
@@ -156,7 +156,7 @@ class ExactMatchHandler  extends Handler {
 				{
 	                Logger.e( "ExactMatchRemoteActivity", "@@@@@@@@@@@@@@@@@@@@..........msg ..SEND_SIGAN_OK...index = " + (activity.curMatchedIndex + 1) );
 	                
-					activity.initScreenSize();
+					activity.showHeaderTitle();
 				}
 				else if( msg.what == 108 || msg.what == 107 
 						|| msg.what == 109 || msg.what == 110 )
@@ -209,7 +209,7 @@ class ExactMatchHandler  extends Handler {
 						if( msg.arg1 == 1009 )
 						{
 							// The dialog cannot be cancelled by back or an outside touch;
-							// SerialnumberConfirmListener2 reaches the activity through this
+							// ExactMatchSerialnumberConfirmListener reaches the activity through this
 							// handler's field and finishes the match once a valid serial is
 							// entered.
 							Builder builder = new Builder(activity);
@@ -217,7 +217,7 @@ class ExactMatchHandler  extends Handler {
 							CollectSerialnumberForTJCNView view = new CollectSerialnumberForTJCNView( activity.getApplicationContext(), 
 										activity.selectedRemote.getMachine() );
 							builder.setView(view);
-							builder.setPositiveButton(R.string.public_ok, new SerialnumberConfirmListener2(this,view) );
+							builder.setPositiveButton(R.string.public_ok, new ExactMatchSerialnumberConfirmListener(this,view) );
 							CustomDialog dlg = builder.create();
 							dlg.setCancelable( false );
 							dlg.setCanceledOnTouchOutside(false);
@@ -254,7 +254,7 @@ class ExactMatchHandler  extends Handler {
 				else if( msg.what == 3002 )
 				{
 					activity.refreshMatchStateViews();
-					activity.loadIxtetroNotice2();
+					activity.updateTitle();
 				}
 				
 				

@@ -147,7 +147,7 @@ public class ExactMatchRemoteActivity extends IControlBaseActivity {
 	private TextView testKeyNameView;
 
 	/**
-	 * Registered in showUpdatingDialog and unregistered in onDestroy.
+	 * Registered in registerLightReceiver and unregistered in onDestroy.
 	 */
 	private BroadcastReceiver lightReceiver ; 
 
@@ -221,10 +221,10 @@ public class ExactMatchRemoteActivity extends IControlBaseActivity {
 	}
 
 	/**
-	 * Despite its name, this sets up the header: with no device it shows a red notice and a help
+	 * Sets up the header: with no device it shows a red notice and a help
 	 * button, otherwise it shows the match title with its progress count.
 	 */
-	final void initScreenSize() {
+	final void showHeaderTitle() {
 		Logger.d("ExactMatchRemoteActivity", "showHeaderTitle.....................############################..................");
 
 		if (!deviceManager.isDevConnected()) {
@@ -235,14 +235,13 @@ public class ExactMatchRemoteActivity extends IControlBaseActivity {
 		} else {
 			titleView.setTextColor(Color.WHITE);
 			helpButton.setVisibility(View.GONE);
-			loadIxtetroNotice2();
+			updateTitle();
 		}
 	}
 	/**
-	 * Registers LightStatusReceiver for the red, green and yellow light actions rather than
-	 * showing any dialog.
+	 * Registers LightStatusReceiver for the red, green and yellow light actions.
 	 */
-	private void showUpdatingDialog(){
+	private void registerLightReceiver(){
 		lightReceiver = new LightStatusReceiver(this);
 		   IntentFilter intentFilter = new IntentFilter(); 
 		   intentFilter.addAction("intent_action_red_light");
@@ -252,18 +251,18 @@ public class ExactMatchRemoteActivity extends IControlBaseActivity {
 	}
 	/**
 	 * The order matters: the handler must exist before the test key view, and titleView and
-	 * helpButton must be found before initScreenSize uses them.
+	 * helpButton must be found before showHeaderTitle uses them.
 	 */
 	@Override
 	protected void initViews() {
 		Logger.d("ExactMatchRemoteActivity", "initWidget...............................");
-		showUpdatingDialog();
+		registerLightReceiver();
 		matchHandler = new ExactMatchHandler(this);
 		helpButton = (ImageButton) findViewById(R.id.imgbtn_help);
 		titleView = (TextView) findViewById(R.id.txtview_title);
 	
 
-		initScreenSize();		
+		showHeaderTitle();		
 
 		sendingFlag = (ImageView) findViewById(R.id.imgview_sending_flag);
 		leftBtnLayout = (RelativeLayout)findViewById(R.id.rlayout_left_btn);
@@ -275,7 +274,7 @@ public class ExactMatchRemoteActivity extends IControlBaseActivity {
 
 		doneNoticeView = (TextView) findViewById(R.id.txtview_exact_match_done_notice);
 		doneButton = (Button) findViewById(R.id.btn_match_done);
-		doneButton.setOnClickListener(new RetryClickListener(this));
+		doneButton.setOnClickListener(new MatchDoneClickListener(this));
 
 		netDisableNotice= (TextView) findViewById(R.id.txtview_net_disable_notice);
 		// Obtains the shared client with the application context before any query is made; the
@@ -294,7 +293,7 @@ public class ExactMatchRemoteActivity extends IControlBaseActivity {
 		initStateGrid();
 	}
 
-	final void loadIxtetroNotice2() {
+	final void updateTitle() {
 		Logger.d("ExactMatchRemoteActivity", "showTitle...............");
 		// Shows the cursor as a 1-based position. For example, curMatchedIndex 2 with 10
 		// candidates gives " (3/10)"; before anything is loaded the text is " (0/0)", and an index
@@ -545,7 +544,7 @@ public class ExactMatchRemoteActivity extends IControlBaseActivity {
 			askDialogView.setNotice(notice);
 		}
 
-		askDialogView.setBtnTryAgainOnclickListener(new KeyYesClickListener(this, remote, key));
+		askDialogView.setBtnTryAgainOnclickListener(new TryAgainClickListener(this, remote, key));
 		askDialogView.setBtnNoOnclickListener(new NoClickListener(this, key));
 		askDialogView.setBtnYesOnclickListener(new YesClickListener(this, key));
 		if (!askDialog.isShowing()) {
@@ -582,7 +581,7 @@ public class ExactMatchRemoteActivity extends IControlBaseActivity {
 			}
 			// Runs again after every recursive call, so the count in the title reflects the final
 			// cursor.
-			loadIxtetroNotice2();
+			updateTitle();
 		} else {						
 			if (askDialog != null && askDialog.isShowing()) {
 				askDialog.dismiss();
@@ -924,7 +923,7 @@ public class ExactMatchRemoteActivity extends IControlBaseActivity {
 				selectedBrand = Brand.getTopBrand();
 			}
 		} else {
-			selectedBrand = Brand.getTopBrand();;
+			selectedBrand = Brand.getTopBrand();
 		}
 		
 		// match type: 0 = any brand, -1 = other brands, 1 = the selected brand

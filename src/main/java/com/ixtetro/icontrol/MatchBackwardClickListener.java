@@ -12,7 +12,7 @@ import com.elnotra.util.SendHelper;
 import com.starone.icontrol.R;
 import com.ixtetro.icontrol.log.Logger;
 
-	class MatchClickListener implements View.OnClickListener {
+	class MatchBackwardClickListener implements View.OnClickListener {
 		
 		final AutoMatchRemoteActivity activity;
 		
@@ -42,16 +42,14 @@ import com.ixtetro.icontrol.log.Logger;
 				
 				// The step runs off the UI thread, and the runnable finds the matcher through this
 				// listener's activity field.
-				Thread thread = new Thread( new MatchOnceRunnable2( this));
-				
-				thread.start();
+				new Thread( new MatchBackwardRunnable( this)).start();
 			} else {
 				Logger.w("AutoMatchControllerHandler",
 						"onClick#########################已经在匹配状态，不重复多线程匹配 <=====");
 			}
 		}
 
-		MatchClickListener(AutoMatchRemoteActivity activity) {
+		MatchBackwardClickListener(AutoMatchRemoteActivity activity) {
 			this.activity = activity;
 		}
 	}

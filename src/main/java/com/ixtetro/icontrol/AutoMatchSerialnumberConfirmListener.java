@@ -14,7 +14,7 @@ import com.starone.icontrol.R;
 import com.ixtetro.icontrol.log.NetUtil;
 import com.ixtetro.icontrol.net.RemoteApiClient;
 
-	class SerialnumberConfirmListener implements DialogInterface.OnClickListener {
+	class AutoMatchSerialnumberConfirmListener implements DialogInterface.OnClickListener {
 		
 		final AutoMatchHandler handler;
 		private final CollectSerialnumberForTJCNView serialnumberView;
@@ -34,12 +34,12 @@ import com.ixtetro.icontrol.net.RemoteApiClient;
 				handler.activity.dataBaseManager.updateMachineSerialnumber(handler.activity.currentRemote.getMachine().getId(),
 						input_serialnumber);
 				
-				RemoteApiClient myDB = RemoteApiClient.getInstance(handler.activity.getApplicationContext());
+				RemoteApiClient apiClient = RemoteApiClient.getInstance(handler.activity.getApplicationContext());
 				
 				// Exactly one of the two paths records the number for the remote id: the server
 				// upload when online, or the local save otherwise.
 				if (NetUtil.checkNet()) { 
-					myDB.upload_user_serialnumber_tjcn(handler.activity.currentRemote.getId(), input_serialnumber);
+					apiClient.upload_user_serialnumber_tjcn(handler.activity.currentRemote.getId(), input_serialnumber);
 				} else { 
 					handler.activity.controlApp.saveUserRemoteSerialnumber(handler.activity.currentRemote.getId(), input_serialnumber);
 				}
@@ -50,7 +50,7 @@ import com.ixtetro.icontrol.net.RemoteApiClient;
 
 		}
 
-		SerialnumberConfirmListener(AutoMatchHandler handler,
+		AutoMatchSerialnumberConfirmListener(AutoMatchHandler handler,
 				CollectSerialnumberForTJCNView serialnumberView) {
 			this.handler = handler;
 			this.serialnumberView = serialnumberView;

@@ -4,16 +4,16 @@
  */
 package com.ixtetro.icontrol;
 
-class MatchOnceRunnable implements Runnable {
+class MatchForwardRunnable implements Runnable {
 
-    final AutoMatchClickListener runner;
+    final MatchForwardClickListener runner;
 
-    MatchOnceRunnable(AutoMatchClickListener runner) {
+    MatchForwardRunnable(MatchForwardClickListener runner) {
         this.runner = runner;
     }
 
     @Override
     public void run() {
-        runner.activity.matcher.mactchOnce(AutoMatchRemoteActivity.MatchDirection.FORWARD);
+        runner.activity.matcher.matchOnce(AutoMatchRemoteActivity.MatchDirection.FORWARD);
     }
 }
