@@ -6,6 +6,7 @@
  */
 package com.ixtetro.icontrol;
 
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
@@ -23,6 +24,9 @@ class DevCheckHandler extends Handler {
 
     @Override
     public void handleMessage(Message mesg){
+        Bundle data = mesg.getData();
+        String PlutoId =  data.getString("DEVGUID");
+        boolean isForcecheck = data.getBoolean("ISFORCECHECK");
         // The dialog is closed only for code 51, which the log names DEV_CHECK_SHOW_RESULT. The
         // null and isShowing checks keep it from dismissing a dialog that was never made or is
         // already hidden.
